@@ -1,0 +1,5 @@
+package app.launch
+
+import com.fenbelia.mygfp.app.common.ViewInput
+
+interface LaunchInput : ViewInput

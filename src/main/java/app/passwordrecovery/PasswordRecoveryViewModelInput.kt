@@ -1,0 +1,12 @@
+package app.passwordrecovery
+
+import com.fenbelia.mygfp.app.common.ViewInput
+import m6.BehaviorSubject
+
+/**
+ * Subjects the view writes each edit into; their latest values form the form.
+ */
+interface PasswordRecoveryViewModelInput: ViewInput {
+    val password: BehaviorSubject<String>
+    val repeatPassword: BehaviorSubject<String>
+}

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Base class of all states.
+ * */
+sealed class StateBase

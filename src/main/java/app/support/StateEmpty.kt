@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Payload-free singleton state, distinct from StateSuccess with null data.
+ */
+object StateEmpty : StateBase()

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Payload-free singleton state; every reference points at the same instance.
+ */
+object StateHidden : StateBase()

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Singleton state with no payload; every use is the same instance.
+ */
+object StateIdle : StateBase()

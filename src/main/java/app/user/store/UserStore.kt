@@ -1,0 +1,13 @@
+package app.user.store
+
+import com.fenbelia.mygfp.data.model.user.User
+
+interface UserStore {
+
+    /**
+     * Nullable: callers must handle having no stored user.
+     */
+    fun getUser(): User?
+
+    fun clear()
+}

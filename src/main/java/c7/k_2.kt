@@ -1,0 +1,8 @@
+package c7
+
+public interface k_2 {
+    /**
+     * May return null, so callers must check before using the result.
+     */
+    public fun a(): c_2?
+}

@@ -1,0 +1,160 @@
+package com.fenbelia.mygfp.app.belredor
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.belredor.mapsheet.BelreDorMapFragment
+import com.fenbelia.mygfp.R
+import com.fenbelia.mygfp.app.base.LocalCiceroneHolder
+import com.fenbelia.mygfp.app.common.BackPressListener
+import com.fenbelia.mygfp.app.common.BaseFragment
+import com.fenbelia.mygfp.app.common.RouterProvider
+import com.fenbelia.mygfp.app.login.LoginActivity
+import com.fenbelia.mygfp.app.belredor.list.BelreDorListFragment
+import com.fenbelia.mygfp.app.belredor.map.ProfessionalMapVo
+import com.fenbelia.mygfp.app.belredor.network.BelreDorNetworkVo
+import com.fenbelia.mygfp.app.belredor.search.BelreDorSearchFragment
+import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
+import f.b_2
+import network.ProFinderNetworkFragment
+
+/**
+ * Hosts the pro finder screens in its own child container, and is the router provider for the
+ * screens shown inside it.
+ */
+class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
+
+    /**
+     * The holder is read through ciceroneHolderProperty on every access, not stored in a field.
+     */
+    private val ciceroneHolderProperty = injector.injector.a(CiceroneHolderKey(), null)
+    private val ciceroneHolder: LocalCiceroneHolder
+        get() = ciceroneHolderProperty.e(this, ::ciceroneHolder) as LocalCiceroneHolder
+
+    /**
+     * The router is looked up by container name on each call, so each container name has its own
+     * cicerone.
+     */
+    override fun getRouter(): qb.f_2 = ciceroneHolder.getCicerone(getContainerName()).d()
+
+    private var navigator: qb.d_2? = null
+    /**
+     * Built once and cached, so onResume passes the same navigator instance every time.
+     */
+    private fun getNavigator(): qb.d_2 {
+        if (navigator == null) {
+            navigator = object : rb.a_2(activity, childFragmentManager, R.id.pro_finder_container) {
+                // Maps a screen key to a child fragment. Each key expects its own data type, and
+                // other data throws ClassCastException. Unknown keys return null.
+                override fun d(screenKey: String, data: Any?): Fragment? = when (screenKey) {
+                    "pro_finder_network_screen" -> ProFinderNetworkFragment.newInstance(screenKey, data as BelreDorNetworkVo)
+                    "pro_finder_list_screen" -> BelreDorListFragment.Factory.create(screenKey, data as ProfessionalList)
+                    "pro_finder_search_screen" -> BelreDorSearchFragment.newInstance(screenKey)
+                    "pro_finder_map_screen" -> BelreDorMapFragment.newInstance(screenKey, data as ProfessionalMapVo)
+                    "pro_finder_screen" -> BelreDorFragment.newInstance(screenKey)
+                    else -> null
+                }
+
+                // Only "pro_finder_webview" yields an Intent. Its data must be a
+                // BelreDorNetworkVo, whose url becomes the intent's data URI.
+                override fun i(screenKey: String, data: Any?): Intent? =
+                    when (screenKey) {
+                        "pro_finder_webview" -> {
+                            b_2.a_2().apply {
+                                // With no context, the accent color is skipped but the intent is
+                                // still built.
+                                context?.run {
+                                    d(l.b_2.a(this, R.color.colorAccent))
+                                }
+                                c(true)
+                            }.a().also { customIntent ->
+                                customIntent.a.data = Uri.parse((data as BelreDorNetworkVo).url)
+                            }.a
+                        }
+                        else -> null
+                    }
+
+                // The host activity must implement RouterProvider, or this cast throws.
+                override fun e() = (activity as RouterProvider).getRouter().c()
+
+                override fun a(command: sb.c_2) {
+                    // The base handling runs first. "login_screen" then also starts LoginActivity
+                    // and finishes the host activity.
+                    super.a(command)
+                    when (command) {
+                        is sb.e_2 -> {
+                            if (command.a() == "login_screen") {
+                                // If the fragment is detached, the login switch is skipped.
+                                activity?.let {
+                                    startActivity(LoginActivity.launcher.intent(it))
+                                    it.finish()
+                                }
+                            }
+                        }
+                        else -> {
+                        }
+                    }
+                }
+            }
+        }
+        return navigator!!
+    }
+
+    override fun onPause() {
+        // Undoes what onResume sets, before the base pause runs.
+        ciceroneHolder.getCicerone(getContainerName()).c().a()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ciceroneHolder.getCicerone(getContainerName()).c().b(getNavigator())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only on first creation. After recreation the restored child is already in the container,
+        // so the first screen is not added twice.
+        if (childFragmentManager.findFragmentById(R.id.pro_finder_container) == null) {
+            ciceroneHolder.getCicerone(getContainerName()).d().i("pro_finder_screen", 0)
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        val fragment = childFragmentManager.findFragmentById(R.id.pro_finder_container)
+        // A child that handles back ends it here. Otherwise back goes to the activity's router.
+        if (fragment != null && fragment is BackPressListener && (fragment as BackPressListener).onBackPressed()) {
+        } else {
+            (activity as RouterProvider).getRouter().c()
+        }
+        // Always true, so this fragment never passes the back event on.
+        return true
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_pro_finder_tab, container, false)
+    }
+
+    companion object {
+        /**
+         * The name is stored under "extra_name".
+         */
+        fun newInstance(name: String): BelreDorFragment2 {
+            val frag = BelreDorFragment2()
+            frag.arguments = Bundle().apply {
+                putString("extra_name", name)
+            }
+
+            return frag
+        }
+    }
+}
+
+private class CiceroneHolderKey : w2.t_2<LocalCiceroneHolder>()

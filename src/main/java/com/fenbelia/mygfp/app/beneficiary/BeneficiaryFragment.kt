@@ -1,0 +1,136 @@
+package com.fenbelia.mygfp.app.beneficiary
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fenbelia.mygfp.R
+import com.fenbelia.mygfp.app.common.BackPressListener
+import com.fenbelia.mygfp.app.common.RouterProvider
+import com.fenbelia.mygfp.app.common.ViewModelFragment
+import app.support.StateBase
+import app.support.StateError
+import support.StateLoading
+import app.support.StateSuccess
+import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
+import app.user.UserUseCase
+import w2.g_2
+import w2.t_2
+import y2.h_2
+
+class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
+
+    object ModuleConfigurator {
+        class ViewModelFactoryToken : t_2<ViewModelProvider.Factory>()
+        class BeneficiaryViewModelToken : t_2<BeneficiaryViewModelFactory>()
+        class BeneficiaryUseCaseToken : t_2<UserUseCase>()
+    }
+
+    companion object {
+        private const val EXTRA_NAME = "extra_name"
+
+        fun newInstance(name: String): BeneficiaryFragment = BeneficiaryFragment().apply {
+            y1(Bundle().apply {
+                putString(EXTRA_NAME, name)
+            })
+        }
+    }
+
+    private lateinit var viewModel: BeneficiaryViewModel
+    private lateinit var controller: BeneficiaryController
+
+    override fun M0() {
+        super.M0()
+        // loadOnce keeps a repeated M0 call from starting another load.
+        viewModel.output.viewState.e(this, this::onViewStateChanged)
+        viewModel.input.loadOnce()
+    }
+
+    private fun onViewStateChanged(state: StateBase?) {
+        state?.let { updateState(it) }
+    }
+
+    private fun updateState(state: StateBase) {
+        when (state) {
+            is StateError -> {
+                // An error turns off the spinner but keeps any list already shown; the error row
+                // follows it.
+                controller.error = true
+                controller.loading = false
+                controller.intError = state.intMessage
+                controller.requestModelBuild()
+            }
+            is StateLoading -> {
+                // Only the spinner flag changes; error and placeholder keep their last values.
+                controller.loading = true
+                controller.requestModelBuild()
+            }
+            is StateSuccess -> {
+                // Throws ClassCastException if a success carries anything but a BeneficiaryList.
+                val list = state.data as BeneficiaryList
+                // An empty result shows the placeholder and leaves beneficiaryList unchanged.
+                if (list.beneficiaryList.isEmpty()) {
+                    controller.showPlaceHolder = true
+                } else {
+                    controller.beneficiaryList = list
+                }
+                controller.loading = false
+                controller.requestModelBuild()
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.fragment_beneficiary, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // M0, updateState and onRetryClicked use viewModel and controller, so both must be set
+        // here first.
+        viewModel = ViewModelProviders.of(this, factory).get(BeneficiaryViewModel::class.java)
+        controller = BeneficiaryController(View.OnClickListener { onRetryClicked() })
+        view.findViewById<RecyclerView>(R.id.beneficiaryRecyclerView).apply {
+            layoutManager = LinearLayoutManager(this@BeneficiaryFragment.z())
+            setHasFixedSize(true)
+            adapter = controller.adapter
+        }
+    }
+
+    /**
+     * Also used as the tag for the factory binding below.
+     */
+    override val factoryName: String
+        get() = "beneficiary_screen"
+
+    /**
+     * Always consumes the back press and hands it to the view model.
+     */
+    override fun onBackPressed(): Boolean {
+        viewModel.input.onBackPressed()
+        return true
+    }
+
+    // Binds the view model factory under this screen's tag.
+    override fun provideOverridingModule(): g_2.g_3 {
+        return g_2.g_3 {
+            a(ModuleConfigurator.ViewModelFactoryToken(), factoryName, null)
+                    .a(h_2(ModuleConfigurator.BeneficiaryViewModelToken()) {
+                        // The result of M() must implement RouterProvider or this cast throws.
+                        val router = (M() as RouterProvider).router
+                        val useCase = a().c(ModuleConfigurator.BeneficiaryUseCaseToken(), null)
+                        BeneficiaryViewModelFactory(router, useCase)
+                    })
+        }
+    }
+
+    private fun onRetryClicked() {
+        // Hide the error row before asking for a new load.
+        controller.error = false
+        controller.requestModelBuild()
+        viewModel.input.retry()
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenbelia.mygfp.app.common
+
+interface BackPressListener {
+
+    fun onBackPressed(): Boolean
+}

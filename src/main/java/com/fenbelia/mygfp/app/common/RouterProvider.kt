@@ -1,0 +1,10 @@
+package com.fenbelia.mygfp.app.common
+
+import navigation.Router
+
+/**
+ * Gives holders of this interface access to a Router.
+ */
+interface RouterProvider {
+    val router: Router
+}

@@ -1,0 +1,23 @@
+package com.fenbelia.mygfp.app.dorvalor
+
+import com.airbnb.epoxy.EpoxyController
+
+class RecoveryController(
+        private val callback: RecoveryCallback,
+) : EpoxyController() {
+
+    var data: List<RecoveryType>? = null
+
+    /**
+     * Each model's id is its list index. A null data list builds no models.
+     */
+    override fun buildModels() {
+        data?.forEachIndexed { index, type ->
+            AbstractRecoveryItemModel_().
+            id(index).
+            callback(callback).
+            type(type).
+            addTo(this)
+        }
+    }
+}

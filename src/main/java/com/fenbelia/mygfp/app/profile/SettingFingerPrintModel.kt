@@ -1,0 +1,28 @@
+package com.fenbelia.mygfp.app.profile
+
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.Switch
+import com.airbnb.epoxy.i0_2
+import com.fenbelia.mygfp.R
+
+class SettingFingerPrintModel : i0_2(R.layout.item_setting_fingerprint){
+    private var fingerprintSwitch: Switch? = null
+    private var checkedListener: CompoundButton.OnCheckedChangeListener? = null
+
+    /**
+     * Returns this so calls can chain with id() and addTo(). The listener must be set before bind
+     * to take effect.
+     */
+    fun withCheckedListener(listener: CompoundButton.OnCheckedChangeListener): i0_2 {
+        checkedListener = listener
+        return this
+    }
+
+    override fun bind(view: View) {
+        super.bind(view)
+            fingerprintSwitch = view.findViewById(R.id.switch_fingerprint)
+        // A null listener clears any listener left on the switch by an earlier bind.
+        fingerprintSwitch?.setOnCheckedChangeListener(checkedListener)
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenbelia.mygfp.app.simplelist
+
+/**
+ * Simplest possible data wrapper
+ */
+data class SimpleListVo(val label: Int)

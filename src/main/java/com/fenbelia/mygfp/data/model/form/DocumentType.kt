@@ -1,0 +1,16 @@
+package com.fenbelia.mygfp.data.model.form
+
+import android.os.Parcelable
+import g4.c_2
+import kotlinx.parcelize.Parcelize
+
+/**
+ * uploadDocumentsSubtypes defaults to null rather than empty, so readers must handle null.
+ */
+@Parcelize
+data class DocumentType(
+    val typeCode: String = "",
+    val typeLabel: String = "",
+    val typeDoc: TypeDoc = TypeDoc.UNKNOWN,
+    @field:c_2("uploadDocumentsSubtypes") val uploadDocumentsSubtypes: List<DocumentSubTypes>? = null
+) : Parcelable

@@ -1,0 +1,6 @@
+package com.fenbelia.mygfp.data.model.refund
+
+/**
+ * RefundDetail list
+ */
+class Refund(val list: List<RefundDetail>)

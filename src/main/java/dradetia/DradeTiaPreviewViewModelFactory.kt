@@ -1,0 +1,17 @@
+package dradetia
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.user.UserUseCase
+import qb.f_2
+
+class DradeTiaPreviewViewModelFactory(private val router: f_2, private val useCase: UserUseCase) : ViewModelProvider.Factory {
+
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        // Only DradeTiaPreviewViewModel or a supertype of it is built; other classes throw.
+        if (modelClass.isAssignableFrom(DradeTiaPreviewViewModel::class.java)) {
+            return DradeTiaPreviewViewModel(router, useCase) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class")
+    }
+}

@@ -1,0 +1,8 @@
+package http2
+
+import java.io.IOException
+
+/**
+ * Keeps the error code as a field so callers can branch on it.
+ */
+class StreamResetException(@JvmField val errorCode: ErrorCode) : IOException("stream was reset: $errorCode")

@@ -1,0 +1,20 @@
+package kotlin.jvm.internal
+
+@PublishedApi
+internal class ArrayIterator<T>(private val array: Array<T>) : Iterator<T> {
+    private var index = 0
+
+    override fun hasNext() = index < array.size
+
+    override fun next(): T {
+        try {
+            return array[index++]
+        }
+        catch (e: ArrayIndexOutOfBoundsException) {
+            // Undo the increment so a failed next() leaves index at array.size and hasNext() stays
+            // false.
+            index--
+            throw NoSuchElementException(e.message)
+        }
+    }
+}
