@@ -1,16 +1,16 @@
 package com.fenbelia.mygfp.data.command
 
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only comments must be given. Every other field defaults to null.
  */
 data class ContactCommand(
-    @c_2("emailSubject") val subject: String? = null,
-    @c_2("comments") val comments: String,
-    @c_2("fileContent") val fileContent: String? = null,
-    @c_2("type") val type: String? = null,
-    @c_2("theme") val theme: String? = null,
-    @c_2("subTheme") val subTheme: String? = null,
-    @c_2("fileName") val fileName: String? = null
+    @SerializedName("emailSubject") val subject: String? = null,
+    @SerializedName("comments") val comments: String,
+    @SerializedName("fileContent") val fileContent: String? = null,
+    @SerializedName("type") val type: String? = null,
+    @SerializedName("theme") val theme: String? = null,
+    @SerializedName("subTheme") val subTheme: String? = null,
+    @SerializedName("fileName") val fileName: String? = null
 )

@@ -1,26 +1,26 @@
 package com.fenbelia.mygfp.data.command
 
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class, not a data class, so equals and copy are not generated.
  * alternativeDocumentType defaults to 0.
  */
 class DepositCommand(
-    @c_2("fileName")
+    @SerializedName("fileName")
     val fileName: String,
-    @c_2("fileData")
+    @SerializedName("fileData")
     val fileData: String,
-    @c_2("beneficiaire")
+    @SerializedName("beneficiaire")
     val beneficiary: String,
-    @c_2("typeDocument")
+    @SerializedName("typeDocument")
     val documentType: Int,
-    @c_2("precisionMedecineDouce")
+    @SerializedName("precisionMedecineDouce")
     val alternativeDocumentType: Int = 0,
-    @c_2("professionnelSanteIdentifiant")
+    @SerializedName("professionnelSanteIdentifiant")
     val professionalIdentifier: String,
-    @c_2("dateFacture")
+    @SerializedName("dateFacture")
     val invoiceDate: String,
-    @c_2("montantFacture")
+    @SerializedName("montantFacture")
     val invoiceAmount: String
 )

@@ -1,44 +1,44 @@
 package com.fenbelia.mygfp.data.command
 
-import json.JsonField
-import json.JsonOptions
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
- * JsonField values hold the wire keys, so the Kotlin names can differ from the JSON. beneficiary
+ * SerializedName values hold the wire keys, so the Kotlin names can differ from the JSON. beneficiary
  * is skipped when deserializing. hospitalAddress2 is nullable but has no default, so every caller
  * must pass it, even as null.
  */
 data class HospitalCareRequestCommand(
-    @field:JsonField("incomingDate")
+    @field:SerializedName("incomingDate")
     val admissionDate: String,
-    @field:JsonOptions(deserialize = false)
+    @field:Expose(deserialize = false)
     val beneficiary: String,
     val beneficiarySurname: String,
     val beneficiaryFirstname: String,
-    @field:JsonField("hospitalizationType")
+    @field:SerializedName("hospitalizationType")
     val hospitalizationTypeCode: String,
-    @field:JsonField("insuredMail")
+    @field:SerializedName("insuredMail")
     val patientEmail: String,
-    @field:JsonField("establishmentName")
+    @field:SerializedName("establishmentName")
     val hospitalName: String,
-    @field:JsonField("establishmentAddress")
+    @field:SerializedName("establishmentAddress")
     val hospitalAddress: String,
-    @field:JsonField("establishmentZipCode")
+    @field:SerializedName("establishmentZipCode")
     val hospitalPostalCode: String,
-    @field:JsonField("establishmentCity")
+    @field:SerializedName("establishmentCity")
     val hospitalCity: String,
-    @field:JsonField("establishmentPhone")
+    @field:SerializedName("establishmentPhone")
     val hospitalPhone: String,
-    @field:JsonField("establishmentFax")
+    @field:SerializedName("establishmentFax")
     val hospitalFax: String? = null,
-    @field:JsonField("establishmentMail")
+    @field:SerializedName("establishmentMail")
     val hospitalEmail: String? = null,
-    @field:JsonField("establishmentAddressAddition")
+    @field:SerializedName("establishmentAddressAddition")
     val hospitalAddress2: String?,
-    @field:JsonField("hospitalizationDuration")
+    @field:SerializedName("hospitalizationDuration")
     val admissionDuration: String? = null,
-    @field:JsonField("insuredPhone")
+    @field:SerializedName("insuredPhone")
     val patientPhone: String? = null,
-    @field:JsonField("otherHospitalizationType")
+    @field:SerializedName("otherHospitalizationType")
     val otherHospitalizationTypeCode : String? = null
 )

@@ -1,13 +1,13 @@
 package com.fenbelia.mygfp.data.command
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /** Befehl zum einloggen  */
 data class LoginCommand(
         /** Die login Daten  */
-        @field:JsonField("login") val login: String,
+        @field:SerializedName("login") val login: String,
         /** Das password  */
-        @field:JsonField("password") val password: String,
+        @field:SerializedName("password") val password: String,
         /** der grant type value  */
-        @field:JsonField("grant_type") val grandType:String="PASSWORD"
+        @field:SerializedName("grant_type") val grandType:String="PASSWORD"
 )

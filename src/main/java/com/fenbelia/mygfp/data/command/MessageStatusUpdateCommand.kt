@@ -1,12 +1,12 @@
 package com.fenbelia.mygfp.data.command
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  *  Aktualisiert den Status einer Nachricht.
  */
 class MessageStatusUpdateCommand(
     /** Die Id des Dokuments  */
-    @field:JsonField("documentId") val documentId: String,
+    @field:SerializedName("documentId") val documentId: String,
     /** der status der Nachricht  */
-    @field:JsonField("state") val state:String)
+    @field:SerializedName("state") val state:String)

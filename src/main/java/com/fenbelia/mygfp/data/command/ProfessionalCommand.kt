@@ -1,11 +1,11 @@
 package com.fenbelia.mygfp.data.command
 
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The property is named postalCode, but its c_2 annotation carries "zipCode".
+ * The property is named postalCode, but its SerializedName annotation carries "zipCode".
  */
 data class ProfessionalCommand(
-    @field:c_2("zipCode") val postalCode: String,
+    @field:SerializedName("zipCode") val postalCode: String,
     val code: String
 )

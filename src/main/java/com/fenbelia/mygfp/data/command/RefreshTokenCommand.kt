@@ -1,10 +1,10 @@
 package com.fenbelia.mygfp.data.command
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class RefreshTokenCommand(
-    @field:c_2("refresh_token") val refreshToken: String?
+    @field:SerializedName("refresh_token") val refreshToken: String?
 ) : Parcelable

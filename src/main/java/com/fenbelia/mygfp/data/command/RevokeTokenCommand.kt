@@ -1,10 +1,10 @@
 package com.fenbelia.mygfp.data.command
 
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Same shape and c_2 key as RefreshTokenCommand, but this one is not Parcelable.
+ * Same shape and SerializedName key as RefreshTokenCommand, but this one is not Parcelable.
  */
 data class RevokeTokenCommand(
-    @field:c_2("refresh_token") val refreshToken: String?
+    @field:SerializedName("refresh_token") val refreshToken: String?
 )

@@ -3,21 +3,21 @@ package com.fenbelia.mygfp.data.error
 import app.support.stripDiacritics
 import com.google.gson.Gson
 import retrofit2.Response
-import t5.s_2
-import t5.t_2
-import ub.Logger
-import v4.Optional
-import x5.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.SingleOperator
+import timber.log.Timber
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.disposables.Disposable
 
 /**
  * Turns a Response into Optional.of(body) on success, or into one of this package's exceptions on
  * failure.
  */
-class ApiErrorOperator<T : Any>(private val gson: Gson) : t_2<Optional<T>, Response<T>> {
+class ApiErrorOperator<T : Any>(private val gson: Gson) : SingleOperator<Optional<T>, Response<T>> {
 
-    override fun apply(observer: s_2<in Optional<T>>): s_2<in Response<T>> {
-        return object : s_2<Response<T>> {
-            override fun onSubscribe(d: b_2) {}
+    override fun apply(observer: SingleObserver<in Optional<T>>): SingleObserver<in Response<T>> {
+        return object : SingleObserver<Response<T>> {
+            override fun onSubscribe(d: Disposable) {}
 
             override fun onSuccess(response: Response<T>) {
                 if (response.isSuccessful) {
@@ -31,7 +31,7 @@ class ApiErrorOperator<T : Any>(private val gson: Gson) : t_2<Optional<T>, Respo
                             // A missing error body yields null and so a plain ResponseException.
                             val apiErrorWrapper = response.errorBody()?.let {
                                 val errorBody = it.string()
-                                Logger.debug("ErrorBody = $errorBody")
+                                Timber.d("ErrorBody = $errorBody")
                                 // The normalized text must match a string resource name for
                                 // ApiException.getResId. Example: "[E12] Café fermé!" becomes "xxx
                                 // Café fermé!", then "xxx cafe ferme", then "xxx_cafe_ferme".
@@ -43,7 +43,7 @@ class ApiErrorOperator<T : Any>(private val gson: Gson) : t_2<Optional<T>, Respo
                                         .replace("\\s+".toRegex(), " ")
                                         .trim()
                                         .replace(" ", "_")
-                                Logger.debug("ErrorBody transformed string = $transformedErrorMessage")
+                                Timber.d("ErrorBody transformed string = $transformedErrorMessage")
                                 ApiErrorWrapper(ApiError(transformedErrorMessage, response.code()), response.code())
                             }
 
@@ -64,7 +64,7 @@ class ApiErrorOperator<T : Any>(private val gson: Gson) : t_2<Optional<T>, Respo
             override fun onError(e: Throwable) {
                 // Errors that arrive without a Response are logged and wrapped in
                 // ThrowableException.
-                Logger.error(e)
+                Timber.e(e)
                 observer.onError(ThrowableException(ThrowableError(e)))
             }
         }

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.error
 
 import java.lang.reflect.Field
-import ub.Logger
+import timber.log.Timber
 
 class ErrorResourcesUtils {
     companion object {
@@ -10,12 +10,12 @@ class ErrorResourcesUtils {
          * field makes it return errorId.
          */
         fun <T> getResId(resName: String, clazz: Class<T>, errorId: Int): Int {
-            Logger.debug("getResId string: $resName")
+            Timber.d("getResId string: $resName")
             return try {
                 val idField: Field = clazz.getDeclaredField(resName)
                 idField.getInt(null)
             } catch (e: Exception) {
-                Logger.debug("getResId Error")
+                Timber.d("getResId Error")
                 errorId
             }
         }

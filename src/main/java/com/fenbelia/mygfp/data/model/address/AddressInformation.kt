@@ -1,18 +1,18 @@
 package com.fenbelia.mygfp.data.model.address
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class AddressInformation(
-    @c_2("recipient") val recipient: String,
-    @c_2("line1") val line1: String,
-    @c_2("line2") val line2: String?,
-    @c_2("line3")val line3: String?,
-    @c_2("city") val city: String,
-    @c_2("zipCode") val zipCode: String,
-    @c_2("country") val country: String?
+    @SerializedName("recipient") val recipient: String,
+    @SerializedName("line1") val line1: String,
+    @SerializedName("line2") val line2: String?,
+    @SerializedName("line3")val line3: String?,
+    @SerializedName("city") val city: String,
+    @SerializedName("zipCode") val zipCode: String,
+    @SerializedName("country") val country: String?
 ) : Parcelable {
 
     /**

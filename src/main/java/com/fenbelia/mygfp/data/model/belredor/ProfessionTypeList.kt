@@ -1,8 +1,8 @@
 package com.fenbelia.mygfp.data.model.belredor
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON "healthcareProfessionTypes" array onto list.
  */
-data class ProfessionTypeList(@JsonField("healthcareProfessionTypes") val list: List<ProfessionType>)
+data class ProfessionTypeList(@SerializedName("healthcareProfessionTypes") val list: List<ProfessionType>)

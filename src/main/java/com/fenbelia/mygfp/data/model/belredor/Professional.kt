@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import support.capitalize
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * CREATOR is declared in the companion object below.
@@ -15,11 +15,11 @@ import serialization.JsonField
 data class Professional(
     val name: String,
     val address: String,
-    @JsonField("zipCode") val postalCode: String,
+    @SerializedName("zipCode") val postalCode: String,
     val city: String,
-    @JsonField("latitude") val latitude: Double,
-    @JsonField("longitude") val longitude: Double,
-    @JsonField("phoneNumber") val phone: String,
+    @SerializedName("latitude") val latitude: Double,
+    @SerializedName("longitude") val longitude: Double,
+    @SerializedName("phoneNumber") val phone: String,
     val healthCareNetworkConvention: String?,
     val icon: Int,
     val markerSelected: Int,

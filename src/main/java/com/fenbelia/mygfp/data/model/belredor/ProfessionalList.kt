@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator")
-data class ProfessionalList(@JsonField("healthcareProfessionals") val professionalList: List<Professional>) : Parcelable {
+data class ProfessionalList(@SerializedName("healthcareProfessionals") val professionalList: List<Professional>) : Parcelable {
 
     override fun describeContents() = 0
 

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.form
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -12,5 +12,5 @@ data class DocumentType(
     val typeCode: String = "",
     val typeLabel: String = "",
     val typeDoc: TypeDoc = TypeDoc.UNKNOWN,
-    @field:c_2("uploadDocumentsSubtypes") val uploadDocumentsSubtypes: List<DocumentSubTypes>? = null
+    @field:SerializedName("uploadDocumentsSubtypes") val uploadDocumentsSubtypes: List<DocumentSubTypes>? = null
 ) : Parcelable

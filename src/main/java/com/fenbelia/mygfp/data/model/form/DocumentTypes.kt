@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.form
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,5 +9,5 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class DocumentTypes(
-    @field:c_2("uploadDocumentsTypes") val typeList: List<DocumentType>
+    @field:SerializedName("uploadDocumentsTypes") val typeList: List<DocumentType>
 ) : Parcelable

@@ -1,8 +1,8 @@
 package com.fenbelia.mygfp.data.model.profile
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON "profiles" array onto list.
  */
-data class ProfileList(@JsonField("profiles") val list: List<Profile>)
+data class ProfileList(@SerializedName("profiles") val list: List<Profile>)

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.user
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class DetailParameter(
-    @field:c_2("name") val name: String,
-    @field:c_2("value") val value: String
+    @field:SerializedName("name") val name: String,
+    @field:SerializedName("value") val value: String
 ) : Parcelable

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.user
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Partner(
-    @field:c_2("name") val label: String?,
-    @field:c_2("url") val url: String? = null
+    @field:SerializedName("name") val label: String?,
+    @field:SerializedName("url") val url: String? = null
 ) :
     Parcelable

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.user
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,8 +9,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PartnerDetail(
-    @field:c_2("name") val label: String?,
-    @field:c_2("url") val url: String? = null,
-    @field:c_2("parameters") val parameters: List<DetailParameter>
+    @field:SerializedName("name") val label: String?,
+    @field:SerializedName("url") val url: String? = null,
+    @field:SerializedName("parameters") val parameters: List<DetailParameter>
 ) :
     Parcelable

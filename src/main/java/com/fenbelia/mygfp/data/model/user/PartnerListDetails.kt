@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.user
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,5 +9,5 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PartnerListDetails(
-    @field:c_2("healthCareNetworksDetails") val list : List<PartnerDetail>
+    @field:SerializedName("healthCareNetworksDetails") val list : List<PartnerDetail>
 ) : Parcelable

@@ -2,14 +2,14 @@ package com.fenbelia.mygfp.data.model.dradetia.common
 
 import android.os.Parcel
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ApiCardBeneficiary(
-    @c_2("beneficiary")
+    @SerializedName("beneficiary")
     val beneficiary: String,
-    @c_2("ssNumber")
+    @SerializedName("ssNumber")
     val ssNumber: String,
-    @c_2("birthDate")
+    @SerializedName("birthDate")
     val birthDate: String
 
 ) : Parcelable {

@@ -2,14 +2,14 @@ package com.fenbelia.mygfp.data.model.dradetia.common
 
 import android.os.Parcel
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ApiCoverageType(
-    @c_2("code")
+    @SerializedName("code")
     val code: String,
-    @c_2("approvedProfessionalNetworks")
+    @SerializedName("approvedProfessionalNetworks")
     val approvedProfessionalNetworks: String,
-    @c_2("value")
+    @SerializedName("value")
     val value: String
 
 ) : Parcelable {

@@ -2,12 +2,12 @@ package com.fenbelia.mygfp.data.model.dradetia.common
 
 import android.os.Parcel
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ApiDomain(
-    @c_2("code")
+    @SerializedName("code")
     val code: String,
-    @c_2("label")
+    @SerializedName("label")
     val label: String
 
 ) : Parcelable {

@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.data.model.dradetia.common
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.recyclerview.widget.DiffUtil
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *
@@ -11,29 +11,29 @@ import g4.c_2
  *
  */
 data class ApiDradeTiaInformations(
-    @c_2("membershipNumber")
+    @SerializedName("membershipNumber")
     val membershipNumber: String?,
-    @c_2("AMCNumber")
+    @SerializedName("AMCNumber")
     val number: String?,
-    @c_2("contractNumber")
+    @SerializedName("contractNumber")
     val contractNumber: String?,
-    @c_2("generationDate")
+    @SerializedName("generationDate")
     val generationDate: String?,
-    @c_2("startValidationDate")
+    @SerializedName("startValidationDate")
     val startValidationDate: String?,
-    @c_2("endValidationDate")
+    @SerializedName("endValidationDate")
     val endValidationDate: String?,
-    @c_2("cardHolderName")
+    @SerializedName("cardHolderName")
     val cardHolderName: String?,
-    @c_2("opticalSelectionLevel")
+    @SerializedName("opticalSelectionLevel")
     val opticalSelectionLevel: String?,
-    @c_2("dataMatrixContent")
+    @SerializedName("dataMatrixContent")
     val dataMatrixContent: String?,
-    @c_2("cardBeneficiaries")
+    @SerializedName("cardBeneficiaries")
     val cardBeneficiaries: List<ApiCardBeneficiary>,
-    @c_2("coverageType")
+    @SerializedName("coverageType")
     val coverageTypes: List<ApiCoverageType>,
-    @c_2("total")
+    @SerializedName("total")
     val total: Long
 
 ) : Parcelable {

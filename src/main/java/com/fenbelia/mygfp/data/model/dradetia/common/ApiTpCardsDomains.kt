@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.dradetia.common
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,8 +9,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ApiTpCardsDomains(
-    @field:c_2("domains")
+    @field:SerializedName("domains")
     val domains : List<ApiDomain>,
-    @field:c_2("total")
+    @field:SerializedName("total")
     val total : Long
 ) : Parcelable

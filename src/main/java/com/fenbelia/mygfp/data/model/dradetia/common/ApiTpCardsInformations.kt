@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.dradetia.common
 
 import android.os.Parcelable
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ApiTpCardsInformations(
-    @field:c_2("dradeTiaInformations")
+    @field:SerializedName("dradeTiaInformations")
     val dradeTiaInformations: List<ApiDradeTiaInformations>
 ) : Parcelable

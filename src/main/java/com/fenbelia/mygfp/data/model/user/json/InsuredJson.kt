@@ -1,6 +1,6 @@
 package com.fenbelia.mygfp.data.model.user.json
 
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field may be null, so callers must handle a partial insured record that is missing any
@@ -8,24 +8,24 @@ import g4.c_2
  */
 class InsuredJson(
 
-    @c_2("nom")
+    @SerializedName("nom")
     var lastName: String? = null,
 
-    @c_2("prenom")
+    @SerializedName("prenom")
     var firstName: String? = null,
 
-    @c_2("date_de_naissance")
+    @SerializedName("date_de_naissance")
     var birthDate: String? = null,
 
-    @c_2("nss")
+    @SerializedName("nss")
     var socialNumber: String? = null,
 
-    @c_2("cless")
+    @SerializedName("cless")
     var socialKey: String? = null,
 
-    @c_2("adresse_mail")
+    @SerializedName("adresse_mail")
     var email: String? = null,
 
-    @c_2("environnement")
+    @SerializedName("environnement")
     var environment: EnvironmentJson? = null
 )

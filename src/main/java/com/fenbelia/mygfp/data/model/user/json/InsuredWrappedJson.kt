@@ -1,12 +1,12 @@
 package com.fenbelia.mygfp.data.model.user.json
 
-import g4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The wrapped insured may be null, so unwrapping it needs a null check.
  */
 class InsuredWrappedJson(
 
-        @c_2("assure")
+        @SerializedName("assure")
         var insured: InsuredJson? = null
 )
