@@ -33,14 +33,14 @@ import com.github.salomonbrys.kodein.singleton
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
-import nb.h_2
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.joda.time.DateTime
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import storage.PreferenceRepository
+import preferences.PreferenceRepository
 
 val module = Kodein.Module {
     bind<Gson>() with singleton {
@@ -103,12 +103,13 @@ val module = Kodein.Module {
 
     bind<Retrofit>() with singleton {
         val builder = Retrofit.Builder()
-        // Retrofit needs the trailing slash so relative endpoint paths resolve under /rest/.
-        builder.baseUrl("https://api.example/rest/")
+        // Retrofit needs the trailing slash so relative endpoint paths resolve under /rest/. The
+        // mygfp.api.url system property points the app at another server.
+        builder.baseUrl(System.getProperty("mygfp.api.url") ?: "https://api.example/rest/")
         builder.addConverterFactory(GsonConverterFactory.create(instance()))
 
         //Rx Observable
-        builder.addCallAdapterFactory(h_2.d())
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 
         builder.client(instance())
 
@@ -129,4 +130,11 @@ val module = Kodein.Module {
     bind<ApiService>() with singleton {
         instance<Retrofit>().create(ApiService::class.java)
     }
+}
+
+/**
+ * The holder the application imports the network bindings from.
+ */
+object NetworkModule {
+    val module get() = api.module
 }

@@ -4,11 +4,11 @@ import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import storage.CacheKeys
-import storage.PreferenceRepository
-import storage.SessionKeys
-import storage.TokenKeys
-import storage.TokenStateKeys
+import preferences.CacheKeys
+import preferences.PreferenceRepository
+import preferences.SessionKeys
+import preferences.TokenKeys
+import preferences.TokenStateKeys
 
 /**
  * Called by OkHttp after a 401 reply. A returned request is sent in its place, and null passes the
@@ -27,7 +27,7 @@ class TokenAuthenticator(
      * Only requests that already carried a bearer token are refreshed. All others give up at once.
      */
     private fun isBearerAuth(response: Response): Boolean {
-        val authHeader = response.request.header("Authorization")
+        val authHeader = response.request().header("Authorization")
         return authHeader != null && authHeader.startsWith("Bearer")
     }
 
@@ -39,11 +39,11 @@ class TokenAuthenticator(
         // The authenticator is a singleton, so concurrent 401s refresh one at a time rather than
         // in parallel.
         synchronized(this){
-            val builder: Request.Builder = response.request.newBuilder()
+            val builder: Request.Builder = response.request().newBuilder()
 
             try {
                 // While the holder is empty nothing is refreshed and the 401 stands.
-                val refreshCall = apiServiceHolder.value?.accessTokenObservable
+                val refreshCall = apiServiceHolder.value?.getAccessTokenObservable()
                 if (refreshCall != null) {
                     // This is a synchronous call on the OkHttp thread. body() is null for a
                     // non-2xx reply.

@@ -1,24 +1,30 @@
 package app.biometric
 
 import android.content.Context
-import v1.PreferenceRepository
-import w2.g_2
-import w2.t_2
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import preferences.PreferenceRepository
 
 /**
  * Created once per file load; getStore() always returns this same instance.
  */
-private val store = g_2.g_3 {
-    a(object : t_2<BiometricCipher>() {}, null, null)
-        .a(
-            h_2(object : t_2<BiometricCipherImpl>() {}) {
+private val store = Kodein.Module {
+    bind<BiometricCipher>() with
+            provider {
                 BiometricCipherImpl(
-                    this.a().c(object : t_2<Context>() {}, null),
-                    this.a().c(object : t_2<PreferenceRepository>() {}, null),
+                    instance<Context>(),
+                    instance<PreferenceRepository>(),
                 )
-            },
-        )
+            }
 }
 
-fun getStore(): g_2.g_3 = store
+fun getStore(): Kodein.Module = store
+
+/**
+ * The holder the application imports the biometric bindings from.
+ */
+object StoreHolder {
+    val store get() = getStore()
+}

@@ -5,19 +5,19 @@ import app.user.store.AbstractUserStore
 import com.fenbelia.mygfp.data.model.refund.Refund
 import executor.ThreadExecutor
 import preferences.PreferenceRepository
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Single
 
 class RefundUseCaseImpl(preferences: PreferenceRepository,
                         private val refundRepository: RefundRepository,
                         private val threadExecutor: ThreadExecutor,
                         private val postExecutionThread: SchedulerProvider) : AbstractUserStore(preferences), RefundUseCase {
 
-  override fun getRefund(): r_2<c_2<Refund>> {
+  override fun getRefund(): Single<Optional<Refund>> {
     // threadExecutor's scheduler is applied before postExecutionThread's, each call taking the
     // previous call's result.
     return refundRepository.refund()
-        .l(threadExecutor.getScheduler())
-        .j(postExecutionThread.scheduler)
+        .subscribeOn(threadExecutor.scheduler)
+        .observeOn(postExecutionThread.scheduler)
   }
 }

@@ -30,11 +30,11 @@ import com.fenbelia.mygfp.data.model.token.AccessToken
 import com.fenbelia.mygfp.data.model.dradetia.ContractsSubscribedList
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsInformations
-import mb.Call
-import mb.Response
-import p9.ResponseBody
-import t5.r_2
-import v1.PreferenceRepository
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import preferences.PreferenceRepository
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Maps UserRemote calls onto ApiService. Account calls send bearerToken from BaseTokenProvider;
@@ -45,38 +45,38 @@ class ServiceRepository(
     private val service: ApiService
 ) : BaseTokenProvider(preferenceRepository), UserRemote {
 
-    override fun getTpCardsInformation(): r_2<Response<ApiTpCardsInformations>> {
+    override fun getTpCardsInformation(): Single<Response<ApiTpCardsInformations>> {
         return service.getTpCardsInformations(bearerToken)
     }
 
     /**
      * Sends storedToken in the command body instead of as a bearer header.
      */
-    override fun revokeToken(): r_2<Response<ResponseBody>> {
+    override fun revokeToken(): Single<Response<ResponseBody>> {
         return service.revokeToken(RevokeTokenCommand(storedToken))
     }
 
-    override fun getDocumentHistory() : r_2<Response<DocumentList>> {
+    override fun documentHistory() : Single<Response<DocumentList>> {
         return service.getDocuments(bearerToken)
     }
 
-    override fun updateFamilyContact(command: UpdateFamilyContactCommand) : r_2<Response<UpdateFamilyContactCommand>> {
+    override fun updateFamilyContact(command: UpdateFamilyContactCommand) : Single<Response<UpdateFamilyContactCommand>> {
         return service.updateFamilyContact(bearerToken, command)
     }
 
-    override fun getAffiliations() : r_2<Response<AffiliationList>> {
+    override fun affiliations() : Single<Response<AffiliationList>> {
         return service.getAffiliations(bearerToken)
     }
 
-    override fun getTpCardsDomains(): r_2<Response<ApiTpCardsDomains>> {
+    override fun getTpCardsDomains(): Single<Response<ApiTpCardsDomains>> {
         return service.getDradeTiaDomains(bearerToken)
     }
 
-    override fun getContractsSubscribed(): r_2<Response<ContractsSubscribedList>> {
+    override fun getContractsSubscribed(): Single<Response<ContractsSubscribedList>> {
         return service.getSubscribedContractsList(bearerToken)
     }
 
-    override fun getFamily(): r_2<Response<FamilyEntity>> {
+    override fun family(): Single<Response<FamilyEntity>> {
         return service.getFamily(bearerToken)
     }
 
@@ -84,18 +84,18 @@ class ServiceRepository(
      * Returns a Call rather than a stream; the body is refreshTokenCommand from the base provider.
      */
     override fun getAccessToken(): Call<AccessToken> {
-        return service.refreshToken(refreshTokenCommand)
+        return service.refreshToken(getRefreshTokenCommand())
     }
 
-    override fun getBeneficiaries(
+    override fun beneficiaries(
         rank: MEMBER_RANK,
         familyPosition: Int
-    ): r_2<Response<BeneficiaryList>> {
+    ): Single<Response<BeneficiaryList>> {
         // rank is sent as its toString() form; familyPosition is passed through unchanged.
         return service.getBeneficiaries(bearerToken, rank.toString(), familyPosition)
     }
 
-    override fun getFamilyContacts(): r_2<Response<ContactList>> {
+    override fun contacts(): Single<Response<ContactList>> {
         return service.getFamilyContacts(bearerToken)
     }
 
@@ -105,81 +105,81 @@ class ServiceRepository(
      * Response with the same code and error body. The !! makes a failed response with no error
      * body throw. Either result is wrapped in a new stream.
      */
-    override fun validatePassword(loginCommand: LoginCommand): r_2<Response<Boolean>> {
-        return service.authenticate(loginCommand).d {
+    override fun validationPassword(loginCommand: LoginCommand): Single<Response<Boolean>> {
+        return service.authenticate(loginCommand).flatMap {
             (it.takeIf { response -> response.isSuccessful }?.run {
                 Response.success(false)
             } ?: Response.error<Boolean>(it.code(), it.errorBody()!!))
-                .run { r_2.g(this) }
+                .run { Single.just(this) }
         }
     }
 
-    override fun validateCreation(command: RegistrationValidationCommand): r_2<Response<ResponseBody>> {
+    override fun validateCreation(command: RegistrationValidationCommand): Single<Response<ResponseBody>> {
         return service.validateRegistration(command)
     }
 
-    override fun login(command: LoginCommand): r_2<Response<AccessToken>> {
+    override fun login(command: LoginCommand): Single<Response<AccessToken>> {
         return service.authenticate(command)
     }
 
     /**
      * No bearer token; the recovery token travels inside the command.
      */
-    override fun recoverPassword(command: PasswordRecoveryCommand): r_2<Response<ResponseBody>> {
+    override fun recoverPassword(command: PasswordRecoveryCommand): Single<Response<ResponseBody>> {
         return service.validatePasswordRecovery(command)
     }
 
     /**
      * Sends the token passed in, not the stored bearer token.
      */
-    override fun getAvailableLogins(token: String): r_2<Response<AvailableLoginList>> {
+    override fun getAvailableLogins(token: String): Single<Response<AvailableLoginList>> {
         return service.getAvailableLogins(token)
     }
 
-    override fun requestCreation(command: RegistrationCommand): r_2<Response<RegistrationValidationType>> {
+    override fun requestCreation(command: RegistrationCommand): Single<Response<RegistrationValidationType>> {
         return service.requestRegistration(command)
     }
 
-    override fun loginRecovery(command: LoginRecoveryCommand): r_2<Response<RegistrationValidationType>> {
+    override fun loginRecovery(command: LoginRecoveryCommand): Single<Response<RegistrationValidationType>> {
         return service.requestLoginRecovery(command)
     }
 
-    override fun initPasswordRecovery(command: InitPasswordRecoveryCommand): r_2<Response<RegistrationValidationType>> {
+    override fun initPasswordRecovery(command: InitPasswordRecoveryCommand): Single<Response<RegistrationValidationType>> {
         return service.requestPasswordRecovery(command)
     }
 
-    override fun getProfile(): r_2<Response<ProfileList>> {
+    override fun getProfile(): Single<Response<ProfileList>> {
         return service.getProfiles(bearerToken)
     }
 
-    override fun getContracts(): r_2<Response<ContractList>> {
+    override fun contracts(): Single<Response<ContractList>> {
         return service.getSubscribedContracts(bearerToken)
     }
 
-    override fun getBank(): r_2<Response<BankList>> {
+    override fun bank(): Single<Response<BankList>> {
         return service.getBankRibs(bearerToken)
     }
 
-    override fun updateAddress(command: AddressInformation): r_2<Response<AddressInformation>> {
+    override fun updateAddress(command: AddressInformation): Single<Response<AddressInformation>> {
         return service.updateFamilyAddress(bearerToken, command)
     }
 
-    override fun getAddresses(): r_2<Response<AddressList>> {
+    override fun getAddresses(): Single<Response<AddressList>> {
         return service.getFamilyAddresses(bearerToken)
     }
 
-    override fun updatePassword(command: UpdatePasswordCommand): r_2<Response<ResponseBody>> {
+    override fun updatePassword(command: UpdatePasswordCommand): Single<Response<ResponseBody>> {
         return service.updatePassword(bearerToken, command)
     }
 
     /**
      * Goes to the profile endpoint; the response body is typed as the command itself.
      */
-    override fun updateLogin(command: UpdateLoginCommand): r_2<Response<UpdateLoginCommand>> {
+    override fun updateLogin(command: UpdateLoginCommand): Single<Response<UpdateLoginCommand>> {
         return service.updateProfile(bearerToken, command)
     }
 
-    override fun getDradeTia(): r_2<Response<ResponseBody>> {
+    override fun dradeTia(): Single<Response<ResponseBody>> {
         return service.getDradeTia(bearerToken)
     }
 }

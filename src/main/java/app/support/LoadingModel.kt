@@ -14,7 +14,7 @@ class LoadingModel : SimpleEpoxyModel(R.layout.item_loading) {
         super.bind(view)
         val progressBar = view.findViewById<ContentLoadingProgressBar>(R.id.progress_bar)
         // Null-safe because the layout might not contain a view with this id.
-        progressBar?.c()
+        progressBar?.show()
     }
 
 }

@@ -1,14 +1,14 @@
 package app.support
 
-import t5.q_2
-import w5.a_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MainSchedulerProvider : SchedulerProvider {
 
-    override val scheduler: q_2
+    override val scheduler: Scheduler
         get() {
             // Fetched on every access rather than cached in a field.
-            return a_2.a()
+            return AndroidSchedulers.mainThread()
         }
 
 }

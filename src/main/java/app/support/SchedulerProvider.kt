@@ -1,12 +1,12 @@
 package app.support
 
-import t5.q_2
+import io.reactivex.Scheduler
 
 /**
  * Supplies the scheduler through an interface so implementations can be swapped.
  */
 interface SchedulerProvider {
 
-    val scheduler: q_2
+    val scheduler: Scheduler
 
 }

@@ -3,10 +3,10 @@ package app.support
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import androidx.core.content.res.ResourcesCompat
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.CustomTypefaceSpan
 import java.text.Normalizer
-import m.g_2
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
@@ -150,8 +150,8 @@ fun String.formatSsnWithSuffix(ssNumberKey: String?): String {
 fun String.styleDelimitedText(context: Context, delimiter: String): SpannableStringBuilder {
     // With "*", "a*b*c" styles a and c medium, b bold; delimiters are dropped.
     val splittedText = split(delimiter)
-    val firstLevelTypeface = g_2.b(context, R.font.maven_pro_bold_2)
-    val secondLevelTypeFace = g_2.b(context, R.font.maven_pro_medium_2)
+    val firstLevelTypeface = ResourcesCompat.getFont(context, R.font.maven_pro_bold_2)
+    val secondLevelTypeFace = ResourcesCompat.getFont(context, R.font.maven_pro_medium_2)
     val ssSpannableBuilder = SpannableStringBuilder()
     var indexPosition = 0
 

@@ -1,6 +1,6 @@
 package app.support
 
-import t5.j_2
+import io.reactivex.Observable
 
 /**
  * The factory that creates [WhenObservableTransformer]s.
@@ -10,7 +10,7 @@ object WhenTransformerFactory {
     /**
      * Callers must name S explicitly, since the argument only fixes T.
      */
-    fun <S, T> create(whenObs: j_2<T>): WhenObservableTransformer<S, T> {
+    fun <S, T> create(whenObs: Observable<T>): WhenObservableTransformer<S, T> {
         return WhenObservableTransformer(whenObs)
     }
 

@@ -26,95 +26,95 @@ import com.fenbelia.mygfp.data.model.token.AccessToken
 import com.fenbelia.mygfp.data.model.dradetia.ContractsSubscribedList
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsInformations
-import mb.b_2
-import p9.d0_2
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 /**
- * Every member except userRights returns an r_2 wrapping a c_2 of its payload.
+ * Every member except getAccessTokenObservable returns a Single wrapping an Optional of its payload.
  */
 interface DradeTiaApi {
 
-    val userRights : b_2<AccessToken>
+    fun getAccessTokenObservable() : Call<AccessToken>
 
     /**
      * Takes the same LoginCommand as login but yields only a Boolean.
      */
-    fun checkLogin(loginUserCommand: LoginCommand) : r_2<c_2<Boolean>>
+    fun checkLogin(loginUserCommand: LoginCommand) : Single<Optional<Boolean>>
 
-    fun validateRegistration(loginUserCommand: RegistrationValidationCommand) :  r_2<c_2<d0_2>>
+    fun validateRegistration(loginUserCommand: RegistrationValidationCommand) :  Single<Optional<ResponseBody>>
 
     /**
-     * UserUseCase.login returns a bare b_2 instead of this token result.
+     * UserUseCase.login returns a bare Completable instead of this token result.
      */
-    fun login(loginUserCommand: LoginCommand) :  r_2<c_2<AccessToken>>
+    fun login(loginUserCommand: LoginCommand) :  Single<Optional<AccessToken>>
 
-    fun recoverPassword(passwordRecoveryCommand: PasswordRecoveryCommand) : r_2<c_2<d0_2>>
+    fun recoverPassword(passwordRecoveryCommand: PasswordRecoveryCommand) : Single<Optional<ResponseBody>>
 
     /**
      * Takes a raw token string rather than a command.
      */
-    fun getAvailableLogins(token: String) : r_2<c_2<AvailableLoginList>>
+    fun getAvailableLogins(token: String) : Single<Optional<AvailableLoginList>>
 
-    fun register(registrationCommand: RegistrationCommand) :r_2<c_2<RegistrationValidationType>>
+    fun register(registrationCommand: RegistrationCommand) :Single<Optional<RegistrationValidationType>>
 
-    fun contacts() : r_2<c_2<ContactList>>
+    fun getContacts() : Single<Optional<ContactList>>
 
-    fun recoverLogin(loginRecoveryCommand: LoginRecoveryCommand) : r_2<c_2<RegistrationValidationType>>
+    fun recoverLogin(loginRecoveryCommand: LoginRecoveryCommand) : Single<Optional<RegistrationValidationType>>
 
     /**
      * UserUseCase uses the same spelling, so renaming must change both.
      */
-    fun initPassworRecovery(initPasswordRecoveryCommand: InitPasswordRecoveryCommand) : r_2<c_2<RegistrationValidationType>>
+    fun initPasswordRecovery(initPasswordRecoveryCommand: InitPasswordRecoveryCommand) : Single<Optional<RegistrationValidationType>>
 
-    fun profiles() : r_2<c_2<ProfileList>>
+    fun getProfiles() : Single<Optional<ProfileList>>
 
-    fun subscribedContracts() : r_2<c_2<ContractsSubscribedList>>
+    fun getSubscribedContracts() : Single<Optional<ContractsSubscribedList>>
 
-    fun family() : r_2<c_2<FamilyEntity>>
+    fun getFamily() : Single<Optional<FamilyEntity>>
 
     /**
      * Filtered by rank and family position; UserUseCase instead offers current, all and secondary
      * variants with no parameters.
      */
-    fun beneficiaries(rank: MEMBER_RANK, familyPosition: Int) : r_2<c_2<BeneficiaryList>>
+    fun getBeneficiaries(rank: MEMBER_RANK, familyPosition: Int) : Single<Optional<BeneficiaryList>>
 
-    fun contracts() : r_2<c_2<ContractList>>
+    fun getContracts() : Single<Optional<ContractList>>
 
-    fun banks() : r_2<c_2<BankList>>
+    fun getBanks() : Single<Optional<BankList>>
 
     /**
      * Returns the same type it is sent.
      */
-    fun updateAddress(addressCommand: AddressInformation) : r_2<c_2<AddressInformation>>
+    fun updateAddress(addressCommand: AddressInformation) : Single<Optional<AddressInformation>>
 
-    fun addresses() : r_2<c_2<AddressList>>
+    fun getAddresses() : Single<Optional<AddressList>>
 
-    fun updatePassword(passwordCommand: UpdatePasswordCommand) :  r_2<c_2<d0_2>>
+    fun updatePassword(passwordCommand: UpdatePasswordCommand) :  Single<Optional<ResponseBody>>
 
     /**
      * The result is typed as the command itself, not as a separate response model.
      */
-    fun updateLogin(loginCommand: UpdateLoginCommand) : r_2<c_2<UpdateLoginCommand>>
+    fun updateLogin(loginCommand: UpdateLoginCommand) : Single<Optional<UpdateLoginCommand>>
 
     /**
-     * Both are typed d0_2, like validateRegistration, recoverPassword and updatePassword.
+     * Both are typed ResponseBody, like validateRegistration, recoverPassword and updatePassword.
      */
-    fun statusResponse() : r_2<c_2<d0_2>>
+    fun getStatusResponse() : Single<Optional<ResponseBody>>
 
-    fun noContentResponse() : r_2<c_2<d0_2>>
+    fun getNoContentResponse() : Single<Optional<ResponseBody>>
 
-    fun documents() : r_2<c_2<DocumentList>>
+    fun getDocuments() : Single<Optional<DocumentList>>
 
     /**
      * Like updateLogin, the result is typed as the command sent.
      */
-    fun updateFamilyContact(updateFamilyContactCommand: UpdateFamilyContactCommand) : r_2<c_2<UpdateFamilyContactCommand>>
+    fun updateFamilyContact(updateFamilyContactCommand: UpdateFamilyContactCommand) : Single<Optional<UpdateFamilyContactCommand>>
 
-    fun tpCardsDomains() : r_2<c_2<ApiTpCardsDomains>>
+    fun getTpCardsDomains() : Single<Optional<ApiTpCardsDomains>>
 
-    fun affiliations(): r_2<c_2<AffiliationList>>
+    fun getAffiliations(): Single<Optional<AffiliationList>>
 
-    fun tpCardsInformations(): r_2<c_2<ApiTpCardsInformations>>
+    fun getTpCardsInformations(): Single<Optional<ApiTpCardsInformations>>
 }

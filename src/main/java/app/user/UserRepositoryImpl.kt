@@ -1,14 +1,15 @@
 package app.user
 
 import app.deposit.file.DepositFileHandler
-import app.preferences.CacheKeys
-import app.preferences.PasswordKeys
-import app.preferences.PreferenceKeys
-import app.preferences.PreferenceRepository
-import app.preferences.TokenKeys
-import app.preferences.UserNameKeys
+import preferences.CacheKeys
+import preferences.PasswordKeys
+import preferences.PreferenceRepository
+import preferences.RememberedLoginKeys
+import preferences.TokenKeys
+import preferences.UserKeys
+import preferences.UserNameKeys
 import app.support.SchedulerProvider
-import app.thread.ThreadExecutor
+import executor.ThreadExecutor
 import app.user.store.AbstractUserStore
 import com.fenbelia.mygfp.data.command.InitPasswordRecoveryCommand
 import com.fenbelia.mygfp.data.command.LoginCommand
@@ -39,12 +40,12 @@ import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsInformations
 import com.fenbelia.mygfp.data.model.user.User
 import java.io.File
-import p9.d0_2
-import t5.b_2
-import t5.j_2
-import t5.r_2
-import t5.u_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import okhttp3.ResponseBody
 
 class UserRepositoryImpl(
     private val userRepository: DradeTiaApi,
@@ -57,106 +58,106 @@ class UserRepositoryImpl(
     /**
      * Excludes the main member; see loadNonMainBeneficiaries.
      */
-    override val currentBeneficiaries: r_2<c_2<BeneficiaryList>>
+    override val currentBeneficiaries: Single<Optional<BeneficiaryList>>
         get() = familyStream()
-            .d(this::loadNonMainBeneficiaries)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .flatMap(this::loadNonMainBeneficiaries)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * The family result is checked with isFamilyPresent before the members are extracted, and the
      * members are then passed to loadMainUser.
      */
-    override val user2: r_2<c_2<User>>
-        get() = userRepository.getFamily()
-            .c(this::isFamilyPresent)
-            .g(this::extractMembers)
-            .e(this::loadMainUserOfMembers)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override fun profile(): Single<Optional<User>> =
+        userRepository.getFamily()
+            .filter(this::isFamilyPresent)
+            .map(this::extractMembers)
+            .flatMapSingle(this::loadMainUserOfMembers)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * Every emission also rewrites the cached user's e-mail through cacheContacts.
      */
-    override val contactsObservable: r_2<c_2<ContactList>>
+    override val contactsObservable: Single<Optional<ContactList>>
         get() = contactsList
-            .i(this::cacheContacts)
+            .map(this::cacheContacts)
 
-    override val allBeneficiaries: r_2<c_2<BeneficiaryList>>
+    override val allBeneficiaries: Single<Optional<BeneficiaryList>>
         get() = familyStream()
-            .d(this::loadBeneficiariesOfFamily)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .flatMap(this::loadBeneficiariesOfFamily)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * Same stream as allBeneficiaries, so the main member is included as well.
      */
-    override val secondaryBeneficiaries: r_2<c_2<BeneficiaryList>>
-        get() = allBeneficiaries
+    override fun getSecondaryBeneficiaries(): Single<Optional<BeneficiaryList>> =
+        allBeneficiaries
 
-    override val subscribedContracts: r_2<c_2<ContractsSubscribedList>>
-        get() = userRepository.subscribedContracts
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override val subscribedContracts: Single<Optional<ContractsSubscribedList>>
+        get() = userRepository.getSubscribedContracts()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override val contactsList: r_2<c_2<ContactList>>
-        get() = userRepository.contacts
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override val contactsList: Single<Optional<ContactList>>
+        get() = userRepository.getContacts()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override val profiles: r_2<c_2<ProfileList>>
-        get() = userRepository.profiles
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override val profiles: Single<Optional<ProfileList>>
+        get() = userRepository.getProfiles()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override val contracts: r_2<c_2<ContractList>>
-        get() = userRepository.contracts
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override fun contracts(): Single<Optional<ContractList>> =
+        userRepository.getContracts()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override val banks: r_2<c_2<BankList>>
-        get() = userRepository.banks
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override fun getBanks(): Single<Optional<BankList>> =
+        userRepository.getBanks()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override val addresses: r_2<c_2<AddressList>>
-        get() = userRepository.addresses
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override val addresses: Single<Optional<AddressList>>
+        get() = userRepository.getAddresses()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * The value from noContentResponse is handed to fileRepository.compressFrontCard, and that
      * result is what subscribers receive.
      */
-    override val documentFile: r_2<c_2<File>>
-        get() = userRepository.noContentResponse
-            .d(this::fetchDradeTiaFile)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+    override fun dradeTia(): Single<Optional<File?>> =
+        userRepository.getNoContentResponse()
+            .flatMap(this::fetchDradeTiaFile)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * True only when a non-empty, parsable access token is stored under CacheKeys. clearSession
      * does not touch this entry.
      */
-    override val isLoggedIn: Boolean
-        get() = token != null
+    override fun isLoggedIn(): Boolean =
+        token != null
 
     /**
      * Reads what setUserName stores under UserNameKeys. A missing key falls back to "", which
      * yields null, as does JSON that fails to parse.
      */
-    override val userLogin: String?
+    override val currentUserName: String?
         get() {
-            return UserNameKeys.KEY
+            return UserNameKeys
                 .run {
-                    preferences.sharedPreferences()
-                        .getString(key(), "")
+                    preferences.sharedPreferences
+                        .getString(key, "")
                         .let { jsonString ->
                             if (jsonString == "") {
                                 null
                             } else {
                                 try {
-                                    preferences.jsonConverter()
+                                    preferences.gson
                                         .fromJson<String>(
                                             jsonString,
                                             String::class.java
@@ -170,58 +171,58 @@ class UserRepositoryImpl(
         }
 
     // Fetches the beneficiaries of every family member and keeps the main member and the insured ones
-    private fun loadBeneficiariesOfFamily(family: FamilyEntity): u_2<c_2<BeneficiaryList>> =
+    private fun loadBeneficiariesOfFamily(family: FamilyEntity): SingleSource<Optional<BeneficiaryList>> =
         family.member
             .map {
                 // One request per member; the count passed next equals the number of requests.
-                userRepository.getBeneficiaries(it.rank, it.familyPosition).n()
+                userRepository.getBeneficiaries(it.rank, it.familyPosition).toObservable()
             }
-            .let { j_2.q(it).c(it.size) }
-            .R(this::mergeBeneficiaries)
-            .W()
+            .let { Observable.merge(it).buffer(it.size) }
+            .map(this::mergeBeneficiaries)
+            .singleOrError()
 
     /**
      * Results that fail d are skipped, so a member whose request yields nothing adds no entries.
      * Example: a main member who is not insured, an insured spouse and an uninsured child give the
      * main member and the spouse.
      */
-    private fun mergeBeneficiaries(optionals: MutableList<c_2<BeneficiaryList>>): c_2<BeneficiaryList> {
+    private fun mergeBeneficiaries(optionals: MutableList<Optional<BeneficiaryList>>): Optional<BeneficiaryList> {
         val memberList = optionals
-            .filter(c_2<BeneficiaryList>::d)
-            .map(c_2<BeneficiaryList>::c)
+            .filter(Optional<BeneficiaryList>::isPresent)
+            .map(Optional<BeneficiaryList>::get)
             .flatMap { it.beneficiaryList }
             .filter { it.rank == MEMBER_RANK.MAIN || it.insured }
-        return c_2.e(BeneficiaryList(ArrayList(memberList)))
+        return Optional.of(BeneficiaryList(ArrayList(memberList)))
     }
 
-    private fun loadNonMainBeneficiaries(family: FamilyEntity): u_2<c_2<BeneficiaryList>> =
+    private fun loadNonMainBeneficiaries(family: FamilyEntity): SingleSource<Optional<BeneficiaryList>> =
         family.member
             .filter { it.rank != MEMBER_RANK.MAIN }
             .map {
-                userRepository.getBeneficiaries(it.rank, it.familyPosition).n()
+                userRepository.getBeneficiaries(it.rank, it.familyPosition).toObservable()
             }
             .let {
                 // With no non-main members, an empty list is emitted directly and no request is
                 // made, so no join over zero requests takes place.
                 if (it.isEmpty())
-                    r_2.g(c_2.e(BeneficiaryList(ArrayList())))
+                    Single.just(Optional.of(BeneficiaryList(ArrayList())))
                 else
-                    j_2.q(it).c(it.size)
-                        .R(this::mergeInsuredBeneficiaries)
-                        .W()
+                    Observable.merge(it).buffer(it.size)
+                        .map(this::mergeInsuredBeneficiaries)
+                        .singleOrError()
             }
 
     /**
      * The caller has already removed main members, so only insured non-main beneficiaries remain
      * and the main member never appears here.
      */
-    private fun mergeInsuredBeneficiaries(optionals: MutableList<c_2<BeneficiaryList>>): c_2<BeneficiaryList> {
+    private fun mergeInsuredBeneficiaries(optionals: MutableList<Optional<BeneficiaryList>>): Optional<BeneficiaryList> {
         val collectList = optionals
-            .filter(c_2<BeneficiaryList>::d)
-            .map(c_2<BeneficiaryList>::c)
+            .filter(Optional<BeneficiaryList>::isPresent)
+            .map(Optional<BeneficiaryList>::get)
             .flatMap { it.beneficiaryList }
             .filter { it.insured }
-        return c_2.e(BeneficiaryList(ArrayList(collectList)))
+        return Optional.of(BeneficiaryList(ArrayList(collectList)))
     }
 
     /**
@@ -229,38 +230,38 @@ class UserRepositoryImpl(
      * joined by buildMainUser. Each one first goes through its presence check and is unwrapped, so
      * buildMainUser only receives plain lists.
      */
-    private fun loadMainUser(memberList: List<MemberEntity>): j_2<c_2<User>> =
+    private fun loadMainUser(memberList: List<MemberEntity>): Observable<Optional<User>> =
         memberList
             .first { it.rank == MEMBER_RANK.MAIN }
             .let {
-                j_2.l0(
+                Observable.zip(
                     userRepository.getBeneficiaries(it.rank, it.familyPosition)
-                        .c(this::isBeneficiaryPresent)
-                        .g(this::extractBeneficiaries)
-                        .i(),
-                    userRepository.contacts
-                        .c(this::isContactsPresent)
-                        .g(this::extractContacts)
-                        .i(),
-                    userRepository.addresses
-                        .c(this::isAddressPresent)
-                        .g(this::extractAddresses)
-                        .i(),
-                    userRepository.profiles
-                        .c(this::isProfilePresent)
-                        .g(this::extractProfiles)
-                        .i(),
+                        .filter(this::isBeneficiaryPresent)
+                        .map(this::extractBeneficiaries)
+                        .toObservable(),
+                    userRepository.getContacts()
+                        .filter(this::isContactsPresent)
+                        .map(this::extractContacts)
+                        .toObservable(),
+                    userRepository.getAddresses()
+                        .filter(this::isAddressPresent)
+                        .map(this::extractAddresses)
+                        .toObservable(),
+                    userRepository.getProfiles()
+                        .filter(this::isProfilePresent)
+                        .map(this::extractProfiles)
+                        .toObservable(),
                     this::buildMainUser
-                ).R(this::wrapUser)
+                ).map(this::wrapUser)
             }
 
-    private fun isProfilePresent(it: c_2<ProfileList>) = it.d()
+    private fun isProfilePresent(it: Optional<ProfileList>) = it.isPresent()
 
-    private fun isAddressPresent(it: c_2<AddressList>) = it.d()
+    private fun isAddressPresent(it: Optional<AddressList>) = it.isPresent()
 
-    private fun extractAddresses(it: c_2<AddressList>) = it.c()
+    private fun extractAddresses(it: Optional<AddressList>) = it.get()
 
-    private fun extractProfiles(it: c_2<ProfileList>) = it.c()
+    private fun extractProfiles(it: Optional<ProfileList>) = it.get()
 
     /**
      * Throws NoSuchElementException when no beneficiary has MAIN rank or the profile list is
@@ -292,87 +293,87 @@ class UserRepositoryImpl(
             .apply(this::saveUser)
     }
 
-    private fun wrapUser(user: User): c_2<User> {
-        return c_2.e(user)
+    private fun wrapUser(user: User): Optional<User> {
+        return Optional.of(user)
     }
 
-    private fun isContactsPresent(it: c_2<ContactList>) = it.d()
+    private fun isContactsPresent(it: Optional<ContactList>) = it.isPresent()
 
-    private fun extractContacts(it: c_2<ContactList>) = it.c()
+    private fun extractContacts(it: Optional<ContactList>) = it.get()
 
-    private fun isBeneficiaryPresent(it: c_2<BeneficiaryList>) = it.d()
+    private fun isBeneficiaryPresent(it: Optional<BeneficiaryList>) = it.isPresent()
 
-    private fun extractBeneficiaries(it: c_2<BeneficiaryList>) = it.c()
+    private fun extractBeneficiaries(it: Optional<BeneficiaryList>) = it.get()
 
-    private fun familyStream(): r_2<FamilyEntity> =
+    private fun familyStream(): Single<FamilyEntity> =
         userRepository.getFamily()
-            .i(this::extractFamily)
+            .map(this::extractFamily)
 
-    private fun extractFamily(it: c_2<FamilyEntity>) = it.c()
+    private fun extractFamily(it: Optional<FamilyEntity>) = it.get()
 
 
     private fun saveAccessTokenFields(accessToken: AccessToken) {
         saveTokens(accessToken)
     }
 
-    private fun loadUserAfterLogin(it: c_2<AccessToken>) = user2
+    private fun loadUserAfterLogin(it: Optional<AccessToken>) = profile()
 
     /**
-     * storeAccessToken runs before loadUserAfterLogin, so the new tokens are written before user2
+     * storeAccessToken runs before loadUserAfterLogin, so the new tokens are written before profile
      * is requested. Loading the user then also rewrites the cached user.
      */
-    override fun login(command: LoginCommand): b_2 =
+    override fun login(command: LoginCommand): Completable =
         userRepository.login(command)
-            .i(this::storeAccessToken)
-            .d(this::loadUserAfterLogin)
-            .m()
-            .f(threadExecutor.scheduler)
-            .d(postExecutionThread.scheduler)
+            .map(this::storeAccessToken)
+            .flatMap(this::loadUserAfterLogin)
+            .ignoreElement()
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * Returns its argument so the chain carries the same value after the tokens are saved.
      */
-    private fun storeAccessToken(optionalAccessToken: c_2<AccessToken>): c_2<AccessToken> {
-        optionalAccessToken.a(this::saveAccessTokenFields)
+    private fun storeAccessToken(optionalAccessToken: Optional<AccessToken>): Optional<AccessToken> {
+        optionalAccessToken.ifPresent(this::saveAccessTokenFields)
         return optionalAccessToken
     }
 
 
-    private fun isFamilyPresent(it: c_2<FamilyEntity>) = it.d()
+    private fun isFamilyPresent(it: Optional<FamilyEntity>) = it.isPresent()
 
-    private fun extractMembers(it: c_2<FamilyEntity>) = it.c().member
+    private fun extractMembers(it: Optional<FamilyEntity>) = it.get().member
 
-    private fun loadMainUserOfMembers(members: List<MemberEntity>): r_2<c_2<User>> =
-        loadMainUser(members).W()
+    private fun loadMainUserOfMembers(members: List<MemberEntity>): Single<Optional<User>> =
+        loadMainUser(members).singleOrError()
 
-    private fun fetchDradeTiaFile(it: c_2<File>) =
+    private fun fetchDradeTiaFile(it: Optional<ResponseBody>) =
         fileRepository.compressFrontCard(it)
 
     // Copies the first contact's e-mail into the cached user; a missing cached user is stored as null
-    private fun cacheContacts(it: c_2<ContactList>): c_2<ContactList> {
-        val contactNoSpaces = it.takeIf(c_2<ContactList>::d)
+    private fun cacheContacts(it: Optional<ContactList>): Optional<ContactList> {
+        val contactNoSpaces = it.takeIf(Optional<ContactList>::isPresent)
         if (contactNoSpaces != null) {
-            val userKey = PreferenceKeys.KEY
+            val userKey = UserKeys
             // The first contact's e-mail replaces the cached one. With no contacts, or a first
             // contact without an e-mail, the cached e-mail becomes null.
-            val user = preferences.sharedPreferences()
-                .getString(userKey.key(), "")
+            val user = preferences.sharedPreferences
+                .getString(userKey.key, "")
                 .let { jsonString ->
                     if (jsonString == "") {
                         null
                     } else {
                         try {
-                            preferences.jsonConverter().fromJson(jsonString, User::class.java)
+                            preferences.gson.fromJson(jsonString, User::class.java)
                         } catch (exception: Exception) {
                             null
                         }
                     }
-                }?.copy(email = contactNoSpaces.c().contact.firstOrNull()?.email)
-            val sharedPreferences = preferences.sharedPreferences()
+                }?.copy(email = contactNoSpaces.get().contact.firstOrNull()?.email)
+            val sharedPreferences = preferences.sharedPreferences
             val editor = sharedPreferences.edit()
             editor.putString(
-                userKey.key(),
-                preferences.jsonConverter()
+                userKey.key,
+                preferences.gson
                     .toJson(user))
             editor.apply()
         }
@@ -382,55 +383,55 @@ class UserRepositoryImpl(
     }
 
 
-    override fun getTpCardsInformations(): r_2<c_2<ApiTpCardsInformations>> =
+    override fun getTpCardsInformations(): Single<Optional<ApiTpCardsInformations>> =
         userRepository.getTpCardsInformations()
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun getStatusResponse(): r_2<c_2<d0_2>> =
+    override fun logout(): Single<Optional<ResponseBody>> =
         userRepository.getStatusResponse()
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun getDocuments(): r_2<c_2<DocumentList>> =
+    override fun getDocuments(): Single<Optional<DocumentList>> =
         userRepository.getDocuments()
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun getAffiliations(): r_2<c_2<AffiliationList>> =
+    override fun getAffiliations(): Single<Optional<AffiliationList>> =
         userRepository.getAffiliations()
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
 
-    override fun getTpCardsDomains(): r_2<c_2<ApiTpCardsDomains>> =
+    override fun getTpCardsDomains(): Single<Optional<ApiTpCardsDomains>> =
         userRepository.getTpCardsDomains()
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     // Copies the command's e-mail into the cached user; a missing cached user is stored as null
-    private fun cacheContactEmail(it: c_2<UpdateFamilyContactCommand>): c_2<UpdateFamilyContactCommand> {
-        val contactNoSpaces = it.takeIf(c_2<UpdateFamilyContactCommand>::d)
+    private fun cacheContactEmail(it: Optional<UpdateFamilyContactCommand>): Optional<UpdateFamilyContactCommand> {
+        val contactNoSpaces = it.takeIf(Optional<UpdateFamilyContactCommand>::isPresent)
         if (contactNoSpaces != null) {
-            val userKey = PreferenceKeys.KEY
-            val user = preferences.sharedPreferences()
-                .getString(userKey.key(), "")
+            val userKey = UserKeys
+            val user = preferences.sharedPreferences
+                .getString(userKey.key, "")
                 .let { jsonString ->
                     if (jsonString == "") {
                         null
                     } else {
                         try {
-                            preferences.jsonConverter().fromJson(jsonString, User::class.java)
+                            preferences.gson.fromJson(jsonString, User::class.java)
                         } catch (exception: Exception) {
                             null
                         }
                     }
-                }?.copy(email = contactNoSpaces.c().email)
-            val sharedPreferences = preferences.sharedPreferences()
+                }?.copy(email = contactNoSpaces.get().email)
+            val sharedPreferences = preferences.sharedPreferences
             val editor = sharedPreferences.edit()
             editor.putString(
-                userKey.key(),
-                preferences.jsonConverter()
+                userKey.key,
+                preferences.gson
                     .toJson(user))
             editor.apply()
         }
@@ -439,15 +440,15 @@ class UserRepositoryImpl(
         return it
     }
 
-    override fun recoverPassword(command: PasswordRecoveryCommand): r_2<c_2<d0_2>> =
+    override fun recoverPassword(command: PasswordRecoveryCommand): Single<Optional<ResponseBody>> =
         userRepository.recoverPassword(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun getAvailableLogins(token: String): r_2<c_2<AvailableLoginList>> =
+    override fun getAvailableLogins(token: String): Single<Optional<AvailableLoginList>> =
         userRepository.getAvailableLogins(token)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * Needs at least one ASCII uppercase letter, one ASCII lowercase letter and 8 or more
@@ -462,41 +463,41 @@ class UserRepositoryImpl(
     /**
      * Every emitted result also rewrites the cached user's e-mail through cacheContactEmail.
      */
-    override fun updateFamilyContact(command: UpdateFamilyContactCommand): r_2<c_2<UpdateFamilyContactCommand>> =
+    override fun updateFamilyContact(command: UpdateFamilyContactCommand): Single<Optional<UpdateFamilyContactCommand>> =
         userRepository.updateFamilyContact(command)
-            .i(this::cacheContactEmail)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .map(this::cacheContactEmail)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun register(command: RegistrationCommand): r_2<c_2<RegistrationValidationType>> =
+    override fun register(command: RegistrationCommand): Single<Optional<RegistrationValidationType>> =
         userRepository.register(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun validateRegistration(command: RegistrationValidationCommand): r_2<c_2<d0_2>> =
+    override fun validateRegistration(command: RegistrationValidationCommand): Single<Optional<ResponseBody>> =
         userRepository.validateRegistration(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun recoverLogin(command: LoginRecoveryCommand): r_2<c_2<RegistrationValidationType>> =
+    override fun recoverLogin(command: LoginRecoveryCommand): Single<Optional<RegistrationValidationType>> =
         userRepository.recoverLogin(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun initPasswordRecovery(command: InitPasswordRecoveryCommand): r_2<c_2<RegistrationValidationType>> =
+    override fun initPasswordRecovery(command: InitPasswordRecoveryCommand): Single<Optional<RegistrationValidationType>> =
         userRepository.initPasswordRecovery(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun checkPassword(password: String): r_2<c_2<Boolean>> {
-        var user = preferences.sharedPreferences()
-            .getString(PreferenceKeys.KEY.key(), "")
+    override fun checkPassword(password: String): Single<Optional<Boolean>> {
+        var user = preferences.sharedPreferences
+            .getString(UserKeys.key, "")
             .let { jsonString ->
                 if (jsonString == "") {
                     null
                 } else {
                     try {
-                        preferences.jsonConverter()
+                        preferences.gson
                             .fromJson(
                                 jsonString,
                                 User::class.java
@@ -510,35 +511,35 @@ class UserRepositoryImpl(
         // subscribed to. If no user is cached, or the cached one fails to parse, user!! throws
         // NullPointerException right here. The stored user's id is sent as the login.
         return userRepository.checkLogin(LoginCommand(user!!.id, password))
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
     }
 
-    override fun updateLogin(command: UpdateLoginCommand): r_2<c_2<UpdateLoginCommand>> =
+    override fun updateLogin(command: UpdateLoginCommand): Single<Optional<UpdateLoginCommand>> =
         userRepository.updateLogin(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun updateAddress(command: AddressInformation): r_2<c_2<AddressInformation>> =
+    override fun updateAddress(command: AddressInformation): Single<Optional<AddressInformation>> =
         userRepository.updateAddress(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun updatePassword(command: UpdatePasswordCommand): r_2<c_2<d0_2>> =
+    override fun updatePassword(command: UpdatePasswordCommand): Single<Optional<ResponseBody>> =
         userRepository.updatePassword(command)
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
-     * Stored as JSON under PasswordKeys and read back by login.
+     * Stored as JSON under PasswordKeys and read back by getUserLogin.
      */
     override fun setSessionToken(encodedPassword: String) {
-        val userKey = PasswordKeys.KEY
-        val sharedPreferences = preferences.sharedPreferences()
+        val userKey = PasswordKeys
+        val sharedPreferences = preferences.sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putString(
-            userKey.key(),
-            preferences.jsonConverter().toJson(encodedPassword)
+            userKey.key,
+            preferences.gson.toJson(encodedPassword)
         )
         editor.apply()
     }
@@ -550,19 +551,19 @@ class UserRepositoryImpl(
      */
     fun saveTokens(token: AccessToken) {
         token.run {
-            val key = CacheKeys.KEY.key()
+            val key = CacheKeys.key
             val value = this.token
-            with(preferences.sharedPreferences().edit()) {
-                putString(key, preferences.jsonConverter().toJson(value))
+            with(preferences.sharedPreferences.edit()) {
+                putString(key, preferences.gson.toJson(value))
                 apply()
             }
         }
 
         token.run {
-            val key = TokenKeys.KEY.key()
+            val key = TokenKeys.key
             val value = this.refreshToken
-            with(preferences.sharedPreferences().edit()) {
-                putString(key, preferences.jsonConverter().toJson(value))
+            with(preferences.sharedPreferences.edit()) {
+                putString(key, preferences.gson.toJson(value))
                 apply()
             }
         }
@@ -573,18 +574,17 @@ class UserRepositoryImpl(
      * Reads the value setSessionToken stores under PasswordKeys. A missing or unparsable value
      * gives null.
      */
-    override val login: String?
-        get() {
-            return PasswordKeys.KEY
+    override fun getUserLogin(): String? {
+            return PasswordKeys
                 .run {
-                    preferences.sharedPreferences()
-                        .getString(key(), "")
+                    preferences.sharedPreferences
+                        .getString(key, "")
                         .let { jsonString ->
                             if (jsonString == "") {
                                 null
                             } else {
                                 try {
-                                    preferences.jsonConverter()
+                                    preferences.gson
                                         .fromJson<String>(
                                             jsonString,
                                             String::class.java
@@ -602,16 +602,16 @@ class UserRepositoryImpl(
      */
     private val token: String?
         get() {
-            return CacheKeys.KEY
+            return CacheKeys
                 .run {
-                    preferences.sharedPreferences()
-                        .getString(key(), "")
+                    preferences.sharedPreferences
+                        .getString(key, "")
                         .let { jsonString ->
                             if (jsonString == "") {
                                 null
                             } else {
                                 try {
-                                    preferences.jsonConverter()
+                                    preferences.gson
                                         .fromJson<String>(
                                             jsonString,
                                             String::class.java
@@ -629,12 +629,12 @@ class UserRepositoryImpl(
      * checkPassword read it back.
      */
     fun saveUser(user: User) {
-        val userKey = app.preferences.PreferenceKeys.KEY
-        val sharedPreferences = preferences.sharedPreferences()
+        val userKey = UserKeys
+        val sharedPreferences = preferences.sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putString(
-            userKey.key(),
-            preferences.jsonConverter().toJson(user)
+            userKey.key,
+            preferences.gson.toJson(user)
         )
         editor.apply()
     }
@@ -644,24 +644,70 @@ class UserRepositoryImpl(
      * value stay stored, so isLoggedIn keeps its value.
      */
     override fun clearSession() {
-        val userKey = UserNameKeys.KEY
-        val sharedPreferences = preferences.sharedPreferences()
+        val userKey = UserNameKeys
+        val sharedPreferences = preferences.sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putString(
-            userKey.key(),
-            preferences.jsonConverter().toJson(null)
+            userKey.key,
+            preferences.gson.toJson(null)
         )
         editor.apply()
     }
 
     override fun setUserName(login: String) {
-        val userKey = UserNameKeys.KEY
-        val sharedPreferences = preferences.sharedPreferences()
+        val userKey = UserNameKeys
+        val sharedPreferences = preferences.sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putString(
-            userKey.key(),
-            preferences.jsonConverter().toJson(login)
+            userKey.key,
+            preferences.gson.toJson(login)
         )
+        editor.apply()
+    }
+
+    /**
+     * The login the login screen remembers, stored as JSON under RememberedLoginKeys.
+     */
+    override fun saveRememberedLogin(login: String) {
+        val editor = preferences.sharedPreferences.edit()
+        editor.putString(RememberedLoginKeys.key, preferences.gson.toJson(login))
+        editor.apply()
+    }
+
+    override fun getRememberedLogin(): String? {
+        val jsonString = preferences.sharedPreferences.getString(RememberedLoginKeys.key, "")
+        return if (jsonString == "") {
+            null
+        } else {
+            try {
+                preferences.gson.fromJson<String>(jsonString, String::class.java)
+            } catch (exception: Exception) {
+                null
+            }
+        }
+    }
+
+    override fun clearRememberedLogin() {
+        val editor = preferences.sharedPreferences.edit()
+        editor.remove(RememberedLoginKeys.key)
+        editor.apply()
+    }
+
+    /**
+     * Drops the encrypted credentials that setSessionToken stored under PasswordKeys.
+     */
+    override fun clearStoredCredentials() {
+        val editor = preferences.sharedPreferences.edit()
+        editor.putString(PasswordKeys.key, preferences.gson.toJson(null))
+        editor.apply()
+    }
+
+    /**
+     * Drops the cached user that saveUser stored under UserKeys.
+     */
+    override fun clearUser() {
+        val editor = preferences.sharedPreferences.edit()
+        editor.putString(UserKeys.key, preferences.gson.toJson(null))
         editor.apply()
     }
 }

@@ -25,10 +25,10 @@ import com.fenbelia.mygfp.data.model.dradetia.ContractsSubscribedList
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsInformations
 import com.fenbelia.mygfp.data.model.user.User
-import p9.d0_2
-import t5.b_2
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Completable
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import java.io.File
 
 /**
@@ -36,94 +36,107 @@ import java.io.File
  */
 interface UserUseCase : UserStore {
 
-    fun validateRegistration(loginUserCommand: RegistrationValidationCommand) :  r_2<c_2<d0_2>>
+    fun validateRegistration(loginUserCommand: RegistrationValidationCommand) :  Single<Optional<ResponseBody>>
 
     /**
-     * Unlike the other calls, login returns a bare b_2 with no payload type.
+     * Unlike the other calls, login returns a bare Completable with no payload type.
      */
-    fun login(loginUserCommand: LoginCommand) : b_2
+    fun login(loginUserCommand: LoginCommand) : Completable
 
-    fun recoverPassword(passwordRecoveryCommand: PasswordRecoveryCommand) : r_2<c_2<d0_2>>
+    fun recoverPassword(passwordRecoveryCommand: PasswordRecoveryCommand) : Single<Optional<ResponseBody>>
 
-    fun getAvailableLogins(token: String) : r_2<c_2<AvailableLoginList>>
+    fun getAvailableLogins(token: String) : Single<Optional<AvailableLoginList>>
 
-    fun register(registrationCommand: RegistrationCommand) :r_2<c_2<RegistrationValidationType>>
+    fun register(registrationCommand: RegistrationCommand) :Single<Optional<RegistrationValidationType>>
 
     fun isLoggedIn() : Boolean
 
-    var sessionToken: String
+    fun setSessionToken(encodedPassword: String)
 
     fun clearSession()
 
     /**
-     * getContacts and getContactsList have identical signatures; nothing here tells them apart.
+     * contactsObservable and contactsList have identical signatures; nothing here tells them apart.
      */
-    fun getContacts() : r_2<c_2<ContactList>>
+    val contactsObservable : Single<Optional<ContactList>>
 
-    fun getContactsList() : r_2<c_2<ContactList>>
+    val contactsList : Single<Optional<ContactList>>
 
-    fun recoverLogin(loginRecoveryCommand: LoginRecoveryCommand) : r_2<c_2<RegistrationValidationType>>
+    fun recoverLogin(loginRecoveryCommand: LoginRecoveryCommand) : Single<Optional<RegistrationValidationType>>
 
-    fun initPassworRecovery(initPasswordRecoveryCommand: InitPasswordRecoveryCommand) : r_2<c_2<RegistrationValidationType>>
+    fun initPasswordRecovery(initPasswordRecoveryCommand: InitPasswordRecoveryCommand) : Single<Optional<RegistrationValidationType>>
 
-    fun profiles() : r_2<c_2<ProfileList>>
+    val profiles : Single<Optional<ProfileList>>
 
     /**
      * DradeTiaPreviewViewModel reads this to decide whether the card is loaded at all.
      */
-    fun getContractsSubscribed() : r_2<c_2<ContractsSubscribedList>>
+    val subscribedContracts : Single<Optional<ContractsSubscribedList>>
 
     /**
      * None of the three beneficiary getters take a rank or position, unlike
      * DradeTiaApi.beneficiaries.
      */
-    fun getCurrentBeneficiaries() : r_2<c_2<BeneficiaryList>>
+    val currentBeneficiaries : Single<Optional<BeneficiaryList>>
 
-    fun getAllBeneficiaries() : r_2<c_2<BeneficiaryList>>
+    val allBeneficiaries : Single<Optional<BeneficiaryList>>
 
-    fun getSecondaryBeneficiaries() : r_2<c_2<BeneficiaryList>>
+    fun getSecondaryBeneficiaries() : Single<Optional<BeneficiaryList>>
 
-    fun contracts() : r_2<c_2<ContractList>>
+    fun contracts() : Single<Optional<ContractList>>
 
-    fun banks() : r_2<c_2<BankList>>
+    fun getBanks() : Single<Optional<BankList>>
 
-    fun updateAddress(addressCommand: AddressInformation) : r_2<c_2<AddressInformation>>
+    fun updateAddress(addressCommand: AddressInformation) : Single<Optional<AddressInformation>>
 
-    fun getAddresses() : r_2<c_2<AddressList>>
+    val addresses : Single<Optional<AddressList>>
 
-    fun updatePassword(updatePasswordCommand: UpdatePasswordCommand): r_2<c_2<d0_2>>
+    fun updatePassword(updatePasswordCommand: UpdatePasswordCommand): Single<Optional<ResponseBody>>
 
-    fun updateLogin(updateLoginCommand: UpdateLoginCommand) : r_2<c_2<UpdateLoginCommand>>
+    fun updateLogin(updateLoginCommand: UpdateLoginCommand) : Single<Optional<UpdateLoginCommand>>
 
-    fun getStatusResponse() : r_2<c_2<d0_2>>
+    fun logout() : Single<Optional<ResponseBody>>
 
     /**
-     * Returns its answer through r_2, while isPasswordValid returns a plain Boolean.
+     * Returns its answer through Single, while isPasswordValid returns a plain Boolean.
      */
-    fun checkPassword(password: String): r_2<c_2<Boolean>>
+    fun checkPassword(password: String): Single<Optional<Boolean>>
 
-    fun updateFamilyContact(updateFamilyContactCommand: UpdateFamilyContactCommand) : r_2<c_2<UpdateFamilyContactCommand>>
+    fun updateFamilyContact(updateFamilyContactCommand: UpdateFamilyContactCommand) : Single<Optional<UpdateFamilyContactCommand>>
 
-    fun getUser() : r_2<c_2<User>>
+    fun profile() : Single<Optional<User>>
 
     fun isPasswordValid(pass: String) : Boolean
 
     /**
-     * This property shares its name with the login function, so a callable reference to login must
-     * be disambiguated.
+     * The encrypted credentials stored by setSessionToken, or null.
      */
-    var login : String
+    fun getUserLogin() : String?
 
-    fun getDocuments() : r_2<c_2<DocumentList>>
+    val currentUserName : String?
 
-    fun getAffiliations(): r_2<c_2<AffiliationList>>
+    fun setUserName(login: String)
+
+    fun saveRememberedLogin(login: String)
+
+    fun getRememberedLogin() : String?
+
+    fun clearRememberedLogin()
+
+    fun clearStoredCredentials()
+
+    fun clearUser()
+
+    fun getDocuments() : Single<Optional<DocumentList>>
+
+    fun getAffiliations(): Single<Optional<AffiliationList>>
 
     /**
      * DradeTiaPreviewViewModel treats a result without a file as success with no document.
      */
-    fun dradeTia(): r_2<c_2<File>>
+    fun dradeTia(): Single<Optional<File?>>
 
-    fun getTpCardsDomains(): r_2<c_2<ApiTpCardsDomains>>
+    fun getTpCardsDomains(): Single<Optional<ApiTpCardsDomains>>
 
-    fun getTpCardsInformations(): r_2<c_2<ApiTpCardsInformations>>
+    fun getTpCardsInformations(): Single<Optional<ApiTpCardsInformations>>
 }

@@ -26,86 +26,86 @@ import com.fenbelia.mygfp.data.model.token.AccessToken
 import com.fenbelia.mygfp.data.model.dradetia.ContractsSubscribedList
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsInformations
-import http.EmptyBody
-import mb.ApiCall
-import mb.ApiResponse
-import reactive.Observable2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Raw remote calls behind UserRepository. Every method except getAccessToken wraps its result in
- * ApiResponse, which UserRepository unwraps through apiError().
+ * Response, which UserRepository unwraps through apiError().
  */
 interface UserRemote {
     /**
-     * This returns EmptyBody, as do validateCreation, recoverPassword, revokeToken and
-     * updatePassword. Those calls carry no payload, and only the ApiResponse outcome matters.
+     * This returns ResponseBody, as do validateCreation, recoverPassword, revokeToken and
+     * updatePassword. Those calls carry no payload, and only the Response outcome matters.
      */
-    fun dradeTia(): Observable2<ApiResponse<EmptyBody>>
+    fun dradeTia(): Single<Response<ResponseBody>>
 
-    fun documentHistory(): Observable2<ApiResponse<DocumentList>>
+    fun documentHistory(): Single<Response<DocumentList>>
 
-    fun affiliations(): Observable2<ApiResponse<AffiliationList>>
+    fun affiliations(): Single<Response<AffiliationList>>
 
     /**
      * The answer is typed as the command that was sent, and updateLogin does the same.
      */
-    fun updateFamilyContact(command: UpdateFamilyContactCommand): Observable2<ApiResponse<UpdateFamilyContactCommand>>
+    fun updateFamilyContact(command: UpdateFamilyContactCommand): Single<Response<UpdateFamilyContactCommand>>
 
-    fun getTpCardsInformation(): Observable2<ApiResponse<ApiTpCardsInformations>>
+    fun getTpCardsInformation(): Single<Response<ApiTpCardsInformations>>
 
-    fun getTpCardsDomains(): Observable2<ApiResponse<ApiTpCardsDomains>>
+    fun getTpCardsDomains(): Single<Response<ApiTpCardsDomains>>
 
-    fun getContractsSubscribed(): Observable2<ApiResponse<ContractsSubscribedList>>
+    fun getContractsSubscribed(): Single<Response<ContractsSubscribedList>>
 
-    fun family(): Observable2<ApiResponse<FamilyEntity>>
+    fun family(): Single<Response<FamilyEntity>>
 
     /**
-     * This returns an ApiCall rather than an Observable2 of ApiResponse, so UserRepository hands
+     * This returns a Call rather than a Single of Response, so UserRepository hands
      * it out without apiError().
      */
-    fun getAccessToken(): ApiCall<AccessToken>
+    fun getAccessToken(): Call<AccessToken>
 
-    fun beneficiaries(rank: MEMBER_RANK, familyPosition: Int): Observable2<ApiResponse<BeneficiaryList>>
+    fun beneficiaries(rank: MEMBER_RANK, familyPosition: Int): Single<Response<BeneficiaryList>>
 
-    fun contacts(): Observable2<ApiResponse<ContactList>>
+    fun contacts(): Single<Response<ContactList>>
 
     /**
      * This takes the same LoginCommand as login but answers with a Boolean instead of an
      * AccessToken.
      */
-    fun validationPassword(command: LoginCommand): Observable2<ApiResponse<Boolean>>
+    fun validationPassword(command: LoginCommand): Single<Response<Boolean>>
 
-    fun validateCreation(command: RegistrationValidationCommand): Observable2<ApiResponse<EmptyBody>>
+    fun validateCreation(command: RegistrationValidationCommand): Single<Response<ResponseBody>>
 
-    fun login(command: LoginCommand): Observable2<ApiResponse<AccessToken>>
+    fun login(command: LoginCommand): Single<Response<AccessToken>>
 
-    fun recoverPassword(command: PasswordRecoveryCommand): Observable2<ApiResponse<EmptyBody>>
+    fun recoverPassword(command: PasswordRecoveryCommand): Single<Response<ResponseBody>>
 
-    fun getAvailableLogins(token: String): Observable2<ApiResponse<AvailableLoginList>>
+    fun getAvailableLogins(token: String): Single<Response<AvailableLoginList>>
 
     /**
      * requestCreation, loginRecovery and initPasswordRecovery all answer with a
      * RegistrationValidationType.
      */
-    fun requestCreation(command: RegistrationCommand): Observable2<ApiResponse<RegistrationValidationType>>
+    fun requestCreation(command: RegistrationCommand): Single<Response<RegistrationValidationType>>
 
-    fun revokeToken(): Observable2<ApiResponse<EmptyBody>>
+    fun revokeToken(): Single<Response<ResponseBody>>
 
-    fun loginRecovery(command: LoginRecoveryCommand): Observable2<ApiResponse<RegistrationValidationType>>
+    fun loginRecovery(command: LoginRecoveryCommand): Single<Response<RegistrationValidationType>>
 
-    fun initPasswordRecovery(command: InitPasswordRecoveryCommand): Observable2<ApiResponse<RegistrationValidationType>>
+    fun initPasswordRecovery(command: InitPasswordRecoveryCommand): Single<Response<RegistrationValidationType>>
 
-    fun getProfile(): Observable2<ApiResponse<ProfileList>>
+    fun getProfile(): Single<Response<ProfileList>>
 
-    fun contracts(): Observable2<ApiResponse<ContractList>>
+    fun contracts(): Single<Response<ContractList>>
 
-    fun bank(): Observable2<ApiResponse<BankList>>
+    fun bank(): Single<Response<BankList>>
 
-    fun updateAddress(command: AddressInformation): Observable2<ApiResponse<AddressInformation>>
+    fun updateAddress(command: AddressInformation): Single<Response<AddressInformation>>
 
-    fun getAddresses(): Observable2<ApiResponse<AddressList>>
+    fun getAddresses(): Single<Response<AddressList>>
 
-    fun updatePassword(command: UpdatePasswordCommand): Observable2<ApiResponse<EmptyBody>>
+    fun updatePassword(command: UpdatePasswordCommand): Single<Response<ResponseBody>>
 
-    fun updateLogin(command: UpdateLoginCommand): Observable2<ApiResponse<UpdateLoginCommand>>
+    fun updateLogin(command: UpdateLoginCommand): Single<Response<UpdateLoginCommand>>
 }

@@ -29,119 +29,119 @@ import com.fenbelia.mygfp.data.model.dradetia.ContractsSubscribedList
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsInformations
 import com.google.gson.Gson
-import http.EmptyBody
-import mb.ApiCall
-import reactive.Observable2
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 /**
  * Thin adapter over UserRemote. Each call lifts the remote's stream through apiError() from
- * BaseRepository, which turns Observable2<ApiResponse<T>> into Observable2<Optional<T>>. The gson
+ * BaseRepository, which turns Single<Response<T>> into Single<Optional<T>>. The gson
  * instance is handed to BaseRepository and is not used here directly.
  */
 class UserRepository constructor(private val userRemote: UserRemote, gson: Gson) : BaseRepository(gson), DradeTiaApi {
-    override fun getTpCardsInformations(): Observable2<Optional<ApiTpCardsInformations>> =
+    override fun getTpCardsInformations(): Single<Optional<ApiTpCardsInformations>> =
         userRemote.getTpCardsInformation().lift(apiError())
 
     /**
-     * This delegates to revokeToken. The result is only an EmptyBody, so callers learn whether the
+     * This delegates to revokeToken. The result is only an ResponseBody, so callers learn whether the
      * call succeeded and nothing more.
      */
-    override fun getStatusResponse(): Observable2<Optional<EmptyBody>> =
+    override fun getStatusResponse(): Single<Optional<ResponseBody>> =
         userRemote.revokeToken().lift(apiError())
 
 
     /**
-     * This delegates to dradeTia, which also yields only an EmptyBody.
+     * This delegates to dradeTia, which also yields only an ResponseBody.
      */
-    override fun getNoContentResponse(): Observable2<Optional<EmptyBody>> =
+    override fun getNoContentResponse(): Single<Optional<ResponseBody>> =
         userRemote.dradeTia().lift(apiError())
 
-    override fun getDocuments(): Observable2<Optional<DocumentList>> =
+    override fun getDocuments(): Single<Optional<DocumentList>> =
         userRemote.documentHistory().lift(apiError())
 
     /**
      * The result is typed as the command itself, so the response is read back as an
      * UpdateFamilyContactCommand.
      */
-    override fun updateFamilyContact(command: UpdateFamilyContactCommand): Observable2<Optional<UpdateFamilyContactCommand>> =
+    override fun updateFamilyContact(command: UpdateFamilyContactCommand): Single<Optional<UpdateFamilyContactCommand>> =
         userRemote.updateFamilyContact(command).lift(apiError())
 
-    override fun getAffiliations(): Observable2<Optional<AffiliationList>> =
+    override fun getAffiliations(): Single<Optional<AffiliationList>> =
         userRemote.affiliations().lift(apiError())
 
-    override fun getTpCardsDomains(): Observable2<Optional<ApiTpCardsDomains>> =
+    override fun getTpCardsDomains(): Single<Optional<ApiTpCardsDomains>> =
         userRemote.getTpCardsDomains().lift(apiError())
 
-    override fun getSubscribedContracts(): Observable2<Optional<ContractsSubscribedList>> =
+    override fun getSubscribedContracts(): Single<Optional<ContractsSubscribedList>> =
         userRemote.getContractsSubscribed().lift(apiError())
 
-    override fun getFamily(): Observable2<Optional<FamilyEntity>> = userRemote.family().lift(apiError())
+    override fun getFamily(): Single<Optional<FamilyEntity>> = userRemote.family().lift(apiError())
 
     /**
-     * Unlike every other method here, this does not go through apiError(). The ApiCall reaches the
+     * Unlike every other method here, this does not go through apiError(). The Call reaches the
      * caller exactly as UserRemote returns it, so error handling stays with the caller.
      */
-    override fun getAccessTokenObservable(): ApiCall<AccessToken> =
+    override fun getAccessTokenObservable(): Call<AccessToken> =
         userRemote.getAccessToken()
 
     /**
      * Both rank and familyPosition are forwarded unchanged, and neither is range-checked here.
      */
-    override fun getBeneficiaries(rank: MEMBER_RANK, familyPosition: Int): Observable2<Optional<BeneficiaryList>> =
+    override fun getBeneficiaries(rank: MEMBER_RANK, familyPosition: Int): Single<Optional<BeneficiaryList>> =
         userRemote.beneficiaries(rank, familyPosition).lift(apiError())
 
-    override fun getContacts(): Observable2<Optional<ContactList>> = userRemote.contacts().lift(apiError())
+    override fun getContacts(): Single<Optional<ContactList>> = userRemote.contacts().lift(apiError())
 
     /**
      * The remote call is validationPassword, and the Boolean it returns is passed through
      * unchanged inside the Optional.
      */
-    override fun checkLogin(command: LoginCommand): Observable2<Optional<Boolean>> =
+    override fun checkLogin(command: LoginCommand): Single<Optional<Boolean>> =
         userRemote.validationPassword(command).lift(apiError())
 
-    override fun validateRegistration(command: RegistrationValidationCommand): Observable2<Optional<EmptyBody>> =
+    override fun validateRegistration(command: RegistrationValidationCommand): Single<Optional<ResponseBody>> =
         userRemote.validateCreation(command).lift(apiError())
 
-    override fun login(command: LoginCommand): Observable2<Optional<AccessToken>> =
+    override fun login(command: LoginCommand): Single<Optional<AccessToken>> =
         userRemote.login(command).lift(apiError())
 
-    override fun recoverPassword(command: PasswordRecoveryCommand): Observable2<Optional<EmptyBody>> =
+    override fun recoverPassword(command: PasswordRecoveryCommand): Single<Optional<ResponseBody>> =
         userRemote.recoverPassword(command).lift(apiError())
 
-    override fun getAvailableLogins(token: String): Observable2<Optional<AvailableLoginList>> =
+    override fun getAvailableLogins(token: String): Single<Optional<AvailableLoginList>> =
         userRemote.getAvailableLogins(token).lift(apiError())
 
-    override fun register(command: RegistrationCommand): Observable2<Optional<RegistrationValidationType>> =
+    override fun register(command: RegistrationCommand): Single<Optional<RegistrationValidationType>> =
         userRemote.requestCreation(command).lift(apiError())
 
-    override fun recoverLogin(command: LoginRecoveryCommand): Observable2<Optional<RegistrationValidationType>> =
+    override fun recoverLogin(command: LoginRecoveryCommand): Single<Optional<RegistrationValidationType>> =
         userRemote.loginRecovery(command).lift(apiError())
 
-    override fun initPasswordRecovery(command: InitPasswordRecoveryCommand): Observable2<Optional<RegistrationValidationType>> =
+    override fun initPasswordRecovery(command: InitPasswordRecoveryCommand): Single<Optional<RegistrationValidationType>> =
         userRemote.initPasswordRecovery(command).lift(apiError())
 
-    override fun getProfiles(): Observable2<Optional<ProfileList>> =
+    override fun getProfiles(): Single<Optional<ProfileList>> =
         userRemote.getProfile().lift(apiError())
 
-    override fun getContracts(): Observable2<Optional<ContractList>> =
+    override fun getContracts(): Single<Optional<ContractList>> =
         userRemote.contracts().lift(apiError())
 
-    override fun getBanks(): Observable2<Optional<BankList>> =
+    override fun getBanks(): Single<Optional<BankList>> =
         userRemote.bank().lift(apiError())
 
-    override fun updateAddress(command: AddressInformation): Observable2<Optional<AddressInformation>> =
+    override fun updateAddress(command: AddressInformation): Single<Optional<AddressInformation>> =
         userRemote.updateAddress(command).lift(apiError())
 
-    override fun getAddresses(): Observable2<Optional<AddressList>> =
+    override fun getAddresses(): Single<Optional<AddressList>> =
         userRemote.getAddresses().lift(apiError())
 
-    override fun updatePassword(command: UpdatePasswordCommand): Observable2<Optional<EmptyBody>> =
+    override fun updatePassword(command: UpdatePasswordCommand): Single<Optional<ResponseBody>> =
         userRemote.updatePassword(command).lift(apiError())
 
     /**
      * As with updateFamilyContact, the response is read back as the command type.
      */
-    override fun updateLogin(command: UpdateLoginCommand): Observable2<Optional<UpdateLoginCommand>> =
+    override fun updateLogin(command: UpdateLoginCommand): Single<Optional<UpdateLoginCommand>> =
         userRemote.updateLogin(command).lift(apiError())
 }

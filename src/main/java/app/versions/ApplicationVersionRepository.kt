@@ -2,7 +2,7 @@ package app.versions
 
 import com.fenbelia.mygfp.data.model.version.ApplicationsVersions
 import io.reactivex.Single
-import util.Optional
+import com.memoizrlabs.retrooptional.Optional
 
 /**
  * The Optional result lets implementations report no versions without emitting an error.

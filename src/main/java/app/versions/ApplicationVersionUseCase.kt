@@ -3,7 +3,7 @@ package app.versions
 import app.user.store.UserStore
 import com.fenbelia.mygfp.data.model.version.ApplicationsVersions
 import io.reactivex.Single
-import util.Optional
+import com.memoizrlabs.retrooptional.Optional
 
 /**
  * Extending UserStore means implementations also carry the user store contract.

@@ -5,8 +5,8 @@ import app.user.store.AbstractUserStore
 import com.fenbelia.mygfp.data.model.version.ApplicationsVersions
 import executor.ThreadExecutor
 import io.reactivex.Single
-import storage.PreferenceRepository
-import util.Optional
+import preferences.PreferenceRepository
+import com.memoizrlabs.retrooptional.Optional
 
 class ApplicationVersionUseCaseImpl(
     preferences: PreferenceRepository,

@@ -1,11 +1,11 @@
 package app.versions
 
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.singleton
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.singleton
 import repository.JsonModelRepository
-import repository.ModelRepository
+import source.ApplicationsVersionsSource
 import data.versions.ApplicationsVersionsRepository
 
 /**
@@ -13,7 +13,7 @@ import data.versions.ApplicationsVersionsRepository
  */
 val module = Kodein.Module {
     // Each binding is a singleton, built once on first request within the container.
-    bind<ModelRepository>() with singleton {
+    bind<ApplicationsVersionsSource>() with singleton {
         ApplicationsVersionsRepository(instance(), instance())
     }
     bind<ApplicationVersionRepository>() with singleton {
@@ -29,4 +29,11 @@ val module = Kodein.Module {
             instance()
         )
     }
+}
+
+/**
+ * The holder the application imports the version bindings from.
+ */
+object DependencyModule {
+    val module get() = app.versions.module
 }

@@ -3,10 +3,10 @@ package data.refund
 import api.ApiService
 import api.BaseTokenProvider
 import com.fenbelia.mygfp.data.model.refund.Refund
-import data.preference.PreferenceRepository
-import mb.a0_2
+import io.reactivex.Single
+import preferences.PreferenceRepository
 import repository.RefundSource
-import t5.r_2
+import retrofit2.Response
 
 class RefundRepository(
     preferenceRepository: PreferenceRepository,
@@ -16,6 +16,6 @@ class RefundRepository(
     /**
      * Each call reads the bearer token again, so it uses the current one.
      */
-    override fun fetchRefund(): r_2<a0_2<Refund>> =
-        service.getRefunds(getBearerToken())
+    override fun fetchRefund(): Single<Response<Refund>> =
+        service.getRefunds(bearerToken)
 }

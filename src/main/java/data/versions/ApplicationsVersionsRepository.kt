@@ -3,7 +3,7 @@ package data.versions
 import api.ApiService
 import api.BaseTokenProvider
 import source.ApplicationsVersionsSource
-import v1.PreferenceRepository
+import preferences.PreferenceRepository
 
 class ApplicationsVersionsRepository(preferenceRepository: PreferenceRepository, private val service: ApiService) :
     BaseTokenProvider(preferenceRepository), ApplicationsVersionsSource {

@@ -5,9 +5,9 @@ import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.app.deposit.vo.FileData
 import java.io.File
 import java.io.IOException
-import p9.d0_2
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Single
+import okhttp3.ResponseBody
 
 interface DepositFileHandler {
     /**
@@ -21,8 +21,8 @@ interface DepositFileHandler {
         fileSize: Long,
         maxFileSize: Long
     ): ProcessedFile
-    fun compressFrontCard(optionalCard: c_2<d0_2>): r_2<c_2<File?>>
-    fun compressBackCard(optionalCard: c_2<d0_2>): r_2<c_2<File?>>
-    fun readFileData(uri: Uri): FileData
+    fun compressFrontCard(optionalCard: Optional<ResponseBody>): Single<Optional<File?>>
+    fun compressBackCard(optionalCard: Optional<ResponseBody>): Single<Optional<File?>>
+    fun readFileData(uri: Uri): FileData?
     fun createTempFile(): File
 }

@@ -15,15 +15,19 @@ import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.app.refund.detail.RefundDetailFragment
 import com.fenbelia.mygfp.app.refund.list.RefundListFragment
 import com.fenbelia.mygfp.data.model.refund.RefundDetail
+import com.github.salomonbrys.kodein.TypeReference
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.android.SupportAppNavigator
 
 class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
 
-    private val ciceroneHolder: TabRouterHolder by injector.injector.a(CiceroneHolderKey(), null)
+    private val ciceroneHolder: TabRouterHolder by injector.injector.Instance(CiceroneHolderKey(), null)
 
-    private var navigator: qb.d_2? = null
+    private var navigator: Navigator? = null
 
-    override val router: qb.f_2
-        get() = (ciceroneHolder.getTabRouter(extraName).router) as qb.f_2
+    override val router: Router
+        get() = ciceroneHolder.getTabRouter(extraName).router
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +36,7 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
         // Only route to the list screen when the container is empty. After recreation the fragment
         // manager restores the child itself, so routing again would stack a second list.
         if (childFragmentManager.findFragmentById(R.id.refund_container) == null) {
-            router.i("refund_list_screen", 0)
+            router.replaceScreen("refund_list_screen", 0)
         }
     }
 
@@ -44,12 +48,12 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
 
         super.onResume()
         // Paired with the call in onPause. Both look up the same tab router by extraName.
-        ciceroneHolder.getTabRouter(extraName).c().b(getNavigator())
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.setNavigator(getNavigator())
     }
 
     override fun onPause() {
 
-        ciceroneHolder.getTabRouter(extraName).c().a()
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
@@ -59,14 +63,14 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
         // If there is no child, or the child does not consume the press, the activity's router
         // handles it instead.
         if (null == fragment || !(fragment is BackPressListener && fragment.onBackPressed())) {
-            (activity as RouterProvider).router.c()
+            (activity as RouterProvider).router.exit()
         }
 
         // Always true, so the press is never passed on past this tab.
         return true
     }
 
-    class CiceroneHolderKey : w2.t_2<TabRouterHolder>()
+    class CiceroneHolderKey : TypeReference<TabRouterHolder>()
 
     companion object {
 
@@ -80,15 +84,15 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
         }
     }
 
-    private fun getNavigator(): qb.d_2? {
+    private fun getNavigator(): Navigator? {
 
 
         // The navigator is built once and reused on every later resume.
         if (null == navigator) {
-            navigator = object : rb.a_2(activity, childFragmentManager, R.id.refund_container) {
+            navigator = object : SupportAppNavigator(activity, childFragmentManager, R.id.refund_container) {
                 // Unknown keys give null. The detail screen needs data to be a RefundDetail, or
                 // the cast throws ClassCastException.
-                override fun d(screenKey: String, data: Any): Fragment? {
+                override fun createFragment(screenKey: String, data: Any?): Fragment? {
                     return when (screenKey) {
 
                         "refund_list_screen" -> RefundListFragment.newInstance(screenKey)
@@ -100,7 +104,7 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
                     }
                 }
 
-                override fun i(
+                override fun createActivityIntent(
                     screenKey: String,
                     data: Any?
                 ): Intent? {

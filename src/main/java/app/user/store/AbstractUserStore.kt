@@ -11,13 +11,13 @@ import preferences.UserKeys
 abstract class AbstractUserStore(private val preferenceRepository: PreferenceRepository) : UserStore {
     override fun getUser(): User? {
         // A missing key reads as the empty default, so it also yields null.
-        val value = preferenceRepository.preferences().getString(UserKeys.KEY.key(), "").run {
+        val value = preferenceRepository.sharedPreferences.getString(UserKeys.key, "").run {
             try {
                 // Only an empty stored value is skipped; anything else goes to the parser
                 if (this != null && isEmpty()) {
                     null
                 } else {
-                    preferenceRepository.json().fromJson<User>(this, User::class.java)
+                    preferenceRepository.gson.fromJson<User>(this, User::class.java)
                 }
             } catch (e: Exception) {
                 null
@@ -33,21 +33,28 @@ abstract class AbstractUserStore(private val preferenceRepository: PreferenceRep
      * atomic update.
      */
     override fun clear() {
-        val session: SharedPreferences.Editor = preferenceRepository.preferences().edit()
-        session.putString(SessionKeys.KEY.key(), preferenceRepository.json().toJson(null))
+        val session: SharedPreferences.Editor = preferenceRepository.sharedPreferences.edit()
+        session.putString(SessionKeys.key, preferenceRepository.gson.toJson(null))
         session.apply()
 
-        val longString: SharedPreferences.Editor = preferenceRepository.preferences().edit()
-        longString.putString(CacheKeys.KEY.key(), preferenceRepository.json().toJson(null))
+        val longString: SharedPreferences.Editor = preferenceRepository.sharedPreferences.edit()
+        longString.putString(CacheKeys.key, preferenceRepository.gson.toJson(null))
         longString.apply()
 
-        val token: SharedPreferences.Editor = preferenceRepository.preferences().edit()
-        token.putString(TokenKeys.KEY.key(), preferenceRepository.json().toJson(null))
+        val token: SharedPreferences.Editor = preferenceRepository.sharedPreferences.edit()
+        token.putString(TokenKeys.key, preferenceRepository.gson.toJson(null))
         token.apply()
 
-        val user: SharedPreferences.Editor = preferenceRepository.preferences().edit()
-        user.putString(UserKeys.KEY.key(), preferenceRepository.json().toJson(null))
+        val user: SharedPreferences.Editor = preferenceRepository.sharedPreferences.edit()
+        user.putString(UserKeys.key, preferenceRepository.gson.toJson(null))
         user.apply()
+    }
+
+    /**
+     * Ends the session: the stored tokens and the cached user are dropped.
+     */
+    override fun disconnect() {
+        clear()
     }
 
     /**

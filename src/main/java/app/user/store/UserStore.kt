@@ -1,8 +1,9 @@
 package app.user.store
 
 import com.fenbelia.mygfp.data.model.user.User
+import usecase.BaseUseCase
 
-interface UserStore {
+interface UserStore : BaseUseCase {
 
     /**
      * Nullable: callers must handle having no stored user.

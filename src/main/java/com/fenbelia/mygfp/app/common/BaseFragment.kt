@@ -2,15 +2,17 @@ package com.fenbelia.mygfp.app.common
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.github.salomonbrys.kodein.KodeinInjector
+import com.github.salomonbrys.kodein.android.SupportFragmentInjector
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
-abstract class BaseFragment : Fragment(), x2.g_2 {
+abstract class BaseFragment : Fragment(), SupportFragmentInjector {
 
     companion object {
         const val EXTRA_NAME = "extra_name"
     }
 
-    override val injector = w2.m_2()
+    override val injector = KodeinInjector()
 
     protected val scopeProvider: AndroidLifecycleScopeProvider by lazy {
         AndroidLifecycleScopeProvider.from(this)

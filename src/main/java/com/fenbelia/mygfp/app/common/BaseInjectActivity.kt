@@ -3,25 +3,27 @@ package com.fenbelia.mygfp.app.common
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
+import com.github.salomonbrys.kodein.KodeinInjector
+import com.github.salomonbrys.kodein.generic
+import com.github.salomonbrys.kodein.android.AppCompatActivityInjector
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
  * Sets up the injector before super.onCreate and tears it down before super.onDestroy.
  */
-abstract class BaseInjectActivity: LocaleActivity(), x2.d_2 {
+abstract class BaseInjectActivity: LocaleActivity(), AppCompatActivityInjector {
 
-    override val injector = w2.m_2()
+    override val injector = KodeinInjector()
 
     /**
-     * Looked up by factoryName under ActivityFactoryToken. The two token classes keep activity and
-     * fragment lookups apart.
+     * Looked up by getFactoryName(), the tag the screen's overriding module binds its factory under.
      */
-    protected val factory: ViewModelProvider.Factory by injector.injector.a(
-        ActivityFactoryToken(),
-        factoryName
+    protected val factory: ViewModelProvider.Factory by injector.injector.Instance(
+        generic<ViewModelProvider.Factory>(),
+        getFactoryName()
     )
 
-    abstract val factoryName: String
+    abstract fun getFactoryName(): String
 
     protected val scopeProvider: AndroidLifecycleScopeProvider by lazy {
         AndroidLifecycleScopeProvider.from(this)
@@ -38,6 +40,4 @@ abstract class BaseInjectActivity: LocaleActivity(), x2.d_2 {
         destroyInjector()
         super.onDestroy()
     }
-
-    class ActivityFactoryToken : w2.t_2<ViewModelProvider.Factory>()
 }

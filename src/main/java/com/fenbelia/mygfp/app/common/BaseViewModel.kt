@@ -4,28 +4,33 @@ import androidx.lifecycle.ViewModel
 import com.fenbelia.mygfp.R
 import app.support.StateBase
 import app.support.StateError
-import usecase.BaseUseCase
+import app.user.store.UserStore
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
-abstract class BaseViewModel(private val useCase: BaseUseCase? = null, val router: qb.f_2)
+abstract class BaseViewModel(private val useCase: UserStore? = null, val router: Router)
     : ViewModel(), ViewOutput, ViewInput {
 
     abstract val input: ViewInput
 
-    final override val viewState = androidx.lifecycle.o_2<StateBase>()
+    final override val viewState = androidx.lifecycle.MutableLiveData<StateBase>()
 
-    private val disposables = x5.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Defaults to the view model itself; subclasses may override it.
      */
     open val output: ViewOutput = this
 
-    protected fun addDisposable(disposable: x5.b_2) {
-        disposables.a(disposable)
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     open fun disconnect() {
-        useCase?.disconnect()
+        useCase?.clear()
     }
 
     protected fun dispose() {
@@ -36,7 +41,7 @@ abstract class BaseViewModel(private val useCase: BaseUseCase? = null, val route
     }
 
     override fun onBackPressed() {
-        router.c()
+        router.exit()
     }
 
     /**
@@ -47,7 +52,7 @@ abstract class BaseViewModel(private val useCase: BaseUseCase? = null, val route
         super.onCleared()
     }
 
-    inner class ViewStateObserver : io.reactivex.observers.b_2<StateBase>() {
+    inner class BaseSubscriber : DisposableObserver<StateBase>() {
 
         override fun onComplete() {}
 
@@ -56,12 +61,12 @@ abstract class BaseViewModel(private val useCase: BaseUseCase? = null, val route
          * gets no more events.
          */
         override fun onError(e: Throwable) {
-            ub.a_2.b(e)
-            viewState.h(StateError(messageRes = R.string.server_error))
+            Timber.e(e)
+            viewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onNext(stateBase: StateBase) {
-            viewState.h(stateBase)
+            viewState.postValue(stateBase)
         }
     }
 }

@@ -5,20 +5,23 @@ import app.support.StateError
 import app.support.StateHidden
 import app.support.StateSuccess
 import app.user.UserUseCase
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.ObservableSource
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
 
 /**
  * With a null useCase, nothing subscribes to revokeSubject, so disconnect has no effect.
  */
-abstract class ConnectionViewModel(private val useCase: UserUseCase?, router: qb.f_2)
+abstract class ConnectionViewModel(private val useCase: UserUseCase?, router: Router)
     : BaseViewModel(useCase, router) {
 
-    private val revokeSubject = m6.b_2.p0<Unit>()
+    private val revokeSubject = PublishSubject.create<Unit>()
 
     init {
         useCase?.let {
-            addDisposable(revokeSubject.I { buildRevokeFlow(router, it) }
-                .f0(ViewStateObserver()))
+            addDisposable(revokeSubject.flatMap { buildRevokeFlow(router, it) }
+                .subscribeWith(BaseSubscriber()))
         }
     }
 
@@ -27,26 +30,26 @@ abstract class ConnectionViewModel(private val useCase: UserUseCase?, router: qb
     }
 
     // Logs out and sends the user back to the login screen, whether or not the logout succeeds
-    private fun buildRevokeFlow(router: qb.f_2, unit: Unit): t5.n_2<StateBase> {
+    private fun buildRevokeFlow(router: Router, unit: Unit): ObservableSource<StateBase> {
         // Only subscribed when useCase is non-null, as set up in init.
         return useCase!!.logout()
-            .n()
-            .R { onLogoutSuccess(router, it) }
-            .U { error: Throwable -> onLogoutError(router, error) }
-            .Y(StateHidden.instance)
+            .toObservable()
+            .map { onLogoutSuccess(router, it) }
+            .onErrorReturn { error: Throwable -> onLogoutError(router, error) }
+            .startWith(StateHidden)
     }
 
-    private fun onLogoutSuccess(router: qb.f_2, optional: Optional<*>): StateBase {
+    private fun onLogoutSuccess(router: Router, optional: Optional<*>): StateBase {
         // Both outcomes run the base disconnect before routing, so local teardown never depends on
         // the server call.
         super.disconnect()
-        router.h("login_screen")
-        return StateSuccess()
+        router.newRootScreen("login_screen")
+        return StateSuccess<Unit>()
     }
 
-    private fun onLogoutError(router: qb.f_2, throwable: Throwable): StateBase {
+    private fun onLogoutError(router: Router, throwable: Throwable): StateBase {
         super.disconnect()
-        router.h("login_screen")
+        router.newRootScreen("login_screen")
         return StateError()
     }
 }

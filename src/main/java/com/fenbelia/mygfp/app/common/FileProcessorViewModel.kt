@@ -16,8 +16,8 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
-import navigation.Router
-import logging.Logger
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * ViewModel capable of processing files.
@@ -67,7 +67,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
         override fun onError(e: Throwable) {
             // Reached only on an upstream failure, since errors from processImage become
             // StateHidden.
-            mutableFileViewState.value = StateError(errorMessageRes = R.string.medical_support_error)
+            mutableFileViewState.value = StateError(intMessage = R.string.medical_support_error)
         }
     }
 
@@ -106,18 +106,18 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                     cursor.moveToFirst()
                     val fileName = cursor.getString(nameIndex)
                     var fileSize = cursor.getLong(sizeIndex)
-                    // processedUri starts as the original uri, so files that are not images are
+                    // uri starts as the original uri, so files that are not images are
                     // passed on unchanged.
-                    var processedFile = ProcessedFile(fileName = fileName, originalUri = fileUri, type = fileType, size = fileSize, processedUri = fileUri)
+                    var processedFile = ProcessedFile(fileName = fileName, originalUri = fileUri, type = fileType, size = fileSize, uri = fileUri)
                     var outputState: StateBase = StateSuccess(data = processedFile)
-                    Logger.debug("FileProcessorViewModel: initial fileSize = %d and fileName = %s", fileSize, fileName)
+                    Timber.d("FileProcessorViewModel: initial fileSize = %d and fileName = %s", fileSize, fileName)
                     when {
                         fileType ==  FileType.PICTURE || fileType == FileType.IMAGE -> {
                             try {
                                 // The size is read again from the processed uri, so the limit
                                 // applies to the result of processing, not the original.
                                 processedFile = formUseCase.processImage(fileUri, fileName, fileSize, MAX_FILE_SIZE)
-                                val processedCursor = fileContext.contentResolver.query(processedFile.processedUri, null, null, null, null)
+                                val processedCursor = fileContext.contentResolver.query(processedFile.uri, null, null, null, null)
                                 if(processedCursor != null) {
                                     val processedSizeIndex = processedCursor.getColumnIndex(OpenableColumns.SIZE)
                                     processedCursor.moveToFirst()
@@ -126,21 +126,21 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                                     if(fileSize > MAX_FILE_SIZE) {
                                         // File size is too big
                                         onProcessFileError(R.string.deposit_form_error_file_size, MAX_FILE_SIZE_MO)
-                                        outputState = StateError(errorMessageRes = R.string.deposit_form_error_file_size, errorMessageArgs = MAX_FILE_SIZE_MO)
+                                        outputState = StateError(intMessage = R.string.deposit_form_error_file_size, data = MAX_FILE_SIZE_MO)
                                     } else {
-                                        Logger.debug("FileProcessorViewModel: initial fileSize = %d and fileName = %s", fileSize, processedFile.fileName)
+                                        Timber.d("FileProcessorViewModel: initial fileSize = %d and fileName = %s", fileSize, processedFile.fileName)
                                         // The callbacks run on the io thread, not the main thread.
                                         onProcessFileSuccess(processedFile.copy(fileName = fileName, size = fileSize))
                                         outputState = StateSuccess(data = processedFile.copy(fileName = fileName))
                                     }
                                 } else {
                                     onProcessFileError(R.string.generic_error)
-                                    outputState = StateError(errorMessageRes = R.string.generic_error)
+                                    outputState = StateError(intMessage = R.string.generic_error)
                                 }
                             } catch (error: IOException) {
-                                Logger.error(error)
+                                Timber.e(error)
                                 onProcessFileError(R.string.generic_error)
-                                outputState = StateError(errorMessageRes = R.string.generic_error)
+                                outputState = StateError(intMessage = R.string.generic_error)
                             }
 
                         }
@@ -149,14 +149,14 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                             if(fileSize > MAX_FILE_SIZE && fileType == FileType.PDF) {
                                 // File size is too big
                                 onProcessFileError(R.string.deposit_form_error_file_size, MAX_FILE_SIZE_MO)
-                                outputState = StateError(errorMessageRes = R.string.deposit_form_error_file_size, errorMessageArgs = MAX_FILE_SIZE_MO)
+                                outputState = StateError(intMessage = R.string.deposit_form_error_file_size, data = MAX_FILE_SIZE_MO)
                             } else {
                                 onProcessFileSuccess(processedFile.copy(fileName = fileName))
                                 StateSuccess(data = processedFile.copy(fileName = fileName))
                             }
                         }
                     }
-                    Logger.debug("FileProcessorViewModel: finalFileSize = %d, filename = %s", fileSize, processedFile.fileName)
+                    Timber.d("FileProcessorViewModel: finalFileSize = %d, filename = %s", fileSize, processedFile.fileName)
                     it.onNext(outputState)
                 }
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatActivity
 import java.util.Locale
-import v1.PreferenceRepository
-import v1.Preferences
+import preferences.LocaleKeys
+import preferences.PreferenceRepository
 
 abstract class LocaleActivity : AppCompatActivity() {
 
@@ -16,10 +16,10 @@ abstract class LocaleActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         val pr = PreferenceRepository.getInstance()
         if (pr != null) {
-            val langJSON = pr.preferences.getString(Preferences.LANGUAGE_KEY.key, "")
+            val langJSON = pr.sharedPreferences.getString(LocaleKeys.key, "")
             val locale: Locale? = if (!(langJSON != null && langJSON.isEmpty())) {
                 try {
-                    pr.gson.h(langJSON, Locale::class.java)
+                    pr.gson.fromJson(langJSON, Locale::class.java)
                 } catch (ignored: Exception) {
                     null
                 }

@@ -1,6 +1,6 @@
 package com.fenbelia.mygfp.app.common
 
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 /**
  * Gives holders of this interface access to a Router.

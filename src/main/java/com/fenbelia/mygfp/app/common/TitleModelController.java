@@ -139,7 +139,7 @@ public class TitleModelController extends TextItemModel implements GeneratedMode
     public TitleModelController reset() {
         // The parent setters clear both fields, which skips the onMutation step in setTitle and
         // setTitleRes.
-        super.setText2(null);
+        super.setText(null);
         super.setTextRes(null);
         super.reset();
         return this;
@@ -175,7 +175,7 @@ public class TitleModelController extends TextItemModel implements GeneratedMode
         // This runs before the parent setter, so changing the model after it was added is caught
         // before the text changes.
         this.onMutation();
-        super.setText2(text);
+        super.setText(text);
         return this;
     }
 

@@ -1,19 +1,18 @@
 package com.fenbelia.mygfp.app.common
 
 import androidx.lifecycle.ViewModelProvider
+import com.github.salomonbrys.kodein.generic
 
 abstract class ViewModelFragment : BaseFragment() {
 
-    abstract val factoryName: String
+    abstract fun getFactoryName(): String
 
     /**
-     * Resolved by factoryName under FragmentFactoryToken, separate from the activity token.
+     * Resolved by getFactoryName(), the tag the screen's overriding module binds its factory under.
      */
-    protected val factory: ViewModelProvider.Factory by injector.injector.a(
-        FragmentFactoryToken(),
-        factoryName
+    protected val factory: ViewModelProvider.Factory by injector.injector.Instance(
+        generic<ViewModelProvider.Factory>(),
+        getFactoryName()
     )
-
-    class FragmentFactoryToken : w2.t_2<ViewModelProvider.Factory>()
 
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import util.dpToPx
+import app.util.dpToPx
 import com.fenbelia.mygfp.R
 
 /**
@@ -22,7 +22,7 @@ class RefundNoDataView @JvmOverloads constructor(
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.item_refund_no_data, this)
-        radius = dpToPx(5).toFloat()
+        radius = 5.dpToPx().toFloat()
 
         // The theme's selectableItemBackground is set as the card's foreground, so the touch
         // feedback draws over the inflated content. The typed array is recycled once the drawable
@@ -39,7 +39,7 @@ class RefundNoDataView @JvmOverloads constructor(
         // The parent must be a ConstraintLayout, or this cast throws. Margins of 16dp on the sides
         // and 4dp above and below are set again on every measure pass.
         val params = layoutParams as ConstraintLayout.LayoutParams
-        params.setMargins(dpToPx(16), dpToPx(4), dpToPx(16), dpToPx(4))
+        params.setMargins(16.dpToPx(), 4.dpToPx(), 16.dpToPx(), 4.dpToPx())
         layoutParams = params
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import util.dpToPx
-import util.formatRefundDate
+import app.util.dpToPx
+import app.util.formatRefundDate
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.refund.list.RefundCategory
 import com.fenbelia.mygfp.app.refund.list.RefundClickListener
@@ -61,7 +61,7 @@ class RefundView @JvmOverloads constructor(
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.item_refund, this)
-        radius = dpToPx(5).toFloat()
+        radius = 5.dpToPx().toFloat()
 
         // This runs during init, when showArrow still holds its initial value true. Setting
         // showArrow later does not change the arrow.
@@ -100,7 +100,7 @@ class RefundView @JvmOverloads constructor(
         // Same margin rule as the empty-state card; a non-ConstraintLayout parent makes this cast
         // throw.
         val params = layoutParams as ConstraintLayout.LayoutParams
-        params.setMargins(dpToPx(16), dpToPx(4), dpToPx(16), dpToPx(4))
+        params.setMargins(16.dpToPx(), 4.dpToPx(), 16.dpToPx(), 4.dpToPx())
         layoutParams = params
     }
 }

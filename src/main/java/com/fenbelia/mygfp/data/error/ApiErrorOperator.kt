@@ -17,7 +17,7 @@ class ApiErrorOperator<T : Any>(private val gson: Gson) : SingleOperator<Optiona
 
     override fun apply(observer: SingleObserver<in Optional<T>>): SingleObserver<in Response<T>> {
         return object : SingleObserver<Response<T>> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) = observer.onSubscribe(d)
 
             override fun onSuccess(response: Response<T>) {
                 if (response.isSuccessful) {

@@ -1,14 +1,14 @@
 package com.fenbelia.mygfp.app.refund.detail
 
 import com.airbnb.epoxy.AutoModel
-import com.airbnb.epoxy.l_2
+import com.airbnb.epoxy.EpoxyController
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.refund.list.RefundModel
 import com.fenbelia.mygfp.data.model.refund.RefundDetailVO
 import app.support.LoadingModel
 import app.support.PlaceholderModel
 
-class RefundDetailController : l_2() {
+class RefundDetailController : EpoxyController() {
 
     var data: RefundDetailVO? = null
     var error = false

@@ -13,7 +13,7 @@ import com.fenbelia.mygfp.app.common.BaseFragment
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.data.model.refund.RefundDetail
 import com.fenbelia.mygfp.data.model.refund.RefundDetailVO
-import l.b_2
+import androidx.core.content.ContextCompat
 
 class RefundDetailFragment : BaseFragment(), BackPressListener {
 
@@ -44,8 +44,8 @@ class RefundDetailFragment : BaseFragment(), BackPressListener {
 
     private lateinit var controller: RefundDetailController
 
-    override fun r0(savedInstanceState: Bundle?) {
-        super.r0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             // A refund must be present in the arguments. Without one, !! throws here instead of
             // failing later in onViewCreated.
@@ -64,10 +64,10 @@ class RefundDetailFragment : BaseFragment(), BackPressListener {
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
 
-        toolbar.title = U(R.string.refund_detail_title)
+        toolbar.title = getString(R.string.refund_detail_title)
         // The navigation icon is only set while a context is available.
         context?.let {
-            toolbar.navigationIcon = b_2.c(it, R.drawable.ic_arrow_back)
+            toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
         }
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
@@ -95,7 +95,7 @@ class RefundDetailFragment : BaseFragment(), BackPressListener {
      * handled.
      */
     override fun onBackPressed(): Boolean {
-        (M() as RouterProvider).getRouter().exit()
+        (parentFragment as RouterProvider).router.exit()
         return true
     }
 

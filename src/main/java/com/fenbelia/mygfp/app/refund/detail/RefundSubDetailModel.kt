@@ -4,18 +4,18 @@ import android.view.View
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
-import com.airbnb.epoxy.o_2
-import com.airbnb.epoxy.q_2
+import com.airbnb.epoxy.EpoxyHolder
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.refund.RefundSubDetail
-import support.capitalize
-import util.formatRefundDate
+import app.support.capitalize
+import app.util.formatRefundDate
 
 /**
  * One row per refund sub-detail. The generated subclass supplies subDetail.
  */
 @EpoxyModelClass
-abstract class RefundSubDetailModel : q_2<RefundSubDetailModel.RefundSubDetailHolder>() {
+abstract class RefundSubDetailModel : EpoxyModelWithHolder<RefundSubDetailModel.RefundSubDetailHolder>() {
 
     @EpoxyAttribute
     lateinit var subDetail: RefundSubDetail
@@ -25,7 +25,7 @@ abstract class RefundSubDetailModel : q_2<RefundSubDetailModel.RefundSubDetailHo
         holder.label.text = subDetail.act?.capitalize()
         // The beneficiary is inserted into a formatted string resource rather than shown alone.
         holder.beneficiary.text = holder.beneficiary.context.getString(R.string.refund_detail_beneficiary, subDetail.beneficiary)
-        holder.date.text = formatRefundDate(subDetail.date, holder.date.context)
+        holder.date.text = subDetail.date.formatRefundDate(holder.date.context)
         // Amounts are shown via plain toString, without currency symbol or locale grouping.
         holder.price.text = subDetail.refundAmount.toString()
         holder.realCost.text = subDetail.realAmount.toString()
@@ -34,7 +34,7 @@ abstract class RefundSubDetailModel : q_2<RefundSubDetailModel.RefundSubDetailHo
         holder.remains.text = subDetail.remainingAmount.toString()
     }
 
-    inner class RefundSubDetailHolder : o_2() {
+    inner class RefundSubDetailHolder : EpoxyHolder() {
         lateinit var label: TextView
         lateinit var beneficiary: TextView
         lateinit var price: TextView

@@ -11,9 +11,9 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.refund.RefundDetail
-import util.formatRefundDate
+import app.util.formatRefundDate
 
-@EpoxyModelClass(layout = R.layout.item_refund_detail)
+@EpoxyModelClass(layout = R.layout.item_refund_list)
 abstract class RefundItemModel : EpoxyModelWithHolder<RefundItemModel.RefundViewHolder>() {
 
     @EpoxyAttribute
@@ -26,7 +26,7 @@ abstract class RefundItemModel : EpoxyModelWithHolder<RefundItemModel.RefundView
     var priceColor: Int? = null
 
     @EpoxyAttribute
-    var arrowVisible: Boolean = true
+    var isArrowVisible: Boolean = true
 
     private fun onItemClicked(item: RefundItemModel, view: View) {
         item.listener?.onRefundClick(item.refundDetail!!)
@@ -42,7 +42,7 @@ abstract class RefundItemModel : EpoxyModelWithHolder<RefundItemModel.RefundView
         // The lambda captures this model, so a click reports the detail of whatever model is
         // currently bound.
         holder.view.setOnClickListener { onItemClicked(this@RefundItemModel, it) }
-        if (arrowVisible) holder.arrow.visibility = View.VISIBLE
+        if (isArrowVisible) holder.arrow.visibility = View.VISIBLE
         else {
             holder.arrow.visibility = View.GONE
             holder.cardView.apply {

@@ -16,10 +16,13 @@ import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.common.ViewModelFragment
 import com.fenbelia.mygfp.data.model.refund.Refund
 import com.fenbelia.mygfp.data.model.refund.RefundDetail
-import di.DependencyGraph
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.refund.RefundUseCase
 
@@ -77,7 +80,8 @@ class RefundListFragment : ViewModelFragment(), BackPressListener {
     /**
      * This key also names the factory binding in provideOverridingModule, so both always match.
      */
-    override fun getFactoryName() = "refund_list_screen"
+    override val factoryName: String
+        get() = "refund_list_screen"
 
     override fun onBackPressed(): Boolean {
 
@@ -86,15 +90,14 @@ class RefundListFragment : ViewModelFragment(), BackPressListener {
         return true
     }
 
-    override fun provideOverridingModule(): DependencyGraph.DiModule {
+    override fun provideOverridingModule(): Kodein.Module {
 
-        return DependencyGraph.DiModule {
-            bind<ViewModelProvider.Factory>(getFactoryName())
-                .to {
+        return Kodein.Module {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                     // The cast throws if there is no parent fragment or it is not a
                     // RouterProvider.
                     val router = (parentFragment as RouterProvider).router
-                    val refundUseCase = get<RefundUseCase>()
+                    val refundUseCase = instance<RefundUseCase>()
                     RefundListViewModelFactory(
                         router,
                         refundUseCase

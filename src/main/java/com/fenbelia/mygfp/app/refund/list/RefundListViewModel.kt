@@ -9,15 +9,15 @@ import com.fenbelia.mygfp.data.model.refund.RefundDetail
 import io.reactivex.Observable
 import io.reactivex.Observable.just
 import io.reactivex.subjects.PublishSubject
-import logging.Logger
-import navigation.Router
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.refund.RefundUseCase
-import util.Optional
+import com.memoizrlabs.retrooptional.Optional
 
 class RefundListViewModel(
     router: Router,
@@ -34,7 +34,7 @@ class RefundListViewModel(
             just(Unit)
                 .compose(WhenTransformerFactory.create(retrySubject))
                 .flatMap { loadRefunds() }
-                .subscribeWith(BaseSubscriber())
+                .subscribeWith(ViewStateObserver())
         )
         // Must come after the subscription: a PublishSubject does not replay, so an earlier onNext
         // would be lost.
@@ -44,7 +44,7 @@ class RefundListViewModel(
     private fun loadRefunds(): Observable<StateBase> {
         // Emits StateLoading, then one success or error state. Errors become states, so a failed
         // load does not end the retry stream.
-        return refundUseCase.refund()
+        return refundUseCase.getRefund()
             .toObservable()
             .map(::mapRefundSuccess)
             .onErrorReturn(::mapRefundError)
@@ -58,7 +58,7 @@ class RefundListViewModel(
 
     private fun mapRefundError(error: Throwable)
             : StateBase {
-        Logger.logError(error)
+        Timber.e(error)
         return when (error) {
             is ApiException -> {
                 // An unauthorized response ends the session
@@ -91,7 +91,7 @@ class RefundListViewModel(
 
     override fun openRefundDetail(refund: RefundDetail) {
         // The RefundDetail goes to the "refund_detail_screen" route as its argument.
-        router.navigate("refund_detail_screen", refund)
+        router.navigateTo("refund_detail_screen", refund)
     }
 
     override fun retry() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 
-import support.capitalize
+import app.support.capitalize
 
 import com.google.gson.annotations.SerializedName
 
@@ -72,13 +72,13 @@ data class Professional(
         @JvmField
         val CREATOR: Parcelable.Creator<Professional> = object : Parcelable.Creator<Professional> {
             override fun createFromParcel(parcel: Parcel) = Professional(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readDouble(),
                 parcel.readDouble(),
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readInt(),
                 parcel.readInt(),

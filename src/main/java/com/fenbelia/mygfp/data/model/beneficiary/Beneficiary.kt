@@ -71,22 +71,22 @@ data class Beneficiary(
                 // Reads must follow writeToParcel's exact order and types. Booleans travel as ints
                 // (non-zero means true), and rank is read by MEMBER_RANK's own creator.
                 override fun createFromParcel(parcel: Parcel) = Beneficiary(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readSerializable() as DateTime,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readInt() != 0,
                     MEMBER_RANK.CREATOR.createFromParcel(parcel),
                     parcel.readInt(),
                     parcel.readInt(),
                     parcel.readInt() != 0,
                     parcel.readSerializable() as DateTime,
-                    parcel.readString()
+                    parcel.readString()!!
                 )
 
                 override fun newArray(size: Int) = arrayOfNulls<Beneficiary>(size)

@@ -14,7 +14,7 @@ data class BeneficiaryList(
             // same order; a count of 0 gives an empty list.
             var size = parcel.readInt()
             for (i in 0 until size) {
-                beneficiaires.add(Beneficiary.createFromParcel(parcel))
+                beneficiaires.add(Beneficiary.CREATOR.createFromParcel(parcel))
             }
 
             return BeneficiaryList(

@@ -13,8 +13,8 @@ data class ContactSubTheme(
             // Must read exactly the two strings writeToParcel writes, code then label, because
             // ContactTheme reads these inline from its own parcel.
             return ContactSubTheme(
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!
             )
         }
 

@@ -15,8 +15,8 @@ data class ContactTheme(
 
             // The order matches writeToParcel: themeCode, themeLabel, the null flag, then the size
             // and the sub-themes.
-            var code1 = parcel.readString()
-            var code2 = parcel.readString()
+            var code1 = parcel.readString()!!
+            var code2 = parcel.readString()!!
 
             val list : MutableList<ContactSubTheme>?;
 

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.data.model.user
 
-import util.formatDateTime
-import util.parseDateTime2
+import app.util.formatDateTime
+import app.util.parseDateTime2
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -25,7 +25,7 @@ class UserAdapter : TypeAdapter<User>() {
         writer.name("birthDate")
         // A null birthDate is written as JSON null; otherwise it is formatted with formatDateTime,
         // and read parses it with parseDateTime2.
-        writer.value(value.birthDate?.let(::formatDateTime))
+        writer.value(value.birthDate?.formatDateTime())
         writer.name("email")
         writer.value(value.email)
         writer.name("socialNumber")
@@ -76,7 +76,7 @@ class UserAdapter : TypeAdapter<User>() {
                 "birthDate" -> {
                     // nextString throws on an explicit JSON null. birthDate and email are
                     // nullable, but they must be absent, not null, to stay unset.
-                    birthDate = parseDateTime2(reader.nextString())
+                    birthDate = reader.nextString().parseDateTime2()
                 }
                 "email" -> {
                     email = reader.nextString()

@@ -64,7 +64,7 @@ class UserEntityAdapter : TypeAdapter<UserEntity>() {
         // A Partner is created only when both the platform name and the link were found. Either
         // one alone is dropped.
         if (partnerName != null && teleTransmission != null) {
-            partner = Partner(name = partnerName, teleTransmission)
+            partner = Partner(label = partnerName, teleTransmission)
         }
         // A missing prenom, nom, adresse_mail, nss or cless raises IllegalStateException.
         // birthDate may stay null.
