@@ -2,9 +2,9 @@ package about
 
 import app.user.UserUseCase
 import com.fenbelia.mygfp.app.common.ConnectionViewModel
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-class InfoViewModel (router: f_2, private val userUseCase: UserUseCase) : ConnectionViewModel(userUseCase, router), InfoViewModelInput, InfoViewModelOutput {
+class InfoViewModel (router: Router, private val userUseCase: UserUseCase) : ConnectionViewModel(userUseCase, router), InfoViewModelInput, InfoViewModelOutput {
 
     /**
      * Input and output both return this same instance, so the view talks to one object.
@@ -17,11 +17,11 @@ class InfoViewModel (router: f_2, private val userUseCase: UserUseCase) : Connec
 
 
     override fun openPrivacyPolicy() {
-        router.e("privacy_policy_screen")
+        router.navigateTo("privacy_policy_screen")
     }
 
     override fun openLegal() {
-        router.e("legal_screen")
+        router.navigateTo("legal_screen")
     }
 
 }

@@ -3,9 +3,9 @@ package about
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-class InfoViewModelFactory(private val router: f_2, private val userUseCase: UserUseCase) : ViewModelProvider.Factory {
+class InfoViewModelFactory(private val router: Router, private val userUseCase: UserUseCase) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only InfoViewModel or a supertype of it is built; any other class throws.

@@ -20,9 +20,14 @@ import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class BankFormPresenter(
-	router: qb.f_2,
+	router: Router,
 	private val formUseCase: FormUseCase,
 	private val beneficiary: Beneficiary
 ) : FileProcessorViewModel(router, formUseCase), BankFormView {
@@ -39,11 +44,11 @@ class BankFormPresenter(
 	 * Both subjects start with a value, so a form can be built before the user types or picks a
 	 * file.
 	 */
-	override val ibanSubject = m6.a_2.q0("")
-	val uriSubject = m6.a_2.q0(emptyUri)
+	override val ibanSubject = BehaviorSubject.createDefault("")
+	val uriSubject = BehaviorSubject.createDefault(emptyUri)
 
-	private val sendSubject = m6.b_2.p0<Unit>()
-	val send: m6.b_2<Unit> get() = sendSubject
+	private val sendSubject = PublishSubject.create<Unit>()
+	val send: PublishSubject<Unit> get() = sendSubject
 
 	override val input: BankFormView get() = this
 
@@ -51,13 +56,13 @@ class BankFormPresenter(
 		// Steps run in this order: buildBankForm, the send-based transformer, validateForm,
 		// toBankForm, then postBankForm.
 		addDisposable(
-			t5.j_2
-				.m(ibanSubject, uriSubject, ::buildBankForm)
-				.p(WhenTransformerFactory.instance.create(send))
-				.G(::validateForm)
-				.R(::toBankForm)
-				.I(::postBankForm)
-				.f0(BaseSubscriber())
+			Observable
+				.combineLatest(ibanSubject, uriSubject, ::buildBankForm)
+				.compose(WhenTransformerFactory.create(send))
+				.filter(::validateForm)
+				.map(::toBankForm)
+				.flatMap(::postBankForm)
+				.subscribeWith(BaseSubscriber())
 		)
 	}
 
@@ -71,13 +76,13 @@ class BankFormPresenter(
 			// The two flags are exclusive: exactly one of them is true.
 			val isCotisation = field.typeEnum == PaymentType.COTISATION
 			BankForm(
-				isPrestation = !isCotisation,
-				isCotisation = isCotisation,
-				codeGroup = beneficiary.rank,
-				codePerson = beneficiary.familyPosition,
-				fullName = beneficiary.completeName(),
+				prestation = !isCotisation,
+				cotisation = isCotisation,
+				rank = beneficiary.rank,
+				familyPosition = beneficiary.familyPosition,
+				owner = beneficiary.completeName(),
 				iban = field.iban,
-				uri = field.uri
+				ribUri = field.uri
 			)
 		}
 
@@ -98,7 +103,7 @@ class BankFormPresenter(
 			// Every failing check is posted, not just the first, so all field errors appear
 			// together.
 			it.filterNot { result -> result.first }.forEach{ result ->
-				viewState.j(result.second)
+				viewState.value = result.second
 			}
 		}.any{ !it.first }.also {
 			// True only when no check failed.
@@ -109,18 +114,18 @@ class BankFormPresenter(
 	private fun String.isIbanValid(): Boolean {
 		// Requires FR and then 25 uppercase letters or digits, which is 27 characters and the
 		// French IBAN length. There is no end anchor, and lowercase letters or spaces fail.
-		return Regex("^FR[0-9A-Z]{25}").b(this)
+		return Regex("^FR[0-9A-Z]{25}").containsMatchIn(this)
 	}
 
-	private fun postBankForm(form: BankForm): t5.j_2<StateBase> =
-		formUseCase.postBankDocument(form)
-			.h(StateSuccess())
-			.n()
-			.U { it.toErrorState() }
-			.Y(StateLoading)
+	private fun postBankForm(form: BankForm): Observable<StateBase> =
+		formUseCase.submitBankDeposit(form)
+			.toSingleDefault<StateBase>(StateSuccess<Unit>())
+			.toObservable()
+			.onErrorReturn { it.toErrorState() }
+			.startWith(StateLoading)
 
 	private fun Throwable.toErrorState(): StateBase {
-		ub.a_2.c(this)
+		Timber.e(this)
 		return when (this) {
 			is ApiException -> {
 				// A 401 also calls disconnect, and an error state is still returned.
@@ -129,8 +134,8 @@ class BankFormPresenter(
 				}
 				StateError(apiError.error.message, getResId())
 			}
-			is ServiceAvailabilityException -> StateError(resId = messageError)
-			else -> StateError(resId = R.string.server_error)
+			is ServiceAvailabilityException -> StateError(intMessage = messageError)
+			else -> StateError(intMessage = R.string.server_error)
 		}
 	}
 
@@ -167,9 +172,9 @@ class BankFormPresenter(
 		}
 	}
 
-	override fun takeImage(): Unit = router.e("deposit_image_gallery_screen")
+	override fun takeImage(): Unit = router.navigateTo("deposit_image_gallery_screen")
 
-	override fun takePdf(): Unit = router.e("deposit_pdf_gallery_screen")
+	override fun takePdf(): Unit = router.navigateTo("deposit_pdf_gallery_screen")
 
 	override fun takePicture(context: Context) {
 		// The authority string must match the FileProvider declared for the app, or getUriForFile
@@ -181,6 +186,6 @@ class BankFormPresenter(
 				formUseCase.getCacheDir()
 			)
 		router
-			.f("deposit_take_picture_screen", pictureUri)
+			.navigateTo("deposit_take_picture_screen", pictureUri)
 	}
 }

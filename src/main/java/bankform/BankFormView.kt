@@ -3,12 +3,13 @@ package bankform
 import android.content.Context
 import android.net.Uri
 import com.fenbelia.mygfp.app.common.ViewInput
+import io.reactivex.subjects.BehaviorSubject
 
 interface BankFormView : ViewInput {
 	/**
 	 * Holds the current IBAN text; the presenter seeds it with an empty string.
 	 */
-	val ibanSubject : m6.a_2<String>
+	val ibanSubject : BehaviorSubject<String>
 
 	fun takePicture(context: Context)
 	fun takeImage()

@@ -4,9 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
 import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
+import ru.terrakok.cicerone.Router
 
 class BankFormViewModelFactory(
-	private val router: qb.f_2,
+	private val router: Router,
 	private val formUseCase: FormUseCase,
 	private val beneficiary : Beneficiary
 ) : ViewModelProvider.Factory {

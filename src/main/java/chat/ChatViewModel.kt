@@ -9,11 +9,11 @@ import com.fenbelia.mygfp.data.model.message.MessageState
 import app.deposit.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import logging.Logger
-import navigation.Router
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 import app.support.StateBase
 import app.support.StateError
-import state.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 
@@ -45,17 +45,16 @@ internal class ChatViewModel(router: Router, private val formUseCase: FormUseCas
      */
     private fun loadMessages(): Observable<StateBase> {
         return formUseCase.getMessages()
-            .toObservable()
             .map<StateBase> { opt ->
                 StateSuccess((opt.value as MessageList).messages.filter { it.state != MessageState.Archived })
             }
             .onErrorReturn { it.mapErrorState() }
-            .startWith(StateLoading)
+            .startWith(StateHidden)
 
     }
 
     private fun Throwable.mapErrorState(): StateBase {
-        Logger.error(this)
+        Timber.e(this)
         return when (this) {
             is ApiException -> {
                 // A 401 disconnects the session before the error state is still returned to the
@@ -63,15 +62,15 @@ internal class ChatViewModel(router: Router, private val formUseCase: FormUseCas
                 if (apiError.statusCode == 401){
                     disconnect()
                 }
-                StateError(errorMessage = apiError.error.message)
+                StateError(message = apiError.error.message)
             }
-            is ServiceAvailabilityException -> StateError(errorRes = messageError)
-            else -> StateError(errorRes = R.string.messaging_list_error)
+            is ServiceAvailabilityException -> StateError(intMessage = messageError)
+            else -> StateError(intMessage = R.string.messaging_list_error)
         }
     }
 
     override fun navigateToContactRequest() {
-        router.navigate("request_contact_screen")
+        router.navigateTo("request_contact_screen")
     }
 
     override fun retry() {

@@ -3,7 +3,7 @@ package chat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 internal class ChatViewModelFactory (
     private val router: Router,

@@ -10,15 +10,15 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
-import m6.b_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import org.joda.time.DateTime
-import qb.f_2
-import t5.j_2
-import ub.a_2
-import v4.c_2
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 import java.io.File
 
-class DradeTiaPreviewViewModel (router: f_2, private val useCase: UserUseCase) : BaseViewModel(useCase, router), DradeTiaPreviewViewModelInput {
+class DradeTiaPreviewViewModel (router: Router, private val useCase: UserUseCase) : BaseViewModel(useCase, router), DradeTiaPreviewViewModelInput {
 
     override val input: DradeTiaPreviewViewModelInput
         get() = this
@@ -27,21 +27,20 @@ class DradeTiaPreviewViewModel (router: f_2, private val useCase: UserUseCase) :
      * Once set, this flag is never cleared, so only the first onRetryRequested call emits.
      */
     private var retryScheduled: Boolean = false
-    private val retrySubject = b_2.p0<Unit>()
+    private val retrySubject = PublishSubject.create<Unit>()
 
     /**
      * Built once at construction. When coverage is false, an empty StateSuccess is emitted and the
      * card is not loaded.
      */
     init {
-        j_2.P(Unit)
-            .p(
+        Observable.just(Unit)
+            .compose(
                 WhenTransformerFactory
-                    .instance
-                    .create<Unit>(retrySubject)
+                    .create<Unit, Unit>(retrySubject)
             )
-            .I { observeCoverage().I { isCovered -> if (isCovered) loadDradeTia() else j_2.P(StateSuccess()) } }
-            .f0(BaseSubscriber())
+            .flatMap { observeCoverage().flatMap { isCovered -> if (isCovered) loadDradeTia() else Observable.just<StateBase>(StateSuccess<File>()) } }
+            .subscribeWith(BaseSubscriber())
             .also(::addDisposable)
     }
 
@@ -59,12 +58,12 @@ class DradeTiaPreviewViewModel (router: f_2, private val useCase: UserUseCase) :
     }
 
     // Covered when a contract at family position 1 has no outgoing date or one still in the future
-    private fun observeCoverage() = useCase.getContractsSubscribed()
-        .n()
-        .R { subscribedContract ->
-            if(!subscribedContract.d()) return@R false
+    private fun observeCoverage() = useCase.subscribedContracts
+        .toObservable()
+        .map R@{ subscribedContract ->
+            if(!subscribedContract.isPresent) return@R false
 
-            val item = subscribedContract.c() ?: return@R false
+            val item = subscribedContract.get() ?: return@R false
             // A missing item or list counts as not covered.
             val contracts = item.list ?: return@R false
 
@@ -83,20 +82,20 @@ class DradeTiaPreviewViewModel (router: f_2, private val useCase: UserUseCase) :
      * Throwables are turned into a state by transformToErrorState; StateLoading is passed to Y.
      */
     private fun loadDradeTia() = useCase.dradeTia()
-            .n()
-            .R { transformToDradeTiaState(it) }
-            .w()
-            .U(::transformToErrorState)
-            .Y(StateLoading)
+            .toObservable()
+            .map { transformToDradeTiaState(it) }
+            .distinctUntilChanged()
+            .onErrorReturn(::transformToErrorState)
+            .startWith(StateLoading)
 
     /**
      * A result with no file is still a success, just without a document.
      */
-    private fun transformToDradeTiaState(documentFile: c_2<File>): StateBase =
-            if (documentFile.d()) StateSuccess(documentFile.c()) else StateSuccess()
+    private fun transformToDradeTiaState(documentFile: Optional<File?>): StateBase =
+            if (documentFile.isPresent) StateSuccess(documentFile.get()) else StateSuccess<File>()
 
     private fun transformToErrorState(throwable: Throwable): StateBase {
-        a_2.c(throwable)
+        Timber.w(throwable)
         // Message used for throwables that are neither ApiException nor
         // ServiceAvailabilityException.
         var resError = R.string.tp_card_error
@@ -107,7 +106,7 @@ class DradeTiaPreviewViewModel (router: f_2, private val useCase: UserUseCase) :
                 if (throwable.apiError.statusCode == 401) {
                     disconnect()
                 }
-                StateError(error = throwable.apiError.error.message, intMessage = throwable.getResId(resError))
+                StateError(message = throwable.apiError.error.message, intMessage = throwable.getResId(resError))
             }
             is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
             else -> StateError(intMessage = resError)

@@ -3,9 +3,9 @@ package dradetia
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-class DradeTiaPreviewViewModelFactory(private val router: f_2, private val useCase: UserUseCase) : ViewModelProvider.Factory {
+class DradeTiaPreviewViewModelFactory(private val router: Router, private val useCase: UserUseCase) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only DradeTiaPreviewViewModel or a supertype of it is built; other classes throw.

@@ -12,7 +12,7 @@ import app.deposit.form.FormUseCase
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateInvalid
-import support.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 
@@ -20,7 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 import java.util.regex.Pattern
 
@@ -50,6 +50,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
             var hospitalFax = ""
             var hospitalEmail = ""
             var notes = ""
+            var hospitalAddress2 = ""
 
             // Each index must match its subject's position in the combineLatest list in init.
             // Moving a subject there without updating this mapping puts values into the wrong
@@ -72,6 +73,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                     12 -> hospitalFax = item as String
                     13 -> hospitalEmail = item as String
                     14 -> notes = item as String
+                    15 -> hospitalAddress2 = item as String
                 }
             }
 
@@ -79,16 +81,14 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
             // validateCommand reports the beneficiary field when either part is blank.
             val (firstname, lastname) = Beneficiary.beneficiaryFirstnameAndLastName(beneficiary)
 
+            // In the order HospitalCareRequestCommand declares its fields.
             return HospitalCareRequestCommand(
-                beneficiaryId,
-                beneficiary,
-                firstname,
-                lastname,
-                patientEmail,
-                patientPhone,
                 admissionDate,
-                hospitalizationDuration,
+                beneficiary,
+                lastname,
+                firstname,
                 hospitalizationKind,
+                patientEmail,
                 hospitalName,
                 hospitalAddress,
                 hospitalPostalCode,
@@ -96,6 +96,9 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                 hospitalPhone,
                 hospitalFax,
                 hospitalEmail,
+                hospitalAddress2,
+                hospitalizationDuration,
+                patientPhone,
                 notes
             )
         }
@@ -115,6 +118,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
     override val hospitalizationKind: BehaviorSubject<String> = BehaviorSubject.createDefault("")
     override val hospitalName: BehaviorSubject<String> = BehaviorSubject.createDefault("")
     override val hospitalAddress: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val hospitalAddress2: BehaviorSubject<String> = BehaviorSubject.createDefault("")
     override val hospitalPostalCode: BehaviorSubject<String> = BehaviorSubject.createDefault("")
     override val hospitalCity: BehaviorSubject<String> = BehaviorSubject.createDefault("")
     override val hospitalPhone: BehaviorSubject<String> = BehaviorSubject.createDefault("")
@@ -153,7 +157,8 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                     hospitalPhone,
                     hospitalFax,
                     hospitalEmail,
-                    notes
+                    notes,
+                    hospitalAddress2
                 )
             ) {
                 buildCommand(it)
@@ -163,7 +168,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                 .flatMap { postCommand(it) }
                 .subscribeWith(BaseSubscriber())
         )
-        useCase.getUserEmail()?.let { patientPhone.onNext(it) }
+        useCase.getUserEmail()?.let { patientEmail.onNext(it) }
     }
 
     override val input: HospitalCareViewModelInput
@@ -179,7 +184,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
             command.beneficiary.isBlank() ||
                     command.beneficiarySurname.isBlank() ||
                     command.beneficiaryFirstname.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.BENEFICIARY.name,
                         R.string.form_should_not_be_blank
@@ -189,7 +194,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         }
         val isEmailValid = when {
             command.patientEmail.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.EMAIL.name,
                         R.string.form_should_not_be_blank
@@ -199,7 +204,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
             }
             !Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE)
                 .matcher(command.patientEmail).find() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.EMAIL.name,
                         R.string.error_email
@@ -216,7 +221,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         var isPatientPhoneValid = when {
             !command.patientPhone.isNullOrEmpty() -> when {
                 command.patientPhone.length != 10 -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.PHONE.name,
                             R.string.error_phone
@@ -225,7 +230,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                     false
                 }
                 command.patientPhone[1] == '8' -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.PHONE.name,
                             R.string.error_phone
@@ -245,7 +250,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         when {
             command.hospitalPhone.isNotEmpty() -> when {
                 command.hospitalPhone.length != 10 -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.HOSPITAL_PHONE.name,
                             R.string.error_phone
@@ -254,7 +259,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                     isPatientPhoneValid = false
                 }
                 command.hospitalPhone[1] == '8' -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.HOSPITAL_PHONE.name,
                             R.string.error_phone
@@ -265,7 +270,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
 
             }
             else -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITAL_PHONE.name,
                         R.string.form_should_not_be_blank
@@ -276,7 +281,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
 
         when {
             command.admissionDate.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.ADMISSION_DATE.name,
                         R.string.form_should_not_be_blank
@@ -286,7 +291,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         }
         when {
             command.hospitalizationTypeCode.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITALIZATION_KIND.name,
                         R.string.form_should_not_be_blank
@@ -296,7 +301,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         }
         when {
             command.hospitalName.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITAL_NAME.name,
                         R.string.form_should_not_be_blank
@@ -306,7 +311,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         }
         when {
             command.hospitalAddress.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITAL_ADDRESS.name,
                         R.string.form_should_not_be_blank
@@ -317,7 +322,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
 
         when {
             command.hospitalPostalCode.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITAL_POSTAL_CODE.name,
                         R.string.form_should_not_be_blank
@@ -327,7 +332,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
             // This branch is only reached for a non-blank code; any other length, such as "7500",
             // is reported as an invalid zipcode.
             command.hospitalPostalCode.length != 5 -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITAL_POSTAL_CODE.name,
                         R.string.invalid_zipcode
@@ -338,7 +343,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
 
         when {
             command.hospitalCity.isBlank() -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         HospitalCareField.HOSPITAL_CITY.name,
                         R.string.form_should_not_be_blank
@@ -349,7 +354,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         val isHospitalPhoneValid = when {
             command.hospitalPhone.isNotBlank() -> when {
                 command.hospitalPhone.length != 10 -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.HOSPITAL_PHONE.name,
                             R.string.error_phone
@@ -358,7 +363,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                     false
                 }
                 command.hospitalPhone[1] == '8' -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.HOSPITAL_PHONE.name,
                             R.string.error_phone
@@ -376,7 +381,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         val isHospitalFaxValid = when {
             !command.hospitalFax.isNullOrEmpty() -> when {
                 command.hospitalFax.length != 10 -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.HOSPITAL_FAX.name,
                             R.string.error_phone
@@ -385,7 +390,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                     false
                 }
                 command.hospitalFax[1] == '8' -> {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             HospitalCareField.HOSPITAL_FAX.name,
                             R.string.error_phone
@@ -407,7 +412,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                         "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$",
                         Pattern.CASE_INSENSITIVE
                     ).matcher(command.hospitalEmail).find() -> {
-                        viewState.j(
+                        viewState.setValue(
                             StateInvalid(
                                 HospitalCareField.HOSPITAL_EMAIL.name,
                                 R.string.error_email
@@ -438,7 +443,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
 
 
     /**
-     * Emits StateLoading first, then one success or error state. onErrorReturn makes the
+     * Emits StateHidden (loading) first, then one success or error state. onErrorReturn makes the
      * observable complete instead of failing, which keeps the outer flatMap alive.
      */
     private fun postCommand(
@@ -449,7 +454,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
             .toObservable()
             .map(::toLoadingState)
             .onErrorReturn(::toErrorState)
-            .startWith(StateLoading)
+            .startWith(StateHidden)
     }
 
     /**

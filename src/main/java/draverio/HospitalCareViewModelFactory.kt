@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.deposit.form.FormUseCase
 
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 /**
  * Builds only HospitalCareViewModel; any other requested class throws IllegalArgumentException.

@@ -21,6 +21,7 @@ interface HospitalCareViewModelInput : ViewInput {
     val hospitalizationKind: BehaviorSubject<String>
     val hospitalName: BehaviorSubject<String>
     val hospitalAddress: BehaviorSubject<String>
+    val hospitalAddress2: BehaviorSubject<String>
     val hospitalPostalCode: BehaviorSubject<String>
     val hospitalCity: BehaviorSubject<String>
     val hospitalPhone: BehaviorSubject<String>

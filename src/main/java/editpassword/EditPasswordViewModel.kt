@@ -1,6 +1,5 @@
 package editpassword
 
-import androidx.lifecycle.o_2
 import app.biometric.BiometricCipher
 import app.biometric.KeyState
 import app.support.StateBase
@@ -16,38 +15,37 @@ import com.fenbelia.mygfp.data.command.UpdatePasswordCommand
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.user.User
-import m6.a_2
-import m6.b_2
-import n6.n_2
-import n6.y_2
-import qb.f_2
-import t5.j_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class EditPasswordViewModel(
-    router: f_2,
+    router: Router,
     private val biometricUseCase: BiometricCipher,
     private val userUseCase: UserUseCase
 ) : BaseViewModel(userUseCase, router), EditPasswordInput {
 
-    override val oldPassword: a_2<String> = a_2.q0("")
-    override val newPassword: a_2<String> = a_2.q0("")
-    override val repeatPassword: a_2<String> = a_2.q0("")
-    val send: b_2<y_2> = b_2.p0()
+    override val oldPassword: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val newPassword: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val repeatPassword: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    val send: PublishSubject<Unit> = PublishSubject.create()
 
-    override fun getInput(): EditPasswordInput = this
+    override val input: EditPasswordInput get() = this
 
     init {
         // Order: combine the latest three field values, gate on send, validate, build the command,
         // then run the update.
-        val form = j_2
-            .l(oldPassword, newPassword, repeatPassword) { oldPassword, newPassword, newPasswordRepeat ->
+        val form = Observable
+            .combineLatest(oldPassword, newPassword, repeatPassword) { oldPassword, newPassword, newPasswordRepeat ->
                 EditPasswordForm(oldPassword, newPassword, newPasswordRepeat)
             }
-            .p(WhenTransformerFactory.create(send))
-            .G { validateForm(it) }
-            .R { UpdatePasswordCommand(it.oldPassword, it.newPassword) }
-            .I { updatePasswordFlow(it) }
-            .f0(BaseSubscriber())
+            .compose(WhenTransformerFactory.create(send))
+            .filter { validateForm(it) }
+            .map { UpdatePasswordCommand(it.oldPassword, it.newPassword) }
+            .flatMap { updatePasswordFlow(it) }
+            .subscribeWith(BaseSubscriber())
 
         // Tied to the view model so the subscription does not outlive it.
         addDisposable(form)
@@ -58,15 +56,15 @@ class EditPasswordViewModel(
      * the form is valid only when every pair passes.
      */
     private fun validateForm(value: EditPasswordForm): Boolean {
-        val list = arrayListOf<n_2<Boolean, StateInvalid>>()
+        val list = arrayListOf<Pair<Boolean, StateInvalid>>()
         var formValid = true
 
         list.add(
-            n_2(
+            Pair(
                 value.oldPassword.isNotEmpty(),
                 StateInvalid(
-                    field = EditPasswordField.OLDPASSWORD.name,
-                    resId = R.string.form_should_not_be_blank
+                    type = EditPasswordField.OLDPASSWORD.name,
+                    error = R.string.form_should_not_be_blank
                 )
             )
         )
@@ -77,63 +75,63 @@ class EditPasswordViewModel(
 
         if (isOneMissing) {
             list.add(
-                n_2(
+                Pair(
                     value.newPassword.isNotEmpty(),
                     StateInvalid(
-                        field = EditPasswordField.NEWPASSWORD.name,
-                        resId = R.string.form_should_not_be_blank
+                        type = EditPasswordField.NEWPASSWORD.name,
+                        error = R.string.form_should_not_be_blank
                     )
                 )
             )
 
             list.add(
-                n_2(
+                Pair(
                     value.newPasswordRepeat.isNotEmpty(),
                     StateInvalid(
-                        field = EditPasswordField.REPEATNEWPASSWORD.name,
-                        resId = R.string.form_should_not_be_blank
+                        type = EditPasswordField.REPEATNEWPASSWORD.name,
+                        error = R.string.form_should_not_be_blank
                     )
                 )
             )
         } else if (value.newPassword != value.newPasswordRepeat) {
             // Both fields get the mismatch error so each shows it.
             list.add(
-                n_2(
+                Pair(
                     false,
                     StateInvalid(
-                        field = EditPasswordField.NEWPASSWORD.name,
-                        resId = R.string.form_password_should_be_equals
+                        type = EditPasswordField.NEWPASSWORD.name,
+                        error = R.string.form_password_should_be_equals
                     )
                 )
             )
 
             list.add(
-                n_2(
+                Pair(
                     false,
                     StateInvalid(
-                        field = EditPasswordField.REPEATNEWPASSWORD.name,
-                        resId = R.string.form_password_should_be_equals
+                        type = EditPasswordField.REPEATNEWPASSWORD.name,
+                        error = R.string.form_password_should_be_equals
                     )
                 )
             )
         } else if (!userUseCase.isPasswordValid(value.newPassword)) {
             // Strength failure is also flagged on both new-password fields.
             list.add(
-                n_2(
+                Pair(
                     false,
                     StateInvalid(
-                        field = EditPasswordField.REPEATNEWPASSWORD.name,
-                        resId = R.string.form_password_should_contain
+                        type = EditPasswordField.REPEATNEWPASSWORD.name,
+                        error = R.string.form_password_should_contain
                     )
                 )
             )
 
             list.add(
-                n_2(
+                Pair(
                     false,
                     StateInvalid(
-                        field = EditPasswordField.NEWPASSWORD.name,
-                        resId = R.string.form_password_should_contain
+                        type = EditPasswordField.NEWPASSWORD.name,
+                        error = R.string.form_password_should_contain
                     )
                 )
             )
@@ -141,15 +139,15 @@ class EditPasswordViewModel(
 
         // Every failure is posted, not just the first, so all invalid fields show errors at once.
         list.forEach {
-            if (!it.c()) {
-                (getViewState() as o_2<StateBase>).j(it.d())
+            if (!it.first) {
+                viewState.value = it.second
             }
         }
 
         if (list.isNotEmpty()) {
             var isInvalid = false
             for (validation in list) {
-                if (!validation.c()) {
+                if (!validation.first) {
                     isInvalid = true
                     break
                 }
@@ -163,27 +161,27 @@ class EditPasswordViewModel(
     /**
      * The profile is loaded first because the biometric path needs the user id.
      */
-    private fun updatePasswordFlow(command: UpdatePasswordCommand): j_2<StateBase> {
+    private fun updatePasswordFlow(command: UpdatePasswordCommand): Observable<StateBase> {
         return userUseCase.profile()
-            .n()
-            .I { profile ->
-                val user: User = profile.c()
+            .toObservable()
+            .flatMap { profile ->
+                val user: User = profile.get()
                 // With a ready biometric key, the new password is encrypted after the server
                 // update succeeds. Otherwise the server update alone ends in success.
                 if (biometricUseCase.state == KeyState.Ready) {
                     userUseCase.updatePassword(command)
-                        .n()
-                        .I { _ -> updatePassword(user.id, command.newPassword) }
-                        .R { result -> result }
+                        .toObservable()
+                        .flatMap { _ -> updatePassword(user.id, command.newPassword) }
+                        .map { result -> result }
                 } else {
                     userUseCase.updatePassword(command)
-                        .n()
-                        .R { _ -> StateSuccess<Any>() }
+                        .toObservable()
+                        .map<StateBase> { _ -> StateSuccess<Any>() }
                 }
             }
-            .R { it }
-            .U { error ->
-                ub.a_2.c(error)
+            .map { it }
+            .onErrorReturn { error ->
+                Timber.e(error)
                 when (error) {
                     is ApiException -> {
                         // HTTP 401 also disconnects the user besides showing the error.
@@ -192,26 +190,26 @@ class EditPasswordViewModel(
                         }
                         StateError(
                             message = error.apiError.error.message,
-                            resId = error.getResId()
+                            intMessage = error.getResId()
                         )
                     }
-                    is ServiceAvailabilityException -> StateError(resId = error.messageError)
-                    else -> StateError(resId = R.string.server_error)
+                    is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+                    else -> StateError(intMessage = R.string.server_error)
                 }
             }
-            .Y(StateLoading)
+            .startWith(StateLoading)
     }
 
     private fun updatePassword(
         userId: String,
         newPassword: String
-    ): j_2<StateBase> {
+    ): Observable<StateBase> {
         // Plaintext is the id and password joined by a slash, e.g. id 42 and password abc give
         // "42/abc".
         return biometricUseCase.encrypt("$userId/$newPassword")
-            .R<StateBase> { result ->
-                if (result.a()) {
-                    userUseCase.setSessionToken(result.b())
+            .map<StateBase> { result ->
+                if (result.isSuccess) {
+                    userUseCase.setSessionToken(result.encoded)
                 } else {
                     // On failure the stored user and key are wiped and the user disconnected.
                     userUseCase.clear()
@@ -220,7 +218,7 @@ class EditPasswordViewModel(
                 }
                 StateSuccess<Any>()
             }
-            .U {
+            .onErrorReturn {
                 userUseCase.clear()
                 biometricUseCase.deleteKey()
                 this.disconnect()

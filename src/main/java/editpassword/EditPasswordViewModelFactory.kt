@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.biometric.BiometricCipher
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class EditPasswordViewModelFactory(
-    private val router: f_2,
+    private val router: Router,
     private val biometricUseCase: BiometricCipher,
     private val userUseCase: UserUseCase
 ) : ViewModelProvider.Factory {

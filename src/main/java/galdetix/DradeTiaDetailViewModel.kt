@@ -1,7 +1,7 @@
 package galdetix
 
 import com.fenbelia.mygfp.app.common.BaseViewModel
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import app.user.UserUseCase
 
 /**

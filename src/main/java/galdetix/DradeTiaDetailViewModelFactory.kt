@@ -2,7 +2,7 @@ package galdetix
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import app.user.UserUseCase
 
 class DradeTiaDetailViewModelFactory(

@@ -15,12 +15,16 @@ import app.deposit.file.DepositFileHandler
 import com.fenbelia.mygfp.app.common.FileType
 import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.app.deposit.vo.FileData
-import e5.b_2
-import e5.d_2
-import e5.e_2
-import p9.d0_2
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import timber.log.Timber
 import java.io.File
 import java.io.InputStream
 import java.text.SimpleDateFormat
@@ -55,11 +59,11 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 	/**
 	 * MODE_PRIVATE overwrites any earlier file of the same name in filesDir.
 	 */
-	private fun writeToStorage(fileName: String, optionalCard: c_2<d0_2>) =
+	private fun writeToStorage(fileName: String, optionalCard: Optional<ResponseBody>) =
 		context
 			.openFileOutput(fileName, Context.MODE_PRIVATE)
 			.also { outputStream ->
-				outputStream.write(optionalCard.c().a())
+				outputStream.write(optionalCard.get().bytes())
 				outputStream.flush()
 				outputStream.close()
 			}.let {
@@ -85,28 +89,28 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 		return Base64.encodeToString(bytes, Base64.NO_WRAP)
 	}
 
-	private fun drawImagePage(inputStream: InputStream, doc: b_2, page: d_2): b_2 {
-		val image = k5.a_2.a(doc, inputStream)
-		val contentStream = e_2(doc, page)
+	private fun drawImagePage(inputStream: InputStream, doc: PDDocument, page: PDPage): PDDocument {
+		val image = JPEGFactory.createFromStream(doc, inputStream)
+		val contentStream = PDPageContentStream(doc, page)
 		// 595.44 by 841.68 points is A4.
-		val frPage = f5.b_2(595.44006f, 841.68f)
+		val frPage = PDRectangle(595.44006f, 841.68f)
 		val margin = 20f
 		val imageTiltWidth = 17f
 
 		// Largest scale that keeps the image inside the page margins
-		val scaleX = (frPage.b() - 2 * imageTiltWidth) / image.d()
-		val scaleY = (frPage.g() - 2 * margin) / image.e()
+		val scaleX = (frPage.height - 2 * imageTiltWidth) / image.height
+		val scaleY = (frPage.width - 2 * margin) / image.width
 
 		val scale = minOf(scaleX, scaleY)
 
-		fun scaledImageWidth() = scale * image.e()
-		fun scaledImageHeight() = scale * image.d()
+		fun scaledImageWidth() = scale * image.width
+		fun scaledImageHeight() = scale * image.height
 
-		val x = (frPage.g() - scaledImageWidth()) / 2
+		val x = (frPage.width - scaledImageWidth()) / 2
 		// The image top sits 27 points below the page top (841.68 - 814.68).
 		val y = 814.68f - scaledImageHeight()
 
-		contentStream.a(
+		contentStream.drawImage(
 			image,
 			x,
 			y,
@@ -124,16 +128,16 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 		maxFileSize: Long
 	): ProcessedFile {
 
-		m5.d_2.a(context)
+		PDFBoxResourceLoader.init(context)
 		// Keeps only the text before the first dot: "a.b.jpg" gives "a". createTempFile rejects
 		// prefixes shorter than three characters, so "ab.jpg" throws.
 		val nameWithoutExtension: String = fileName.split(".").first()
 
-		val document = b_2()
-		val page = d_2(
-			f5.b_2.k
+		val document = PDDocument()
+		val page = PDPage(
+			PDRectangle.A4
 		)
-		document.a(page)
+		document.addPage(page)
 
 		val stream = context.contentResolver.openInputStream(imgUri)
 
@@ -180,7 +184,7 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 
 		val pdfOutputStream = context.contentResolver.openOutputStream(fileUri)
 
-		document.w(pdfOutputStream)
+		document.save(pdfOutputStream)
 		document.close()
 		pdfOutputStream?.flush()
 		pdfOutputStream?.close()
@@ -193,14 +197,14 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 	/**
 	 * The front card is always written to tp-card.pdf, replacing any earlier one.
 	 */
-	override fun compressFrontCard(optionalCard: c_2<d0_2>): r_2<c_2<File>> =
-		if (optionalCard.d()) {
-			r_2.g(
-				c_2.e(
+	override fun compressFrontCard(optionalCard: Optional<ResponseBody>): Single<Optional<File?>> =
+		if (optionalCard.isPresent()) {
+			Single.just(
+				Optional.of<File?>(
 					writeToStorage(cardFileName, optionalCard)
 				)
 			)
-		} else r_2.g(c_2.b())
+		} else Single.just(Optional.empty())
 
 	/**
 	 * Returns null when the query returns null. Only the first row is read.
@@ -211,26 +215,26 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 				val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
 				val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
 				cursor.moveToFirst()
-				ub.a_2.a("before changing fileName: %s", cursor.getString(nameIndex))
+				Timber.d("before changing fileName: %s", cursor.getString(nameIndex))
 				val newFileName = formatFileName(cursor.getString(nameIndex))
-				ub.a_2.a("after changing fileName: %s", newFileName)
-				ub.a_2.a(cursor.getString(nameIndex))
-				ub.a_2.a(newFileName)
-				ub.a_2.a("%d", cursor.getLong(sizeIndex))
+				Timber.d("after changing fileName: %s", newFileName)
+				Timber.d(cursor.getString(nameIndex))
+				Timber.d(newFileName)
+				Timber.d("%d", cursor.getLong(sizeIndex))
 				FileData(newFileName, encodeFileBase64(uri, cursor.getLong(sizeIndex)))
 			}
 
 	/**
 	 * The back card is always written to message.pdf, replacing any earlier one.
 	 */
-	override fun compressBackCard(optionalCard: c_2<d0_2>): r_2<c_2<File>> =
+	override fun compressBackCard(optionalCard: Optional<ResponseBody>): Single<Optional<File?>> =
 		when {
-			optionalCard.d() -> r_2.g(
-				c_2.e(
+			optionalCard.isPresent() -> Single.just(
+				Optional.of<File?>(
 					writeToStorage(messageFileName, optionalCard)
 				)
 			)
-			else -> r_2.g(c_2.b())
+			else -> Single.just(Optional.empty())
 		}
 
 	/**
@@ -297,7 +301,7 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 				setRotateImage.compress(Bitmap.CompressFormat.JPEG, 70, stream!!)
 			}
 		} catch (e: Exception) {
-			ub.a_2.c(e)
+			Timber.w(e)
 		}
 
 		return Uri.fromFile(rotateFile)

@@ -9,31 +9,29 @@ import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateInvalid
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 
 import app.user.UserUseCase
 
-import util.formatIsoDate
+import app.util.formatIsoDate
+
+import com.memoizrlabs.retrooptional.Optional
 
 import io.reactivex.Observable
 import io.reactivex.functions.Function4
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import n6.y_2
-
 import org.joda.time.DateTime
 
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-import ub.a_2
-
-import v4.c_2
+import timber.log.Timber
 
 class RegistrationViewModel(
-    router: f_2,
+    router: Router,
     private val userUseCase: UserUseCase
 ) : BaseViewModel(userUseCase, router),
     RegistrationInput {
@@ -52,7 +50,7 @@ class RegistrationViewModel(
     private val ssNumber = BehaviorSubject.createDefault("")
     private val zipCode = BehaviorSubject.createDefault("")
     private val name = BehaviorSubject.createDefault("")
-    val send = PublishSubject.create<y_2>()
+    val send = PublishSubject.create<Unit>()
 
     /**
      * The chain only ends when disposed. Invalid forms are filtered out, and each form that passes
@@ -73,12 +71,12 @@ class RegistrationViewModel(
             RegistrationForm(name, birthDate, ssNumber, zipCode)
 
     private fun toCommand(form: RegistrationForm) =
-            RegistrationCommand(form.surName, formatIsoDate(form.birthDate), form.ssNumber, form.zipCode)
+            RegistrationCommand(form.surName, form.birthDate.formatIsoDate(), form.ssNumber, form.zipCode)
 
     private fun isBirthDateValid(command: RegistrationForm): Boolean {
         // Equality with the marker means the user never picked a date.
         return if (command.birthDate == defaultBirthDate) {
-            viewState.value = StateInvalid(field = RegistrationField.BIRTHDATE.name, fallbackMessage = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = RegistrationField.BIRTHDATE.name, error = R.string.form_should_not_be_blank)
             false
         } else true
     }
@@ -89,24 +87,24 @@ class RegistrationViewModel(
         // last failing field wins, in the order name, birth date, zip code, social security
         // number.
         val nameOk = command.surName.isNotEmpty().also {
-            if (!it) viewState.value = StateInvalid(field = RegistrationField.NAME.name, fallbackMessage = R.string.form_should_not_be_blank)
+            if (!it) viewState.value = StateInvalid(type = RegistrationField.NAME.name, error = R.string.form_should_not_be_blank)
         }
         val birthOk = isBirthDateValid(command)
         val zipOk = when {
             command.zipCode.isEmpty() -> {
-                viewState.value = StateInvalid(field = RegistrationField.ZIPCODE.name, fallbackMessage = R.string.form_should_not_be_blank)
+                viewState.value = StateInvalid(type = RegistrationField.ZIPCODE.name, error = R.string.form_should_not_be_blank)
                 false
             }
             // Only the length is checked. For example, "75001" passes and "7500" gets
             // invalid_zipcode.
             command.zipCode.length != 5 -> {
-                viewState.value = StateInvalid(field = RegistrationField.ZIPCODE.name, fallbackMessage = R.string.invalid_zipcode)
+                viewState.value = StateInvalid(type = RegistrationField.ZIPCODE.name, error = R.string.invalid_zipcode)
                 false
             }
             else -> true
         }
         val ssOk = command.ssNumber.isNotEmpty().also {
-            if (!it) viewState.value = StateInvalid(field = RegistrationField.SSNUMBER.name, fallbackMessage = R.string.form_should_not_be_blank)
+            if (!it) viewState.value = StateInvalid(type = RegistrationField.SSNUMBER.name, error = R.string.form_should_not_be_blank)
         }
 
         return nameOk && birthOk && zipOk && ssOk
@@ -123,14 +121,14 @@ class RegistrationViewModel(
                     .onErrorReturn(::toErrorState)
                     .startWith(StateLoading)
 
-    private fun toViewState(opt: c_2<Any?>): StateBase = StateSuccess(opt.c())
+    private fun toViewState(opt: Optional<*>): StateBase = StateSuccess(opt.get())
 
     /**
      * Every error is mapped to a StateError. A 401 also disconnects first, and the error state is
      * still returned.
      */
     private fun toErrorState(error: Throwable): StateBase {
-        a_2.c(error)
+        Timber.e(error)
 
         return when (error) {
             is ApiException -> {
@@ -139,14 +137,14 @@ class RegistrationViewModel(
                     disconnect()
                 }
                 // Uses the server message when one is present, with the resource id as a fallback.
-                StateError(displayError = error.apiError.error.message, errorId = error.getResId())
+                StateError(message = error.apiError.error.message, intMessage = error.getResId())
             }
-            is ServiceAvailabilityException -> StateError(errorId = error.messageError)
-            else -> StateError(errorId = R.string.server_error)
+            is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+            else -> StateError(intMessage = R.string.server_error)
         }
     }
 
-    override fun getInput(): RegistrationInput = this
+    override val input: RegistrationInput get() = this
 
     override fun getBirthDate() = birthDate
 

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.user.UserUseCase
 
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class RegistrationViewModelFactory constructor(
-    private val router: f_2,
+    private val router: Router,
     private val userUseCase: UserUseCase
 ) : ViewModelProvider.Factory {
 

@@ -1,7 +1,7 @@
 package app.address
 
 import com.fenbelia.mygfp.app.common.ViewInput
-import m6.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Each subject holds the current text of one form field.

@@ -1,7 +1,7 @@
 package app.address
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateInvalid
@@ -14,16 +14,15 @@ import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.address.AddressInformation
-import io.reactivex.observers.b_2
-import m6.BehaviorSubject
-import m6.PublishSubject
-import n6.Pair
-import n6.Unit
-import qb.Router
-import t5.Observable
-import t5.ObservableSource
-import ub.Logger
-import v4.Optional
+import com.fenbelia.mygfp.data.model.address.AddressList
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class AddressFormViewModel(
     router: Router,
@@ -49,7 +48,7 @@ class AddressFormViewModel(
 
     private val load: PublishSubject<Unit> = PublishSubject.create()
 
-    private val state = o_2<StateBase>()
+    private val state = MutableLiveData<StateBase>()
 
     /**
      * Both subscriptions must exist before requestLoad runs, because load is a PublishSubject and
@@ -61,15 +60,15 @@ class AddressFormViewModel(
                 recipient, line1, line2, line3, city, zipCode
             ) { recipient, line1, line2, line3, city, zipCode ->
                 buildAddress(recipient, line1, line2, line3, city, zipCode)
-            }.p(WhenTransformerFactory.create(send))
-                .G(this@AddressFormViewModel::validateAddress)
-                .I(this@AddressFormViewModel::saveAddress)
+            }.compose(WhenTransformerFactory.create(send))
+                .filter(this@AddressFormViewModel::validateAddress)
+                .flatMap(this@AddressFormViewModel::saveAddress)
                 .subscribeWith(BaseSubscriber())
         )
 
         addDisposable(Observable.just(Unit)
-            .p(WhenTransformerFactory.create(load))
-            .I(this@AddressFormViewModel::loadAddresses)
+            .compose(WhenTransformerFactory.create(load))
+            .flatMap(this@AddressFormViewModel::loadAddresses)
             .subscribeWith(AddressSubscriber()))
 
         // Triggers the first load as soon as the model is created.
@@ -109,21 +108,21 @@ class AddressFormViewModel(
      */
     private fun fetchAddresses(): Observable<StateBase> {
         return userUseCase.addresses
-            .n()
-            .R { optional: Optional<AddressInformation?> -> toLoadedState(optional) }
-            .U { throwable: Throwable -> toLoadErrorState(throwable) }
+            .toObservable()
+            .map { optional: Optional<AddressList> -> toLoadedState(optional) }
+            .onErrorReturn { throwable: Throwable -> toLoadErrorState(throwable) }
             .startWith(StateLoading)
     }
 
     /**
      * An empty Optional yields StateSuccess(null).
      */
-    private fun toLoadedState(optional: Optional<AddressInformation?>): StateBase {
-        return StateSuccess(optional.toNullable())
+    private fun toLoadedState(optional: Optional<AddressList>): StateBase {
+        return StateSuccess(optional.value)
     }
 
     private fun toLoadErrorState(throwable: Throwable): StateBase {
-        Logger.error(throwable)
+        Timber.e(throwable)
         var stateBase: StateBase
         if (throwable is ApiException) {
             // A 401 disconnects the user, but an error state is still returned for display.
@@ -205,7 +204,7 @@ class AddressFormViewModel(
         // Each failed field is reported through the base view state
         for (validation in validations) {
             if (!validation.first) {
-                (viewState as o_2<StateBase>).j(validation.second)
+                viewState.value = validation.second
             }
         }
         if (validations.isNotEmpty()) {
@@ -222,18 +221,18 @@ class AddressFormViewModel(
 
     private fun saveAddress(addressInformation: AddressInformation): Observable<StateBase> {
         return userUseCase.updateAddress(addressInformation)
-            .n()
-            .R { optional: Optional<AddressInformation?> -> toSavedState(optional) }
-            .U { throwable: Throwable -> toSaveErrorState(throwable) }
+            .toObservable()
+            .map { optional: Optional<AddressInformation> -> toSavedState(optional) }
+            .onErrorReturn { throwable: Throwable -> toSaveErrorState(throwable) }
             .startWith(StateLoading)
     }
 
-    private fun toSavedState(optional: Optional<AddressInformation?>): StateBase {
-        return StateSuccess(optional.toNullable())
+    private fun toSavedState(optional: Optional<AddressInformation>): StateBase {
+        return StateSuccess(optional.value)
     }
 
     private fun toSaveErrorState(throwable: Throwable): StateBase {
-        Logger.error(throwable)
+        Timber.e(throwable)
 
         val stateBase = if (throwable is ApiException) {
             // A 401 disconnects the user, but an error state is still returned for display.
@@ -253,16 +252,16 @@ class AddressFormViewModel(
         return stateBase
     }
 
-    private inner class AddressSubscriber : b_2<StateBase>() {
+    private inner class AddressSubscriber : DisposableObserver<StateBase>() {
         override fun onNext(viewState: StateBase) {
-            state.h(viewState)
+            state.postValue(viewState)
         }
 
         /**
          * Any error reaching the subscriber is shown as generic_error, without its details.
          */
         override fun onError(t: Throwable) {
-            state.h(StateError(intMessage = R.string.generic_error))
+            state.postValue(StateError(intMessage = R.string.generic_error))
         }
 
         override fun onComplete() {}

@@ -3,7 +3,7 @@ package app.address
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.Router
+import ru.terrakok.cicerone.Router
 
 class AddressFormViewModelFactory constructor(
     private val router: Router,

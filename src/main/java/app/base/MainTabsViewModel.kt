@@ -1,7 +1,7 @@
 package app.base
 
 import androidx.lifecycle.ViewModel
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 /**
  * Each open call hands a fixed screen key to the router, so renaming a key changes the
@@ -12,23 +12,23 @@ class MainTabsViewModel(
 ) : ViewModel() {
 
     fun openDashboardTab() {
-        router.navigateTo("dashboard_tab_screen")
+        router.replaceScreen("dashboard_tab_screen", null)
     }
 
     fun openBelreDorTab() {
-        router.navigateTo("pro_finder_tab_screen")
+        router.replaceScreen("pro_finder_tab_screen", null)
     }
 
     fun openRefundTab() {
-        router.navigateTo("refund_tab_screen")
+        router.replaceScreen("refund_tab_screen", null)
     }
 
     fun openProfileTab(){
-        router.navigateTo("profile_tab_screen")
+        router.replaceScreen("profile_tab_screen", null)
     }
 
     fun onBackPressed() {
-        router.back()
+        router.exit()
     }
 
 }

@@ -2,7 +2,7 @@ package app.base
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 class MainTabsViewModelFactory(private val router: Router) :
     ViewModelProvider.Factory {

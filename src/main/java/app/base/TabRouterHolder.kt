@@ -1,23 +1,23 @@
 package app.base
 
-import navigation.Router
-import navigation.RouterContainer
+import ru.terrakok.cicerone.Cicerone
+import ru.terrakok.cicerone.Router
 
 /* TabRouterHolder class that is used to store Router instances created for tabs.
  Each of the tabs has its own Router.
- Map is used here to store with key as containerTag and a corresponding RouterContainer instance.
+ Map is used here to store with key as containerTag and a corresponding Cicerone instance.
  */
 class TabRouterHolder constructor() {
 
-    private val routers: HashMap<String, RouterContainer<Router>> = HashMap()
+    private val routers: HashMap<String, Cicerone<Router>> = HashMap()
 
     /**
      * Creates a container on the first request for a tag, then returns that same instance for
      * every later request.
      */
-    fun getTabRouter(containerTag: String): RouterContainer<Router> {
+    fun getTabRouter(containerTag: String): Cicerone<Router> {
         if (!routers.containsKey(containerTag)) {
-            routers[containerTag] = RouterContainer.create()
+            routers[containerTag] = Cicerone.create()
         }
         // The !! cannot throw because an absent key was inserted just above.
         return routers[containerTag]!!

@@ -8,19 +8,19 @@ import com.fenbelia.mygfp.data.model.belredor.ProfessionTypeList
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
 import com.fenbelia.mygfp.data.model.user.PartnerList
 import com.fenbelia.mygfp.data.model.user.PartnerListDetails
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Single
 
 /**
  * Profession-finder operations; also a UserStore, so user preferences come through the same
  * object.
  */
-internal interface BelreDorInteractor : UserStore {
-    val professionTypes: r_2<c_2<ProfessionTypeList>>
+interface BelreDorInteractor : UserStore {
+    val professionTypes: Single<Optional<ProfessionTypeList>>
     /**
      * A null location is accepted here; the geocoder rejects it with IllegalArgumentException.
      */
-    fun getPostalCodeFromLocation(location: Location?): r_2<String>
+    fun getPostalCodeFromLocation(location: Location?): Single<String>
     fun filterBelreDorVo(
         types: ProfessionTypeList?,
         belreDorVo: List<SearchItem>
@@ -29,7 +29,7 @@ internal interface BelreDorInteractor : UserStore {
     /**
      * The command carries both the profession code and the postal code.
      */
-    fun getProfessionals(command: ProfessionalCommand): r_2<c_2<ProfessionalList>>
-    val partnerDetails: r_2<c_2<PartnerListDetails>>
-    val partnerList: r_2<c_2<PartnerList>>
+    fun getProfessionals(command: ProfessionalCommand): Single<Optional<ProfessionalList>>
+    val partnerDetails: Single<Optional<PartnerListDetails>>
+    val partnerList: Single<Optional<PartnerList>>
 }

@@ -1,8 +1,8 @@
 package app.belredor
 
 import android.location.Location
-import app.executor.ThreadExecutor
-import app.preferences.PreferenceRepository
+import executor.ThreadExecutor
+import preferences.PreferenceRepository
 import app.search.SearchItem
 import app.support.SchedulerProvider
 import app.user.store.AbstractUserStore
@@ -12,8 +12,8 @@ import com.fenbelia.mygfp.data.model.belredor.ProfessionTypeList
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
 import com.fenbelia.mygfp.data.model.user.PartnerList
 import com.fenbelia.mygfp.data.model.user.PartnerListDetails
-import t5.r_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Single
 
 /**
  * Every stream it exposes is chained with threadExecutor.scheduler first and
@@ -27,18 +27,18 @@ internal class BelreDorInteractorImpl(
     private val postExecutionThread: SchedulerProvider
 ) : AbstractUserStore(preferences), BelreDorInteractor {
 
-    override val professionTypes: r_2<c_2<ProfessionTypeList>>
+    override val professionTypes: Single<Optional<ProfessionTypeList>>
         get() = belreDorRepository.professionTypes
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
-    override fun getPostalCodeFromLocation(location: Location?): r_2<String> {
-        // The geocoder lookup runs inside the lambda passed to r_2.f, not in this method's body.
+    override fun getPostalCodeFromLocation(location: Location?): Single<String> {
+        // The geocoder lookup runs inside the lambda passed to Single.fromCallable, not in this method's body.
         // Its IOException or IllegalArgumentException therefore surfaces from that lambda, not
         // from this call.
-        return r_2.f { geocoderHelper.reverseGeocodePostalCode(location) }
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+        return Single.fromCallable { geocoderHelper.reverseGeocodePostalCode(location) }
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
     }
 
     override fun filterBelreDorVo(
@@ -49,31 +49,31 @@ internal class BelreDorInteractorImpl(
         return belreDorRepository.filterBelreDorVo(types, belreDorVo)
     }
 
-    override fun getProfessionals(command: ProfessionalCommand): r_2<c_2<ProfessionalList>> {
-        // Coordinates are attached inside the i lambda, before the scheduler calls in the chain.
+    override fun getProfessionals(command: ProfessionalCommand): Single<Optional<ProfessionalList>> {
+        // Coordinates are attached inside the map lambda, before the scheduler calls in the chain.
         // This means one geocoder lookup per professional each time a result is delivered.
         return belreDorRepository.getProfessionals(command.code, command.postalCode)
-            .i { optional ->
-                if (optional.d()) {
-                    // When d() is true the list is replaced by a geocoded, filtered copy.
-                    c_2.e(attachCoordinates(command, optional.c()))
+            .map { optional ->
+                if (optional.isPresent()) {
+                    // When isPresent() is true the list is replaced by a geocoded, filtered copy.
+                    Optional.of(attachCoordinates(command, optional.get()))
                 } else {
                     // Otherwise the value is passed on as it came.
                     optional
                 }
             }
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
     }
 
-    override val partnerDetails: r_2<c_2<PartnerListDetails>>
+    override val partnerDetails: Single<Optional<PartnerListDetails>>
         get() = belreDorRepository.partnerDetails
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
-    override val partnerList: r_2<c_2<PartnerList>>
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
+    override val partnerList: Single<Optional<PartnerList>>
         get() = belreDorRepository.partnerList
-            .l(threadExecutor.scheduler)
-            .j(postExecutionThread.scheduler)
+            .subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * Builds a new list. Each professional is copied with geocoded coordinates and one icon set,
@@ -94,153 +94,153 @@ internal class BelreDorInteractorImpl(
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_medecin,
-                        iconDrawableSelectedRes = R.drawable.ic_medecin_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_medecin_unselected
+                        icon = R.drawable.ic_medecin,
+                        markerSelected = R.drawable.ic_medecin_selected,
+                        markerUnselected = R.drawable.ic_medecin_unselected
                     )
                 }
                 "PHA" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_pharmacy,
-                        iconDrawableSelectedRes = R.drawable.ic_pharmacy_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_pharmacy_unselected
+                        icon = R.drawable.ic_pharmacy,
+                        markerSelected = R.drawable.ic_pharmacy_selected,
+                        markerUnselected = R.drawable.ic_pharmacy_unselected
                     )
                 }
                 "INF" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_medical_care,
-                        iconDrawableSelectedRes = R.drawable.ic_medical_care_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_medical_care_unselected
+                        icon = R.drawable.ic_medical_care,
+                        markerSelected = R.drawable.ic_medical_care_selected,
+                        markerUnselected = R.drawable.ic_medical_care_unselected
                     )
                 }
                 "ORT" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_speech_therapist,
-                        iconDrawableSelectedRes = R.drawable.ic_speech_therapist_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_speech_therapist_unselected
+                        icon = R.drawable.ic_speech_therapist,
+                        markerSelected = R.drawable.ic_speech_therapist_selected,
+                        markerUnselected = R.drawable.ic_speech_therapist_unselected
                     )
                 }
                 "AMB" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_ambulance,
-                        iconDrawableSelectedRes = R.drawable.ic_ambulance_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_ambulance_unselected
+                        icon = R.drawable.ic_ambulance,
+                        markerSelected = R.drawable.ic_ambulance_selected,
+                        markerUnselected = R.drawable.ic_ambulance_unselected
                     )
                 }
                 "LAB" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_laboratory,
-                        iconDrawableSelectedRes = R.drawable.ic_laboratory_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_laboratory_unselected
+                        icon = R.drawable.ic_laboratory,
+                        markerSelected = R.drawable.ic_laboratory_selected,
+                        markerUnselected = R.drawable.ic_laboratory_unselected
                     )
                 }
                 "PDC" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_podologue,
-                        iconDrawableSelectedRes = R.drawable.ic_podologue_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_podologue_unselected
+                        icon = R.drawable.ic_podologue,
+                        markerSelected = R.drawable.ic_podologue_selected,
+                        markerUnselected = R.drawable.ic_podologue_unselected
                     )
                 }
                 "OTT" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_orthoptist,
-                        iconDrawableSelectedRes = R.drawable.ic_orthoptist_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_orthoptist_unselected
+                        icon = R.drawable.ic_orthoptist,
+                        markerSelected = R.drawable.ic_orthoptist_selected,
+                        markerUnselected = R.drawable.ic_orthoptist_unselected
                     )
                 }
                 "CLI" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_clinical,
-                        iconDrawableSelectedRes = R.drawable.ic_clinical_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_clinical_unselected
+                        icon = R.drawable.ic_clinical,
+                        markerSelected = R.drawable.ic_clinical_selected,
+                        markerUnselected = R.drawable.ic_clinical_unselected
                     )
                 }
                 "KIN" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_physiotherapy,
-                        iconDrawableSelectedRes = R.drawable.ic_physiotherapy_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_physiotherapy_unselected
+                        icon = R.drawable.ic_physiotherapy,
+                        markerSelected = R.drawable.ic_physiotherapy_selected,
+                        markerUnselected = R.drawable.ic_physiotherapy_unselected
                     )
                 }
                 "OPT" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_optical,
-                        iconDrawableSelectedRes = R.drawable.ic_optical_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_optical_unselected
+                        icon = R.drawable.ic_optical,
+                        markerSelected = R.drawable.ic_optical_selected,
+                        markerUnselected = R.drawable.ic_optical_unselected
                     )
                 }
                 "SAF" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_sagefemme,
-                        iconDrawableSelectedRes = R.drawable.ic_sagefemme_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_sagefemme_unselected
+                        icon = R.drawable.ic_sagefemme,
+                        markerSelected = R.drawable.ic_sagefemme_selected,
+                        markerUnselected = R.drawable.ic_sagefemme_unselected
                     )
                 }
                 "RAD" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_radiology,
-                        iconDrawableSelectedRes = R.drawable.ic_radiology_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_radiology_unselected
+                        icon = R.drawable.ic_radiology,
+                        markerSelected = R.drawable.ic_radiology_selected,
+                        markerUnselected = R.drawable.ic_radiology_unselected
                     )
                 }
                 "DEN" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_dental,
-                        iconDrawableSelectedRes = R.drawable.ic_dental_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_dental_unselected
+                        icon = R.drawable.ic_dental,
+                        markerSelected = R.drawable.ic_dental_selected,
+                        markerUnselected = R.drawable.ic_dental_unselected
                     )
                 }
                 "GAP" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_equipment,
-                        iconDrawableSelectedRes = R.drawable.ic_equipment_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_equipment_unselected
+                        icon = R.drawable.ic_equipment,
+                        markerSelected = R.drawable.ic_equipment_selected,
+                        markerUnselected = R.drawable.ic_equipment_unselected
                     )
                 }
                 "HOP" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_hospital,
-                        iconDrawableSelectedRes = R.drawable.ic_hospital_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_hospital_unselected
+                        icon = R.drawable.ic_hospital,
+                        markerSelected = R.drawable.ic_hospital_selected,
+                        markerUnselected = R.drawable.ic_hospital_unselected
                     )
                 }
                 "CMX" -> {
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_medical_center,
-                        iconDrawableSelectedRes = R.drawable.ic_medical_center_selected,
-                        iconDrawableUnselectedRes = R.drawable.ic_medical_center_unselected
+                        icon = R.drawable.ic_medical_center,
+                        markerSelected = R.drawable.ic_medical_center_selected,
+                        markerUnselected = R.drawable.ic_medical_center_unselected
                     )
                 }
                 else -> {
@@ -248,9 +248,9 @@ internal class BelreDorInteractorImpl(
                     it.copy(
                         latitude = latLng.latitude,
                         longitude = latLng.longitude,
-                        iconDrawableRes = R.drawable.ic_pro_finder,
-                        iconDrawableSelectedRes = R.drawable.ic_pro_finder,
-                        iconDrawableUnselectedRes = R.drawable.ic_pro_finder
+                        icon = R.drawable.ic_pro_finder,
+                        markerSelected = R.drawable.ic_pro_finder,
+                        markerUnselected = R.drawable.ic_pro_finder
                     )
                 }
             }

@@ -3,10 +3,10 @@ package app.belredor
 import app.datasource.LocalDataSource
 import app.repository.LocalStorage
 import app.repository.BelreDorRepositoryImpl
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.singleton
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.singleton
 
 val belreDorModule = Kodein.Module {
     // One LocalDataSource per container, shared by everything asking for LocalStorage.
@@ -25,4 +25,11 @@ val belreDorModule = Kodein.Module {
     }
     // A single GeocoderHelper, and so a single Geocoder, serves all lookups.
     bind<GeocoderHelper>() with singleton { GeocoderHelper(instance()) }
+}
+
+/**
+ * The holder the application imports the pro-finder bindings from.
+ */
+object BelreDorModule {
+    val module get() = belreDorModule
 }

@@ -13,7 +13,7 @@ class GeocoderHelper(private val geoCoder: Geocoder) {
         // The !! throws a NullPointerException if the geocoder returns a null list.
         val addresses = geoCoder.getFromLocationName(address, MAX_RESULTS)!!
         // Only results lying exactly at 0,0 are dropped
-        val validAddresses = addresses.filter { !(it.latitude == 0.0 and it.longitude == 0.0) }
+        val validAddresses = addresses.filter { !(it.latitude == 0.0 && it.longitude == 0.0) }
         // With no valid match the returned Location keeps its default 0.0, 0.0 coordinates.
         val location = Location(address)
         if (validAddresses.isNotEmpty()) {

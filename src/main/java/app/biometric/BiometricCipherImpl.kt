@@ -9,13 +9,15 @@ import java.security.KeyStore
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateException
-import q5.p_2
-import q5.u_2
-import r5.c_2
-import r5.d_2
-import t5.j_2
-import v1.PreferenceKeys
-import v1.PreferenceRepository
+import com.mtramin.rxfingerprint.EncryptionMethod
+import com.mtramin.rxfingerprint.RxFingerprint
+import com.mtramin.rxfingerprint.data.AuthResult
+import com.mtramin.rxfingerprint.data.EncryptionResult
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import preferences.PasswordKeys
+import preferences.PreferenceRepository
 
 class BiometricCipherImpl(
     private val context: Context,
@@ -38,13 +40,13 @@ class BiometricCipherImpl(
             keyStore != null
         ) {
             if (containsKeyAlias(keyAlias)) {
-                val key = PreferenceKeys.encryptedPassword
+                val key = PasswordKeys
                 val stored = preferenceRepository.sharedPreferences.getString(key.key, "")
                 var password: Any? = null
                 // An empty string skips parsing, but a stored null still reaches the serializer.
                 if (stored?.isEmpty() != true) {
                     try {
-                        password = preferenceRepository.serializer.h(stored, String::class.java)
+                        password = preferenceRepository.gson.fromJson(stored, String::class.java)
                     } catch (e: Exception) {
                         // an unreadable stored value counts as no password
                     }
@@ -93,28 +95,28 @@ class BiometricCipherImpl(
     /**
      * Uses the same alias as decrypt, so only that key can read the result back.
      */
-    override fun encrypt(decodedPassword: String): j_2<d_2> {
-        return u_2
-            .b(
-                p_2.RSA,
+    override fun encrypt(decodedPassword: String): Observable<EncryptionResult> {
+        return RxFingerprint
+            .encrypt(
+                EncryptionMethod.RSA,
                 context,
                 keyAlias,
                 decodedPassword,
             )
-            .e0(l6.a_2.b())
-            .S(w5.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun decrypt(encodePassword: String, promptInfo: BiometricPrompt.PromptInfo): j_2<c_2> {
-        return u_2
-            .a(
-                p_2.RSA,
+    override fun decrypt(encodePassword: String, promptInfo: BiometricPrompt.PromptInfo): Observable<AuthResult> {
+        return RxFingerprint
+            .decrypt(
+                EncryptionMethod.RSA,
                 context,
                 keyAlias,
                 encodePassword,
                 promptInfo,
             )
-            .S(w5.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -122,9 +124,9 @@ class BiometricCipherImpl(
      * kept.
      */
     override fun resetPassword() {
-        val key = PreferenceKeys.encryptedPassword
+        val key = PasswordKeys
         val editor = preferenceRepository.sharedPreferences.edit()
-        editor.putString(key.key, preferenceRepository.serializer.r(null))
+        editor.putString(key.key, preferenceRepository.gson.toJson(null))
         // apply updates memory at once and writes to disk in the background.
         editor.apply()
     }

@@ -6,7 +6,7 @@ import com.fenbelia.mygfp.app.common.ViewInput
 import com.fenbelia.mygfp.app.theme.ThemeCallback
 import com.fenbelia.mygfp.data.model.contact.ContactTheme
 import com.fenbelia.mygfp.data.model.contact.ContactThemeList
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 class ContactThemeViewModel(router: Router,
                             private val requestCode: Int,
@@ -17,7 +17,7 @@ class ContactThemeViewModel(router: Router,
    * construction.
    */
   init {
-    viewState.j(StateSuccess(ContactThemeList(list)))
+    viewState.value = StateSuccess(ContactThemeList(list))
   }
 
   // Does nothing for contact themes
@@ -31,6 +31,6 @@ class ContactThemeViewModel(router: Router,
    * to the router.
    */
   override fun onThemeSelected(theme: ContactTheme) {
-    router.d(requestCode, theme)
+    router.exitWithResult(requestCode, theme)
   }
 }

@@ -3,7 +3,7 @@ package app.contact
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.data.model.contact.ContactTheme
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 class ContactThemeViewModelFactory(private val router: Router,
                                    private val requestCode: Int,

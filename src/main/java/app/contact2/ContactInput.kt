@@ -1,6 +1,7 @@
 package app.contact2
 
 import com.fenbelia.mygfp.app.common.ViewInput
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * These are the editable contact fields. ContactViewModel builds its update command from all
@@ -8,7 +9,7 @@ import com.fenbelia.mygfp.app.common.ViewInput
  */
 interface ContactInput: ViewInput {
 
-    val phoneNumber: m6.a_2<String>
-    val mobileNumber: m6.a_2<String>
-    val email: m6.a_2<String>
+    val phoneNumber: BehaviorSubject<String>
+    val mobileNumber: BehaviorSubject<String>
+    val email: BehaviorSubject<String>
 }

@@ -1,7 +1,7 @@
 package app.contact2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.biometric.BiometricCipher
 import app.biometric.KeyState
 import app.support.EmailValidator
@@ -20,50 +20,58 @@ import com.fenbelia.mygfp.data.command.UpdateLoginCommand
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.user.User
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Loads the contacts on creation and sends validated updates. A changed email also updates the
  * login before the contact.
  */
 class ContactViewModel(
-    router: qb.f_2,
+    router: Router,
     private val biometricUseCase: BiometricCipher,
     private val userUseCase: UserUseCase,
     private val patternMatcher: EmailValidator
 ) : ConnectionViewModel(userUseCase, router), ContactInput {
 
-    private val _phoneNumber: m6.a_2<String> = m6.a_2.q0("")
-    override val phoneNumber: m6.a_2<String>
+    private val _phoneNumber: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val phoneNumber: BehaviorSubject<String>
         get() = _phoneNumber
 
-    private val _mobileNumber: m6.a_2<String> = m6.a_2.q0("")
-    override val mobileNumber: m6.a_2<String>
+    private val _mobileNumber: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val mobileNumber: BehaviorSubject<String>
         get() = _mobileNumber
 
-    private val _email: m6.a_2<String> = m6.a_2.q0("")
-    override val email: m6.a_2<String>
+    private val _email: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val email: BehaviorSubject<String>
         get() = _email
 
-    val send = m6.b_2.p0<n6.y_2>()
-    private val loadTrigger = m6.b_2.p0<n6.y_2>()
+    val send = PublishSubject.create<Unit>()
+    private val loadTrigger = PublishSubject.create<Unit>()
 
-    private val stateLiveData: o_2<StateBase> = o_2()
+    private val stateLiveData: MutableLiveData<StateBase> = MutableLiveData()
 
     init {
         // The three field values become an UpdateFamilyContactCommand, which validateCommand
         // checks before any update request is made.
         addDisposable(
-            t5.j_2.l(_phoneNumber, _mobileNumber, _email) { phone: String, mobile: String, email: String -> buildUpdateCommand(phone, mobile, email) }
-                .p(WhenTransformerFactory.create(send))
-                .G { command -> validateCommand(command) }
-                .I { command -> updateFamilyContact(command) }
-                .f0(BaseViewModel.BaseSubscriber())
+            Observable.combineLatest(_phoneNumber, _mobileNumber, _email) { phone: String, mobile: String, email: String -> buildUpdateCommand(phone, mobile, email) }
+                .compose(WhenTransformerFactory.create(send))
+                .filter { command -> validateCommand(command) }
+                .flatMap { command -> updateFamilyContact(command) }
+                .subscribeWith(BaseSubscriber())
         )
         addDisposable(
-            t5.j_2.P(n6.y_2.a).p(WhenTransformerFactory.create(loadTrigger)).I { fetchContactsFrom(this, it) }.f0(ContactSubscriber())
+            Observable.just(Unit).compose(WhenTransformerFactory.create(loadTrigger)).flatMap { fetchContactsFrom(this, it) }.subscribeWith(ContactSubscriber())
         )
         // The first load is requested only after both pipelines above have been subscribed.
-        loadTrigger.onNext(n6.y_2.a)
+        loadTrigger.onNext(Unit)
     }
     companion object {
         /**
@@ -73,15 +81,15 @@ class ContactViewModel(
             UpdateFamilyContactCommand(phone, if (mobile.isEmpty()) null else mobile, email)
 
         // loadTrigger
-        private fun fetchContactsFrom(viewModel: ContactViewModel, it: n6.y_2) =
+        private fun fetchContactsFrom(viewModel: ContactViewModel, it: Unit) =
             viewModel.fetchContacts()
 
-        private fun toLoadedState(it: v4.c_2<*>): StateBase {
-            return StateSuccess(it.c())
+        private fun toLoadedState(it: Optional<*>): StateBase {
+            return StateSuccess(it.get())
         }
 
         private fun mapContactsError(viewModel: ContactViewModel, e : Throwable):StateBase{
-            ub.a_2.c(e)
+            Timber.e(e)
 
             val errorState = when (e) {
                 is ApiException -> {
@@ -90,11 +98,11 @@ class ContactViewModel(
                     StateError(e.apiError.error.message, e.getResId())
                 }
                 is ServiceAvailabilityException -> {
-                    StateError(messageError = e.messageError)
+                    StateError(intMessage = e.messageError)
                 }
 
                 else -> {
-                    StateError(messageError = R.string.server_error)
+                    StateError(intMessage = R.string.server_error)
                 }
 
             }
@@ -103,7 +111,7 @@ class ContactViewModel(
 
         private fun passState(state: StateBase) = state
         private fun mapUpdateError(viewModel: ContactViewModel, e: Throwable): StateBase {
-            ub.a_2.c(e)
+            Timber.e(e)
 
             val errorState = when (e) {
                 is ApiException -> {
@@ -112,11 +120,11 @@ class ContactViewModel(
                     StateError(e.apiError.error.message, e.getResId())
                 }
                 is ServiceAvailabilityException -> {
-                    StateError(messageError = e.messageError)
+                    StateError(intMessage = e.messageError)
                 }
 
                 else -> {
-                    StateError(messageError = R.string.server_error)
+                    StateError(intMessage = R.string.server_error)
                 }
 
             }
@@ -128,29 +136,29 @@ class ContactViewModel(
         private fun updateContactFlow(
             command: UpdateFamilyContactCommand,
             viewModel: ContactViewModel,
-            it: v4.c_2<User>
-        ) = if (command.email != null && viewModel.patternMatcher.isValid(it.c().id) &&
-            it.c().id.toLowerCase() != command.email!!.toLowerCase()
+            it: Optional<User>
+        ) = if (command.email != null && viewModel.patternMatcher.isValid(it.get().id) &&
+            it.get().id.toLowerCase() != command.email!!.toLowerCase()
         )
             viewModel.userUseCase.updateLogin(UpdateLoginCommand(command.email!!))
-                .n()
-                .I { updateEmailThenContact(viewModel, command, it) }
-        else viewModel.userUseCase.updateFamilyContact(command).n().R { noChangeState(it) }
+                .toObservable()
+                .flatMap { updateEmailThenContact(viewModel, command, it) }
+        else viewModel.userUseCase.updateFamilyContact(command).toObservable().map { noChangeState(it) }
 
         private fun updateEmailThenContact(
             viewModel: ContactViewModel,
             command: UpdateFamilyContactCommand,
-            it: v4.c_2<*>
-        ): t5.n_2<StateSuccess<Boolean>> {
+            it: Optional<*>
+        ): ObservableSource<StateSuccess<Boolean>> {
             // The stored user name follows the new email only when a name is already stored.
             if (viewModel.userUseCase.currentUserName != null)
-                viewModel.userUseCase.setUserName(command.email)
+                viewModel.userUseCase.setUserName(command.email!!)
             return viewModel.userUseCase.updateFamilyContact(command)
-                .n()
-                .R { finishUpdate(viewModel, it) }
+                .toObservable()
+                .map { finishUpdate(viewModel, it) }
         }
 
-        private fun finishUpdate(viewModel: ContactViewModel, it: v4.c_2<*>): StateSuccess<Boolean> {
+        private fun finishUpdate(viewModel: ContactViewModel, it: Optional<*>): StateSuccess<Boolean> {
           // With a ready biometric key, the user and the key are cleared and the success carries
           // true. Otherwise the success carries no value.
           return  if (viewModel.biometricUseCase.state == KeyState.Ready) {
@@ -161,28 +169,28 @@ class ContactViewModel(
             } else StateSuccess()
         }
 
-        private fun noChangeState(it: v4.c_2<*>): StateBase = StateSuccess<Any>()
+        private fun noChangeState(it: Optional<*>): StateBase = StateSuccess<Any>()
 
     }
     /**
      * Load failures are turned into states by mapContactsError.
      */
-    private fun fetchContacts(): t5.j_2<StateBase> {
+    private fun fetchContacts(): Observable<StateBase> {
         return userUseCase
-            .getContacts()
-            .n()
-            .R { a -> toLoadedState(a) }
-            .U { e -> mapContactsError(this, e) }
-            .Y(StateLoading)
+            .contactsList
+            .toObservable()
+            .map { a -> toLoadedState(a) }
+            .onErrorReturn { e -> mapContactsError(this, e) }
+            .startWith(StateLoading)
     }
     /**
      * Adds one StateInvalid per failing check and posts each one to viewState. Returns true only
      * when nothing was added.
      */
     private fun validateCommand(command: UpdateFamilyContactCommand): Boolean {
-        val errors = arrayListOf<n6.n_2<Boolean, StateInvalid>>()
+        val errors = arrayListOf<Pair<Boolean, StateInvalid>>()
         if (command.phoneNumber.isNullOrEmpty())
-            errors.add(n6.n_2(false,StateInvalid(ContactField.PHONENUMBER.name, R.string.form_should_not_be_blank)))
+            errors.add(Pair(false,StateInvalid(ContactField.PHONENUMBER.name, R.string.form_should_not_be_blank)))
 
         else {
             // The phone number needs exactly 10 characters, and its second character must not be
@@ -190,7 +198,7 @@ class ContactViewModel(
             if(command.phoneNumber.length!=10)
             {
                 errors.add(
-                    n6.n_2(
+                    Pair(
                         false,
                         StateInvalid(
                             ContactField.PHONENUMBER.name, R.string.error_phone
@@ -200,7 +208,7 @@ class ContactViewModel(
             } else  if (('8' == command.phoneNumber[1]) || ('0' == command.phoneNumber[1]))
             {
                 errors.add(
-                    n6.n_2(
+                    Pair(
                         false,
                         StateInvalid(
                             ContactField.PHONENUMBER.name, R.string.error_phone
@@ -216,7 +224,7 @@ class ContactViewModel(
             if(command.mobileNumber!!.length!=10)
             {
                 errors.add(
-                    n6.n_2(
+                    Pair(
                         false,
                         StateInvalid(
                             ContactField.MOBILENUMBER.name, R.string.error_phone
@@ -226,7 +234,7 @@ class ContactViewModel(
             } else  if (!('6' == command.mobileNumber!![1] || '7' == command.mobileNumber!![1]))
                 {
                     errors.add(
-                        n6.n_2(
+                        Pair(
                             false,
                             StateInvalid(
                                 ContactField.MOBILENUMBER.name, R.string.error_phone
@@ -240,48 +248,48 @@ class ContactViewModel(
         // the invalid-email error.
         val hasEmail = command.email != null && command.email!!.isNotEmpty()
         if (hasEmail && !patternMatcher.isValid(command.email!!))
-            errors.add(n6.n_2(false,StateInvalid(ContactField.EMAIL.name, R.string.form_should_be_valid_email)))
+            errors.add(Pair(false,StateInvalid(ContactField.EMAIL.name, R.string.form_should_be_valid_email)))
         if (!hasEmail)
         {
-            errors.add(n6.n_2(false,StateInvalid(ContactField.EMAIL.name, R.string.form_should_not_be_blank)))
+            errors.add(Pair(false,StateInvalid(ContactField.EMAIL.name, R.string.form_should_not_be_blank)))
         }
         errors.forEach {
-        if(!it.c())
+        if(!it.first)
         {
-         viewState.j(it.d())
+         viewState.value = it.second
         }
         }
-         return (!(errors.isNotEmpty() && errors.any { !it.c() }))
+         return (!(errors.isNotEmpty() && errors.any { !it.first }))
 
 
     }
-    private fun updateFamilyContact(command: UpdateFamilyContactCommand): t5.j_2<StateBase> {
+    private fun updateFamilyContact(command: UpdateFamilyContactCommand): Observable<StateBase> {
         // The profile is read first so its id can be compared with the new email.
         return userUseCase.profile()
-            .n()
-            .I { updateContactFlow(command, this, it) }
-            .R { passState(it) }
-            .U { e -> mapUpdateError(this, e) }
-            .Y(StateLoading)
+            .toObservable()
+            .flatMap { updateContactFlow(command, this, it) }
+            .map { passState(it) }
+            .onErrorReturn { e -> mapUpdateError(this, e) }
+            .startWith(StateLoading)
     }
-    override fun getInput(): ContactInput = this
+    override val input: ContactInput get() = this
 
     fun getStateLiveData(): LiveData<StateBase> {
         return stateLiveData
     }
 
 
-    private inner class ContactSubscriber : io.reactivex.observers.b_2<StateBase>() {
+    private inner class ContactSubscriber : DisposableObserver<StateBase>() {
         override fun onComplete() {}
 
         override fun onError(e: Throwable) {
             // Any error reaching this subscriber is shown as the generic error, not the specific
             // cause.
-            stateLiveData.h(StateError(messageError = R.string.generic_error))
+            stateLiveData.postValue(StateError(intMessage = R.string.generic_error))
         }
 
         override fun onNext(state: StateBase) {
-            stateLiveData.h(state)
+            stateLiveData.postValue(state)
         }
     }
 

@@ -1,26 +1,27 @@
 package app.contact2
 
-import androidx.lifecycle.u_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.biometric.BiometricCipher
 import app.support.EmailValidator
 import app.user.UserUseCase
+import ru.terrakok.cicerone.Router
 
 /**
  * Creates only ContactViewModel. Any other class throws IllegalArgumentException.
  */
 class ContactViewModelFactory(
-    private val router: qb.f_2,
+    private val router: Router,
     private val biometricUseCase: BiometricCipher,
     private val userUseCase: UserUseCase,
     private val patternMatcher: EmailValidator
-) : v_2.b_2 {
+) : ViewModelProvider.Factory {
 
     /**
      * The unchecked cast holds because isAssignableFrom is checked before the cast.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : u_2> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ContactViewModel::class.java)) {
             return ContactViewModel(
                 router, biometricUseCase,

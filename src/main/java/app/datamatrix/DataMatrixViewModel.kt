@@ -13,7 +13,7 @@ import com.google.zxing.datamatrix.DataMatrixWriter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 /*
     DataMatrixViewModel renders the received data matrix content into a bitmap state

@@ -3,7 +3,7 @@ package app.datamatrix
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 /**
  * Carries the content to encode, since the provider's create call receives only the class.

@@ -5,17 +5,24 @@ import com.fenbelia.mygfp.app.common.BaseViewModel
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateInvalid
-import com.fenbelia.mygfp.app.support.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
 import com.fenbelia.mygfp.data.command.LoginRecoveryCommand
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.functions.Function4
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import org.joda.time.DateTime
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class LoginRecoveryViewModel(
-    router: qb.f_2, private val userUseCase: UserUseCase) : BaseViewModel(userUseCase, router), LoginRecoveryViewModelInput {
+    router: Router, private val userUseCase: UserUseCase) : BaseViewModel(userUseCase, router), LoginRecoveryViewModelInput {
 
     /**
      * Marks a birth date that was never chosen. DateTime() keeps the current time of day, so
@@ -25,28 +32,28 @@ class LoginRecoveryViewModel(
     private val defaultBirthDate = DateTime().withYear(1900).withMonthOfYear(1).withDayOfMonth(1)
 
     // Input
-    override val name: m6.a_2<String> = m6.a_2.q0("")
+    override val name: BehaviorSubject<String> = BehaviorSubject.createDefault("")
 
-    override val birthDate: m6.a_2<String> = m6.a_2.q0(defaultBirthDate.toString())
+    override val birthDate: BehaviorSubject<String> = BehaviorSubject.createDefault(defaultBirthDate.toString())
 
-    override val ssNumber: m6.a_2<String> = m6.a_2.q0("")
+    override val ssNumber: BehaviorSubject<String> = BehaviorSubject.createDefault("")
 
-    override val zipCode: m6.a_2<String> = m6.a_2.q0("")
+    override val zipCode: BehaviorSubject<String> = BehaviorSubject.createDefault("")
 
-    val send: m6.b_2<Unit> = m6.b_2.p0()
+    val send: PublishSubject<Unit> = PublishSubject.create()
 
     override val input: LoginRecoveryViewModelInput
         get() = this
 
     init {
-        val createCommand = t5.j_2.k(name, birthDate, ssNumber, zipCode, this::createCommand)
+        val createCommand = Observable.combineLatest(name, birthDate, ssNumber, zipCode, Function4(this::createCommand))
 
         val tapToSend = createCommand
-            .p(WhenTransformerFactory.instance.create<Unit>(send))
-            .G(this::validateCommand)
-            .I(this::requestLogin)
+            .compose(WhenTransformerFactory.create(send))
+            .filter(this::validateCommand)
+            .flatMap(this::requestLogin)
 
-            .f0(BaseViewModel.BaseSubscriber())
+            .subscribeWith(BaseSubscriber())
         addDisposable(tapToSend)
     }
 
@@ -63,43 +70,43 @@ class LoginRecoveryViewModel(
         var isValidate = true
 
         if (command.surName.isEmpty()) {
-            viewState.j(StateInvalid(LoginRecoveryField.NAME.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(LoginRecoveryField.NAME.name, R.string.form_should_not_be_blank))
             isValidate = false
         }
 
         if (command.ssNumber.isEmpty()) {
-            viewState.j(StateInvalid(LoginRecoveryField.SSNUMBER.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(LoginRecoveryField.SSNUMBER.name, R.string.form_should_not_be_blank))
             isValidate = false
         }
 
         if (command.zipCode.isEmpty()) {
-            viewState.j(StateInvalid(LoginRecoveryField.ZIPCODE.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(LoginRecoveryField.ZIPCODE.name, R.string.form_should_not_be_blank))
             isValidate = false
         } else if (command.zipCode.length != 5) {
-            viewState.j(StateInvalid(LoginRecoveryField.ZIPCODE.name, R.string.invalid_zipcode))
+            viewState.setValue(StateInvalid(LoginRecoveryField.ZIPCODE.name, R.string.invalid_zipcode))
             isValidate = false
         }
 
         // A date still equal to the default string counts as blank.
         if (command.birthDate == defaultBirthDate.toString()) {
-            viewState.j(StateInvalid(LoginRecoveryField.BIRTHDATE.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(LoginRecoveryField.BIRTHDATE.name, R.string.form_should_not_be_blank))
             isValidate = false
         }
 
         return isValidate
     }
 
-    private fun requestLogin(command: LoginRecoveryCommand): t5.j_2<StateBase> {
+    private fun requestLogin(command: LoginRecoveryCommand): Observable<StateBase> {
 
         return userUseCase.recoverLogin(command)
-            .n()
-            .R(this::toSuccessState)
-            .U(this::toErrorState)
-            .Y(StateLoading)
+            .toObservable()
+            .map(this::toSuccessState)
+            .onErrorReturn(this::toErrorState)
+            .startWith(StateHidden)
     }
 
-    private fun toSuccessState(loginRecovery: v4.c_2<*>): StateBase {
-        return StateSuccess(loginRecovery.c())
+    private fun toSuccessState(loginRecovery: Optional<*>): StateBase {
+        return StateSuccess(loginRecovery.get())
     }
 
     /**
@@ -107,7 +114,7 @@ class LoginRecoveryViewModel(
      * server error message.
      */
     private fun toErrorState(error: Throwable): StateBase {
-        ub.a_2.c(error)
+        Timber.e(error)
         return when (error) {
             is ApiException -> {
                 // A 401 also calls disconnect() before the error is returned.

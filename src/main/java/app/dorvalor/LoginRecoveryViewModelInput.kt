@@ -1,13 +1,14 @@
 package app.dorvalor
 
 import com.fenbelia.mygfp.app.common.ViewInput
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * One source per form field, each starting from a default set in LoginRecoveryViewModel.
  */
 interface LoginRecoveryViewModelInput: ViewInput {
-    val name: m6.a_2<String>
-    val birthDate: m6.a_2<String>
-    val ssNumber: m6.a_2<String>
-    val zipCode: m6.a_2<String>
+    val name: BehaviorSubject<String>
+    val birthDate: BehaviorSubject<String>
+    val ssNumber: BehaviorSubject<String>
+    val zipCode: BehaviorSubject<String>
 }

@@ -2,4 +2,9 @@ package app.launch
 
 import com.fenbelia.mygfp.app.common.ViewInput
 
-interface LaunchInput : ViewInput
+interface LaunchInput : ViewInput {
+
+    fun navigateToLogin()
+
+    fun navigateToBottom()
+}

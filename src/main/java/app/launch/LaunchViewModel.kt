@@ -1,7 +1,5 @@
 package app.launch
 
-import app.data.Optional
-import app.navigation.Router
 import app.support.StateBase
 import app.support.StateCancelled
 import app.support.StateError
@@ -14,8 +12,10 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.model.version.ApplicationInfo
 import com.fenbelia.mygfp.data.model.version.ApplicationsVersions
-import m6.a_2
-import t5.j_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import ru.terrakok.cicerone.Router
 
 class LaunchViewModel constructor(
     private val versionName: String,
@@ -24,21 +24,21 @@ class LaunchViewModel constructor(
     private val versionUseCase: ApplicationVersionUseCase
 ) : BaseViewModel(userUseCase, router), LaunchInput {
 
-    private val refreshSubject = a_2.p0<Unit>()
+    private val refreshSubject = BehaviorSubject.create<Unit>()
 
     init {
-        viewState.post(StateCancelled.instance)
+        viewState.postValue(StateCancelled)
         addDisposable(
-            j_2.P(Unit)
-                .p(WhenTransformerFactory.create(refreshSubject))
-                .I { getApplicationVersion() }
-                .I { handleVersionResult(it) }
-                .f0(BaseSubscriber())
+            Observable.just(Unit)
+                .compose(WhenTransformerFactory.create(refreshSubject))
+                .flatMap { getApplicationVersion() }
+                .flatMap { handleVersionResult(it) }
+                .subscribeWith(BaseSubscriber())
         )
 
     }
 
-    private fun handleVersionResult(state: StateBase): j_2<StateBase> {
+    private fun handleVersionResult(state: StateBase): Observable<StateBase> {
         return when (state) {
             is StateSuccess<*> -> {
                 val application = state.data as ApplicationInfo
@@ -46,26 +46,26 @@ class LaunchViewModel constructor(
                 androidOs?.let {
                     val comparisonResult = VersionComparator.compareVersions(versionName, it.version)
                     if (comparisonResult == VersionComparator.ComparisonResult.IMPOSSIBLE_TO_COMPARE) {
-                        j_2.P(
+                        Observable.just(
                             StateError(intMessage = R.string.default_error_msg)
                         )
                     } else {
-                        j_2.P(StateSuccess(comparisonResult))
+                        Observable.just(StateSuccess(comparisonResult))
                     }
-                } ?: j_2.P(
+                } ?: Observable.just(
                     StateError(intMessage = R.string.default_error_msg)
                 )
             }
 
-            else -> j_2.P(state)
+            else -> Observable.just(state)
 
         }
     }
 
-    private fun getApplicationVersion(): j_2<StateBase> {
-        return versionUseCase.getApplicationsVersions("MyNoveoCare")
-            .n()
-            .R(::toVersionState)
+    private fun getApplicationVersion(): Observable<StateBase> {
+        return versionUseCase.fetchApplicationVersions("MyNoveoCare")
+            .toObservable()
+            .map(::toVersionState)
     }
 
 
@@ -82,14 +82,14 @@ class LaunchViewModel constructor(
      *                       Input functions for View                         *
      *************************************************************************
      */
-    override fun getInput(): LaunchInput = this
+    override val input: LaunchInput = this
 
     fun refresh() {
         refreshSubject.onNext(Unit)
     }
 
     override fun navigateToLogin() {
-        router.navigate("login_screen")
+        router.newRootScreen("login_screen")
     }
 
     fun navigateNext() {
@@ -99,6 +99,6 @@ class LaunchViewModel constructor(
     }
 
     override fun navigateToBottom() {
-        router.navigate("bottom_screen")
+        router.newRootScreen("bottom_screen")
     }
 }

@@ -2,9 +2,9 @@ package app.launch
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.navigation.Router
 import app.user.UserUseCase
 import app.versions.ApplicationVersionUseCase
+import ru.terrakok.cicerone.Router
 
 class LaunchViewModelFactory(
     private val versionName: String,

@@ -2,8 +2,7 @@ package app.login
 
 import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.LiveData
-import app.auth.AuthException
-import app.auth.AuthResult
+import androidx.lifecycle.MutableLiveData
 import app.biometric.BiometricCipher
 import app.biometric.KeyState
 import app.support.StateBase
@@ -19,11 +18,19 @@ import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.command.LoginCommand
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
-import qb.f_2
-import t5.j_2
+import com.memoizrlabs.retrooptional.Optional
+import com.mtramin.rxfingerprint.data.AuthException
+import com.mtramin.rxfingerprint.data.AuthResult
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class LoginViewModel(
-    router: f_2,
+    router: Router,
     private val userUseCase: UserUseCase,
     private val biometricUseCase: BiometricCipher
 ) : BaseViewModel(userUseCase, router), LoginViewModelInput, LoginViewModelOutput {
@@ -31,42 +38,42 @@ class LoginViewModel(
     /**
      * Held so that a new prompt or onCleared can cancel the pending decrypt.
      */
-    private var biometricDisposable: x5.b_2? = null
+    private var biometricDisposable: Disposable? = null
     /**
      * Mirrors the subjects' latest values so observers can read them synchronously.
      */
     private var rememberMe = false
     private var useFingerPrint = false
 
-    private val identifierSubject: m6.a_2<String> = m6.a_2.q0("")
-    private val passwordSubject: m6.a_2<String> = m6.a_2.q0("")
-    private val loginCommandSubject: m6.b_2<Unit> = m6.b_2.p0()
-    private val rememberMeSubject: m6.b_2<Boolean> = m6.b_2.p0()
-    private val validationSubject: m6.b_2<Boolean> = m6.b_2.p0()
-    private val biometricStateSubject: m6.a_2<KeyState> = m6.a_2.q0(KeyState.Unavalaible)
-    override val viewState = m6.a_2.q0<StateBase>(StateCancelled)
-    private val useFingerPrintSubject: m6.b_2<Boolean> = m6.b_2.p0()
-    private val loadingStateSubject: m6.a_2<StateBase> = m6.a_2.q0<StateBase>(StateCancelled)
-    private val storedLoginSubject: m6.a_2<v4.c_2<String>> = m6.a_2.q0(v4.c_2.b())
+    private val identifierSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    private val passwordSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    private val loginCommandSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val rememberMeSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val validationSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val biometricStateSubject: BehaviorSubject<KeyState> = BehaviorSubject.createDefault(KeyState.Unavalaible)
+    override val stateAuthentication = BehaviorSubject.createDefault<StateBase>(StateCancelled)
+    private val useFingerPrintSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val loadingStateSubject: BehaviorSubject<StateBase> = BehaviorSubject.createDefault<StateBase>(StateCancelled)
+    private val storedLoginSubject: BehaviorSubject<Optional<String>> = BehaviorSubject.createDefault(Optional.empty())
     val viewState4: LiveData<StateBase>
         get() = _viewState
 
-    private val _viewState =  androidx.lifecycle.o_2<StateBase>()
+    private val _viewState =  MutableLiveData<StateBase>()
 
-    override fun getRememberMe(): m6.b_2<Boolean> {
+    override fun getRememberMe(): PublishSubject<Boolean> {
         return rememberMeSubject
     }
 
-    override fun getUseFingerPrint(): m6.b_2<Boolean> {
+    override fun getUseFingerPrint(): PublishSubject<Boolean> {
         return useFingerPrintSubject
     }
 
-    fun getLoadingStateSubject(): m6.a_2<StateBase> {
+    fun getLoadingStateSubject(): BehaviorSubject<StateBase> {
         return loadingStateSubject
     }
 
-    override fun getInput(): LoginViewModelInput = this
-    override fun getOutput(): LoginViewModelOutput = this
+    override val input: LoginViewModelInput = this
+    override val output: LoginViewModelOutput = this
     override fun getIdentifier() = identifierSubject
     override fun getPassword() = passwordSubject
     override fun getLoginCommand() = loginCommandSubject
@@ -75,10 +82,10 @@ class LoginViewModel(
     override fun getBiometricState() = biometricStateSubject
 
     override fun navigateToPartnerNet() {
-        router.e("mercer_net")
+        router.navigateTo("mercer_net")
     }
 
-    inner class ViewStateObserver : io.reactivex.observers.b_2<StateBase>() {
+    inner class ViewStateObserver : DisposableObserver<StateBase>() {
         override fun onComplete() {
 
         }
@@ -88,29 +95,29 @@ class LoginViewModel(
          * subscriber stores the encrypted credentials there before the view gets a state.
          */
         override fun onNext(t: StateBase) {
-            if(t is StateSuccess && useFingerPrint) {
+            if(t is StateSuccess<*> && useFingerPrint) {
                 loadingStateSubject.onNext(t)
             } else {
-                _viewState.h(t)
+                _viewState.postValue(t)
             }
 
         }
 
         override fun onError(e: Throwable) {
-            _viewState.h(StateError(errorRes = R.string.generic_error))
+            _viewState.postValue(StateError(intMessage = R.string.generic_error))
         }
     }
 
-    inner class ResultObserver : io.reactivex.observers.b_2<StateBase>() {
+    inner class ResultObserver : DisposableObserver<StateBase>() {
         override fun onComplete() {
         }
 
         override fun onNext(t: StateBase) {
-            _viewState.h(t)
+            _viewState.postValue(t)
         }
 
         override fun onError(e: Throwable) {
-            _viewState.h(StateError(errorRes = R.string.generic_error))
+            _viewState.postValue(StateError(intMessage = R.string.generic_error))
         }
     }
 
@@ -120,7 +127,7 @@ class LoginViewModel(
 
         // Requires a stored user login; a null throws NullPointerException here.
         biometricDisposable = biometricUseCase.decrypt(userUseCase.getUserLogin()!!, promptInfo)
-                .b0(
+                .subscribe(
                         { onFingerprintResult(it) },
                         { onFingerprintError(it) }
                 )
@@ -132,19 +139,19 @@ class LoginViewModel(
     }
 
     override fun navigateToPrivacyPolicy() {
-        router.e("privacy_policy_screen")
+        router.navigateTo("privacy_policy_screen")
     }
 
     override fun navigateToLegalScreen() {
-        router.e("legal_screen")
+        router.navigateTo("legal_screen")
     }
 
     override fun navigateToBottomScreen() {
-        router.h("bottom_screen")
+        router.newRootScreen("bottom_screen")
     }
 
     override fun navigateToIntermediateRecovery() {
-        router.e("intermediate_recovery_screen")
+        router.navigateTo("intermediate_recovery_screen")
     }
 
     override fun onCleared() {
@@ -153,7 +160,7 @@ class LoginViewModel(
     }
 
     override fun navigateToRegistration() {
-        router.e("registration_request_screen")
+        router.navigateTo("registration_request_screen")
     }
 
     /**
@@ -163,19 +170,19 @@ class LoginViewModel(
         if (it.isSuccess) {
             // Decrypted credentials are stored as "login/password"
             it.decoded?.split("/", limit = 2)?.run {
-                viewState.onNext(StateSuccess())
+                stateAuthentication.onNext(StateSuccess<Unit>())
                 // Cleared before logging in so that loginWithCommand does not save a remembered
                 // login for a fingerprint sign-in.
                 rememberMe = false
-                loginWithCommand(LoginCommand(get(0), get(1))).f0(ResultObserver())
+                loginWithCommand(LoginCommand(get(0), get(1))).subscribeWith(ResultObserver())
             } ?: kotlin.run {
-                viewState.onNext(StateError(errorRes = R.string.login_fingerprint_error))
+                stateAuthentication.onNext(StateError(intMessage = R.string.login_fingerprint_error))
             }
         }
     }
 
     private fun onFingerprintError(it: Throwable) {
-        ub.a_2.c(it)
+        Timber.w(it)
         // An AuthException leaves the key in place so the user can retry. Any other failure
         // deletes the key and the stored password and reports KeyState.Empty.
         if (it !is AuthException) {
@@ -185,57 +192,57 @@ class LoginViewModel(
         }
     }
 
-    private fun loginWithCommand(loginCommand: LoginCommand): j_2<StateBase> {
-        val stateSuccess: StateSuccess = StateSuccess()
+    private fun loginWithCommand(loginCommand: LoginCommand): Observable<StateBase> {
+        val stateSuccess: StateSuccess<Unit> = StateSuccess()
         return userUseCase.login(loginCommand)
-                .h(stateSuccess)
-                .n()
-                .R<StateBase> { stateSuccess ->
+                .toSingleDefault(stateSuccess)
+                .toObservable()
+                .map<StateBase> { stateSuccess ->
                     if (rememberMe) userUseCase.saveRememberedLogin(loginCommand.login)
-                    StateSuccess()
+                    StateSuccess<Unit>()
                 }
-                .U {
+                .onErrorReturn {
                     // Exceptions become error states: ApiException uses its own resource,
                     // ServiceAvailabilityException uses its message, and anything else uses
                     // server_error.
                     if (it is ApiException) {
                         // Build flavour compared against the partner flavour
                         if ("appProd".contains("partner")) {
-                            StateUnauthorized(errorRes = it.getResId())
+                            StateUnauthorized(intMessage = it.getResId())
                         } else {
-                            StateError(errorRes = it.getResId())
+                            StateError(intMessage = it.getResId())
                         }
                     } else if (it is ServiceAvailabilityException){
-                        StateError(errorRes = it.messageError)
+                        StateError(intMessage = it.messageError)
                     } else {
-                        StateError(errorRes = R.string.server_error)
+                        StateError(intMessage = R.string.server_error)
                     }
                 }
-                .Y(StateHidden)
+                .startWith(StateHidden)
     }
 
-    private fun storeCredentials(viewState: StateBase): j_2<StateBase> {
+    private fun storeCredentials(viewState: StateBase): Observable<StateBase> {
         // Joined as "identifier/password", the same format onFingerprintResult splits after
         // decrypting.
-        return j_2.m(
+        return Observable.combineLatest(
             identifierSubject, passwordSubject,
             { identifier: String, password: String -> "$identifier/$password" }
         )
-            .I { biometricUseCase.encrypt(it) }
-            .R {
+            .flatMap { biometricUseCase.encrypt(it) }
+            .map {
                 // If encryption fails, the stored credentials are cleared so no partial record
                 // remains, and an error replaces the given state.
                 if (it.isSuccess) {
                     userUseCase.setSessionToken(it.encoded)
                 } else {
                     userUseCase.clearStoredCredentials()
-                    return@R StateError(errorRes = R.string.error_store_encoded)
+                    return@map StateError(intMessage = R.string.error_store_encoded)
                 }
                 viewState
             }
-            .U {
+            .onErrorReturn {
                 userUseCase.clearStoredCredentials()
-                StateError(errorRes = R.string.error_store_encoded)
+                StateError(intMessage = R.string.error_store_encoded)
             }
     }
 
@@ -253,25 +260,25 @@ class LoginViewModel(
     }
 
     init {
-        _viewState.h(StateCancelled)
+        _viewState.postValue(StateCancelled)
         addDisposable(
-            j_2.m(
+            Observable.combineLatest(
                         identifierSubject, passwordSubject,
                         { login: String, password: String -> LoginCommand(login, password) }
                 )
-                    .p(WhenTransformerFactory.create(loginCommandSubject))
-                    .G {
+                    .compose(WhenTransformerFactory.create(loginCommandSubject))
+                    .filter {
                         // Invalid input stops here and never reaches the server.
                         isLoginCommandValid(it)
                     }
-                    .I<StateBase> {
+                    .flatMap<StateBase> {
                         loginWithCommand(it)
                     }
-                    .f0(ViewStateObserver())
+                    .subscribeWith(ViewStateObserver())
         )
 
         addDisposable(
-                rememberMeSubject.a0{
+                rememberMeSubject.subscribe{
                     rememberMe = it
                     // Turning "remember me" off removes the saved login at once, not at the next
                     // login.
@@ -282,19 +289,19 @@ class LoginViewModel(
         )
 
         addDisposable(
-                useFingerPrintSubject.a0{
+                useFingerPrintSubject.subscribe{
                     useFingerPrint = it
                 }
         )
 
         addDisposable(
-                loadingStateSubject.X(1)
-                        .I<StateBase> { storeCredentials(StateSuccess()) }
-                        .a0(_viewState::h)
+                loadingStateSubject.take(1)
+                        .flatMap<StateBase> { storeCredentials(StateSuccess<Unit>()) }
+                        .subscribe(_viewState::postValue)
         )
 
         // Initial biometric state and remembered login are published once, at construction.
-        biometricStateSubject.onNext(biometricUseCase.getState())
-        storedLoginSubject.onNext(v4.c_2.e(userUseCase.getRememberedLogin()))
+        biometricStateSubject.onNext(biometricUseCase.state)
+        storedLoginSubject.onNext(Optional.ofNullable(userUseCase.getRememberedLogin()))
     }
 }

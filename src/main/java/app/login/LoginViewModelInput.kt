@@ -2,25 +2,27 @@ package app.login
 
 import androidx.biometric.BiometricPrompt
 import com.fenbelia.mygfp.app.common.ViewInput
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Calls and streams the view drives: field values, the login trigger, toggles, and navigation.
  */
 interface LoginViewModelInput : ViewInput {
 
-    fun getRememberMe(): m6.b_2<Boolean>
+    fun getRememberMe(): PublishSubject<Boolean>
 
-    fun getIdentifier() : m6.a_2<String>
+    fun getIdentifier() : BehaviorSubject<String>
 
-    fun getPassword() : m6.a_2<String>
+    fun getPassword() : BehaviorSubject<String>
 
-    fun getLoginCommand() : m6.b_2<Unit>
+    fun getLoginCommand() : PublishSubject<Unit>
 
     fun navigateToRegistration()
 
     fun navigateToPrivacyPolicy()
 
-    fun getUseFingerPrint(): m6.b_2<Boolean>
+    fun getUseFingerPrint(): PublishSubject<Boolean>
 
     fun startFingerprintLogin(promptInfo: BiometricPrompt.PromptInfo)
 

@@ -3,18 +3,21 @@ package app.login
 import app.biometric.KeyState
 import app.support.StateBase
 import com.fenbelia.mygfp.app.common.ViewOutput
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
- * Streams the view observes: validation, stored login, biometric state, and view state.
+ * Streams the view observes: validation, stored login, biometric state, and authentication state.
  */
 interface LoginViewModelOutput : ViewOutput {
 
-    fun getInvalidInput() : m6.b_2<Boolean>
+    fun getInvalidInput() : PublishSubject<Boolean>
 
-    fun getStoredLogin(): m6.a_2<v4.c_2<String>>
+    fun getStoredLogin(): BehaviorSubject<Optional<String>>
 
-    fun getBiometricState(): m6.a_2<KeyState>
+    fun getBiometricState(): BehaviorSubject<KeyState>
 
-    val viewState: m6.a_2<StateBase>
+    val stateAuthentication: BehaviorSubject<StateBase>
 
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
 import com.fenbelia.mygfp.data.model.message.Message
-import messagedetail.MessageDetailViewModel
-import navigation.Router
+import detail.MessageDetailViewModel
+import ru.terrakok.cicerone.Router
 
 /**
  * Builds only MessageDetailViewModel, passing the same message, router and form use case given to

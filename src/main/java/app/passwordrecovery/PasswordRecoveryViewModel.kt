@@ -12,11 +12,11 @@ import app.support.StateLoading
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
-import m6.BehaviorSubject
-import m6.PublishSubject
-import qb.Router
-import t5.Observable
-import ub.Logger
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Resets a password using the token given at construction; no bearer token is involved.
@@ -58,7 +58,7 @@ class PasswordRecoveryViewModel(
     }
 
     fun openLogin() {
-        router.h("login_screen")
+        router.newRootScreen("login_screen")
     }
 
     private fun toForm(password: String, repeatPassword: String): PasswordForm {
@@ -74,19 +74,19 @@ class PasswordRecoveryViewModel(
      * from ending the outer form stream.
      */
     private fun recoverPassword(command: PasswordRecoveryCommand): Observable<StateBase> {
-        return userUseCase.recoverPassword(command).n()
+        return userUseCase.recoverPassword(command).toObservable()
             .map { toSuccessState() }
             .onErrorReturn { toErrorState(it) }
             .startWith(StateLoading)
     }
 
     private fun toSuccessState(): StateBase {
-        return StateSuccess()
+        return StateSuccess<Unit>()
     }
 
 
     private fun toErrorState(error: Throwable): StateBase {
-        Logger.c(error)
+        Timber.e(error)
         return when (error) {
             is ApiException -> {
                 // A 401 also calls disconnect before the error state is returned.
@@ -115,7 +115,7 @@ class PasswordRecoveryViewModel(
             // Both fields can be flagged in one pass when both are empty.
             isPasswordFilled.and(isRepeatPasswordFilled).not() -> {
                 if (!isPasswordFilled) {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             PasswordField.PASSWORD.name,
                             R.string.form_should_not_be_blank
@@ -123,7 +123,7 @@ class PasswordRecoveryViewModel(
                     )
                 }
                 if (!isRepeatPasswordFilled) {
-                    viewState.j(
+                    viewState.setValue(
                         StateInvalid(
                             PasswordField.REPEATPASSWORD.name,
                             R.string.form_should_not_be_blank
@@ -135,13 +135,13 @@ class PasswordRecoveryViewModel(
 
             // Both fields get the same message, so each one shows the mismatch.
             form.password != form.repeatPassword -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         PasswordField.REPEATPASSWORD.name,
                         R.string.form_password_should_be_equals
                     )
                 )
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         PasswordField.PASSWORD.name,
                         R.string.form_password_should_be_equals
@@ -151,13 +151,13 @@ class PasswordRecoveryViewModel(
             }
             // Only password is checked; past the mismatch branch both values are equal.
             !userUseCase.isPasswordValid(form.password) -> {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         PasswordField.REPEATPASSWORD.name,
                         R.string.form_password_should_contain
                     )
                 )
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         PasswordField.PASSWORD.name,
                         R.string.form_password_should_contain

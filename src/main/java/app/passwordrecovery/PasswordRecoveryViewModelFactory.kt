@@ -3,7 +3,7 @@ package app.passwordrecovery
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.Router
+import ru.terrakok.cicerone.Router
 
 class PasswordRecoveryViewModelFactory(
     private val router: Router,

@@ -1,7 +1,7 @@
 package app.passwordrecovery
 
 import com.fenbelia.mygfp.app.common.ViewInput
-import m6.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Subjects the view writes each edit into; their latest values form the form.

@@ -5,9 +5,9 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.app.simplelist.SimpleListVo
 import io.reactivex.Observable
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-class TypeViewModel(router: f_2, private val requestCode: Int): BaseViewModel(router = router),
+class TypeViewModel(router: Router, private val requestCode: Int): BaseViewModel(router = router),
     TypeViewModelInput {
 
     init {
@@ -24,10 +24,11 @@ class TypeViewModel(router: f_2, private val requestCode: Int): BaseViewModel(ro
             .subscribeWith(BaseSubscriber()))
     }
 
-    override fun getInput(): TypeViewModelInput = this
+    override val input: TypeViewModelInput
+        get() = this
 
     fun selectType(vo: ContactType) {
-        // Passes the choice to router.d under the requestCode given at construction.
-        router.d(requestCode, vo)
+        // Passes the choice to router.exitWithResult under the requestCode given at construction.
+        router.exitWithResult(requestCode, vo)
     }
 }

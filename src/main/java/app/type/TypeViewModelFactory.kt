@@ -2,9 +2,9 @@ package app.type
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-class TypeViewModelFactory(private val router: f_2, private val requestCode: Int): ViewModelProvider.Factory {
+class TypeViewModelFactory(private val router: Router, private val requestCode: Int): ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {

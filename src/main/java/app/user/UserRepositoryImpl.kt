@@ -595,7 +595,7 @@ class UserRepositoryImpl(
                             }
                         }
                 }
-        }
+    }
 
     /**
      * Holds the access token written by saveTokens; the refresh token is kept under TokenKeys.

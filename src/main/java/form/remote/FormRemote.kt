@@ -14,48 +14,48 @@ import com.fenbelia.mygfp.data.model.form.DocumentTypes
 import com.fenbelia.mygfp.data.model.form.FormResponse
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationTypes
 import com.fenbelia.mygfp.data.model.message.MessageList
-import mb.a0_2
-import p9.d0_2
-import t5.r_2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 /**
- * These are raw remote calls that return r_2 of an a0_2 wrapper. FormRepository converts each one
- * to Optional through h(apiError()) and does no other handling.
+ * These are raw remote calls that return Single of a Response wrapper. FormRepository converts each
+ * one to Optional through lift(apiError()) and does no other handling.
  */
 interface FormRemote {
 
-    fun getMessages(): r_2<a0_2<MessageList>>
+    fun getMessages(): Single<Response<MessageList>>
     
     /**
-     * Calls that have no typed model return d0_2 directly.
+     * Calls that have no typed model return ResponseBody directly.
      */
-    fun getMessageFile(documentId: String): r_2<a0_2<d0_2>>
+    fun getMessageFile(documentId: String): Single<Response<ResponseBody>>
 
     /**
      * The parameter name differs from FormRepository's, so named arguments given through this
      * interface must use updateMessageState.
      */
-    fun updateMessageStatus(updateMessageState: MessageStatusUpdateCommand): r_2<a0_2<d0_2>>
+    fun updateMessageStatus(updateMessageState: MessageStatusUpdateCommand): Single<Response<ResponseBody>>
 
-    fun postEnvelope(): r_2<a0_2<ApiEnvelope>>
+    fun postEnvelope(): Single<Response<ApiEnvelope>>
 
-    fun uploadDocument(command: DocumentCommand): r_2<a0_2<FormResponse>>
+    fun uploadDocument(command: DocumentCommand): Single<Response<FormResponse>>
 
-    fun postHospitalCareRequest(command: HospitalCareRequestCommand): r_2<a0_2<FormResponse>>
+    fun postHospitalCareRequest(command: HospitalCareRequestCommand): Single<Response<FormResponse>>
 
-    fun postFileInEnvelope(command: EnvelopeFileCommand): r_2<a0_2<d0_2>>
+    fun postFileInEnvelope(command: EnvelopeFileCommand): Single<Response<ResponseBody>>
 
-    fun closeEnvelope(command: EnvelopeCloseCommand): r_2<a0_2<d0_2>>
+    fun closeEnvelope(command: EnvelopeCloseCommand): Single<Response<ResponseBody>>
 
-    fun getHospitalizationTypes(): r_2<a0_2<HospitalizationTypes>>
+    fun getHospitalizationTypes(): Single<Response<HospitalizationTypes>>
 
-    fun postBankDocument(command: BankCommand): r_2<a0_2<d0_2>>
+    fun postBankDocument(command: BankCommand): Single<Response<ResponseBody>>
 
-    fun getDocumentTypes(): r_2<a0_2<DocumentTypes>>
+    fun getDocumentTypes(): Single<Response<DocumentTypes>>
 
-    fun postDataDocument(command: EnvelopeDataDocumentCommand): r_2<a0_2<d0_2>>
+    fun postDataDocument(command: EnvelopeDataDocumentCommand): Single<Response<ResponseBody>>
 
-    fun postDataContact(command: EnvelopeDataContactCommand): r_2<a0_2<d0_2>>
+    fun postDataContact(command: EnvelopeDataContactCommand): Single<Response<ResponseBody>>
 
-    fun getContactThemes(): r_2<a0_2<ContactThemeList>>
+    fun getContactThemes(): Single<Response<ContactThemeList>>
 }

@@ -1,6 +1,6 @@
 package form.remote
 
-import base.ApiRepository
+import base.BaseRepository
 import com.fenbelia.mygfp.data.command.BankCommand
 import com.fenbelia.mygfp.data.command.DocumentCommand
 import com.fenbelia.mygfp.data.command.EnvelopeCloseCommand
@@ -16,82 +16,82 @@ import com.fenbelia.mygfp.data.model.form.FormResponse
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationTypes
 import com.fenbelia.mygfp.data.model.message.MessageList
 import com.google.gson.Gson
-import domain.FormDataSource
-import p9.d0_2
-import t5.r_2
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /**
- * Every FormDataSource call is passed straight to FormRemote. The Gson instance is used only by
- * ApiRepository, which supplies apiError().
+ * Every FormRepository call is passed straight to FormRemote. The Gson instance is used only by
+ * BaseRepository, which supplies apiError().
  */
 class FormRepository(
     private val formRemote: FormRemote,
     gson: Gson
-) : ApiRepository(gson), FormDataSource {
+) : BaseRepository(gson), app.deposit.form.FormRepository {
 
-    override fun getMessages(): r_2<Optional<MessageList>> {
-        // h(apiError()) turns the remote r_2<a0_2<T>> into the declared r_2<Optional<T>>. Every
-        // method below ends with the same step, so callers never see a0_2.
-        return formRemote.getMessages().h(apiError())
+    override fun getMessages(): Observable<Optional<MessageList>> {
+        // lift(apiError()) turns the remote Observable<Response<T>> into Optional<T>, emitted by the
+        // declared Observable. Every method below ends with the same step, so callers never see
+        // Response.
+        return formRemote.getMessages().lift(apiError()).toObservable()
     }
     
-    override fun getMessageFile(documentId: String): r_2<Optional<d0_2>> {
-        return formRemote.getMessageFile(documentId).h(apiError())
+    override fun messageFile(documentId: String): Observable<Optional<ResponseBody>> {
+        return formRemote.getMessageFile(documentId).lift(apiError()).toObservable()
     }
 
-    override fun updateMessageStatus(updateMessageStatusUpdateCommand: MessageStatusUpdateCommand): r_2<Optional<d0_2>> {
-        return formRemote.updateMessageStatus(updateMessageStatusUpdateCommand).h(apiError())
+    override fun updateMessageStatus(updateMessageStatusUpdateCommand: MessageStatusUpdateCommand): Observable<Optional<ResponseBody>> {
+        return formRemote.updateMessageStatus(updateMessageStatusUpdateCommand).lift(apiError()).toObservable()
     }
 
-    override fun postHospitalCareRequest(command: HospitalCareRequestCommand): r_2<Optional<FormResponse>> {
-        return formRemote.postHospitalCareRequest(command).h(apiError())
+    override fun postHospitalCareRequest(command: HospitalCareRequestCommand): Observable<Optional<FormResponse>> {
+        return formRemote.postHospitalCareRequest(command).lift(apiError()).toObservable()
     }
 
-    override fun getHospitalizationTypes(): r_2<Optional<HospitalizationTypes>> {
-        return formRemote.getHospitalizationTypes().h(apiError())
+    override fun hospitalizationTypes(): Observable<Optional<HospitalizationTypes>> {
+        return formRemote.getHospitalizationTypes().lift(apiError()).toObservable()
     }
 
 
     // EnvelopeModel
-    override fun postEnvelope(): r_2<Optional<ApiEnvelope>> {
-        return formRemote.postEnvelope().h(apiError())
+    override fun postEnvelope(): Observable<Optional<ApiEnvelope>> {
+        return formRemote.postEnvelope().lift(apiError()).toObservable()
     }
 
-    override fun closeEnvelope(command: EnvelopeCloseCommand): r_2<Optional<d0_2>> {
-        return formRemote.closeEnvelope(command).h(apiError())
+    override fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<ResponseBody>> {
+        return formRemote.closeEnvelope(command).lift(apiError()).toObservable()
     }
 
 
     // FileModel
-    override fun postFileInfo(command: EnvelopeFileCommand): r_2<Optional<d0_2>> {
+    override fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<ResponseBody>> {
         // The names differ here: this forwards to FormRemote.postFileInEnvelope.
-        return formRemote.postFileInEnvelope(command).h(apiError())
+        return formRemote.postFileInEnvelope(command).lift(apiError()).toObservable()
     }
 
-    override fun uploadDocument(command: DocumentCommand): r_2<Optional<FormResponse>> {
-        return formRemote.uploadDocument(command).h(apiError())
+    override fun uploadDocument(command: DocumentCommand): Observable<Optional<FormResponse>> {
+        return formRemote.uploadDocument(command).lift(apiError()).toObservable()
     }
 
     //DataModel
-    override fun postDataDocument(command: EnvelopeDataDocumentCommand): r_2<Optional<d0_2>> {
-        return formRemote.postDataDocument(command).h(apiError())
+    override fun postDataDocument(command: EnvelopeDataDocumentCommand): Observable<Optional<ResponseBody>> {
+        return formRemote.postDataDocument(command).lift(apiError()).toObservable()
     }
 
-    override fun postBankDeposit(command: BankCommand): r_2<Optional<d0_2>> {
+    override fun postBankDeposit(command: BankCommand): Observable<Optional<ResponseBody>> {
         // This forwards to postBankDocument, even though it is named for a deposit.
-        return formRemote.postBankDocument(command).h(apiError())
+        return formRemote.postBankDocument(command).lift(apiError()).toObservable()
     }
 
-    override fun getDocumentTypes(): r_2<Optional<DocumentTypes>> {
-        return formRemote.getDocumentTypes().h(apiError())
+    override fun getDocumentTypes(): Observable<Optional<DocumentTypes>> {
+        return formRemote.getDocumentTypes().lift(apiError()).toObservable()
     }
 
-    override fun postDataContact(command: EnvelopeDataContactCommand): r_2<Optional<d0_2>> {
-        return formRemote.postDataContact(command).h(apiError())
+    override fun postDataContact(command: EnvelopeDataContactCommand): Observable<Optional<ResponseBody>> {
+        return formRemote.postDataContact(command).lift(apiError()).toObservable()
     }
 
-    override fun getContactThemes(): r_2<Optional<ContactThemeList>> {
-        return formRemote.getContactThemes().h(apiError())
+    override fun getContactThemes(): Observable<Optional<ContactThemeList>> {
+        return formRemote.getContactThemes().lift(apiError()).toObservable()
     }
 }

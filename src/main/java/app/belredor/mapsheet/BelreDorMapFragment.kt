@@ -5,11 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DiffUtil
-import app.map.annotation.MapAnnotation
-import app.map.annotation.OnAnnotationClickListener
 import app.map.marker.MarkerFactory
 import app.support.StateBase
 import app.support.StateSuccess
@@ -26,12 +25,17 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.provider
+import nz.co.trademe.mapme.MapAnnotation
+import nz.co.trademe.mapme.OnMapAnnotationClickListener
 
 /**
  * Map screen showing the professionals as markers, with a bottom sheet. A marker click selects a
  * professional, and a map click clears the selection.
  */
-class BelreDorMapFragment : ViewModelFragment(), OnAnnotationClickListener,
+class BelreDorMapFragment : ViewModelFragment(), OnMapAnnotationClickListener,
     GoogleMap.OnMapClickListener,
     SheetCallback,
     OnMapReadyCallback,
@@ -48,8 +52,7 @@ class BelreDorMapFragment : ViewModelFragment(), OnAnnotationClickListener,
         }
     }
 
-    override val factoryName: String
-        get() = "pro_finder_map_screen"
+    override fun getFactoryName(): String = "pro_finder_map_screen"
     private lateinit var viewModel: BelreDorMapViewModel
     private lateinit var belreDorBottomSheet: BelreDorSheetFragment
     private var clusterRenderer: MarkerAnnotationAdapter? = null
@@ -57,12 +60,12 @@ class BelreDorMapFragment : ViewModelFragment(), OnAnnotationClickListener,
     private var initialFocusDone = false
 
     // Binds the view model factory under this screen's factory name
-    override fun provideOverridingModule() = w2.g_2.g_3 {
-        a(object : w2.t_2<ViewModelProvider.Factory>() {}, factoryName, null)
-            .a(y2.h_2(object : w2.t_2<BelreDorMapViewModelFactory>() {}) {
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName())
+            .with(provider {
                 // The parent fragment must implement RouterProvider and the arguments must hold
                 // EXTRA_DATA, so create this fragment through newInstance inside such a parent.
-                val router = (parentFragment as RouterProvider).getRouter()
+                val router = (parentFragment as RouterProvider).router
                 BelreDorMapViewModelFactory(
                     router,
                     arguments?.getParcelable(EXTRA_DATA)!!
@@ -95,13 +98,13 @@ class BelreDorMapFragment : ViewModelFragment(), OnAnnotationClickListener,
         }
 
         // Set on both paths so a restored sheet also reports to this instance.
-        belreDorBottomSheet.setCallback(this)
+        belreDorBottomSheet.callback = this
 
         with(requireView().findViewById<Toolbar>(R.id.toolbar)) {
             title = getString(R.string.pro_finder_list_title)
             inflateMenu(R.menu.menu_pro_finder_map)
             this@BelreDorMapFragment.context?.let {
-                navigationIcon = l.b_2.c(it, R.drawable.ic_arrow_back)
+                navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
             setNavigationOnClickListener {
                 onBackPressed()

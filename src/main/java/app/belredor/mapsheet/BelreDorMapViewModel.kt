@@ -1,6 +1,5 @@
 package app.belredor.mapsheet
 
-import app.map.MapPosition
 import app.support.StateBase
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
@@ -8,16 +7,22 @@ import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.app.belredor.map.MarkerData
 import com.fenbelia.mygfp.app.belredor.map.ProfessionalMapVo
 import com.fenbelia.mygfp.data.model.belredor.Professional
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import nz.co.trademe.mapme.LatLng
+import ru.terrakok.cicerone.Router
 
 /**
  * Holds the marker list that the fragment reads. Each selection change is published as a fresh
  * StateSuccess list.
  */
-class BelreDorMapViewModel(router: qb.f_2,
+class BelreDorMapViewModel(router: Router,
                             professionalMapVo: ProfessionalMapVo
 ) : BaseViewModel(router = router), BelreDorMapViewModelInput {
     val professional: ProfessionalMapVo = professionalMapVo
-    override val inputSubject: m6.b_2<Unit> = m6.b_2.p0()
+    override val inputSubject: PublishSubject<Unit> = PublishSubject.create()
     override val input: BelreDorMapViewModelInput
         get() = this
 
@@ -28,14 +33,14 @@ class BelreDorMapViewModel(router: qb.f_2,
      * filtered and wrapped as a view state.
      */
     init {
-        addDisposable(t5.j_2
-                .P(professionalMapVo.professionals)
-                .p(WhenTransformerFactory.instance.create<List<Professional>>(input = inputSubject))
-                .R { filterValidMarkers(it) }
-                .R { it.toViewState() }
-                .e0(l6.a_2.a())
-                .S(w5.a_2.a())
-                .f0(BaseSubscriber()))
+        addDisposable(Observable
+                .just(professionalMapVo.professionals)
+                .compose(WhenTransformerFactory.create<List<Professional>, Unit>(whenObs = inputSubject))
+                .map { filterValidMarkers(it) }
+                .map { it.toViewState() }
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(BaseSubscriber()))
 
     }
 
@@ -48,7 +53,7 @@ class BelreDorMapViewModel(router: qb.f_2,
             .filter { it.latitude != 0.0 && it.longitude != 0.0 }
             .map {
                 MarkerData(
-                    MapPosition(it.latitude, it.longitude),
+                    LatLng(it.latitude, it.longitude),
                         it.markerSelected,
                         it.markerUnselected,
                         selected = false,

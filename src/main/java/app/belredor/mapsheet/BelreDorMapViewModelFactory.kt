@@ -3,8 +3,9 @@ package app.belredor.mapsheet
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.app.belredor.map.ProfessionalMapVo
+import ru.terrakok.cicerone.Router
 
-class BelreDorMapViewModelFactory(private val router: qb.f_2,
+class BelreDorMapViewModelFactory(private val router: Router,
                                    private val professionalMapVo: ProfessionalMapVo
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {

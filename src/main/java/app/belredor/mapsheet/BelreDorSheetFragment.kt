@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.belredor.map.MarkerData
-import com.fenbelia.mygfp.app.support.formatDigitsWithSpaces
+import app.support.formatDigitsWithSpaces
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class BelreDorSheetFragment : Fragment() {
@@ -35,8 +35,8 @@ class BelreDorSheetFragment : Fragment() {
      */
     var callback: SheetCallback = noOpCallback
 
-    private val sheetCallback = object : BottomSheetBehavior.c_2() {
-        override fun a(bottomSheet: View, slideOffset: Float) {
+    private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
             // bottom is the map coordinator's full height, so listeners get the space below the
             // sheet's top.
             callback.onMoved(
@@ -47,7 +47,7 @@ class BelreDorSheetFragment : Fragment() {
             )
         }
 
-        override fun b(bottomSheet: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 // The final bounds are reported before onHidden, so listeners see where the sheet
                 // settled first.
@@ -66,17 +66,17 @@ class BelreDorSheetFragment : Fragment() {
     // sheet's full height and brings it up in the collapsed state.
     private fun hideAfterPreDraw() {
         // While the sheet is visible, showMarker only updates the text and the sheet stays put.
-        if(behavior.K() == BottomSheetBehavior.STATE_HIDDEN ) {
+        if(behavior.state == BottomSheetBehavior.STATE_HIDDEN ) {
             requireView().findViewById<ConstraintLayout>(R.id.map_bottom_sheet).viewTreeObserver.addOnPreDrawListener(
                 object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
                         // Removed first so it runs once per call.
                         requireView().findViewById<ConstraintLayout>(R.id.map_bottom_sheet).viewTreeObserver.removeOnPreDrawListener(this)
-                        behavior.S(BottomSheetBehavior.STATE_HIDDEN)
+                        behavior.state = BottomSheetBehavior.STATE_HIDDEN
                         // Read in pre-draw, after layout, so the height reflects the text just set
                         // in showMarker.
-                        behavior.Q(requireView().findViewById<ConstraintLayout>(R.id.map_bottom_sheet).height)
-                        behavior.S(BottomSheetBehavior.STATE_COLLAPSED)
+                        behavior.setPeekHeight(requireView().findViewById<ConstraintLayout>(R.id.map_bottom_sheet).height)
+                        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
                         // Returning true lets this frame draw.
                         return true
                     }
@@ -86,7 +86,7 @@ class BelreDorSheetFragment : Fragment() {
     }
 
     fun collapse() {
-        behavior.S(BottomSheetBehavior.STATE_HIDDEN)
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     override fun onCreateView(
@@ -97,10 +97,10 @@ class BelreDorSheetFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        behavior = BottomSheetBehavior.I(requireView().findViewById<ConstraintLayout>(R.id.map_bottom_sheet))
-        behavior.N(sheetCallback)
+        behavior = BottomSheetBehavior.from(requireView().findViewById<ConstraintLayout>(R.id.map_bottom_sheet))
+        behavior.setBottomSheetCallback(sheetCallback)
         // Starts hidden; the first showMarker brings it up.
-        behavior.S(BottomSheetBehavior.STATE_HIDDEN)
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     fun showMarker(markerData: MarkerData) {
@@ -122,7 +122,7 @@ class BelreDorSheetFragment : Fragment() {
 
     override fun onDestroyView() {
         // Passes null to the behavior before the view goes, since sheetCallback calls requireView.
-        behavior.N(null)
+        behavior.setBottomSheetCallback(null)
         super.onDestroyView()
     }
 

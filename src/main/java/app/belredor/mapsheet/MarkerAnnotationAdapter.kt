@@ -4,14 +4,20 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.VectorDrawable
+import androidx.core.content.ContextCompat
+import app.map.marker.MarkerFactory
+import app.util.dpToPx
 import com.fenbelia.mygfp.app.belredor.map.MarkerData
-import com.fenbelia.mygfp.app.util.px
+import nz.co.trademe.mapme.AnnotationFactory
+import nz.co.trademe.mapme.MapAdapter
+import nz.co.trademe.mapme.MapAnnotation
+import nz.co.trademe.mapme.MarkerAnnotation
 
 class MarkerAnnotationAdapter(
     private val c: Context,
-    annotationFactory: o9.a_2,
+    annotationFactory: MarkerFactory,
     private val markers: ArrayList<MarkerData>,
-) : m9.c_2(c, annotationFactory) {
+) : MapAdapter(c, annotationFactory) {
 
     /**
      * Always renders to a 48.px square regardless of the drawable's own size; ARGB_8888 keeps the
@@ -19,8 +25,8 @@ class MarkerAnnotationAdapter(
      */
     private fun toBitmap(vectorDrawable: VectorDrawable): Bitmap {
         val bitmap = Bitmap.createBitmap(
-            48.px,
-            48.px,
+            48.dpToPx(),
+            48.dpToPx(),
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
@@ -34,30 +40,30 @@ class MarkerAnnotationAdapter(
      */
     private fun createMarkerIcon(item: MarkerData): Bitmap = if(item.isSelected)
         toBitmap(
-            l.b_2.c(p(), item.markerSelected) as VectorDrawable
+            ContextCompat.getDrawable(getContext(), item.markerSelected) as VectorDrawable
         ) else
         toBitmap(
-            l.b_2.c(p(),
+            ContextCompat.getDrawable(getContext(),
                 item.markerUnselected
             ) as VectorDrawable
         )
 
-    override fun z(factory: n9.a_2, position: Int, annotationType: Int): n9.b_2 {
+    override fun onCreateAnnotation(factory: AnnotationFactory<*>, position: Int, annotationType: Int): MapAnnotation {
         // position indexes markers directly; an out-of-range position throws.
         val item = markers[position]
-        return factory.c(
+        return factory.createMarker(
             item.latLng,
             createMarkerIcon(item),
             null
         )
     }
 
-    override fun y(annotation: n9.b_2, position: Int, payload: Any?) {
+    override fun onBindAnnotation(annotation: MapAnnotation, position: Int, payload: Any?) {
         // Other annotation types are left untouched; the icon is rebuilt from the current
         // selection state.
-        if(annotation is n9.c_2) {
+        if(annotation is MarkerAnnotation) {
             val item = markers[position]
-            annotation.p(createMarkerIcon(item))
+            annotation.icon = createMarkerIcon(item)
         }
     }
 

@@ -1,24 +1,24 @@
 package app.belredor.mapsheet
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.fenbelia.mygfp.app.belredor.map.MarkerData
 
 class MarkerDiffCallback(
     private val oldList: List<MarkerData>,
     private val newList: List<MarkerData>
-) : h_2.b_2() {
+) : DiffUtil.Callback() {
 
     /**
      * Whole items are compared with equals.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean = newList[newItemPosition] == oldList[oldItemPosition]
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = newList[newItemPosition] == oldList[oldItemPosition]
 
     /**
      * Only positions are compared, so entries with equal latLng match.
      */
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean = newList[newItemPosition].latLng == oldList[oldItemPosition].latLng
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = newList[newItemPosition].latLng == oldList[oldItemPosition].latLng
 
-    override fun d(): Int = newList.size
+    override fun getNewListSize(): Int = newList.size
 
-    override fun e(): Int = oldList.size
+    override fun getOldListSize(): Int = oldList.size
 }

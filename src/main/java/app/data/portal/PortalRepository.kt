@@ -17,10 +17,10 @@ import com.fenbelia.mygfp.data.model.form.FormResponse
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationTypes
 import com.fenbelia.mygfp.data.model.message.MessageList
 import form.remote.FormRemote
-import http.EmptyBody
-import network.ApiResponse
-import preference.PreferenceRepository
-import rx.Observable2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import preferences.PreferenceRepository
+import retrofit2.Response
 
 /**
  * Portal Repository. Forwards each [FormRemote] call to [ApiService] with the bearer token.
@@ -30,72 +30,72 @@ class PortalRepository(preferenceRepository: PreferenceRepository, private val s
 
     /**
      * Every method passes bearerToken as the first argument. It is read when the method is called,
-     * not when the returned Observable2 is subscribed. This one is typed EmptyBody even though it
+     * not when the returned Single is subscribed. This one is typed ResponseBody even though it
      * fetches a file.
      */
-    override fun getMessageFile(documentId: String): Observable2<ApiResponse<EmptyBody>> {
+    override fun getMessageFile(documentId: String): Single<Response<ResponseBody>> {
         return service.getMessageFile(bearerToken, documentId)
     }
 
-    override fun postDataContact(command: EnvelopeDataContactCommand): Observable2<ApiResponse<EmptyBody>> {
+    override fun postDataContact(command: EnvelopeDataContactCommand): Single<Response<ResponseBody>> {
         return service.submitEnvelopeContacts(bearerToken, command)
     }
 
     /**
      * The interface and service names differ here: a BankCommand goes through updateBankRib.
      */
-    override fun postBankDocument(command: BankCommand): Observable2<ApiResponse<EmptyBody>> {
+    override fun postBankDocument(command: BankCommand): Single<Response<ResponseBody>> {
         return service.updateBankRib(bearerToken, command)
     }
 
-    override fun getHospitalizationTypes(): Observable2<ApiResponse<HospitalizationTypes>> {
+    override fun getHospitalizationTypes(): Single<Response<HospitalizationTypes>> {
         return service.getHospitalizationTypes(bearerToken)
     }
 
-    override fun updateMessageStatus(updateMessageState: MessageStatusUpdateCommand): Observable2<ApiResponse<EmptyBody>> {
+    override fun updateMessageStatus(updateMessageState: MessageStatusUpdateCommand): Single<Response<ResponseBody>> {
         return service.updateMessageStatus(bearerToken, updateMessageState)
     }
 
-    override fun uploadDocument(command: DocumentCommand): Observable2<ApiResponse<FormResponse>> {
+    override fun uploadDocument(command: DocumentCommand): Single<Response<FormResponse>> {
         return service.uploadDocument(bearerToken, command)
     }
 
-    override fun closeEnvelope(command: EnvelopeCloseCommand): Observable2<ApiResponse<EmptyBody>> {
+    override fun closeEnvelope(command: EnvelopeCloseCommand): Single<Response<ResponseBody>> {
         return service.closeEnvelope(bearerToken, command)
     }
 
     /**
      * Forwards to submitHealthcareRequest. Like uploadDocument, the reply is a FormResponse rather
-     * than EmptyBody.
+     * than ResponseBody.
      */
-    override fun postHospitalCareRequest(command: HospitalCareRequestCommand): Observable2<ApiResponse<FormResponse>> {
+    override fun postHospitalCareRequest(command: HospitalCareRequestCommand): Single<Response<FormResponse>> {
         return service.submitHealthcareRequest(bearerToken, command)
     }
 
-    override fun getMessages(): Observable2<ApiResponse<MessageList>> {
+    override fun getMessages(): Single<Response<MessageList>> {
         return service.getMessages(bearerToken)
     }
 
     /**
      * Takes no command: createEnvelope receives only the token and answers with an ApiEnvelope.
      */
-    override fun postEnvelope(): Observable2<ApiResponse<ApiEnvelope>> {
+    override fun postEnvelope(): Single<Response<ApiEnvelope>> {
         return service.createEnvelope(bearerToken)
     }
 
-    override fun getContactThemes(): Observable2<ApiResponse<ContactThemeList>> {
+    override fun getContactThemes(): Single<Response<ContactThemeList>> {
         return service.getContactThemes(bearerToken)
     }
 
-    override fun postFileInEnvelope(command: EnvelopeFileCommand): Observable2<ApiResponse<EmptyBody>> {
+    override fun postFileInEnvelope(command: EnvelopeFileCommand): Single<Response<ResponseBody>> {
         return service.uploadEnvelopeFiles(bearerToken, command)
     }
 
-    override fun getDocumentTypes(): Observable2<ApiResponse<DocumentTypes>> {
+    override fun getDocumentTypes(): Single<Response<DocumentTypes>> {
         return service.getDocumentTypes(bearerToken)
     }
 
-    override fun postDataDocument(command: EnvelopeDataDocumentCommand): Observable2<ApiResponse<EmptyBody>> {
+    override fun postDataDocument(command: EnvelopeDataDocumentCommand): Single<Response<ResponseBody>> {
         return service.submitEnvelopeDocuments(bearerToken, command)
     }
 }

@@ -30,11 +30,11 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
 import java.io.IOException
-import p9.EmptyBody
-import r1.ThreadExecutor
-import v1.PreferenceKeys2
-import v1.PreferenceRepository
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import executor.ThreadExecutor
+import okhttp3.ResponseBody
+import preferences.PreferenceRepository
+import preferences.UserKeys
 
 /**
  * interactor for all operation related to forms, bank deposits, etc.
@@ -61,8 +61,7 @@ class FormInteractor(
     }
 
     override fun getCacheDir(): File {
-        // This returns whatever createTempFile produces. The override is non-null even though the
-        // interface allows null.
+        // This returns whatever createTempFile produces.
         return fileRepository.createTempFile()
     }
 
@@ -80,7 +79,7 @@ class FormInteractor(
                 .observeOn(postExecutionThread.scheduler)
     }
 
-    override fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<EmptyBody>> {
+    override fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<ResponseBody>> {
         return formRepository.postFileInfo(command)
                 .subscribeOn(threadExecutor.scheduler)
                 .observeOn(postExecutionThread.scheduler)
@@ -89,7 +88,7 @@ class FormInteractor(
     override fun submitDeposit(form: DepositForm): Completable {
         // The file is read here, as soon as submitDeposit is called and on the caller's thread.
         // The subscribeOn below moves only the upload, not this read.
-        val data = readFileData(form.depositType.getUri())
+        val data = readFileData(form.depositType.uri)
         // A null FileData still sends the request with empty content and an empty file name. A
         // blank invoice amount or professional identifier becomes null, while a blank alternative
         // type code is sent as "0".
@@ -118,8 +117,8 @@ class FormInteractor(
 
     override fun getUserEmail(): String? {
         // the user is stored as JSON in the shared preferences
-        val preferenceRepository = preferences
-        val json = preferenceRepository.sharedPreferences.getString(PreferenceKeys2.USER.key, "")
+        val preferenceRepository = getPreferenceRepository()
+        val json = preferenceRepository.sharedPreferences.getString(UserKeys.key, "")
         // A missing user key returns the "" default, which means no user. Any Gson failure below
         // also yields null instead of throwing.
         val user = if (json != null && json.isEmpty()) {
@@ -134,21 +133,21 @@ class FormInteractor(
         return user?.email
     }
 
-    override fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<EmptyBody>> {
+    override fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<ResponseBody>> {
         return formRepository.closeEnvelope(command)
                 .subscribeOn(threadExecutor.scheduler)
                 .observeOn(postExecutionThread.scheduler)
     }
 
     override fun postDataContact(command: EnvelopeDataContactCommand
-    ): Observable<Optional<EmptyBody>> {
+    ): Observable<Optional<ResponseBody>> {
         return formRepository.postDataContact(command)
                 .subscribeOn(threadExecutor.scheduler)
                 .observeOn(postExecutionThread.scheduler)
     }
 
     override fun postDataDocument(command: EnvelopeDataDocumentCommand
-    ): Observable<Optional<EmptyBody>> {
+    ): Observable<Optional<ResponseBody>> {
         return formRepository.postDataDocument(command)
                 .subscribeOn(threadExecutor.scheduler)
                 .observeOn(postExecutionThread.scheduler)
@@ -161,13 +160,13 @@ class FormInteractor(
                 .observeOn(postExecutionThread.scheduler)
     }
 
-    override fun updateMessageStatus(updateCommand: MessageStatusUpdateCommand): Observable<Optional<EmptyBody>> {
+    override fun updateMessageStatus(updateCommand: MessageStatusUpdateCommand): Observable<Optional<ResponseBody>> {
         return formRepository.updateMessageStatus(updateCommand)
                 .subscribeOn(threadExecutor.scheduler)
                 .observeOn(postExecutionThread.scheduler)
     }
 
-    override fun downloadMessageFile(documentId: String): Observable<Optional<File>> {
+    override fun downloadMessageFile(documentId: String): Observable<Optional<File?>> {
         // Each response body becomes a local file through the file handler. If that Single fails,
         // the whole stream ends with its error.
         return formRepository.messageFile(documentId)
@@ -176,7 +175,7 @@ class FormInteractor(
                 .observeOn(postExecutionThread.scheduler)
     }
 
-    private fun mapFileDownload(response: Optional<EmptyBody>): Single<Optional<File>> {
+    private fun mapFileDownload(response: Optional<ResponseBody>): Single<Optional<File?>> {
         return fileRepository.compressBackCard(response)
     }
 
@@ -223,7 +222,7 @@ class FormInteractor(
 
 
     // the response content is ignored, only the completion is reported
-    private fun emptyBankResult(response: Optional<EmptyBody>): CompletableSource {
+    private fun emptyBankResult(response: Optional<ResponseBody>): CompletableSource {
         return Completable.complete()
     }
 

@@ -5,17 +5,17 @@ import app.data.portal.PortalRepository
 import app.support.EmailValidator
 import app.support.PatternEmailValidator
 import com.google.gson.Gson
-import form.remote.ApiClient
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.singleton
 import form.remote.FormRemote
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.singleton
-import v1.PreferenceRepository
+import preferences.PreferenceRepository
 
 val formModule = Kodein.Module {
-    // ApiClient is served by PortalRepository. FormRemote below receives this same singleton.
-    bind<ApiClient>() with singleton {
+    // FormRemote is served by PortalRepository. The FormRepository below receives this same
+    // singleton.
+    bind<FormRemote>() with singleton {
         PortalRepository(
                 instance<PreferenceRepository>(),
                 instance<ApiService>()
@@ -23,8 +23,8 @@ val formModule = Kodein.Module {
     }
     bind<EmailValidator>() with singleton { PatternEmailValidator() }
     bind<FormRepository>() with singleton {
-        FormRemote(
-                instance<ApiClient>(),
+        form.remote.FormRepository(
+                instance<FormRemote>(),
                 instance<Gson>()
         ) }
     // The five instance() calls are resolved by FormInteractor's parameter types, so each of those
@@ -38,4 +38,11 @@ val formModule = Kodein.Module {
                 instance()
         )
     }
+}
+
+/**
+ * The holder the application imports the deposit form bindings from.
+ */
+object FormModule {
+    val formModule get() = app.deposit.form.formModule
 }

@@ -15,8 +15,8 @@ import com.fenbelia.mygfp.data.model.form.FormResponse
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationTypes
 import com.fenbelia.mygfp.data.model.message.MessageList
 import io.reactivex.Observable
-import p9.EmptyBody
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import okhttp3.ResponseBody
 
 /**
  * These are the remote operations for forms, envelopes, messages and deposits. Every call emits
@@ -26,19 +26,19 @@ interface FormRepository {
     fun hospitalizationTypes(): Observable<Optional<HospitalizationTypes>>
     fun getDocumentTypes(): Observable<Optional<DocumentTypes>>
     /**
-     * This emits the raw EmptyBody. FormInteractor converts it into a File.
+     * This emits the raw ResponseBody. FormInteractor converts it into a File.
      */
-    fun messageFile(documentId: String): Observable<Optional<EmptyBody>>
-    fun updateMessageStatus(updateMessageStatusUpdateCommand: MessageStatusUpdateCommand): Observable<Optional<EmptyBody>>
-    fun postDataDocument(command: EnvelopeDataDocumentCommand): Observable<Optional<EmptyBody>>
-    fun postBankDeposit(command: BankCommand): Observable<Optional<EmptyBody>>
-    fun postDataContact(command: EnvelopeDataContactCommand): Observable<Optional<EmptyBody>>
+    fun messageFile(documentId: String): Observable<Optional<ResponseBody>>
+    fun updateMessageStatus(updateMessageStatusUpdateCommand: MessageStatusUpdateCommand): Observable<Optional<ResponseBody>>
+    fun postDataDocument(command: EnvelopeDataDocumentCommand): Observable<Optional<ResponseBody>>
+    fun postBankDeposit(command: BankCommand): Observable<Optional<ResponseBody>>
+    fun postDataContact(command: EnvelopeDataContactCommand): Observable<Optional<ResponseBody>>
     /**
-     * This call and uploadDocument return a FormResponse. The other posts return EmptyBody.
+     * This call and uploadDocument return a FormResponse. The other posts return ResponseBody.
      */
     fun postHospitalCareRequest(command: HospitalCareRequestCommand): Observable<Optional<FormResponse>>
-    fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<EmptyBody>>
-    fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<EmptyBody>>
+    fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<ResponseBody>>
+    fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<ResponseBody>>
     fun uploadDocument(command: DocumentCommand): Observable<Optional<FormResponse>>
     fun getMessages(): Observable<Optional<MessageList>>
     fun postEnvelope(): Observable<Optional<ApiEnvelope>>

@@ -21,8 +21,8 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import java.io.File
 import java.io.IOException
-import p9.EmptyBody
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import okhttp3.ResponseBody
 
 /**
  * It is also a UserStore, so an implementation has to provide user storage as well.
@@ -38,10 +38,10 @@ interface FormUseCase : UserStore {
      * content.
      */
     fun readFileData(uri: Uri): FileData?
-    fun getCacheDir(): File?
+    fun getCacheDir(): File
     fun getDocumentTypes(): Observable<Optional<DocumentTypes>>
     fun getHospitalizationTypes(): Observable<Optional<HospitalizationTypes>>
-    fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<EmptyBody>>
+    fun postFileInfo(command: EnvelopeFileCommand): Observable<Optional<ResponseBody>>
     /**
      * The submit methods return Completable. Response bodies are dropped, and only success or
      * failure reaches the caller.
@@ -52,15 +52,15 @@ interface FormUseCase : UserStore {
      * This is null when no user is stored or when the stored JSON fails to parse.
      */
     fun getUserEmail(): String?
-    fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<EmptyBody>>
-    fun postDataContact(command: EnvelopeDataContactCommand): Observable<Optional<EmptyBody>>
-    fun postDataDocument(command: EnvelopeDataDocumentCommand): Observable<Optional<EmptyBody>>
+    fun closeEnvelope(command: EnvelopeCloseCommand): Observable<Optional<ResponseBody>>
+    fun postDataContact(command: EnvelopeDataContactCommand): Observable<Optional<ResponseBody>>
+    fun postDataDocument(command: EnvelopeDataDocumentCommand): Observable<Optional<ResponseBody>>
     fun getMessages(): Observable<Optional<MessageList>>
-    fun updateMessageStatus(updateCommand: MessageStatusUpdateCommand): Observable<Optional<EmptyBody>>
+    fun updateMessageStatus(updateCommand: MessageStatusUpdateCommand): Observable<Optional<ResponseBody>>
     /**
      * This emits a local File built from the downloaded message document.
      */
-    fun downloadMessageFile(documentId: String): Observable<Optional<File>>
+    fun downloadMessageFile(documentId: String): Observable<Optional<File?>>
     fun getContactThemes(): Observable<Optional<ContactThemeList>>
     fun submitBankDeposit(form: BankForm): Completable
     fun postHospitalCareRequest(

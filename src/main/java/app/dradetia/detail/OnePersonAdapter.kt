@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.dradetia.coverage.CoverageItem
@@ -59,11 +60,11 @@ class OnePersonAdapter : ListAdapter<AppOnePersonDetail, OnePersonAdapter.OnePer
     private fun applyExpandState(isExpanded: Boolean, view: View) {
         if (isExpanded) {
             view.findViewById<ImageView>(R.id.expand)?.scaleY = 1f
-            view.findViewById<ConstraintLayout>(R.id.mainLayout)?.background = l.b_2.c(view.context, R.drawable.background_white_with_border_top)
+            view.findViewById<ConstraintLayout>(R.id.mainLayout)?.background = ContextCompat.getDrawable(view.context, R.drawable.background_white_with_border_top)
             view.findViewById<ConstraintLayout>(R.id.bottomLayout)?.visibility = View.VISIBLE
         } else {
             view.findViewById<ImageView>(R.id.expand)?.scaleY = -1f
-            view.findViewById<ConstraintLayout>(R.id.mainLayout)?.background = l.b_2.c(view.context, R.drawable.background_white_with_border)
+            view.findViewById<ConstraintLayout>(R.id.mainLayout)?.background = ContextCompat.getDrawable(view.context, R.drawable.background_white_with_border)
             view.findViewById<ConstraintLayout>(R.id.bottomLayout)?.visibility = View.GONE
         }
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BackPressListener
@@ -13,7 +14,7 @@ import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.common.ViewModelFragment
 import app.support.StateBase
 import app.support.StateError
-import com.fenbelia.mygfp.app.support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.dradetia.OnDradeTiaClickListener
 import app.dradetia.DradeTiaAdapter2
@@ -22,9 +23,10 @@ import com.fenbelia.mygfp.app.dradetia.common.detail.DradeTiaDetailActivity
 import app.user.UserUseCase
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiDradeTiaInformations
 import kotlinx.android.synthetic.main.fragment_tp_cards.*
-import w2.g_2
-import w2.t_2
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressListener {
 
@@ -38,27 +40,28 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
 
             val args = Bundle()
             args.putBoolean(ARG_DISPLAY_APP_BAR, displayAppBar)
-            y1(args)
+            arguments = args
         }
     }
 
     private lateinit var viewModel: TpCardsViewModel
     private val adapter = DradeTiaAdapter2(this)
 
-    override val factoryName: String
+    val factoryName: String
         get() = "tp_cards"
 
-    override fun provideOverridingModule(): g_2.g_3 {
+    override fun getFactoryName() = factoryName
 
-        return g_2.g_3 {
+    override fun provideOverridingModule(): Kodein.Module {
+
+        return Kodein.Module {
             // Binds the Factory under factoryName to a TpCardsViewModelFactory. M() must implement
             // RouterProvider or the cast throws.
-            a(object : t_2<ViewModelProvider.Factory>() {}, factoryName, null)
-                .a(h_2(object : t_2<TpCardsViewModelFactory>() {}) {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                     TpCardsViewModelFactory(
-                        (M() as RouterProvider).router,
-                        a().c(object : t_2<UserUseCase>() {}, null))
-                })
+                        (activity as RouterProvider).router,
+                        instance<UserUseCase>())
+                }
         }
     }
 
@@ -78,11 +81,11 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
         rvTpCards.setAdapter(adapter)
 
         // AppBar
-        val displayAppBar = x()?.getBoolean(ARG_DISPLAY_APP_BAR) ?: false
+        val displayAppBar = arguments?.getBoolean(ARG_DISPLAY_APP_BAR) ?: false
         if (displayAppBar) {
             toolbar.setVisibility(View.VISIBLE)
             toolbar.setTitle(getString(R.string.profile_tp_card_detail))
-            z()?.let { toolbar.setNavigationIcon(l.b_2.c(it, R.drawable.ic_arrow_back)) }
+            context?.let { toolbar.setNavigationIcon(ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)) }
             toolbar.setNavigationOnClickListener { onBackClicked(it) }
         } else {
             toolbar.setVisibility(View.GONE)
@@ -92,7 +95,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
             openDradeTiaPreview(it)
         }
 
-        viewModel.output.state.e(Y()) { onStateChanged(it) }
+        viewModel.output.state.observe(viewLifecycleOwner) { onStateChanged(it) }
         // Runs each time the view is created, so cards reload whenever the view is rebuilt.
         viewModel.input.refresh()
     }
@@ -105,7 +108,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
     }
 
     override fun onCardClick(dradeTiaInformations: ApiDradeTiaInformations, position: Int) {
-        z()?.let {
+        context?.let {
             val intent = DradeTiaDetailActivity.createIntent(it, dradeTiaInformations, viewModel.domains)
             startActivity(intent)
         }
@@ -113,7 +116,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
 
     private fun openDradeTiaPreview(view: View) {
 
-        z()?.let { context ->
+        context?.let { context ->
             val intent = Intent(context, DradeTiaPreviewActivity::class.java)
             startActivity(intent)
         }
@@ -132,7 +135,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
         when (state) {
             is StateSuccess<*> -> {
 
-                loadingBar.a()
+                loadingBar.hide()
                 errorLabel.setVisibility(View.GONE)
 
                 val data = state.data
@@ -152,7 +155,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
                 }
             }
             is StateLoading -> {
-                loadingBar.c()
+                loadingBar.show()
                 errorLabel.setVisibility(View.GONE)
             }
             is StateError -> showError(state)
@@ -160,7 +163,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
     }
 
     private fun showError(state: StateError) {
-        loadingBar.a()
+        loadingBar.hide()
         val message: String?
         if (state.data != null && state.intMessage != null) {
             message = String.format(getString(state.intMessage), state.data as Int)

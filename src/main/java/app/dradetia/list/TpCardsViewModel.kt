@@ -1,10 +1,10 @@
 package app.dradetia.list
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.support.StateBase
 import app.support.StateError
-import app.support.StateHidden
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.user.UserUseCase
 import com.fenbelia.mygfp.R
@@ -15,13 +15,16 @@ import com.fenbelia.mygfp.data.error.ThrowableError
 import com.fenbelia.mygfp.data.error.ThrowableException
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiDradeTiaInformations
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiTpCardsDomains
-import io.reactivex.observers.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.PublishSubject
 import org.joda.time.DateTime
-import qb.f_2
-import t5.j_2
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class TpCardsViewModel(
-        router: f_2,
+        router: Router,
         private val useCase: UserUseCase
 ) : BaseViewModel(useCase, router), TpCardsViewModelInput, TpCardsViewModelOutput {
 
@@ -44,97 +47,97 @@ class TpCardsViewModel(
         refreshSubject.onNext(Unit)
     }
 
-    private val refreshSubject: m6.b_2<Unit> = m6.b_2.p0()
+    private val refreshSubject: PublishSubject<Unit> = PublishSubject.create()
 
-    private inner class StateObserver : b_2<StateBase>() {
+    private inner class StateObserver : DisposableObserver<StateBase>() {
         override fun onNext(stateBase: StateBase) {
-            stateLiveData.h(stateBase)
+            stateLiveData.postValue(stateBase)
         }
 
         override fun onError(e: Throwable) {
             // Any error reaching the observer shows the generic server error.
-            stateLiveData.h(StateError(intMessage = R.string.server_error))
+            stateLiveData.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {}
     }
 
-    private val stateLiveData: o_2<StateBase> = o_2()
+    private val stateLiveData: MutableLiveData<StateBase> = MutableLiveData()
 
     init {
         // Each refresh runs these steps in order: the coverage check, the informations load only
         // when covered, then the domains load only when informations succeeded.
-        addDisposable(refreshSubject.S(w5.a_2.a())
-                .I { hasSubscribedContracts() }
-                .I { isSubscriber ->
+        addDisposable(refreshSubject.observeOn(AndroidSchedulers.mainThread())
+                .flatMap { hasSubscribedContracts() }
+                .flatMap { isSubscriber ->
                     if (isSubscriber) {
                         loadInformations()
                     } else {
                         // Uncovered users skip both loads and get a success state carrying
                         // TpCardsNotCovered.
-                        j_2.P<StateBase>(StateSuccess(TpCardsNotCovered))
+                        Observable.just<StateBase>(StateSuccess(TpCardsNotCovered))
                     }
                 }
-                .I { state ->
+                .flatMap { state ->
                     val stateSuccess = state as? StateSuccess<*>
                     // Any state other than a successful informations list passes through
                     // unchanged.
                     if (stateSuccess?.data is TpCardsInformationsList) {
                         (stateSuccess.data as TpCardsInformationsList).list.loadDomains()
-                    } else j_2.P(state)
+                    } else Observable.just(state)
                 }
-                .B { viewState.h(StateHidden.instance) }
-                .U(::manageError)
-                .f0(StateObserver()))
+                .doOnSubscribe { stateLiveData.postValue(StateLoading) }
+                .onErrorReturn(::manageError)
+                .subscribeWith(StateObserver()))
     }
 
     // Covered when a contract in family position 1 has no outgoing date or one still to come
-    private fun hasSubscribedContracts(): j_2<Boolean> {
+    private fun hasSubscribedContracts(): Observable<Boolean> {
         // An unsuccessful contracts response counts as not covered, not as an error.
-        return useCase.subscribedContracts.n()
-                .R { contracts ->
-                    if (!contracts.d()) false
-                    else contracts.c()?.list?.any { it.familyPosition == 1 && (it.outgoingDate == null || it.outgoingDate!! > DateTime.now()) } ?: false
+        return useCase.subscribedContracts.toObservable()
+                .map { contracts ->
+                    if (!contracts.isPresent) false
+                    else contracts.get()?.list?.any { it.familyPosition == 1 && (it.outgoingDate == null || it.outgoingDate!! > DateTime.now()) } ?: false
                 }
     }
 
-    private fun loadInformations(): j_2<StateBase> {
-        return useCase.tpCardsInformations
-                .n()
-                .R { informations ->
-                    if (!informations.d()) {
+    private fun loadInformations(): Observable<StateBase> {
+        return useCase.getTpCardsInformations()
+                .toObservable()
+                .map { informations ->
+                    if (!informations.isPresent) {
                         // A failed response is thrown as an error instead of becoming a state.
                         throw ThrowableException(ThrowableError(Throwable()))
                     } else {
-                        StateSuccess(TpCardsInformationsList(informations.c().dradeTiaInformations))
+                        StateSuccess(TpCardsInformationsList(informations.get().dradeTiaInformations))
                     }
                 }
     }
 
-    private fun List<ApiDradeTiaInformations>.loadDomains(): j_2<StateBase> {
-        return useCase.tpCardsDomains
-                .n()
-                .R { domains ->
-                    if (!domains.d()) {
+    private fun List<ApiDradeTiaInformations>.loadDomains(): Observable<StateBase> {
+        return useCase.getTpCardsDomains()
+                .toObservable()
+                .map { domains ->
+                    if (!domains.isPresent) {
                         throw ThrowableException(ThrowableError(Throwable()))
                     } else {
                         // Domains are stored before the state is emitted, so anything reacting to
                         // that state can read them.
-                        this@TpCardsViewModel.domains = domains.c()
+                        this@TpCardsViewModel.domains = domains.get()
                         StateSuccess(TpCardsInformationsList(this@loadDomains))
                     }
                 }
     }
 
     private fun manageError(error: Throwable): StateBase {
-        ub.a_2.c(error)
+        Timber.w(error)
         val defaultError = R.string.server_error
         return when (error) {
             is ApiException -> {
                 // A 401 also disconnects the user before the error state is built.
                 if (error.apiError.statusCode == 401) disconnect()
                 StateError(
-                        errorMessage = error.apiError.error.message,
+                        message = error.apiError.error.message,
                         intMessage = error.getResId(defaultError)
                 )
             }

@@ -2,14 +2,14 @@ package app.map.marker
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.map.MarkerBase
-import app.map.geo.GeoPoint
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import nz.co.trademe.mapme.LatLng
+import nz.co.trademe.mapme.MarkerAnnotation
 
-class MapMarker constructor(latLng: GeoPoint, title: String?, icon: Bitmap?) :
-    MarkerBase(latLng, title, icon) {
+class MapMarker constructor(latLng: LatLng, title: String?, icon: Bitmap?) :
+    MarkerAnnotation(latLng, title, icon) {
 
     private var marker: Marker? = null
 

@@ -1,12 +1,12 @@
 package app.map.marker
 
 import android.graphics.Bitmap
-import app.map.MapMarkerFactory
-import app.map.MarkerBase
-import app.map.geo.GeoPoint
 import com.google.android.gms.maps.GoogleMap
+import nz.co.trademe.mapme.AnnotationFactory
+import nz.co.trademe.mapme.LatLng
+import nz.co.trademe.mapme.MarkerAnnotation
 
-class MarkerFactory : MapMarkerFactory<GoogleMap> {
+class MarkerFactory : AnnotationFactory<GoogleMap> {
 
     override fun setOnMarkerClickListener(map: GoogleMap, onClick: (Any) -> Boolean) {
         map.setOnMarkerClickListener {
@@ -20,7 +20,7 @@ class MarkerFactory : MapMarkerFactory<GoogleMap> {
         }
     }
 
-	override fun createMarker(latLng: GeoPoint, icon: Bitmap?, title: String?): MarkerBase {
+	override fun createMarker(latLng: LatLng, icon: Bitmap?, title: String?): MarkerAnnotation {
 		return MapMarker(latLng, title, icon)
 	}
 

@@ -1,10 +1,10 @@
 package app.map.marker
 
 import android.graphics.Bitmap
-import app.map.geo.GeoPoint
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
+import nz.co.trademe.mapme.LatLng as GeoPoint
 
 fun Bitmap.toBitmapDescriptor(): BitmapDescriptor {
     return BitmapDescriptorFactory.fromBitmap(this)

@@ -16,11 +16,11 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import qb.f_2
-import ub.a_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
-class InitPasswordRecoveryViewModel(router: f_2, private val userUseCase: UserUseCase): BaseViewModel(userUseCase, router), InitPasswordRecoveryViewModelInput {
+class InitPasswordRecoveryViewModel(router: Router, private val userUseCase: UserUseCase): BaseViewModel(userUseCase, router), InitPasswordRecoveryViewModelInput {
 
     /**
      * Both fields start empty so combineLatest emits at once; an unedited field then fails
@@ -53,12 +53,12 @@ class InitPasswordRecoveryViewModel(router: f_2, private val userUseCase: UserUs
             .startWith(StateLoading)
     }
 
-    private fun toSuccessState(it: c_2<Any>): StateBase {
-        return StateSuccess(it.c())
+    private fun toSuccessState(it: Optional<*>): StateBase {
+        return StateSuccess(it.get())
     }
 
     private fun toErrorState(it: Throwable): StateBase {
-        a_2.c(it)
+        Timber.e(it)
         return when (it) {
             is ApiException -> {
                 if (it.apiError.statusCode == 401) {
@@ -68,15 +68,15 @@ class InitPasswordRecoveryViewModel(router: f_2, private val userUseCase: UserUs
                 StateError(it.apiError.error.message, it.getResId())
             }
             is ServiceAvailabilityException -> {
-                StateError(resId = it.messageError)
+                StateError(intMessage = it.messageError)
             }
             else -> {
-                StateError(resId = R.string.server_error)
+                StateError(intMessage = R.string.server_error)
             }
         }
     }
 
-    override fun getInput(): InitPasswordRecoveryViewModelInput = this
+    override val input: InitPasswordRecoveryViewModelInput get() = this
 
     override fun getSsNumber(): BehaviorSubject<String> = ssNumber
 
@@ -91,12 +91,12 @@ class InitPasswordRecoveryViewModel(router: f_2, private val userUseCase: UserUs
 
         if (command.login.isEmpty()) {
             valid = false
-            viewState.emit(StateInvalid(FormField.ID.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(FormField.ID.name, R.string.form_should_not_be_blank))
         }
 
         if (command.ssNumber.isEmpty()) {
             valid = false
-            viewState.emit(StateInvalid(FormField.SSNUMBER.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(FormField.SSNUMBER.name, R.string.form_should_not_be_blank))
         }
 
         return valid

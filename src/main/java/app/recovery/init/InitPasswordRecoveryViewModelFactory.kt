@@ -3,10 +3,10 @@ package app.recovery.init
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class InitPasswordRecoveryViewModelFactory(
-    private val router: f_2,
+    private val router: Router,
     private val userUserUseCase: UserUseCase
 ) : ViewModelProvider.Factory {
 

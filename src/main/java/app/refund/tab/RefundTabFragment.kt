@@ -15,14 +15,14 @@ import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.app.refund.detail.RefundDetailFragment
 import com.fenbelia.mygfp.app.refund.list.RefundListFragment
 import com.fenbelia.mygfp.data.model.refund.RefundDetail
-import com.github.salomonbrys.kodein.TypeReference
+import com.github.salomonbrys.kodein.instance
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.Router
 import ru.terrakok.cicerone.android.SupportAppNavigator
 
 class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
 
-    private val ciceroneHolder: TabRouterHolder by injector.injector.Instance(CiceroneHolderKey(), null)
+    private val ciceroneHolder: TabRouterHolder by injector.instance()
 
     private var navigator: Navigator? = null
 
@@ -69,8 +69,6 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackPressListener {
         // Always true, so the press is never passed on past this tab.
         return true
     }
-
-    class CiceroneHolderKey : TypeReference<TabRouterHolder>()
 
     companion object {
 

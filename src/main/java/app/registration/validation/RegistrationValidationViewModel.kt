@@ -1,10 +1,10 @@
 package app.registration.validation
 
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateInvalid
-import app.support.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
@@ -14,61 +14,63 @@ import com.fenbelia.mygfp.data.command.RegistrationValidationCommand
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.registration.AvailableLoginList
-import io.reactivex.observers.b_2
-import m6.a_2
-import qb.f_2
-import t5.j_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class RegistrationValidationViewModel(
-    router: f_2,
+    router: Router,
     private val userUseCase: UserUseCase,
     private val token: String
 ) : BaseViewModel(userUseCase, router), RegistrationValidationInput {
 
     // State of the available-logins lookup for the token
-    private val availabilityState = o_2<StateBase>()
-    private val retryRelay = m6.b_2.p0<Unit>()
-    private val idRelay = a_2.q0("")
-    private val passwordRelay = a_2.q0("")
-    private val repeatPasswordRelay = a_2.q0("")
-    private val sendRelay = m6.b_2.p0<Unit>()
+    private val availabilityState = MutableLiveData<StateBase>()
+    private val retryRelay = PublishSubject.create<Unit>()
+    private val idRelay = BehaviorSubject.createDefault("")
+    private val passwordRelay = BehaviorSubject.createDefault("")
+    private val repeatPasswordRelay = BehaviorSubject.createDefault("")
+    private val sendRelay = PublishSubject.create<Unit>()
 
 
     init {
         // Combines the latest id, password and repeat text; only forms that pass validateForm
         // become a command carrying the token.
         addDisposable(
-            j_2.l(getId(), getPassword(), getRepeatPassword(), { id, password, repeatPassword ->
+            Observable.combineLatest(idRelay, passwordRelay, repeatPasswordRelay, { id: String, password: String, repeatPassword: String ->
                         RegistrationForm(
                             id,
                             password,
                             repeatPassword
                         )
                     })
-                    .p((WhenTransformerFactory.instance).create(sendRelay))
-                    .G { form ->
+                    .compose(WhenTransformerFactory.create(sendRelay))
+                    .filter { form ->
                         validateForm(form)
                     }
-                    .R { form ->
+                    .map { form ->
                         RegistrationValidationCommand(
                             token,
                             form.id,
                             form.password
                         )
                     }
-                    .I {
+                    .flatMap {
                         validateCommandObservable(it)
                     }
-                    .f0(BaseViewModel.BaseSubscriber())
+                    .subscribeWith(BaseSubscriber())
         )
         addDisposable(
-            j_2.P(token)
-                .p((WhenTransformerFactory.instance).create(retryRelay))
-                .I {
+            Observable.just(token)
+                .compose(WhenTransformerFactory.create(retryRelay))
+                .flatMap {
                     availabilityObservable(it)
                 }
-                .f0(ViewStateObserver())
+                .subscribeWith(ViewStateObserver())
         )
 
         // Runs after both subscriptions exist, so the first availability lookup reaches a chain
@@ -81,20 +83,20 @@ class RegistrationValidationViewModel(
 
     private fun availabilityObservable(token: String) =
         userUseCase.getAvailableLogins(token)
-            .n()
-            .R {
+            .toObservable()
+            .map {
                 toAvailabilityState(it)
             }
-            .U {
+            .onErrorReturn {
                 toAvailabilityErrorState(it)
             }
-            .Y(StateLoading)
+            .startWith(StateHidden)
 
-    private fun toAvailabilityState(it: c_2<AvailableLoginList>): StateBase =
-        StateSuccess(it.c())
+    private fun toAvailabilityState(it: Optional<AvailableLoginList>): StateBase =
+        StateSuccess(it.get())
 
     private fun toAvailabilityErrorState(error: Throwable): StateBase {
-        ub.a_2.c(error)
+        Timber.e(error)
         return when (error) {
             is ApiException -> {
                 // A null status code counts as not 401, so it does not disconnect.
@@ -102,20 +104,20 @@ class RegistrationValidationViewModel(
                     // Even after disconnecting, the error state below is still returned and shown.
                     disconnect()
                 }
-                StateError(messageRes = error.getResId())
+                StateError(intMessage = error.getResId())
             }
-            is ServiceAvailabilityException -> StateError(messageRes = error.messageError)
+            is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
             else -> StateError(
-                    messageRes = R.string.server_error)
+                    intMessage = R.string.server_error)
         }
     }
 
     override fun navigateNext() {
         // Navigation happens only once the available-logins lookup has succeeded; in any other
         // state this call does nothing.
-        val state = availabilityState.d()
+        val state = availabilityState.value
         if (state is StateSuccess<*>) {
-            router.f(
+            router.navigateTo(
                 "registration_id_screen",
                 (state.data as AvailableLoginList).list
             )
@@ -134,13 +136,13 @@ class RegistrationValidationViewModel(
             // Equality is checked before strength, so mismatched passwords never get the strength
             // message.
             if (!form.password.equals(form.repeatPassword)) {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         FormField.REPEATPASSWORD.name,
                         R.string.form_password_should_be_equals
                     )
                 )
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         FormField.PASSWORD.name,
                         R.string.form_password_should_be_equals
@@ -149,13 +151,13 @@ class RegistrationValidationViewModel(
                 isPasswordValid = false
                 isRepeatPasswordValid = false
             } else if (!userUseCase.isPasswordValid(form.password)) {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         FormField.REPEATPASSWORD.name,
                         R.string.form_password_should_contain
                     )
                 )
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         FormField.PASSWORD.name,
                         R.string.form_password_should_contain
@@ -166,7 +168,7 @@ class RegistrationValidationViewModel(
             }
         } else {
             if (!isPasswordValid) {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         FormField.PASSWORD.name,
                         R.string.form_should_not_be_blank
@@ -174,7 +176,7 @@ class RegistrationValidationViewModel(
                 )
             }
             if (!isRepeatPasswordValid) {
-                viewState.j(
+                viewState.setValue(
                     StateInvalid(
                         FormField.REPEATPASSWORD.name,
                         R.string.form_should_not_be_blank
@@ -185,7 +187,7 @@ class RegistrationValidationViewModel(
         // The id is checked separately so its error appears alongside any password errors.
         val isIdValid = form.id.isNotEmpty()
         if (!isIdValid) {
-            viewState.j(
+            viewState.setValue(
                 StateInvalid(
                     FormField.ID.name,
                     R.string.form_should_not_be_blank
@@ -197,19 +199,19 @@ class RegistrationValidationViewModel(
 
     private fun validateCommandObservable(command: RegistrationValidationCommand) =
         userUseCase.validateRegistration(command)
-            .n()
-            .R {
+            .toObservable()
+            .map {
                 toValidationState(it)
             }
-            .U {
+            .onErrorReturn {
                 toValidationErrorState(it)
             }
-            .Y(StateLoading)
+            .startWith(StateHidden)
 
     /**
      * The response content is ignored; any success becomes an empty StateSuccess.
      */
-    private fun toValidationState(it: c_2<*>): StateBase =
+    private fun toValidationState(it: Optional<*>): StateBase =
         StateSuccess<Unit>()
 
 
@@ -221,11 +223,11 @@ class RegistrationValidationViewModel(
                 }
                 // Unlike the availability path, every ApiException here shows the same support
                 // message, not its own getResId.
-                StateError(messageRes = R.string.contact_support_error)
+                StateError(intMessage = R.string.contact_support_error)
             }
-            is ServiceAvailabilityException -> StateError(messageRes = error.messageError)
+            is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
             else -> StateError(
-                    messageRes = R.string.generic_error)
+                    intMessage = R.string.generic_error)
         }
     }
 
@@ -234,29 +236,29 @@ class RegistrationValidationViewModel(
     }
 
     fun navigateToLogin() {
-        router.h("login_screen")
+        router.newRootScreen("login_screen")
     }
 
-    override fun getId(): a_2<String> = idRelay
+    override val id: BehaviorSubject<String> get() = idRelay
 
-    override fun getPassword(): a_2<String> = passwordRelay
+    override val password: BehaviorSubject<String> get() = passwordRelay
 
-    override fun getRepeatPassword(): a_2<String> = repeatPasswordRelay
+    override val repeatPassword: BehaviorSubject<String> get() = repeatPasswordRelay
 
-    fun getSend(): m6.b_2<Unit> = sendRelay
+    val send: PublishSubject<Unit> get() = sendRelay
 
-    fun getAvailabilityState(): o_2<StateBase> = availabilityState
+    val viewState2: MutableLiveData<StateBase> get() = availabilityState
 
-    fun getRetryRelay(): m6.b_2<Unit> = retryRelay
+    fun getRetryRelay(): PublishSubject<Unit> = retryRelay
 
-    private inner class ViewStateObserver : b_2<StateBase>() {
+    private inner class ViewStateObserver : DisposableObserver<StateBase>() {
         override fun onNext(o: StateBase) {
-            getAvailabilityState().h(o)
+            viewState2.postValue(o)
         }
 
         override fun onError(t: Throwable) {
             // A stream error is reported as a server error state rather than passed on.
-            getAvailabilityState().h(StateError(messageRes = R.string.server_error))
+            viewState2.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {

@@ -1,20 +1,20 @@
 package app.registration.validation
 
-import androidx.lifecycle.u_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class RegistrationValidationViewModelFactory(
-    private val router: f_2,
+    private val router: Router,
     private val userUseCase: UserUseCase,
-    private val token: String) : v_2.b_2 {
+    private val token: String) : ViewModelProvider.Factory {
 
     /**
      * The cast is unchecked, but isAssignableFrom has already confirmed T accepts this view model.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : u_2?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(RegistrationValidationViewModel::class.java)) {
             return RegistrationValidationViewModel(
                 router,

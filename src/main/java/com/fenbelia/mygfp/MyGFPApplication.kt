@@ -10,16 +10,19 @@ import api.NetworkModule
 import app.base.TabRouterHolder
 import app.biometric.StoreHolder
 import app.deposit.form.FormModule
-import di.DependencyGraph
-import di.DependencyGraphOwner
-import di.lazyDependencyGraph
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.KodeinAware
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.lazy
+import com.github.salomonbrys.kodein.singleton
 import executor.ThreadExecutor
 import executor.ThreadExecutorImpl
-import navigation.NavigatorHolder
-import navigation.Optional
-import navigation.Router
 import net.danlew.android.joda.JodaTimeAndroid
 import preferences.PreferenceRepository
+import ru.terrakok.cicerone.Cicerone
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
 import app.belredor.BelreDorModule
 import app.refund.RefundModule
 import app.support.MainSchedulerProvider
@@ -28,31 +31,31 @@ import user.UserModule
 import app.versions.DependencyModule
 import java.util.Locale
 
-class MyGFPApplication : MultiDexApplication(), DependencyGraphOwner {
+class MyGFPApplication : MultiDexApplication(), KodeinAware {
     override fun attachBaseContext(context: Context) {
         super.attachBaseContext(context)
         MultiDex.install(this)
     }
 
     /**
-     * The graph is built lazily, on the first read of koin, not when the application is created.
+     * The graph is built lazily, on the first read of kodein, not when the application is created.
      */
-    override val koin by DependencyGraph.lazyDependencyGraph {
-        include(NetworkModule.module)
-        include(UserModule.module)
-        include(RefundModule.refundModule)
-        include(BelreDorModule.module)
-        include(FormModule.formModule)
-        include(StoreHolder.store)
-        include(DependencyModule.module)
+    override val kodein by Kodein.lazy {
+        import(NetworkModule.module)
+        import(UserModule.module)
+        import(RefundModule.refundModule)
+        import(BelreDorModule.module)
+        import(FormModule.formModule)
+        import(StoreHolder.store)
+        import(DependencyModule.module)
 
-        bind<Optional<Router>>() with singleton { Optional.create() }
+        bind<Cicerone<Router>>() with singleton { Cicerone.create() }
 
-        // Router and NavigatorHolder both come from this one Optional singleton, so navigation
+        // Router and NavigatorHolder both come from this one Cicerone singleton, so navigation
         // commands reach whichever navigator is currently attached to that holder.
-        bind<Router>() with singleton { get<Optional<Router>>().get() }
+        bind<Router>() with singleton { instance<Cicerone<Router>>().router }
 
-        bind<NavigatorHolder>() with singleton { get<Optional<Router>>().navigatorHolder() }
+        bind<NavigatorHolder>() with singleton { instance<Cicerone<Router>>().navigatorHolder }
 
         bind<TabRouterHolder>() with singleton { TabRouterHolder() }
 
@@ -62,7 +65,7 @@ class MyGFPApplication : MultiDexApplication(), DependencyGraphOwner {
 
         bind<SharedPreferences>() with singleton { getSharedPreferences("gfp_pref", Context.MODE_PRIVATE) }
 
-        bind<PreferenceRepository>() with singleton { PreferenceRepository.create(get(), get()) }
+        bind<PreferenceRepository>() with singleton { PreferenceRepository.create(instance(), instance()) }
 
         // Fixed to Locale.FRANCE, so geocoding results follow that locale whatever the device
         // language is.

@@ -38,6 +38,9 @@ abstract class MapAdapter(
         onMarkerClickListener = listener
     }
 
+    /** The same listener as setOnMarkerClickListener, under the name the map screen sets it with. */
+    fun setOnClusterItemClickListener(listener: OnMapAnnotationClickListener?) = setOnMarkerClickListener(listener)
+
     private fun onMapObjectClicked(mapObject: Any): Boolean {
         val listener = onMarkerClickListener ?: return false
         val annotation = annotations.firstOrNull { it.containsMarker(mapObject) } ?: return false

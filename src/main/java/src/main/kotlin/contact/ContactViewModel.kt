@@ -13,7 +13,7 @@ import app.support.StateHidden
 import app.support.StateInvalid
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
-import com.fenbelia.mygfp.app.support.removeFdcMarkers
+import app.support.removeFdcMarkers
 import app.user.UserUseCase
 import com.fenbelia.mygfp.data.command.EnvelopeCloseCommand
 import com.fenbelia.mygfp.data.command.EnvelopeDataContactCommand
@@ -26,14 +26,14 @@ import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 /**
  * On each send, posts a new envelope, adds the contact data, uploads each document, then closes
  * the envelope, strictly in that order.
  */
 class ContactViewModel(
-        router: f_2,
+        router: Router,
         private val userUseCase: UserUseCase,
         private val formUseCase: FormUseCase,
         private val message: Message?
@@ -74,15 +74,15 @@ class ContactViewModel(
     override val sendDataViewState = MutableLiveData<StateBase>()
 
     override fun navigateToDepositFile() {
-        router.e("deposit_file")
+        router.navigateTo("deposit_file")
     }
 
     override fun navigateToMessageType() {
-        router.e("message_type_screen")
+        router.navigateTo("message_type_screen")
     }
 
     override fun navigateToMessageTheme() {
-        router.e("message_theme_screen")
+        router.navigateTo("message_theme_screen")
     }
 
     fun hasEmail() = user?.email != null
@@ -90,6 +90,7 @@ class ContactViewModel(
     init {
         addDisposable(
                 Observable.combineLatest(subjectInput, themeInput, messageInput, documents, ::buildDepositForm)
+                        .map { it.copy(email = user?.email ?: "") }
                         .compose(WhenTransformerFactory.create(send))
                         .filter(::validateContactForm)
                         .flatMap(::submitDepositForm)
@@ -146,8 +147,7 @@ class ContactViewModel(
 
     private fun submitDepositForm(depositForm: ContactForm): Observable<Pair<Int, ContactForm>> {
         return formUseCase.postEnvelope()
-                .toObservable()
-                .doOnSubscribe { sendDataViewState.postValue(StateHidden.instance) }
+                .doOnSubscribe { sendDataViewState.postValue(StateHidden) }
                 .map {
                     // An empty response becomes an error, so it reaches SendDataSubscriber.onError
                     // instead of continuing the chain.
@@ -165,21 +165,20 @@ class ContactViewModel(
         val optionalPrimaryCode = if (message != null) null else contactForm.type
         val opSubThemeCode = if (message != null) null else contactForm.themeCode
 
-        val subject = message?.subject?.let { removeFdcMarkers(it) }
+        val subject = message?.subject?.removeFdcMarkers()
 
         val messageContent = contactForm.subThemeCode
 
         val dataContactCommand = EnvelopeDataContactCommand(
                 id = id,
-                formId = formId,
-                formVersion = 1,
-                optionalPrimaryCode = optionalPrimaryCode,
-                opSubThemeCode = opSubThemeCode,
-                subject = subject,
-                message = messageContent)
+                comments = formId,
+                familyPosition = 1,
+                type = optionalPrimaryCode,
+                theme = opSubThemeCode,
+                emailSubject = subject,
+                subTheme = messageContent)
 
         return formUseCase.postDataContact(dataContactCommand)
-                .toObservable()
                 .map {
                     if (!it.isPresent) {
                         throw ThrowableException(ThrowableError(Throwable()))
@@ -197,7 +196,6 @@ class ContactViewModel(
             val base64 = fileData?.base64 ?: ""
             val fileName = fileData?.fileName ?: ""
             formUseCase.postFileInfo(EnvelopeFileCommand(id, base64, fileName))
-                    .toObservable()
                     .map {
                         if (!it.isPresent) {
                             throw ThrowableException(ThrowableError(Throwable()))
@@ -213,7 +211,6 @@ class ContactViewModel(
     private fun closeEnvelope(id: Int): Observable<Boolean> {
         val closeEnvelopeCommand = EnvelopeCloseCommand(id = id)
         return formUseCase.closeEnvelope(closeEnvelopeCommand)
-                .toObservable()
                 .map({
                     if (!it.isPresent) {
                         throw ThrowableException(ThrowableError(Throwable()))

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
 import app.user.UserUseCase
 import com.fenbelia.mygfp.data.model.message.Message
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class ContactViewModelFactory(
-        private val router: f_2,
+        private val router: Router,
         private val userUseCase: UserUseCase,
         private val formUseCase: FormUseCase,
         private val message: Message?

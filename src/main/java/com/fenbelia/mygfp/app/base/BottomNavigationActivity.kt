@@ -16,6 +16,10 @@ import com.fenbelia.mygfp.app.profile.address.EditAddressActivity
 import com.fenbelia.mygfp.app.profile.contact.EditContactActivity
 import com.fenbelia.mygfp.app.profile.password.EditPasswordActivity
 import com.fenbelia.mygfp.app.belredor.BelreDorFragment2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import com.roughike.bottombar.BottomBar
 import app.refund.tab.RefundTabFragment
 import ru.terrakok.cicerone.Navigator
@@ -26,21 +30,18 @@ import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Forward
 import ru.terrakok.cicerone.commands.Replace
 import ru.terrakok.cicerone.commands.SystemMessage
-import support.addFragment
-import support.removeFragment
+import app.support.addFragment
+import app.support.removeFragment
 import app.base.MainTabsViewModel
 import app.base.MainTabsViewModelFactory
-import w2.g_2
-import w2.t_2
-import y2.h_2
 
 /**
  * Activity with bottom tab bar
  */
 class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
 
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(object : t_2<NavigatorHolder>() {}, null)
-    private val routerLocal: Router by injector.injector.a(object : t_2<Router>() {}, null)
+    private val navigatorHolder: NavigatorHolder by instance()
+    private val routerLocal: Router by instance()
 
     private lateinit var viewModel: MainTabsViewModel
 
@@ -52,12 +53,11 @@ class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
     override fun getFactoryName(): String = "bottom_screen"
 
     // Binds the view model factory under this screen's factory name
-    override fun provideOverridingModule(): g_2.g_3 = g_2.g_3(false) {
-        a(object : t_2<ViewModelProvider.Factory>() {}, getFactoryName(), null)
-            .a(h_2(object : t_2<MainTabsViewModelFactory>() {}) {
-                val router = a().c(object : t_2<Router>() {}, null)
-                MainTabsViewModelFactory(router)
-            })
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            val router = instance<Router>()
+            MainTabsViewModelFactory(router)
+        }
     }
 
     /**
@@ -68,14 +68,14 @@ class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
         handleNavigationCommand(this, it)
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bottom_navigation)
 
         // The tab listener set up next calls viewModel, so viewModel must be assigned first.
-        viewModel = ViewModelProviders.of(this, getFactory())[MainTabsViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, factory)[MainTabsViewModel::class.java]
         setupBottomBar()
         // Tab fragments are created only after the listener is set, so an early tab command
         // reaches the activity through the navigator once it is attached.
@@ -261,6 +261,8 @@ class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
                             activity.startActivity(intent)
                             activity.finish()
                         }
+
+                        else -> {}
                     }
                 }
             }

@@ -25,7 +25,7 @@ class BelreDorController(
         // Ids are list positions, so a row keeps its id only while its position stays the same. A
         // null list adds no rows.
         data?.forEachIndexed { index, vo ->
-            BelreDorModelController().id(index).setVo(vo).setCallback(callback).addTo(this)
+            BelreDorModelController().id(index).vo(vo).setCallback(callback).addTo(this)
         }
         if (isError) {
             // If no specific message was set, the generic error text is shown.

@@ -24,47 +24,44 @@ import app.support.StateError
 import app.support.StateHidden
 import app.support.StateSuccess
 import app.user.UserUseCase
+import app.belredor.BelreDorInteractor
+import androidx.core.content.res.ResourcesCompat
 import com.fenbelia.mygfp.data.model.user.Partner
-import w2.g_2
-import w2.t_2
-import y2.f_2
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 class BelreDorFragment : ViewModelFragment(), BackPressListener {
-
-    class ViewModelTypeToken : t_2<ViewModelProvider.Factory>()
-    class PresenterTypeToken : t_2<BelreDorViewModelFactory>()
 
     /**
      * Registers the factory under getFactoryName(), the same name returned for this screen.
      */
-    override fun provideOverridingModule(): g_2.g_3 =
-        g_2.g_3 {
-            a(ViewModelTypeToken(), getFactoryName(), null).a(
-                h_2(PresenterTypeToken(), ProviderFactory(this@BelreDorFragment))
+    override fun provideOverridingModule(): Kodein.Module =
+        Kodein.Module {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider(
+                ProviderFactory(this@BelreDorFragment)
             )
         }
 
     private class ProviderFactory(
         private val fragment: BelreDorFragment
-    ) : Function1<f_2, BelreDorViewModelFactory> {
+    ) : Function1<NoArgBindingKodein, BelreDorViewModelFactory> {
         /**
          * The parent fragment must implement RouterProvider. A null parent, or one that doesn't
          * implement it, makes this cast throw.
          */
-        override fun invoke(provider: f_2): BelreDorViewModelFactory =
+        override fun invoke(provider: NoArgBindingKodein): BelreDorViewModelFactory =
             (fragment.parentFragment as RouterProvider).router.let { router ->
                 BelreDorViewModelFactory(
                     router = router,
-                    interactor = provider.a().c(ModelTypeToken(), null),
+                    useCase = provider.instance<BelreDorInteractor>(),
                     searchItems = fragment.searchItems,
                     networkItems = fragment.networkItems,
-                    userUseCase = provider.a().c(TrackerTypeToken(), null)
+                    userCase = provider.instance<UserUseCase>()
                 )
             }
-
-        class ModelTypeToken : t_2<BelreDorInteractor>()
-        class TrackerTypeToken : t_2<UserUseCase>()
     }
 
     private val searchItems by lazy {
@@ -203,8 +200,8 @@ class BelreDorFragment : ViewModelFragment(), BackPressListener {
         // four "##" parts, falls back to the plain text with the markers removed.
         try {
             context?.let { context ->
-                m.g_2.b(context, R.font.maven_pro_bold_2).let { boldTypeface ->
-                    m.g_2.b(context, R.font.maven_pro_medium_2).let { mediumTypeface ->
+                ResourcesCompat.getFont(context, R.font.maven_pro_bold_2).let { boldTypeface ->
+                    ResourcesCompat.getFont(context, R.font.maven_pro_medium_2).let { mediumTypeface ->
                         getString(R.string.pro_finder_header).split("##").let { splits ->
                             SpannableStringBuilder().let { spannableStringBuilder ->
                                 spannableStringBuilder.append(splits[0])

@@ -6,10 +6,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.base.TabRouterHolder
 import app.belredor.mapsheet.BelreDorMapFragment
 import com.fenbelia.mygfp.R
-import com.fenbelia.mygfp.app.base.LocalCiceroneHolder
 import com.fenbelia.mygfp.app.common.BackPressListener
 import com.fenbelia.mygfp.app.common.BaseFragment
 import com.fenbelia.mygfp.app.common.RouterProvider
@@ -19,8 +21,13 @@ import com.fenbelia.mygfp.app.belredor.map.ProfessionalMapVo
 import com.fenbelia.mygfp.app.belredor.network.BelreDorNetworkVo
 import com.fenbelia.mygfp.app.belredor.search.BelreDorSearchFragment
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
-import f.b_2
+import com.github.salomonbrys.kodein.instance
 import network.ProFinderNetworkFragment
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.android.SupportAppNavigator
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Replace
 
 /**
  * Hosts the pro finder screens in its own child container, and is the router provider for the
@@ -31,26 +38,26 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
     /**
      * The holder is read through ciceroneHolderProperty on every access, not stored in a field.
      */
-    private val ciceroneHolderProperty = injector.injector.a(CiceroneHolderKey(), null)
-    private val ciceroneHolder: LocalCiceroneHolder
-        get() = ciceroneHolderProperty.e(this, ::ciceroneHolder) as LocalCiceroneHolder
+    private val ciceroneHolderProperty = injector.instance<TabRouterHolder>()
+    private val ciceroneHolder: TabRouterHolder
+        get() = ciceroneHolderProperty.value
 
     /**
      * The router is looked up by container name on each call, so each container name has its own
      * cicerone.
      */
-    override fun getRouter(): qb.f_2 = ciceroneHolder.getCicerone(getContainerName()).d()
+    override val router: Router get() = ciceroneHolder.getTabRouter(extraName).router
 
-    private var navigator: qb.d_2? = null
+    private var navigator: Navigator? = null
     /**
      * Built once and cached, so onResume passes the same navigator instance every time.
      */
-    private fun getNavigator(): qb.d_2 {
+    private fun getNavigator(): Navigator {
         if (navigator == null) {
-            navigator = object : rb.a_2(activity, childFragmentManager, R.id.pro_finder_container) {
+            navigator = object : SupportAppNavigator(activity, childFragmentManager, R.id.pro_finder_container) {
                 // Maps a screen key to a child fragment. Each key expects its own data type, and
                 // other data throws ClassCastException. Unknown keys return null.
-                override fun d(screenKey: String, data: Any?): Fragment? = when (screenKey) {
+                override fun createFragment(screenKey: String, data: Any?): Fragment? = when (screenKey) {
                     "pro_finder_network_screen" -> ProFinderNetworkFragment.newInstance(screenKey, data as BelreDorNetworkVo)
                     "pro_finder_list_screen" -> BelreDorListFragment.Factory.create(screenKey, data as ProfessionalList)
                     "pro_finder_search_screen" -> BelreDorSearchFragment.newInstance(screenKey)
@@ -61,36 +68,36 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
 
                 // Only "pro_finder_webview" yields an Intent. Its data must be a
                 // BelreDorNetworkVo, whose url becomes the intent's data URI.
-                override fun i(screenKey: String, data: Any?): Intent? =
+                override fun createActivityIntent(screenKey: String, data: Any?): Intent? =
                     when (screenKey) {
                         "pro_finder_webview" -> {
-                            b_2.a_2().apply {
+                            CustomTabsIntent.Builder().apply {
                                 // With no context, the accent color is skipped but the intent is
                                 // still built.
                                 context?.run {
-                                    d(l.b_2.a(this, R.color.colorAccent))
+                                    setToolbarColor(ContextCompat.getColor(this, R.color.colorAccent))
                                 }
-                                c(true)
-                            }.a().also { customIntent ->
-                                customIntent.a.data = Uri.parse((data as BelreDorNetworkVo).url)
-                            }.a
+                                setShowTitle(true)
+                            }.build().also { customIntent ->
+                                customIntent.intent.data = Uri.parse((data as BelreDorNetworkVo).url)
+                            }.intent
                         }
                         else -> null
                     }
 
                 // The host activity must implement RouterProvider, or this cast throws.
-                override fun e() = (activity as RouterProvider).getRouter().c()
+                override fun exit() = (activity as RouterProvider).router.exit()
 
-                override fun a(command: sb.c_2) {
+                override fun applyCommand(command: Command) {
                     // The base handling runs first. "login_screen" then also starts LoginActivity
                     // and finishes the host activity.
-                    super.a(command)
+                    super.applyCommand(command)
                     when (command) {
-                        is sb.e_2 -> {
-                            if (command.a() == "login_screen") {
+                        is Replace -> {
+                            if (command.screenKey == "login_screen") {
                                 // If the fragment is detached, the login switch is skipped.
                                 activity?.let {
-                                    startActivity(LoginActivity.launcher.intent(it))
+                                    startActivity(LoginActivity.createIntent(it))
                                     it.finish()
                                 }
                             }
@@ -106,13 +113,13 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
 
     override fun onPause() {
         // Undoes what onResume sets, before the base pause runs.
-        ciceroneHolder.getCicerone(getContainerName()).c().a()
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        ciceroneHolder.getCicerone(getContainerName()).c().b(getNavigator())
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.setNavigator(getNavigator())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,7 +127,7 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
         // Only on first creation. After recreation the restored child is already in the container,
         // so the first screen is not added twice.
         if (childFragmentManager.findFragmentById(R.id.pro_finder_container) == null) {
-            ciceroneHolder.getCicerone(getContainerName()).d().i("pro_finder_screen", 0)
+            ciceroneHolder.getTabRouter(extraName).router.replaceScreen("pro_finder_screen", 0)
         }
     }
 
@@ -129,7 +136,7 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
         // A child that handles back ends it here. Otherwise back goes to the activity's router.
         if (fragment != null && fragment is BackPressListener && (fragment as BackPressListener).onBackPressed()) {
         } else {
-            (activity as RouterProvider).getRouter().c()
+            (activity as RouterProvider).router.exit()
         }
         // Always true, so this fragment never passes the back event on.
         return true
@@ -156,5 +163,3 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
         }
     }
 }
-
-private class CiceroneHolderKey : w2.t_2<LocalCiceroneHolder>()

@@ -5,7 +5,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.fenbelia.mygfp.R;
-import finderitems.BelreDorItem;
+import com.fenbelia.mygfp.app.belredor.vo.BelreDor;
 
 /**
  * Epoxy model for one item_pro_finder row. Its equals and hashCode cover vo and only whether a
@@ -20,7 +20,7 @@ public class BelreDorModelController extends BelreDorItemModel implements Genera
     return this;
   }
 
-  public BelreDorModelController setVo(BelreDorItem vo) {
+  public BelreDorModelController vo(BelreDor vo) {
     // This runs before the field changes so Epoxy can refuse edits to a model already added to a
     // controller.
     onMutation();

@@ -3,30 +3,34 @@ package com.fenbelia.mygfp.app.belredor
 import app.belredor.BelreDorInteractor
 import app.support.StateBase
 import app.support.StateError
-import app.support.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
-import dashboard.DashboardItem
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.app.belredor.network.BelreDorNetworkVo
+import com.fenbelia.mygfp.app.belredor.vo.BelreDor
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.error.ThrowableError
 import com.fenbelia.mygfp.data.error.ThrowableException
 import com.fenbelia.mygfp.data.model.user.Partner
 import com.fenbelia.mygfp.data.model.user.image
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Runs two independent loads, the partner network and the user profile, each restarted through its
  * own request subject.
  */
 class BelreDorViewModel(
-    router: qb.f_2,
+    router: Router,
     private val useCase: BelreDorInteractor,
-    private val headers: List<DashboardItem>,
-    private val partners: List<DashboardItem.PartnerItem>,
+    private val headers: List<BelreDor>,
+    private val partners: List<BelreDor.BelreDorNetworkVO>,
     private val userCase: UserUseCase
 ) : BaseViewModel(useCase, router), BelreDorViewModelInput
 {
@@ -34,27 +38,27 @@ class BelreDorViewModel(
         get() = this
 
     // Each onNext, sent through refreshNetwork or refreshProfile, drives the matching load below.
-    private val networkRequests = m6.a_2.p0<Unit>()
-    private val profileRequests = m6.a_2.p0<Unit>()
+    private val networkRequests = BehaviorSubject.create<Unit>()
+    private val profileRequests = BehaviorSubject.create<Unit>()
 
     init
     {
-        addDisposable(t5.j_2.P(Unit)
-            .p(WhenTransformerFactory.create(networkRequests))
-            .I {
-                useCase.getHealtCareNetwork()
-                    .n()
-                    .R<StateBase> { partnerList ->
+        addDisposable(Observable.just(Unit)
+            .compose(WhenTransformerFactory.create(networkRequests))
+            .flatMap {
+                useCase.partnerList
+                    .toObservable()
+                    .map<StateBase> { partnerList ->
                         // Flavor-specific: every partner of the network becomes an item
                         if ("FlavorAlpha".contains("FlavorBeta"))
                         {
-                            partnerList.c().list.map {
-                                DashboardItem.PartnerItem(
+                            partnerList.get().list.map {
+                                BelreDor.BelreDorNetworkVO(
                                     R.string.pro_finder_network_umen_pro_around_title,
                                     null,
                                     it.label,
                                     "pro_finder_network_screen",
-                                    image(it),
+                                    it.image(),
                                     Partner(it.label)
                                 )
                             }.let {
@@ -68,7 +72,7 @@ class BelreDorViewModel(
                                 var url: String? = null
                                 // any stops at the first partner with the same label, so with
                                 // duplicate labels the first URL wins.
-                                val found = partnerList.c().list.any { partner ->
+                                val found = partnerList.get().list.any { partner ->
                                     if (partner.label == item.partner.label)
                                     {
                                         url = partner.url
@@ -90,8 +94,8 @@ class BelreDorViewModel(
                             }
                         }
                     }
-                    .U {
-                        ub.a_2.c(it)
+                    .onErrorReturn {
+                        Timber.e(it)
                         when (it)
                         {
                             is ApiException ->
@@ -107,33 +111,33 @@ class BelreDorViewModel(
                                 // fallback resource.
                                 StateError(it.apiError.error.message, it.getResId(R.string.server_error))
                             }
-                            is ServiceAvailabilityException -> StateError(messageId = it.messageError)
-                            else -> StateError(messageId = R.string.server_error)
+                            is ServiceAvailabilityException -> StateError(intMessage = it.messageError)
+                            else -> StateError(intMessage = R.string.server_error)
                         }
                     }
-                    .Y(StateLoading)
+                    .startWith(StateHidden)
             }
-            .f0(BaseSubscriber())
+            .subscribeWith(BaseSubscriber())
         )
 
-        addDisposable(t5.j_2.P(Unit)
-            .p(WhenTransformerFactory.create(profileRequests))
-            .I {
-                userCase.getProfile()
-                    .n()
-                    .R<StateBase> {
+        addDisposable(Observable.just(Unit)
+            .compose(WhenTransformerFactory.create(profileRequests))
+            .flatMap {
+                userCase.profiles
+                    .toObservable()
+                    .map<StateBase> {
                         // When this check fails, the throw leaves the block as an exception. It is
                         // not an ApiException case, so it maps to server_error.
-                        if (!it.d())
+                        if (!it.isPresent)
                         {
                             throw ThrowableException(ThrowableError(Throwable()))
                         }
                         // Takes the login of the first list entry. An empty list throws
                         // IndexOutOfBoundsException here.
-                        StateSuccess(it.c().list[0].login)
+                        StateSuccess(it.get().list[0].login)
                     }
-                    .U {
-                        ub.a_2.c(it)
+                    .onErrorReturn {
+                        Timber.e(it)
                         when (it)
                         {
                             is ApiException ->
@@ -145,13 +149,13 @@ class BelreDorViewModel(
 
                                 StateError(it.apiError.error.message, it.getResId(R.string.server_error))
                             }
-                            is ServiceAvailabilityException -> StateError(messageId = it.messageError)
-                            else -> StateError(messageId = R.string.server_error)
+                            is ServiceAvailabilityException -> StateError(intMessage = it.messageError)
+                            else -> StateError(intMessage = R.string.server_error)
                         }
                     }
-                    .Y(StateLoading)
+                    .startWith(StateHidden)
             }
-            .f0(BaseSubscriber())
+            .subscribeWith(BaseSubscriber())
         )
     }
 
@@ -167,15 +171,15 @@ class BelreDorViewModel(
 
     // Headers navigate by screen key alone. Partner items also pass their url and image. Other
     // item kinds are ignored.
-    override fun openItem(vo: DashboardItem)
+    override fun openItem(vo: BelreDor)
     {
-        if (vo is DashboardItem.HeaderItem)
+        if (vo is BelreDor.BelreDorVO)
         {
-            router.e(vo.screenKey)
+            router.navigateTo(vo.trackingEvent)
         }
-        else if (vo is DashboardItem.PartnerItem)
+        else if (vo is BelreDor.BelreDorNetworkVO)
         {
-            router.f(vo.screenKey, BelreDorNetworkVo(vo.partner.url, vo.image))
+            router.navigateTo(vo.trackingEvent, BelreDorNetworkVo(vo.partner.url, vo.icon))
         }
     }
 }

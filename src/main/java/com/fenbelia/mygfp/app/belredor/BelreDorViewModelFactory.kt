@@ -4,13 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.belredor.BelreDorInteractor
 import app.user.UserUseCase
-import dashboard.DashboardItem
+import com.fenbelia.mygfp.app.belredor.vo.BelreDor
+import ru.terrakok.cicerone.Router
 
 class BelreDorViewModelFactory(
-    private val router: qb.f_2,
+    private val router: Router,
     private val useCase: BelreDorInteractor,
-    private val headers: List<DashboardItem>,
-    private val partners: List<DashboardItem.PartnerItem>,
+    private val searchItems: List<BelreDor>,
+    private val networkItems: List<BelreDor.BelreDorNetworkVO>,
     private val userCase: UserUseCase
 ) : ViewModelProvider.Factory
 {
@@ -21,7 +22,7 @@ class BelreDorViewModelFactory(
         if (modelClass.isAssignableFrom(BelreDorViewModel::class.java))
         {
             // The unchecked cast is preceded by the isAssignableFrom check.
-            return BelreDorViewModel(router, useCase, headers, partners, userCase) as T
+            return BelreDorViewModel(router, useCase, searchItems, networkItems, userCase) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -14,27 +14,22 @@ import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.common.ViewModelFragment
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
 import app.user.UserUseCase
-import w2.g_2
-import w2.t_2
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
-
-    object ModuleConfigurator {
-        class ViewModelFactoryToken : t_2<ViewModelProvider.Factory>()
-        class BeneficiaryViewModelToken : t_2<BeneficiaryViewModelFactory>()
-        class BeneficiaryUseCaseToken : t_2<UserUseCase>()
-    }
 
     companion object {
         private const val EXTRA_NAME = "extra_name"
 
         fun newInstance(name: String): BeneficiaryFragment = BeneficiaryFragment().apply {
-            y1(Bundle().apply {
+            setArguments(Bundle().apply {
                 putString(EXTRA_NAME, name)
             })
         }
@@ -43,10 +38,10 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
     private lateinit var viewModel: BeneficiaryViewModel
     private lateinit var controller: BeneficiaryController
 
-    override fun M0() {
-        super.M0()
+    override fun onResume() {
+        super.onResume()
         // loadOnce keeps a repeated M0 call from starting another load.
-        viewModel.output.viewState.e(this, this::onViewStateChanged)
+        viewModel.output.viewState.observe(this, this::onViewStateChanged)
         viewModel.input.loadOnce()
     }
 
@@ -69,7 +64,7 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
                 controller.loading = true
                 controller.requestModelBuild()
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Throws ClassCastException if a success carries anything but a BeneficiaryList.
                 val list = state.data as BeneficiaryList
                 // An empty result shows the placeholder and leaves beneficiaryList unchanged.
@@ -94,7 +89,7 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
         viewModel = ViewModelProviders.of(this, factory).get(BeneficiaryViewModel::class.java)
         controller = BeneficiaryController(View.OnClickListener { onRetryClicked() })
         view.findViewById<RecyclerView>(R.id.beneficiaryRecyclerView).apply {
-            layoutManager = LinearLayoutManager(this@BeneficiaryFragment.z())
+            layoutManager = LinearLayoutManager(this@BeneficiaryFragment.context)
             setHasFixedSize(true)
             adapter = controller.adapter
         }
@@ -103,8 +98,7 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
     /**
      * Also used as the tag for the factory binding below.
      */
-    override val factoryName: String
-        get() = "beneficiary_screen"
+    override fun getFactoryName(): String = "beneficiary_screen"
 
     /**
      * Always consumes the back press and hands it to the view model.
@@ -115,15 +109,15 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
     }
 
     // Binds the view model factory under this screen's tag.
-    override fun provideOverridingModule(): g_2.g_3 {
-        return g_2.g_3 {
-            a(ModuleConfigurator.ViewModelFactoryToken(), factoryName, null)
-                    .a(h_2(ModuleConfigurator.BeneficiaryViewModelToken()) {
+    override fun provideOverridingModule(): Kodein.Module {
+        return Kodein.Module {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with
+                    provider {
                         // The result of M() must implement RouterProvider or this cast throws.
-                        val router = (M() as RouterProvider).router
-                        val useCase = a().c(ModuleConfigurator.BeneficiaryUseCaseToken(), null)
+                        val router = (parentFragment as RouterProvider).router
+                        val useCase = instance<UserUseCase>()
                         BeneficiaryViewModelFactory(router, useCase)
-                    })
+                    }
         }
     }
 

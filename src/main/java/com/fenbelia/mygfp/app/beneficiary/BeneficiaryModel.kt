@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
-import util.formatBirthDate
-import support.formatSsnWithSuffix
+import app.util.formatBirthDate
+import app.support.formatSsnWithSuffix
 import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
 
 /**

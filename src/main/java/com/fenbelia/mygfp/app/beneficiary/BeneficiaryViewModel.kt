@@ -1,32 +1,32 @@
 package com.fenbelia.mygfp.app.beneficiary
 
 import com.fenbelia.mygfp.app.common.BaseViewModel
-import support.RetryTrigger
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
+import app.support.WhenTransformerFactory
 import app.user.UserUseCase
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
-import m6.b_2
-import qb.f_2
-import t5.j_2
-import ub.a_2
-import v4.c_2
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
 
-class BeneficiaryViewModel constructor(router: f_2, private val userUseCase: UserUseCase) : BaseViewModel(userUseCase, router), BeneficiaryViewModelInput {
+class BeneficiaryViewModel constructor(router: Router, private val userUseCase: UserUseCase) : BaseViewModel(userUseCase, router), BeneficiaryViewModelInput {
 
   private var initialRequested: Boolean = false
-  private val retrySubject: b_2<Unit> = b_2.p0()
+  private val retrySubject: PublishSubject<Unit> = PublishSubject.create()
 
   init {
-    j_2.P(Unit)
-        .p(RetryTrigger.of(retrySubject))
-        .I { createStateStream() }
-        .f0(BaseViewModel.BaseSubscriber())
+    Observable.just(Unit)
+        .compose(WhenTransformerFactory.create(retrySubject))
+        .flatMap { createStateStream() }
+        .subscribeWith(BaseSubscriber())
         .let { addDisposable(it) }
   }
 
@@ -47,21 +47,21 @@ class BeneficiaryViewModel constructor(router: f_2, private val userUseCase: Use
     retrySubject.onNext(Unit)
   }
 
-  private fun createStateStream(): j_2<StateBase> {
+  private fun createStateStream(): Observable<StateBase> {
     return userUseCase.currentBeneficiaries
-        .n()
-        .R { mapBeneficiaries(it) }
-        .U { toErrorState(it) }
-        .Y(StateLoading)
+        .toObservable()
+        .map { mapBeneficiaries(it) }
+        .onErrorReturn { toErrorState(it) }
+        .startWith(StateLoading)
 
   }
 
-  private fun mapBeneficiaries(it: c_2<BeneficiaryList>): StateBase {
-    return StateSuccess(it.c())
+  private fun mapBeneficiaries(it: Optional<BeneficiaryList>): StateBase {
+    return StateSuccess(it.get())
   }
 
   private fun toErrorState(error: Throwable): StateBase {
-    a_2.c(error)
+    Timber.e(error)
     val defaultMessage = R.string.server_error
     // ApiException resolves its own message with server_error as the default; other failures fall
     // back to server_error.

@@ -3,9 +3,9 @@ package com.fenbelia.mygfp.app.beneficiary
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
-class BeneficiaryViewModelFactory(private val router: f_2, private val useCase: UserUseCase) : ViewModelProvider.Factory {
+class BeneficiaryViewModelFactory(private val router: Router, private val useCase: UserUseCase) : ViewModelProvider.Factory {
   /**
    * Accepts BeneficiaryViewModel or a supertype of it; any other class throws
    * IllegalArgumentException.

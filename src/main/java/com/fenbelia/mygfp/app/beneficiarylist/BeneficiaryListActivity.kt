@@ -7,8 +7,8 @@ import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.extensions.getDrawableCompat
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
@@ -21,6 +21,10 @@ import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
 import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
 import com.fenbelia.mygfp.data.model.family.member.MEMBER_RANK
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_type.*
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
@@ -28,9 +32,6 @@ import ru.terrakok.cicerone.Router
 import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Replace
-import w2.g_2
-import w2.t_2
-import y2.h_2
 
 /**
  * Lists beneficiaries and hands the tapped one to the view model. Router commands act on this
@@ -38,25 +39,24 @@ import y2.h_2
  */
 class BeneficiaryListActivity : BaseInjectActivity(), RouterProvider {
 
-    // Binds the view model factory under this screen's factory name; the anonymous type tokens carry the generic types.
-    override fun provideOverridingModule() = g_2.g_3 {
-        a(object : t_2<ViewModelProvider.Factory>() {}, factoryName, null)
-                .a(h_2(object : t_2<BeneficiaryListViewModelFactory>() {}) {
+    // Binds the view model factory under this screen's factory name.
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     BeneficiaryListViewModelFactory(
-                            router = a().c(object : t_2<Router>() {}, null),
-                            userUseCase = a().c(object : t_2<UserUseCase>() {}, null),
+                            router = instance<Router>(),
+                            useCase = instance<UserUseCase>(),
                             requestCode = intent.getIntExtra(ARG_REQUEST_CODE, 2)
                     )
-                })
+                }
     }
 
-    private val routerLocal: Router by injector.injector.a(object : t_2<Router>() {}, null)
+    private val routerLocal: Router by instance()
     override val router: Router get() = routerLocal
 
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(object : t_2<NavigatorHolder>() {}, null)
+    private val navigatorHolder: NavigatorHolder by instance()
     private val navigator = Navigator { handleNavigationCommand(it) }
 
-    override val factoryName: String get() = "deposit_form_beneficiary_screen"
+    override fun getFactoryName(): String = "deposit_form_beneficiary_screen"
 
     private lateinit var viewModel: BeneficiaryListViewModel
 
@@ -78,7 +78,7 @@ class BeneficiaryListActivity : BaseInjectActivity(), RouterProvider {
         else
             toolbar.title = getString(R.string.title_beneficiary_list)
 
-        toolbar.navigationIcon = getDrawableCompat(R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener(this::onNavigationClick)
 
         controller = BeneficiaryListController(

@@ -28,7 +28,7 @@ class BeneficiaryListController(
      * Must be assigned before the first build, or buildModels throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var loadingModel : LoadingModel
+    var loadingModel : LoadingModel = LoadingModel()
 
     override fun buildModels() {
         beneficiaryList?.beneficiaryList?.forEach {
@@ -36,17 +36,17 @@ class BeneficiaryListController(
                 if (this == it.rank) {
                     // familyPosition serves as the model id, so it must be distinct within a build
                     // and must not equal 40 or 41.
-                    BeneficiaryItemModel_()
+                    BeneficiaryListModelController()
                             .id(it.familyPosition)
                             .beneficiary(it)
-                            .listener(callback)
+                            .setCallback(callback)
                             .addTo(this@BeneficiaryListController)
                 }
             } ?: run {
-                BeneficiaryItemModel_()
+                BeneficiaryListModelController()
                         .id(it.familyPosition)
                         .beneficiary(it)
-                        .listener(callback)
+                        .setCallback(callback)
                         .addTo(this@BeneficiaryListController)
             }
         }

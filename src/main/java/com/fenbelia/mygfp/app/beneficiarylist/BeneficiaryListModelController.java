@@ -54,7 +54,7 @@ public class BeneficiaryListModelController extends BeneficiaryItemModel impleme
         return R.layout.item_simple_list;
     }
 
-    public BeneficiaryListModelController setBeneficiary(final Beneficiary beneficiary) {
+    public BeneficiaryListModelController beneficiary(final Beneficiary beneficiary) {
         // This is called before the field changes, so a change to a model already added to a
         // controller is caught before any state is touched.
         this.onMutation();

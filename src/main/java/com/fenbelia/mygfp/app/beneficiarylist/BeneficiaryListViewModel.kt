@@ -11,11 +11,12 @@ import app.user.UserUseCase
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
-import m6.PublishSubject
-import qb.Router
-import t5.Observable
-import ub.Logger
-import v4.Optional
+import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class BeneficiaryListViewModel(
     router: Router,
@@ -32,7 +33,7 @@ class BeneficiaryListViewModel(
         // Each retrySubject emission re-runs the beneficiaries request through flatMap. The outer
         // stream never sees an error because beneficiaryStates turns failures into states.
         Observable.just(Unit)
-            .compose(WhenTransformerFactory.instance.create(retrySubject))
+            .compose(WhenTransformerFactory.create(retrySubject))
             .flatMap { beneficiaryStates() }
             .subscribeWith(BaseSubscriber())
             .apply { addDisposable(this) }
@@ -57,10 +58,10 @@ class BeneficiaryListViewModel(
     }
 
     override fun selectBeneficiary(beneficiary: Beneficiary) {
-        router.d(requestCode, beneficiary)
+        router.exitWithResult(requestCode, beneficiary)
     }
 
-    private fun Optional<Beneficiary>.toSuccessState(): StateBase = StateSuccess(this.get())
+    private fun Optional<BeneficiaryList>.toSuccessState(): StateBase = StateSuccess(this.get())
 
     /**
      * Transform an Error into a ViewState
@@ -68,7 +69,7 @@ class BeneficiaryListViewModel(
      * @return StateBase Error
      */
     private fun Throwable.toErrorState(): StateBase {
-        Logger.log(this)
+        Timber.e(this)
 
         return when (this) {
             is ApiException -> {
@@ -82,7 +83,7 @@ class BeneficiaryListViewModel(
                     this.getResId(R.string.server_error)
                 )
             }
-            is ServiceAvailabilityException -> StateError(intMessage = this.getMessageError())
+            is ServiceAvailabilityException -> StateError(intMessage = this.messageError)
             else -> StateError(intMessage = R.string.beneficiary_error)
         }
     }

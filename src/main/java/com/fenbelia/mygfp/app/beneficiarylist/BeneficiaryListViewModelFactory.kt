@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.beneficiarylist
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import qb.Router
+import ru.terrakok.cicerone.Router
 
 class BeneficiaryListViewModelFactory(private val router: Router, private val useCase: UserUseCase, private val requestCode: Int) :
     ViewModelProvider.Factory {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -21,16 +22,15 @@ import chat.ChatViewModel
 import chat.ChatViewModelFactory
 import com.fenbelia.mygfp.data.model.message.Message
 import kotlinx.android.synthetic.main.activity_chat.*
-import l.b_2
-import qb.Navigator
-import qb.NavigatorHolder
-import sb.Command
-import sb.a_2
-import sb.d_2
-import w2.Kodein
-import w2.bind
-import w2.instance
-import w2.provider
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Forward
 
 class ChatActivity : BaseInjectActivity() {
 
@@ -60,7 +60,7 @@ class ChatActivity : BaseInjectActivity() {
         viewModel = ViewModelProviders.of(this, factory).get(ChatViewModel::class.java)
 
         toolbar.title = getString(R.string.messaging_title)
-        toolbar.navigationIcon = b_2.c(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener { handleBackClick() }
 
         fab.setOnClickListener { handleFabClick() }
@@ -102,9 +102,9 @@ class ChatActivity : BaseInjectActivity() {
      */
     private fun handleNavigation(command: Command) {
         when (command) {
-            is d_2 -> {
+            is Forward -> {
                 // Keys other than "request_contact_screen" are ignored.
-                when (command.a()) {
+                when (command.screenKey) {
                     // The contact screen is started for a result
                     "request_contact_screen" -> {
                         // The result comes back through onActivityResult with request code 256,
@@ -116,7 +116,7 @@ class ChatActivity : BaseInjectActivity() {
                     }
                 }
             }
-            is a_2 -> finish()
+            is Back -> finish()
         }
     }
 
@@ -211,7 +211,7 @@ class ChatActivity : BaseInjectActivity() {
         when (state) {
             is StateHidden -> showLoadingState()
             is StateError -> showErrorState()
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Unchecked cast: success data must be a List<Message>, otherwise this throws.
                 showMessages(state.data as List<Message>)
             }
@@ -239,11 +239,13 @@ class ChatActivity : BaseInjectActivity() {
         bind<ViewModelProvider.Factory>(factoryName) with provider {
             ChatViewModelFactory(
                 router = instance(),
-                chatService = instance()
+                formUseCase = instance()
             )
         }
     }
 
-    override val factoryName: String
+    val factoryName: String
         get() = "chat_screen"
+
+    override fun getFactoryName() = factoryName
 }

@@ -17,6 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.fenbelia.mygfp.R
@@ -41,7 +42,6 @@ import contact.ContactField
 import contact.ContactViewModel
 import contact.ContactViewModelFactory
 import kotlinx.android.synthetic.main.activity_contact.*
-import logging.Logger
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -54,8 +54,9 @@ import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
 import app.support.StateSuccess
-import support.removeFdcMarkers
+import app.support.removeFdcMarkers
 import app.type.ContactType
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -93,7 +94,8 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
         return "request_contact_screen"
     }
 
-    override fun getRouter() = routerLocal
+    override val router: Router
+        get() = routerLocal
 
     /**
      * Back is routed through the view model instead of finishing directly. The activity only
@@ -173,13 +175,13 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
 
         contact_theme_edit_text
             .clicks()
-            .u(150, TimeUnit.MILLISECONDS)
+            .debounce(150, TimeUnit.MILLISECONDS)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(::onThemeInputDebounced)
 
         contact_type_edit_text
             .clicks()
-            .u(150, TimeUnit.MILLISECONDS)
+            .debounce(150, TimeUnit.MILLISECONDS)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(::onTypeInputDebounced)
 
@@ -323,7 +325,7 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
                     startActivity(
                         DepositDocumentActivity.newInstance(
                             this,
-                            viewModel.appDocuments,
+                            viewModel.appDocuments ?: AppDocuments(listOf()),
                             7
                         )
                     )
@@ -433,7 +435,7 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
             is StateHidden -> {
                 showProgress(true)
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showProgress(false)
                 // Not cancelable, so leaving always goes through the OK button, which sets
                 // RESULT_OK.
@@ -476,7 +478,7 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
         is StateError -> {
             showStateError(state)
         }
-        is StateSuccess -> {
+        is StateSuccess<*> -> {
             showProgress(false)
             AlertDialog.Builder(this)
                 .setTitle(R.string.contact_alert_title)
@@ -485,7 +487,7 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
                 .setCancelable(false)
                 .show()
         }
-        else -> Logger.log("ContactActivity - handleSendDataViewState: $state")
+        else -> Timber.d("ContactActivity - handleSendDataViewState: $state")
     }
 
     private fun mapTypeInput(charSequence: CharSequence): String {
@@ -598,6 +600,8 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
             intent.putExtra(MESSAGE, message)
             return intent
         }
+
+        fun createIntent(context: Context, message: Message) = context.createIntent(message)
 
     }
 }

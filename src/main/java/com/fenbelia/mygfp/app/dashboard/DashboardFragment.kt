@@ -20,7 +20,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.TransitionManager
-import bindings.BindingProvider
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity
 import com.fenbelia.mygfp.app.common.BackPressListener
@@ -28,8 +27,10 @@ import com.fenbelia.mygfp.app.common.ViewModelFragment
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.data.model.refund.Refund
 import com.roughike.bottombar.BottomBar
-import di.DependencyGraph
-import di.TypeToken
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import app.deposit.form.FormUseCase
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 import locale.LocaleOption
@@ -62,19 +63,17 @@ class DashboardFragment : ViewModelFragment(), BackPressListener {
         return true
     }
 
-    override fun provideOverridingModule(): DependencyGraph.DiModule = DependencyGraph.DiModule {
-        bind(object : TypeToken<ViewModelProvider.Factory>() {}, getFactoryName(), null).provideWith(
-                BindingProvider(object : TypeToken<DashboardViewModelFactory>() {}) {
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     // The parent fragment must implement RouterProvider; any other parent fails
                     // this cast when the factory is built.
-                    val router = (parentFragment as RouterProvider).getRouter()
-                    val userUseCase = dependencies.instance(object : TypeToken<UserUseCase>() {}, null)
-                    val formUseCase = dependencies.instance(object : TypeToken<FormUseCase>() {}, null)
-                    val refundUseCase = dependencies.instance(object : TypeToken<RefundUseCase>() {}, null)
-                    val preferenceRepository = dependencies.instance(object : TypeToken<PreferenceRepository>() {}, null)
+                    val router = (parentFragment as RouterProvider).router
+                    val userUseCase = instance<UserUseCase>()
+                    val formUseCase = instance<FormUseCase>()
+                    val refundUseCase = instance<RefundUseCase>()
+                    val preferenceRepository = instance<PreferenceRepository>()
                     DashboardViewModelFactory(router, userUseCase, formUseCase, refundUseCase, preferenceRepository)
                 }
-        )
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -118,7 +117,7 @@ class DashboardFragment : ViewModelFragment(), BackPressListener {
                 if (this@DashboardFragment.context != null) {
                     // There are only two options, so any language other than the default one maps
                     // to position 1.
-                    val selectedPosition = if (viewModel.getLocale().language != defaultLocale.locale.language) 1 else 0
+                    val selectedPosition = if (viewModel.locale.language != defaultLocale.locale.language) 1 else 0
                     adapter = LanguageSpinnerAdapter(languages)
                     setSelection(selectedPosition)
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -203,7 +202,7 @@ class DashboardFragment : ViewModelFragment(), BackPressListener {
             }
         })
 
-        viewModel.output.items.observe(this, itemsObserver)
+        viewModel.output.serviceItems.observe(this, itemsObserver)
         viewModel.output.viewState.observe(this, viewStateObserver)
     }
 
@@ -285,6 +284,7 @@ class DashboardFragment : ViewModelFragment(), BackPressListener {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -369,7 +369,7 @@ class DashboardFragment : ViewModelFragment(), BackPressListener {
         private val languages: List<LocaleOption>
     ) : BaseAdapter() {
 
-        private class LanguageHolder(view: View) {
+        private inner class LanguageHolder(view: View) {
             val flag: ImageView = view.findViewById(R.id.language_flag)
             val title: TextView = view.findViewById(R.id.language_title)
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.about.AboutActivity
-import com.fenbelia.mygfp.app.base.LocalCiceroneHolder
 import com.fenbelia.mygfp.app.chat.ChatActivity
 import com.fenbelia.mygfp.app.common.BackPressListener
 import com.fenbelia.mygfp.app.common.BaseFragment
@@ -19,10 +18,15 @@ import com.fenbelia.mygfp.app.draverio.DraveRioRequestActivity
 import com.fenbelia.mygfp.app.refund.detail.RefundDetailFragment
 import com.fenbelia.mygfp.data.model.refund.RefundDetail
 import app.dradetia.list.TpCardsFragment
+import app.base.TabRouterHolder
+import com.github.salomonbrys.kodein.instance
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.android.SupportAppNavigator
 
 /**
  * Tab holding its own navigation stack in dashboard_container, using the Cicerone that
- * ciceroneHolder keys by getContainerName().
+ * ciceroneHolder keys by extraName.
  */
 class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
     companion object {
@@ -38,35 +42,36 @@ class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
         }
     }
 
-    private val ciceroneHolder: LocalCiceroneHolder by injector.injector.instance()
+    private val ciceroneHolder: TabRouterHolder by injector.instance()
 
     override fun onPause() {
         // Called before super.onPause, mirroring onResume, which passes the navigator after
         // super.onResume.
-        ciceroneHolder.getCicerone(getContainerName()).c().a()
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        ciceroneHolder.getCicerone(getContainerName()).c().b(navigator)
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.setNavigator(navigator)
     }
 
-    override fun getRouter(): qb.f_2 = ciceroneHolder.getCicerone(getContainerName()).d()
+    override val router: Router
+        get() = ciceroneHolder.getTabRouter(extraName).router
 
     /**
      * Built on first access and then reused, so every resume passes the same navigator instance.
      */
-    private var cachedNavigator: qb.d_2? = null
+    private var cachedNavigator: Navigator? = null
 
-    private val navigator: qb.d_2
+    private val navigator: Navigator
         get() {
             if (cachedNavigator == null) {
-                cachedNavigator = object : rb.a_2(activity, childFragmentManager, R.id.dashboard_container) {
+                cachedNavigator = object : SupportAppNavigator(activity, childFragmentManager, R.id.dashboard_container) {
                     // Maps screen keys to child fragments; an unknown key returns null.
                     // "refund_detail_screen" needs data to be a RefundDetail, otherwise the cast
                     // throws.
-                    override fun d(screenKey: String, data: Any?): Fragment? {
+                    override fun createFragment(screenKey: String, data: Any?): Fragment? {
                         return when (screenKey) {
                             "dashboard_screen" -> DashboardFragment.newInstance("dashboard_screen")
                             "tp_card_preview_activity_screen" -> {
@@ -78,7 +83,7 @@ class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
                     }
 
                     // Maps screen keys to separate activities; an unknown key returns null.
-                    override fun i(screenKey: String, data: Any?): Intent? {
+                    override fun createActivityIntent(screenKey: String, data: Any?): Intent? {
                         return when (screenKey) {
                             "info_screen" -> Intent(context, AboutActivity::class.java)
                             "chat_screen" -> Intent(context, ChatActivity::class.java)
@@ -107,7 +112,7 @@ class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
         // Only when the container is empty: after recreation the restored child is kept rather
         // than adding a second dashboard.
         if (childFragmentManager.findFragmentById(R.id.dashboard_container) == null) {
-            ciceroneHolder.getCicerone(getContainerName()).d().i("dashboard_screen", 0)
+            ciceroneHolder.getTabRouter(extraName).router.replaceScreen("dashboard_screen", 0)
         }
     }
 
@@ -122,13 +127,13 @@ class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
             if (fragment is BackPressListener) {
                 val consume = fragment.onBackPressed()
                 if (!consume) {
-                    (activity as RouterProvider).getRouter().c()
+                    (activity as RouterProvider).router.exit()
                 }
             } else {
-                (activity as RouterProvider).getRouter().c()
+                (activity as RouterProvider).router.exit()
             }
         } else {
-            (activity as RouterProvider).getRouter().c()
+            (activity as RouterProvider).router.exit()
         }
         // Always true, so the press is never passed further up.
         return true

@@ -13,18 +13,18 @@ import app.deposit.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.PublishSubject
+import com.memoizrlabs.retrooptional.Optional
 import locale.LocaleOption
-import logging.Logger
-import navigation.Router
-import optional.Optional
+import preferences.LocaleKeys
 import preferences.PreferenceRepository
-import preferences.Preferences
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 import app.refund.RefundUseCase
 import app.support.MessageCount
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateIdle
-import state.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
@@ -40,11 +40,12 @@ class DashboardViewModel(
 ) : BaseViewModel(refundUseCase, router), DashboardViewModelInput, DashboardViewModelOutput {
     private val dashboardState: MutableLiveData<StateBase> = MutableLiveData()
 
-    override fun getServiceItems(): LiveData<StateBase> = dashboardState
+    override val serviceItems: LiveData<StateBase>
+        get() = dashboardState
 
     val locale: Locale
         get() {
-            val json = preferenceRepository.sharedPreferences.getString(Preferences.LOCALE.key, "")
+            val json = preferenceRepository.sharedPreferences.getString(LocaleKeys.key, "")
             val storedLocale: Locale? = if (json?.isEmpty() == true) null else try {
                 preferenceRepository.gson.fromJson(json, Locale::class.java)
             } catch (e: Exception) {
@@ -55,14 +56,14 @@ class DashboardViewModel(
                 val locale = if (Locale.getDefault().language == primaryLocale.language
                 ) primaryLocale else LocaleOption.Fallback.locale
                 val editor = preferenceRepository.sharedPreferences.edit()
-                editor.putString(Preferences.LOCALE.key, preferenceRepository.gson.toJson(locale))
+                editor.putString(LocaleKeys.key, preferenceRepository.gson.toJson(locale))
                 editor.apply()
                 locale
             }
         }
 
     fun setLocale(value: Locale) {
-        val json = preferenceRepository.sharedPreferences.getString(Preferences.LOCALE.key, "")
+        val json = preferenceRepository.sharedPreferences.getString(LocaleKeys.key, "")
         val storedLocale: Locale? = if (json?.isEmpty() == true) null else try {
             preferenceRepository.gson.fromJson(json, Locale::class.java)
         } catch (e: Exception) {
@@ -71,7 +72,7 @@ class DashboardViewModel(
         // Only store and notify when the display language actually changes
         if (storedLocale?.displayLanguage != value.displayLanguage) {
             val editor = preferenceRepository.sharedPreferences.edit()
-            editor.putString(Preferences.LOCALE.key, preferenceRepository.gson.toJson(value))
+            editor.putString(LocaleKeys.key, preferenceRepository.gson.toJson(value))
             editor.apply()
             viewState.value = StateIdle
         }
@@ -90,15 +91,14 @@ class DashboardViewModel(
         addDisposable(
             Observable
                 .just(Unit)
-                .compose(WhenTransformerFactory.instance.create(messagesTrigger))
+                .compose(WhenTransformerFactory.create<Unit, Unit>(messagesTrigger))
                 .flatMap {
                     formUseCase
                         .getMessages()
-                        .toObservable()
-                        .map {
+                        .map<StateBase> {
                             toUnreadCount(it)
                         }.onErrorReturn { error ->
-                            Logger.logError(error)
+                            Timber.e(error)
 
                             when (error) {
                                 is ApiException -> {
@@ -123,7 +123,7 @@ class DashboardViewModel(
                     }
 
                     override fun onError(e: Throwable) {
-                        Logger.reportError(e)
+                        Timber.e(e)
                         dashboardState.value = StateError(intMessage = R.string.server_error)
                     }
 
@@ -134,22 +134,22 @@ class DashboardViewModel(
         addDisposable(
             Observable
                 .just(Unit)
-                .compose(WhenTransformerFactory.instance.create(refreshSubject))
+                .compose(WhenTransformerFactory.create<Unit, Unit>(refreshSubject))
                 .flatMap {
 
                     userUseCase
-                        .getContactsObservable()
+                        .contactsObservable
                         .toObservable()
                         .flatMap {
                             refundUseCase
-                                .refund
+                                .getRefund()
                                 .toObservable()
-                                .map {
+                                .map<StateBase> {
                                     StateSuccess(it.get())
                                 }
                         }
                         .onErrorReturn { error ->
-                            Logger.logError(error)
+                            Timber.e(error)
 
                             when (error) {
                                 is ApiException -> {
@@ -166,7 +166,7 @@ class DashboardViewModel(
                                 else -> StateError(intMessage = R.string.refund_list_error)
                             }
                         }
-                        .startWith(StateLoading)
+                        .startWith(StateHidden)
                 }
                 .subscribeWith(BaseSubscriber())
         )
@@ -187,9 +187,11 @@ class DashboardViewModel(
 
     fun openInfoScreen() = router.navigateTo("info_screen")
 
-    override fun onServiceClicked(item: ServiceItem) = router.navigateTo(item.screenName())
+    override fun onServiceClicked(item: DashboardServiceItem?) {
+        item?.let { router.navigateTo(it.screenName) }
+    }
     override fun onRefundDetailClicked(refund: RefundDetail) =
-        router.navigateWithData("refund_detail_screen", refund)
+        router.navigateTo("refund_detail_screen", refund)
 
     fun retry() = refreshSubject.onNext(Unit)
 }

@@ -1,14 +1,12 @@
 package com.fenbelia.mygfp.app.deeplink
 
-import android.app.LauncherActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.dorvalor.passwordrecovery.PasswordRecoveryActivity
+import com.fenbelia.mygfp.app.launch.LaunchActivity
 import com.fenbelia.mygfp.app.registration.validation.RegistrationValidationActivity
-import l9.K
-import l9.m0
 
 class DeepLinkActivity : AppCompatActivity() {
 
@@ -17,10 +15,10 @@ class DeepLinkActivity : AppCompatActivity() {
 
         val action = intent.action
         val data = intent.data
-        // The default target is LauncherActivity, used whenever the link is not a recognised view
+        // The default target is LaunchActivity, used whenever the link is not a recognised view
         // link. This local shadows the activity's intent, so action and data are read from it
         // first.
-        var intent = Intent(this, LauncherActivity::class.java)
+        var intent = Intent(this, LaunchActivity::class.java)
 
         // Only VIEW intents that carry a URI are routed; anything else opens the launcher.
         if (Intent.ACTION_VIEW == action && data != null) {
@@ -31,13 +29,13 @@ class DeepLinkActivity : AppCompatActivity() {
             // getOrNull yields null when the path has fewer than two segments, so short links fall
             // through to the launcher.
             if (path != null && userId != null) {
-                val registrationPath = getString(R.string.REGISTRATION_PATH).m0("..*")
-                if (path.K(registrationPath, false)) {
+                val registrationPath = getString(R.string.REGISTRATION_PATH).removeSuffix("..*")
+                if (path.startsWith(registrationPath, false)) {
                     intent = Intent(this, RegistrationValidationActivity::class.java)
-                    intent.putExtra(RegistrationValidationActivity.extraKey(), userId)
+                    intent.putExtra(RegistrationValidationActivity.TOKEN, userId)
                 } else {
-                    val recoveryPath = getString(R.string.RECOVERY_PATH).m0("..*")
-                    if (path.K(recoveryPath, false)) {
+                    val recoveryPath = getString(R.string.RECOVERY_PATH).removeSuffix("..*")
+                    if (path.startsWith(recoveryPath, false)) {
                         intent = Intent(this, PasswordRecoveryActivity::class.java)
                         intent.putExtra("token", userId)
                     }

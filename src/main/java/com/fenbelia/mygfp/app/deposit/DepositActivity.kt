@@ -20,11 +20,10 @@ import com.fenbelia.mygfp.app.deposit.vo.DepositForm
 import com.fenbelia.mygfp.app.deposit.vo.DepositFormWrapper
 import com.fenbelia.mygfp.app.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_deposit.*
-import logging.Logger
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.provider
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.commands.Back
@@ -37,7 +36,8 @@ import app.support.StateError
 import app.support.StateHidden
 import app.support.StateLoadingForm
 import app.support.StateSuccess
-import support.styleDelimitedText
+import app.support.styleDelimitedText
+import timber.log.Timber
 
 class DepositActivity : BaseInjectActivity() {
     private lateinit var controller: DepositController
@@ -225,13 +225,13 @@ class DepositActivity : BaseInjectActivity() {
             // pictureUri is used instead of data.
             if (requestCode == REQUEST_PICTURE) {
                 if (viewModel.pictureUri != null) {
-                    Logger.log(viewModel.pictureUri.toString())
+                    Timber.d(viewModel.pictureUri.toString())
                     viewModel.input.onPictureSelected(this, viewModel.pictureUri!!)
                     return
                 }
             } else {
                 data?.data?.also { fileUri ->
-                    Logger.log(fileUri.toString())
+                    Timber.d(fileUri.toString())
                     // A request code other than the two gallery ones returns without a toast when
                     // data is present.
                     when (requestCode) {
@@ -253,7 +253,7 @@ class DepositActivity : BaseInjectActivity() {
 
     override fun provideOverridingModule() = Kodein.Module {
         // The factory is bound under the tag from getFactoryName, "request_deposit_screen".
-        bind<ViewModelProvider.Factory>(tag = factoryName) with
+        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with
                 provider {
                     DepositViewModelFactory(
                         instance(),
@@ -267,7 +267,7 @@ class DepositActivity : BaseInjectActivity() {
         when (viewState) {
             is StateHidden -> {
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
             }
             is StateError -> {
                 if (viewState.message != null) {
@@ -279,10 +279,10 @@ class DepositActivity : BaseInjectActivity() {
 
     private fun handleViewStateDepositForm(viewState: StateBase) {
         when (viewState) {
-            is StateLoadingForm -> {
+            is StateLoadingForm<*> -> {
 
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 val data = viewState.data
                 // A non-list or empty result keeps the previous forms, but the list is still
                 // rebuilt.
@@ -306,7 +306,7 @@ class DepositActivity : BaseInjectActivity() {
                 } else ""
 
                 AlertDialog.Builder(this)
-                    .setMessage(viewState.message)
+                    .setMessage(message)
                     .setPositiveButton(R.string.ok, null)
                     .show()
             }
@@ -320,7 +320,7 @@ class DepositActivity : BaseInjectActivity() {
 
     private fun handleViewStateSendForm(viewState: StateBase) {
         when (viewState) {
-            is StateLoadingForm -> {
+            is StateLoadingForm<*> -> {
                 // The fab stays hidden while sending, so no file can be added during a send.
                 fab.hide()
                 showProgressToolbar(true)
@@ -359,7 +359,7 @@ class DepositActivity : BaseInjectActivity() {
                 controller.loading = true
                 controller.requestModelBuild()
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 fab.show()
                 controller.loading = false
                 controller.requestModelBuild()

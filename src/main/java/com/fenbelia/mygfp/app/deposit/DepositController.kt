@@ -22,7 +22,11 @@ class DepositController(private val retry: View.OnClickListener,
      */
     lateinit var loadingModel: LoadingModel
     var intError: Int? = null
-    var depositForms: List<DepositFormWrapper> = ArrayList()
+    var depositForms: MutableList<DepositFormWrapper> = ArrayList()
+
+    init {
+        loadingModel = LoadingModel().apply { id(-1L) }
+    }
 
 
     override fun buildModels() {

@@ -27,7 +27,7 @@ abstract class DepositModelController : EpoxyModelWithHolder<DepositModelControl
         // and default states install one and return early.
         with(depositForm.viewState) {
             when {
-                this is StateSuccess -> {
+                this is StateSuccess<*> -> {
                     holder.imageView.visibility = View.VISIBLE
                     holder.loading.hide()
                     holder.imageView.setImageResource(R.drawable.ic_send_valid)

@@ -10,6 +10,7 @@ import app.support.StateCancelled
 import app.support.StateEmpty
 import app.support.StateError
 import app.support.StateErrorForm
+import app.support.StateHidden
 import app.support.StateLoading
 import app.support.StateLoadingForm
 import app.support.StateSuccess
@@ -32,16 +33,17 @@ import com.fenbelia.mygfp.data.model.form.DocumentTypes
 import com.memoizrlabs.retrooptional.Optional
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import m6.b_2
-import qb.f_2
-import ub.a_2
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Screen logic for the deposit list. It loads the beneficiaries and document types, keeps the
  * forms added or edited on the form screen, and sends them one at a time.
  */
 class DepositViewModel(
-    router: f_2,
+    router: Router,
     private val formUseCase: FormUseCase,
     private val userUseCase: UserUseCase
 ) : FileProcessorViewModel(router, formUseCase), DepositViewModelInput, DepositViewModelOutput {
@@ -50,7 +52,7 @@ class DepositViewModel(
     /**
      * retry() pushes Unit into this. The chain in init waits on it before each parameter load.
      */
-    private val retryParam = b_2.p0<Unit>()
+    private val retryParam = PublishSubject.create<Unit>()
 
     override val sendViewState = MutableLiveData<StateBase>()
     override val depositFormViewState = MutableLiveData<StateBase>()
@@ -72,17 +74,17 @@ class DepositViewModel(
 
     init {
         // Only DepositForm results are handled. Any other data is ignored without a message.
-        router.k(REQUEST_ADD) { data ->
+        router.setResultListener(REQUEST_ADD) { data ->
             if (data is DepositForm) {
                 depositForms.add(DepositFormWrapper(data))
                 currentItemId++
-                depositFormViewState.h(StateSuccess(depositForms))
+                depositFormViewState.postValue(StateSuccess(depositForms))
                 // Cancelled tells the view that no send is running.
-                sendViewState.h(StateCancelled)
+                sendViewState.postValue(StateCancelled)
             }
         }
 
-        router.k(REQUEST_EDIT) { data ->
+        router.setResultListener(REQUEST_EDIT) { data ->
             if (data is DepositForm) {
                 // Edits match forms by id. An id that is not in the list is appended, so a form
                 // added without the add path still shows.
@@ -92,14 +94,14 @@ class DepositViewModel(
                 } else {
                     depositForms.add(DepositFormWrapper(data))
                 }
-                depositFormViewState.h(StateSuccess(depositForms))
-                sendViewState.h(StateCancelled)
+                depositFormViewState.postValue(StateSuccess(depositForms))
+                sendViewState.postValue(StateCancelled)
             }
         }
 
         Observable.just(Unit)
             .compose(WhenTransformerFactory.create(retryParam))
-            .I {
+            .flatMap {
                 getParam()
             }
             .subscribeWith(BaseSubscriber())
@@ -110,41 +112,41 @@ class DepositViewModel(
         retry()
     }
 
-    inner class FormSubscriber : io.reactivex.observers.b_2<StateBase>() {
+    inner class FormSubscriber : DisposableObserver<StateBase>() {
 
         override fun onComplete() {
             // nothing to do
         }
 
         override fun onNext(state: StateBase) {
-            sendViewState.h(state)
+            sendViewState.postValue(state)
             processData(state)
         }
 
         override fun onError(e: Throwable) {
-            sendViewState.h(StateError(errorDescription = R.string.medical_support_error))
+            sendViewState.postValue(StateError(intMessage = R.string.medical_support_error))
         }
     }
 
     /**
-     * Emits StateLoading first, then one result built from the first value of each source.
+     * Emits StateHidden (loading) first, then one result built from the first value of each source.
      */
     private fun getParam(): Observable<StateBase> {
-        val observableBeneficiaries = userUseCase.allBeneficiaries.n()
-        val observableDocumentTypes = formUseCase.documentTypes.n()
+        val observableBeneficiaries = userUseCase.allBeneficiaries.toObservable()
+        val observableDocumentTypes = formUseCase.getDocumentTypes()
         return Observable.zip(observableBeneficiaries, observableDocumentTypes,
             BiFunction<Optional<BeneficiaryList>, Optional<DocumentTypes>, StateBase> { beneficiaries, documentTypes ->
-                if (beneficiaries.d() && documentTypes.d()) {
-                    val depositBeneficiaries = beneficiaries.c().beneficiaryList.map { depositBeneficiary ->
+                if (beneficiaries.isPresent && documentTypes.isPresent) {
+                    val depositBeneficiaries = beneficiaries.get().beneficiaryList.map { depositBeneficiary ->
                         DepositBeneficiary(
-                            name = depositBeneficiary.firstName,
+                            firstName = depositBeneficiary.firstName,
                             rank = (depositBeneficiary.rank),
                             familyPosition = depositBeneficiary.familyPosition)
                     }
 
                     val depositParam = DepositParam(
                         depositBeneficiaries,
-                        documentTypes.c().typeList)
+                        documentTypes.get().typeList)
 
                     // The parameters are kept for later screens as well as emitted.
                     this.depositParam = depositParam
@@ -156,7 +158,7 @@ class DepositViewModel(
                 }
             })
             .onErrorReturn { throwable ->
-                a_2.c(throwable)
+                Timber.w(throwable)
                 when (throwable) {
                     is ApiException -> run {
                         val apiError = throwable.apiError
@@ -165,19 +167,19 @@ class DepositViewModel(
                         if (apiError.statusCode != null && apiError.statusCode == 401) {
                             disconnect()
                         }
-                        StateError(errorDescriptionText = throwable.apiError.error.message)
+                        StateError(message = throwable.apiError.error.message)
                     }
-                    is ServiceAvailabilityException -> StateError(errorDescription = throwable.messageError)
-                    else -> StateError(errorDescription = R.string.deposit_form_error_loading_param)
+                    is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
+                    else -> StateError(intMessage = R.string.deposit_form_error_loading_param)
                 }
             }
-            .startWith(StateLoading)
+            .startWith(StateHidden)
     }
 
     override fun onCleared() {
         super.onCleared()
-        router.g(REQUEST_ADD)
-        router.g(REQUEST_EDIT)
+        router.removeResultListener(REQUEST_ADD)
+        router.removeResultListener(REQUEST_EDIT)
     }
 
     override fun retry() {
@@ -192,7 +194,7 @@ class DepositViewModel(
         val queries: MutableList<Observable<StateBase>> = mutableListOf()
 
         depositForms.filter {
-            it.viewState !is StateSuccess
+            it.viewState !is StateSuccess<*>
         }.map { depositFormWrapper ->
             queries.add(sendCommand(depositFormWrapper))
         }
@@ -200,14 +202,14 @@ class DepositViewModel(
         // concat sends the forms one after another, in list order. Each failure is turned into
         // StateErrorForm, so the rest still go out.
         Observable.concat(queries)
-            .y {
+            .doOnComplete {
                 // Checks the list again after sending. With no forms, or all sent, the view gets
                 // StateEmpty.
-                val nbNotSuccess = depositForms.filter { it.viewState !is StateSuccess }
+                val nbNotSuccess = depositForms.filter { it.viewState !is StateSuccess<*> }
                 if (nbNotSuccess.isEmpty()) {
-                    sendViewState.h(StateEmpty)
+                    sendViewState.postValue(StateEmpty)
                 } else {
-                    sendViewState.h(StateError())
+                    sendViewState.postValue(StateError())
                 }
             }
             .subscribeWith(FormSubscriber())
@@ -215,18 +217,18 @@ class DepositViewModel(
     }
 
     override fun goToDetail(depositForm: DepositForm) {
-        router.f("deposit_form_screen", depositForm)
+        router.navigateTo("deposit_form_screen", depositForm)
     }
 
     /**
      * The error code is not used. Only the size limit goes into the message.
      */
     override fun onProcessFileError(error: Int?, maxFileSize: Int?) {
-        depositFormViewState.h(StateError(errorDescription = R.string.deposit_form_error_file_size, errorParam = maxFileSize))
+        depositFormViewState.postValue(StateError(intMessage = R.string.deposit_form_error_file_size, data = maxFileSize))
     }
 
-    override fun onProcessFileSuccess(file: ProcessedFile) {
-        router.f("deposit_form_screen", file)
+    override fun onProcessFileSuccess(file: ProcessedFile?) {
+        router.navigateTo("deposit_form_screen", file)
     }
 
     override fun onImageSelected(context: Context, uri: Uri) {
@@ -242,23 +244,23 @@ class DepositViewModel(
     }
 
     override fun takeImage() {
-        router.e("deposit_image_gallery_screen")
+        router.navigateTo("deposit_image_gallery_screen")
     }
 
     override fun takePdf() {
-        router.e("deposit_pdf_gallery_screen")
+        router.navigateTo("deposit_pdf_gallery_screen")
     }
 
     override fun takePicture(context: Context) {
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws. The URI is kept so the captured picture can be found later.
         pictureUri = FileProvider.getUriForFile(context, "com.fenbelia.mygfp.fileprovider", formUseCase.getCacheDir())
-        router.f("deposit_take_picture_screen", pictureUri)
+        router.navigateTo("deposit_take_picture_screen", pictureUri)
     }
 
     /* ========= PRIVATE ===== */
     private fun processData(state: StateBase) {
-        if (state is StateSuccess) {
+        if (state is StateSuccess<*>) {
             val newData = state.data as DepositFormWrapper
             // Forms are matched here by equality of the whole DepositForm, not by id. A form
             // edited or removed while sending gets no update.
@@ -267,28 +269,28 @@ class DepositViewModel(
             if (index != -1) {
                 // The row's state is replaced with a copy that has no data, so the list shows a
                 // plain success marker.
-                depositForms[index] = newData.copy(viewState = StateSuccess())
-                depositFormViewState.h(StateSuccess(depositForms))
+                depositForms[index] = newData.copy(viewState = StateSuccess<Any>())
+                depositFormViewState.postValue(StateSuccess(depositForms))
             }
         }
 
-        if (state is StateLoadingForm) {
+        if (state is StateLoadingForm<*>) {
             val newData = state.data as DepositFormWrapper
             val index = depositForms.indexOfFirst { it.depositForm == newData.depositForm }
 
             if (index != -1) {
-                depositForms[index] = newData.copy(viewState = StateLoading)
-                depositFormViewState.h(StateSuccess(depositForms))
+                depositForms[index] = newData.copy(viewState = StateHidden)
+                depositFormViewState.postValue(StateSuccess(depositForms))
             }
         }
 
-        if (state is StateErrorForm) {
+        if (state is StateErrorForm<*>) {
             val newData = state.data as DepositFormWrapper
             val index = depositForms.indexOfFirst { it.depositForm == newData.depositForm }
 
             if (index != -1) {
                 depositForms[index] = newData.copy(viewState = StateError())
-                depositFormViewState.h(StateSuccess(depositForms))
+                depositFormViewState.postValue(StateSuccess(depositForms))
             }
         }
     }
@@ -302,9 +304,9 @@ class DepositViewModel(
      * processData can find the row.
      */
     private fun sendCommand(depositFormWrapper: DepositFormWrapper): Observable<StateBase> =
-        formUseCase.postDeposit(depositFormWrapper.depositForm)
-            .h(StateSuccess())
-            .n()
+        formUseCase.submitDeposit(depositFormWrapper.depositForm)
+            .toSingleDefault(StateSuccess<Any>())
+            .toObservable()
             .map<StateBase> { _ ->
                 StateSuccess(depositFormWrapper)
             }

@@ -4,13 +4,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
 import app.user.UserUseCase
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 /**
  * Builds DepositViewModel with the router and use cases passed in here.
  */
 class DepositViewModelFactory(
-    private val router: f_2,
+    private val router: Router,
     private val formUseCase: FormUseCase,
     private val userUseCase: UserUseCase
 ) : ViewModelProvider.Factory {

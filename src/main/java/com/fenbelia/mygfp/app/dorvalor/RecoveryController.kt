@@ -13,10 +13,10 @@ class RecoveryController(
      */
     override fun buildModels() {
         data?.forEachIndexed { index, type ->
-            AbstractRecoveryItemModel_().
+            RecoveryTypeModel().
             id(index).
-            callback(callback).
-            type(type).
+            callback4(callback).
+            type2(type).
             addTo(this)
         }
     }

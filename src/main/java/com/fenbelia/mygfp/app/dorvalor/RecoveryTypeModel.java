@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.dorvalor;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
-import com.airbnb.epoxy.l_2;
+import com.airbnb.epoxy.EpoxyController;
 import com.fenbelia.mygfp.R;
 
 /**
@@ -12,7 +12,7 @@ import com.fenbelia.mygfp.R;
 public class RecoveryTypeModel extends AbstractRecoveryItemModel implements GeneratedModel<AbstractRecoveryItemModel.RecoveryItemHolder> {
 
     @Override
-    public void addTo(l_2 modelCollector) {
+    public void addTo(EpoxyController modelCollector) {
         super.addTo(modelCollector);
         addWithDebugValidation(modelCollector);
     }

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.ViewModelProvider
@@ -14,7 +15,10 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.github.barteksc.pdfviewer.PDFView
-import l.b_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -22,20 +26,17 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import app.support.StateBase
 import app.support.StateError
-import app.support.StateHidden
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.user.UserUseCase
 import dradetia.DradeTiaPreviewViewModel
 import dradetia.DradeTiaPreviewViewModelFactory
-import w2.g_2
-import w2.t_2
-import y2.h_2
 import java.io.File
 
 class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
 
-    private val routerLocal: Router by injector.injector.inject(object : t_2<Router>() {}, null)
-    private val navigatorHolder: NavigatorHolder by injector.injector.inject(object : t_2<NavigatorHolder>() {}, null)
+    private val routerLocal: Router by injector.instance()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
 
     private var pdfRendered = false
 
@@ -49,7 +50,7 @@ class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
     override val router: Router
         get() = routerLocal
 
-    override val factoryName = "tp_card_preview_activity_screen_activity"
+    override fun getFactoryName() = "tp_card_preview_activity_screen_activity"
 
     override fun onBackPressed() {
         // super runs first, so the activity is already finishing when the view model is told.
@@ -58,15 +59,14 @@ class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
     }
 
     // Binds the view model factory under this screen's factory name
-    override fun provideOverridingModule() = g_2.g_3 {
+    override fun provideOverridingModule() = Kodein.Module {
         // The factory is bound under factoryName.
-        a(object : t_2<ViewModelProvider.Factory>() {}, factoryName, null)
-            .a(h_2(object : t_2<DradeTiaPreviewViewModelFactory>() {}) {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 DradeTiaPreviewViewModelFactory(
-                    router = a().c(object : t_2<Router>() {}, null),
-                    userUseCase = a().c(object : t_2<UserUseCase>() {}, null)
+                    router = instance<Router>(),
+                    useCase = instance<UserUseCase>()
                 )
-            })
+            }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
 
         findViewById<Toolbar>(R.id.toolbar).apply {
             setTitle(getString(R.string.profile_tp_card_detail))
-            setNavigationIcon(b_2.c(this@DradeTiaPreviewActivity, R.drawable.ic_arrow_back))
+            setNavigationIcon(ContextCompat.getDrawable(this@DradeTiaPreviewActivity, R.drawable.ic_arrow_back))
             setNavigationOnClickListener {
                 onToolbarNavigationClick(it)
             }
@@ -165,7 +165,7 @@ class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
 
     private fun handleViewState(viewState: StateBase) {
         when (viewState) {
-            is StateHidden -> {
+            is StateLoading -> {
                 findViewById<ContentLoadingProgressBar>(R.id.loadingBar).show()
             }
             is StateSuccess<*> -> {

@@ -13,6 +13,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
@@ -32,14 +34,12 @@ import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.tsongkha.spinnerdatepicker.DatePicker
-import com.tsongkha.spinnerdatepicker.e_2
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
 import com.uber.autodispose.autoDisposable
 
 import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_medical_support_request.*
-
-import m.g_2
 
 import draverio.HospitalCareField
 import draverio.HospitalCareViewModel
@@ -55,7 +55,7 @@ import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Forward
 import ru.terrakok.cicerone.commands.Replace
 
-import util.formatIsoDate
+import app.util.formatIsoDate
 
 import app.support.StateBase
 import app.support.StateError
@@ -78,7 +78,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
     override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
         // Bound under factoryName so this screen's factory overrides the default. provider builds
         // a new factory on each lookup.
-        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
+        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
             HospitalCareViewModelFactory(instance(), instance())
         }
     }
@@ -87,8 +87,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
     private val navigatorHolder: NavigatorHolder by injector.instance()
     private val navigator: Navigator = Navigator { handleRouting(it) }
 
-    override val factoryName: String
-        get() = "request_medical_request_screen"
+    override fun getFactoryName(): String = "request_medical_request_screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,12 +97,12 @@ class DraveRioRequestActivity : BaseInjectActivity() {
         // savedFormId survive rotation.
         viewModel = ViewModelProviders.of(this, factory).get(HospitalCareViewModel::class.java)
         toolbar.title = getString(R.string.title_medical_support)
-        toolbar.navigationIcon = l.b_2.c(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener { onNavigateUpClicked() }
         try {
             // The header is split on "##" into five parts, alternating medium and bold fonts
-            val mavenBold = g_2.b(this, R.font.maven_pro_bold_2)!!
-            val mavenMedium = g_2.b(this, R.font.maven_pro_medium_2)!!
+            val mavenBold = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)!!
+            val mavenMedium = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)!!
             val bodyString = getString(R.string.medical_support_header)
             // Fewer than four "##" markers makes a list index below throw, and the catch shows the
             // whole text without markers; parts after the fifth are dropped. For "A##B##C##D##E",
@@ -174,7 +173,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalEmail)
+            .subscribe(viewModel.input.patientPhone)
         // Set before the subscription below, whose skipInitialValue keeps this prefilled text from
         // being emitted.
         medical_support_email_edit_text.setText(viewModel.input.savedFormId)
@@ -185,7 +184,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.patientPhone)
+            .subscribe(viewModel.input.patientEmail)
         medical_support_admission_date_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -193,16 +192,16 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.beneficiaryId)
+            .subscribe(viewModel.input.admissionDate)
         medical_support_admission_date_edit_text.clicks()
             .autoDisposable(scopeProvider)
             .subscribe {
                 val calendar = Calendar.getInstance()
-                e_2().c(this)
-                    .b(::onDatePicked)
-                    .e(R.style.DatePickerSpinner)
-                    .d(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-                    .a().show()
+                SpinnerDatePickerDialogBuilder().context(this)
+                    .callback(::onDatePicked)
+                    .spinnerTheme(R.style.DatePickerSpinner)
+                    .defaultDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+                    .build().show()
             }
         medical_support_hospitalization_duration_edit_text.textChanges()
             .skipInitialValue()
@@ -211,7 +210,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalFax)
+            .subscribe(viewModel.input.hospitalizationDuration)
         medical_support_hospitalization_kind_edit_text.clicks()
             .map {
                 medical_support_hospitalization_kind_til.disableError()
@@ -227,7 +226,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.admissionDate)
+            .subscribe(viewModel.input.hospitalName)
         medical_support_hospital_address_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -235,14 +234,14 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalizationDuration)
+            .subscribe(viewModel.input.hospitalAddress)
         medical_support_hospital_address2_edit_text.textChanges()
             .skipInitialValue()
             .map {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalPhone)
+            .subscribe(viewModel.input.hospitalAddress2)
         medical_support_hospital_postal_code_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -250,7 +249,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalizationKind)
+            .subscribe(viewModel.input.hospitalPostalCode)
         medical_support_hospital_city_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -258,7 +257,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalName)
+            .subscribe(viewModel.input.hospitalCity)
         medical_support_hospital_phone_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -266,7 +265,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalAddress)
+            .subscribe(viewModel.input.hospitalPhone)
         medical_support_hospital_fax_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -274,7 +273,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalPostalCode)
+            .subscribe(viewModel.input.hospitalFax)
         medical_support_hospital_email_edit_text.textChanges()
             .skipInitialValue()
             .map {
@@ -282,9 +281,9 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 it.toString()
             }
             .autoDisposable(scopeProvider)
-            .subscribe(viewModel.input.hospitalCity)
+            .subscribe(viewModel.input.hospitalEmail)
         medical_support_hospital_progress.indeterminateDrawable.setColorFilter(
-            l.b_2.a(this, R.color.progressBar),
+            ContextCompat.getColor(this, R.color.progressBar),
             PorterDuff.Mode.SRC_IN
         )
         // Clearing all errors before each send leaves only the errors from this validation. The
@@ -295,7 +294,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
             .subscribe(viewModel.send)
 
         medical_support_hospital_progress.indeterminateDrawable.setColorFilter(
-            l.b_2.a(this, R.color.loadingButton),
+            ContextCompat.getColor(this, R.color.loadingButton),
             PorterDuff.Mode.SRC_IN
         )
         // The key matches the request code passed to HospitalizationKindActivity in handleRouting.
@@ -314,17 +313,20 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                             // Closing the dialog without pressing a button runs neither handler,
                             // so the previous kind and the field text stay as they were.
                             builder.setPositiveButton(R.string.validate) { _: DialogInterface, _: Int ->
-                                viewModel.input.patientEmail.onNext(input.text.toString())
+                                viewModel.input.hospitalizationKind.onNext(result.typeCode)
+                                viewModel.notes.onNext(input.text.toString())
                                 medical_support_hospitalization_kind_edit_text.setText(input.text.toString())
                             }
                             builder.setNegativeButton(R.string.cancel) { _: DialogInterface, _: Int ->
-                                viewModel.input.patientEmail.onNext("")
+                                viewModel.input.hospitalizationKind.onNext("")
+                                viewModel.notes.onNext("")
                                 medical_support_hospitalization_kind_edit_text.setText("")
                             }
                             builder.show()
                         }
                 } else {
-                    viewModel.input.patientEmail.onNext(result.typeCode)
+                    viewModel.input.hospitalizationKind.onNext(result.typeCode)
+                    viewModel.notes.onNext("")
                     medical_support_hospitalization_kind_edit_text.setText(result.typeLabel)
                 }
             }
@@ -337,7 +339,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 medical_support_beneficiary_edit_text.setText(result.completeName())
             }
         }
-        viewModel.output.viewState.e(this) { viewState ->
+        viewModel.output.viewState.observe(this) { viewState ->
             if (viewState != null) {
                 handleViewState(viewState)
             }
@@ -393,7 +395,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                 // StateHidden is the state that shows the spinner. Every other state hides it.
                 showProgress(true)
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showProgress(false)
                 // The dialog's OK button calls the view model's own back handling rather than
                 // finishing here.
@@ -445,8 +447,8 @@ class DraveRioRequestActivity : BaseInjectActivity() {
             is Back -> finish()
             is Forward -> {
                 when (navigation.screenKey) {
-                    HOSPITALIZATION_KIND_SCREEN -> startActivity(HospitalizationKindActivity.getInstance(this, ROUTER_LOCAL_HOSPITALIZATION_KIND))
-                    BENEFICIARY_LIST_SCREEN -> startActivity(BeneficiaryListActivity.getInstance(this, ROUTER_LOCAL_BENEFICIARY))
+                    HOSPITALIZATION_KIND_SCREEN -> startActivity(HospitalizationKindActivity.createIntent(this, ROUTER_LOCAL_HOSPITALIZATION_KIND))
+                    BENEFICIARY_LIST_SCREEN -> startActivity(BeneficiaryListActivity.createIntent(this, ROUTER_LOCAL_BENEFICIARY))
                 }
             }
             is Replace -> {
@@ -472,7 +474,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
         // The date is converted to Joda time only for formatting as an ISO date. Setting the text
         // then goes through the admission-date text stream.
         val date = DateTime(cal.time)
-        medical_support_admission_date_edit_text.setText(formatIsoDate(date))
+        medical_support_admission_date_edit_text.setText(date.formatIsoDate())
     }
 
     private fun onNavigateUpClicked() {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.support.StateBase
 import app.support.StateError
@@ -17,12 +18,16 @@ import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationType
 import app.deposit.form.FormUseCase
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_type.*
-import qb.Navigator
-import qb.NavigatorHolder
-import qb.Router
-import w2.g_2
-import w2.t_2
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Replace
 
 class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
 
@@ -40,34 +45,24 @@ class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
                 }
     }
 
-    // Type tokens used for the dependency lookups and bindings of this screen
-    class RouterKey : t_2<Router>()
-
-    class FormUseCaseKey : t_2<FormUseCase>()
-    class ViewModelKey : t_2<ViewModelProvider.Factory>()
-    class ViewModelFactoryKey : t_2<HospitalizationKindViewModelFactory>()
-
-    class LocalRouterKey : t_2<Router>()
-    class NavigatorHolderKey : t_2<NavigatorHolder>()
-
     private lateinit var viewModel: HospitalizationKindViewModel
     private lateinit var controller: HospitalizationKindController
 
-    private val routerLocal: Router by injector.injector.a(LocalRouterKey(), null)
+    private val routerLocal: Router by instance()
 
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(NavigatorHolderKey(), null)
+    private val navigatorHolder: NavigatorHolder by instance()
 
     /**
      * Only two command types are handled here; any other command is ignored.
      */
     private val navigator = Navigator { command ->
         when (command) {
-            is sb.a_2 -> {
+            is Back -> {
                 finish()
             }
-            is sb.e_2 -> {
+            is Replace -> {
                 // Only the "login_screen" key opens a screen; other keys do nothing.
-                if (command.a() == "login_screen") {
+                if (command.screenKey == "login_screen") {
                     val intent = Intent(this, LoginActivity::class.java)
                     // CLEAR_TASK together with NEW_TASK leaves login as the only activity in the
                     // task, so back cannot return here.
@@ -82,7 +77,7 @@ class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
 
     override fun getFactoryName(): String = "hospitalization_kind_screen"
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     /**
      * Back is sent to the view model instead of the default finish.
@@ -91,16 +86,15 @@ class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
         viewModel.input.onBackPressed()
     }
 
-    override fun provideOverridingModule() = g_2.g_3 {
-        a(ViewModelKey(), factoryName, null)
-            .a(y2.h_2(ViewModelFactoryKey()) {
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 // If the launching intent has no request code, 2 is used.
                 HospitalizationKindViewModelFactory(
-                    router = a().c(RouterKey(), null),
-                    formUseCase = a().c(FormUseCaseKey(), null),
+                    router = instance<Router>(),
+                    formUseCase = instance<FormUseCase>(),
                     requestCode = intent.getIntExtra(ARG_REQUEST_CODE, 2)
                 )
-            })
+            }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,7 +105,7 @@ class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
         viewModel = ViewModelProviders.of(this, factory).get(HospitalizationKindViewModel::class.java)
 
         toolbar.title = getString(R.string.title_hospitalisation_kind)
-        toolbar.navigationIcon = l.b_2.c(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener { onNavigationClick(it) }
 
         controller = HospitalizationKindController(View.OnClickListener { onRetryClick(it) }, object : HospitalizationKindCallback {
@@ -125,7 +119,7 @@ class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
         recyclerView.adapter = controller.adapter
 
         // Null states are skipped.
-        viewModel.output.viewState.e(this) {
+        viewModel.output.viewState.observe(this) {
             it?.let { _ ->
                 handleViewState(it)
             }
@@ -138,11 +132,11 @@ class HospitalizationKindActivity : BaseInjectActivity(), RouterProvider {
      */
     override fun onResumeFragments() {
         super.onResumeFragments()
-        navigatorHolder.b(navigator)
+        navigatorHolder.setNavigator(navigator)
     }
 
     override fun onPause() {
-        navigatorHolder.a()
+        navigatorHolder.removeNavigator()
         super.onPause()
     }
 

@@ -13,7 +13,7 @@ class HospitalizationKindController(
     private val callback: HospitalizationKindCallback
 ) : EpoxyController() {
 
-    lateinit var loadingModel: LoadingModel
+    var loadingModel: LoadingModel = LoadingModel()
 
     var loading = false
     var error = false
@@ -29,9 +29,9 @@ class HospitalizationKindController(
     override fun buildModels() {
         hospitalizationTypes?.forEach {
             // typeCode is the model id, so codes must be unique within the list.
-            HospitalizationTypeModel2_()
+            HospitalizationTypeModel2()
                 .id(it.typeCode)
-                .setType(it)
+                .type(it)
                 .setCallback(callback)
                 .addTo(this)
         }

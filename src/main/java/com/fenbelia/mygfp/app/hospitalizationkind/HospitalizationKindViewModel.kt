@@ -12,7 +12,11 @@ import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationType
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationTypes
 import com.fenbelia.mygfp.R
-import qb.Router
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class HospitalizationKindViewModel(
     router: Router,
@@ -23,15 +27,15 @@ class HospitalizationKindViewModel(
     /**
      * Each emission on this subject starts a new load.
      */
-    private val retrySubject = m6.b_2.create<Unit>()
+    private val retrySubject = PublishSubject.create<Unit>()
 
     init {
         // The chain is subscribed before retry() below, so the first signal is not emitted with no
         // subscriber.
         addDisposable(
-            t5.j_2.just(Unit)
-                .p(WhenTransformerFactory.create(retrySubject))
-                .I(::loadTypes)
+            Observable.just(Unit)
+                .compose(WhenTransformerFactory.create(retrySubject))
+                .flatMap(::loadTypes)
                 .subscribeWith(BaseSubscriber())
         )
 
@@ -43,7 +47,7 @@ class HospitalizationKindViewModel(
         get() = this
 
     override fun selectType(type: HospitalizationType) {
-        router.d(requestCode, type)
+        router.exitWithResult(requestCode, type)
     }
 
     override fun retry() {
@@ -55,25 +59,24 @@ class HospitalizationKindViewModel(
     /**
      * Each load emits StateLoading first, then one success or error state.
      */
-    private fun createStateStream(): t5.j_2<StateBase> =
-        formUseCase.hospitalizationTypes()
-            .n()
-            .R(::mapToSuccessState)
-            .U(::mapToErrorState)
+    private fun createStateStream(): Observable<StateBase> =
+        formUseCase.getHospitalizationTypes()
+            .map(::mapToSuccessState)
+            .onErrorReturn(::mapToErrorState)
             .startWith(StateLoading)
 
     /**
      * Expects the result to hold HospitalizationTypes; its list becomes the success data.
      */
-    private fun mapToSuccessState(it: v4.c_2<*>): StateBase =
-        StateSuccess((it.c() as HospitalizationTypes).list)
+    private fun mapToSuccessState(it: Optional<*>): StateBase =
+        StateSuccess((it.get() as HospitalizationTypes).list)
 
     /**
      * A 401 also calls disconnect() but still yields an error state; the message falls back to
      * server_error.
      */
     private fun mapToErrorState(it: Throwable): StateBase {
-        ub.a_2.c(it)
+        Timber.e(it)
         return when (it) {
             is ApiException -> {
                 if (it.apiError.statusCode == 401) {

@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.hospitalizationkind
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
-import qb.Router
+import ru.terrakok.cicerone.Router
 
 class HospitalizationKindViewModelFactory(
     private val router: Router,

@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.hospitalizationkind;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
-import com.airbnb.epoxy.l_2;
+import com.airbnb.epoxy.EpoxyController;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationType;
 
@@ -13,7 +13,7 @@ import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationType;
 public class HospitalizationTypeModel2 extends HospitalizationTypeModel implements GeneratedModel<HospitalizationTypeModel.HospitalizationTypeHolder> {
 
     @Override
-    public void addTo(l_2 modelCollector) {
+    public void addTo(EpoxyController modelCollector) {
         super.addTo(modelCollector);
         addWithDebugValidation(modelCollector);
     }
@@ -86,7 +86,7 @@ public class HospitalizationTypeModel2 extends HospitalizationTypeModel implemen
         return this;
     }
 
-    public HospitalizationTypeModel2 setType(HospitalizationType hospitalizationType) {
+    public HospitalizationTypeModel2 type(HospitalizationType hospitalizationType) {
         // The type is written straight to the field, after onMutation guards against late changes.
         onMutation();
         this.type = hospitalizationType;

@@ -27,7 +27,7 @@ import ru.terrakok.cicerone.commands.Replace
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateSuccess
-import util.VersionCompare
+import app.version.VersionComparator
 
 class LaunchActivity : BaseInjectActivity() {
 
@@ -162,12 +162,12 @@ class LaunchActivity : BaseInjectActivity() {
      */
     private fun handleViewState(state: StateBase) {
         if (state is StateSuccess<*>) {
-            // The cast assumes every success state carries a VersionCompare.Result; any other
-            // payload throws ClassCastException.
-            val comparisonResult = state.data as VersionCompare.Result
+            // The cast assumes every success state carries a VersionComparator.ComparisonResult; any
+            // other payload throws ClassCastException.
+            val comparisonResult = state.data as VersionComparator.ComparisonResult
             when (comparisonResult) {
-                VersionCompare.Result.NEW_MAJOR_VERSION -> showMajorDialog()
-                VersionCompare.Result.NEW_MINOR_VERSION -> showMinorDialog()
+                VersionComparator.ComparisonResult.NEW_MAJOR_VERSION -> showMajorDialog()
+                VersionComparator.ComparisonResult.NEW_MINOR_VERSION -> showMinorDialog()
                 else -> viewModel.navigateNext()
             }
         } else if (state is StateError) {

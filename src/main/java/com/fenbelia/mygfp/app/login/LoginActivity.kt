@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
@@ -43,6 +43,7 @@ import com.fenbelia.mygfp.app.dorvalor.IntermediateRecoveryActivity
 import com.fenbelia.mygfp.app.registration.RegistrationActivity
 import app.biometric.KeyState
 import app.login.LoginViewModel
+import app.login.LoginViewModelFactory
 import app.support.StateBase
 import app.support.StateCancelled
 import app.support.StateError
@@ -53,8 +54,8 @@ import app.util.dpToPx
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.jakewharton.rxbinding3.widget.textChanges
-import com.uber.autodispose.autoDisposable
-import dev.chrisbanes.insetter.b
+import com.uber.autodispose.AutoDispose
+import dev.chrisbanes.insetter.Insetter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
@@ -62,6 +63,7 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Forward
 import ru.terrakok.cicerone.commands.Replace
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 internal class LoginActivity : BaseInjectActivity() {
 
@@ -118,8 +120,8 @@ internal class LoginActivity : BaseInjectActivity() {
         // Content is laid out behind the system bars.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
-        findViewById<View>(R.id.scrim).b(ScrimInsetsListener())
-        findViewById<ProportionalImageView>(R.id.background).b(BackgroundInsetsListener())
+        Insetter.builder().setOnApplyInsetsListener(ScrimInsetsListener()).applyToView(findViewById<View>(R.id.scrim))
+        Insetter.builder().setOnApplyInsetsListener(BackgroundInsetsListener()).applyToView(findViewById<ProportionalImageView>(R.id.background))
 
         val progressDrawable = findViewById<ContentLoadingProgressBar>(R.id.loadingBar).indeterminateDrawable
         val color = ContextCompat.getColor(this@LoginActivity, R.color.progressBar)
@@ -130,8 +132,8 @@ internal class LoginActivity : BaseInjectActivity() {
                 .textChanges()
                 .skipInitialValue()
                 .map(CharSequence::toString)
-                .autoDisposable(scopeProvider)
-                .subscribe(viewModel.input.login())
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe(viewModel.input.getIdentifier())
 
         // password
         findViewById<EditText>(R.id.login_password)
@@ -140,37 +142,37 @@ internal class LoginActivity : BaseInjectActivity() {
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { onPasswordChanged(it) }
 
         // connect
         findViewById<TextView>(R.id.login_connection)
                 .clicks()
-                .autoDisposable(scopeProvider)
-                .subscribe(viewModel.input.connect())
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe(viewModel.input.getLoginCommand())
 
         // recovery
         findViewById<TextView>(R.id.login_recovery)
                 .clicks()
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { onRecoveryClicked() }
 
         // register
         findViewById<TextView>(R.id.login_register)
                 .clicks()
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { onRegisterClicked() }
 
         // legal
         findViewById<TextView>(R.id.legal_mention)
                 .clicks()
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { onLegalClicked() }
 
         // privacy
         findViewById<TextView>(R.id.privacy_policy)
                 .clicks()
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { onPrivacyPolicyClicked() }
 
         // importantForAutofill exists only from API 26, and 2 means the field is not offered for
@@ -185,12 +187,12 @@ internal class LoginActivity : BaseInjectActivity() {
         findViewById<AppCompatCheckBox>(R.id.login_checkbox_remember)
                 .checkedChanges()
                 .skipInitialValue()
-                .autoDisposable(scopeProvider)
-                .subscribe(viewModel.input.rememberLogin())
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe(viewModel.input.getRememberMe())
 
         viewModel.output
-                .savedLogin()
-                .autoDisposable(scopeProvider)
+                .getStoredLogin()
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { optionalLogin ->
                     optionalLogin.ifPresent { login ->
                         findViewById<EditText>(R.id.login_identifier).setText(login)
@@ -202,8 +204,8 @@ internal class LoginActivity : BaseInjectActivity() {
                     }
                 }
         viewModel.output
-                .credentialsValid()
-                .autoDisposable(scopeProvider)
+                .getInvalidInput()
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { valid ->
                     if (!valid) {
                         showEmptyCredentialsError()
@@ -225,8 +227,8 @@ internal class LoginActivity : BaseInjectActivity() {
                     }
                     value
                 }
-                .autoDisposable(scopeProvider)
-                .subscribe(viewModel.input.fingerprintEnabled())
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe(viewModel.input.getUseFingerPrint())
 
         // One PromptInfo is shared by the automatic prompt and the tap-triggered prompt.
         val pinfo = BiometricPrompt.PromptInfo.Builder()
@@ -235,9 +237,9 @@ internal class LoginActivity : BaseInjectActivity() {
                 .build()
 
         viewModel.output
-                .stateBiometric()
+                .getBiometricState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { state ->
                     biometricState = state
                     when (state) {
@@ -252,7 +254,7 @@ internal class LoginActivity : BaseInjectActivity() {
                             findViewById<ConstraintLayout>(R.id.finger_print_content).visibility = View.VISIBLE
                             // With a ready key, the prompt opens at once. Tapping
                             // finger_print_content opens it again with the same pinfo.
-                            viewModel.input.authenticate(pinfo)
+                            viewModel.input.startFingerprintLogin(pinfo)
                         }
                         KeyState.Empty -> {
                             findViewById<Group>(R.id.group_icon_fingerprint).visibility = View.GONE
@@ -269,15 +271,15 @@ internal class LoginActivity : BaseInjectActivity() {
                 }
 
         // Null states are ignored.
-        viewModel.viewState().observe(this) { viewState: StateBase? ->
+        viewModel.viewState4.observe(this) { viewState: StateBase? ->
             viewState?.let { handleViewState(it) }
         }
 
         // Authentication errors arrive on their own stream, separate from viewState.
         viewModel.output
-                .stateAuthentication()
+                .stateAuthentication
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(scopeProvider)
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { action ->
                     showAuthenticationError(action)
                 }
@@ -306,7 +308,7 @@ internal class LoginActivity : BaseInjectActivity() {
         when (viewState) {
             is StateHidden -> showProgress(true)
             is StateCancelled -> showProgress(false)
-            is StateSuccess -> viewModel.input.loginSucceeded()
+            is StateSuccess<*> -> viewModel.input.navigateToBottomScreen()
             is StateError -> showFailureDialog(viewState)
             is StateUnauthorized -> showUnauthorizedDialog(viewState)
         }
@@ -330,35 +332,34 @@ internal class LoginActivity : BaseInjectActivity() {
      * value per typing pause.
      */
     private fun onPasswordChanged(text: String) {
-        viewModel.input.password().onNext(text)
+        viewModel.input.getPassword().onNext(text)
     }
 
     private fun onFingerprintClicked(pinfo: BiometricPrompt.PromptInfo) {
-        viewModel.input.authenticate(pinfo)
+        viewModel.input.startFingerprintLogin(pinfo)
     }
 
     private fun onRecoveryClicked() {
-        viewModel.input.recoveryClicked()
+        viewModel.input.navigateToIntermediateRecovery()
     }
 
     private fun onRegisterClicked() {
-        viewModel.input.registerClicked()
+        viewModel.input.navigateToRegistration()
     }
 
     private fun onLegalClicked() {
-        viewModel.input.legalClicked()
+        viewModel.input.navigateToLegalScreen()
     }
 
     private fun onPrivacyPolicyClicked() {
-        viewModel.input.privacyPolicyClicked()
+        viewModel.input.navigateToPrivacyPolicy()
     }
 
     /**
-     * This name is also the tag under which provideOverridingModule binds LoginViewModel. Both
-     * must stay equal for the factory to find the binding.
+     * This name is also the tag under which provideOverridingModule binds LoginViewModelFactory.
+     * Both must stay equal for the factory to find the binding.
      */
-    override val factoryName: String
-        get() = "login_screen"
+    override fun getFactoryName(): String = "login_screen"
 
     /**
      * The navigator is attached only between onResumeFragments and onPause. Commands issued while
@@ -375,7 +376,7 @@ internal class LoginActivity : BaseInjectActivity() {
     }
 
     override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
-        bind<ViewModel>(tag = factoryName) with provider { LoginViewModel(instance()) }
+        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider { LoginViewModelFactory(instance(), instance(), instance()) }
     }
 
     companion object {
@@ -453,7 +454,7 @@ internal class LoginActivity : BaseInjectActivity() {
                         .setTitle(R.string.mercer_unauthorized_dialog_title)
                         .setMessage(R.string.mercer_unauthorized_dialog_message)
                         .setNegativeButton(R.string.mercer_unauthorized_dialog_redirect) { _, _ ->
-                            viewModel.input.redirectToMercer()
+                            viewModel.input.navigateToPartnerNet()
                         }
                         .setPositiveButton(R.string.mercer_unauthorized_dialog_retry, null)
                         .show()
@@ -477,7 +478,7 @@ internal class LoginActivity : BaseInjectActivity() {
             try {
                 return resources.getDimensionPixelSize(resourceId)
             } catch (e: Resources.NotFoundException) {
-                ub.a_2.b(e)
+                Timber.e(e)
                 return 0
             }
 
@@ -524,7 +525,7 @@ internal class LoginActivity : BaseInjectActivity() {
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(findViewById<View>(R.id.constraintLayout) as ConstraintLayout)
                     // Restores the resting 8 dp margin once the keyboard is gone.
-                    constraintSet.connect(R.id.login_box, ConstraintSet.BOTTOM, R.id.login_recovery, ConstraintSet.TOP, dpToPx(8))
+                    constraintSet.connect(R.id.login_box, ConstraintSet.BOTTOM, R.id.login_recovery, ConstraintSet.TOP, 8.dpToPx())
                     TransitionManager.beginDelayedTransition(findViewById<View>(R.id.contentView) as CoordinatorLayout, AutoTransition())
                     constraintSet.applyTo(findViewById<View>(R.id.constraintLayout) as ConstraintLayout)
                 }

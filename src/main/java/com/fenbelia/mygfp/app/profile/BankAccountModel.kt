@@ -7,15 +7,15 @@ import app.support.maskNumber
 import app.support.maskSsn
 import bankform.PaymentType
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelClass
-import com.airbnb.epoxy.o_2
-import com.airbnb.epoxy.q_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.profile.bankinfo.list.BankListCallback
 import com.fenbelia.mygfp.data.model.bank.BankInfoDTO
 
 @EpoxyModelClass
-abstract class BankAccountModel : q_2<BankAccountModel.BankAccountHolder>() {
+abstract class BankAccountModel : EpoxyModelWithHolder<BankAccountModel.BankAccountHolder>() {
 
 
     @EpoxyAttribute
@@ -41,8 +41,8 @@ abstract class BankAccountModel : q_2<BankAccountModel.BankAccountHolder>() {
                 holder.apply {
                     beneficiary.text = account.beneficiary.completeName()
                     // The IBAN and BIC are masked before display. The agency is shown as is.
-                    ibanView.text = maskNumber(rib.iban)
-                    bicView.text = maskSsn(rib.bic)
+                    ibanView.text = rib.iban.maskNumber()
+                    bicView.text = rib.bic.maskSsn()
                     agencyView.text = rib.agency
 
                     // The click listener is set only inside this branch, so a row can only be
@@ -64,7 +64,7 @@ abstract class BankAccountModel : q_2<BankAccountModel.BankAccountHolder>() {
     /**
      * Caches the row's views. The lateinit fields are assigned in bindView before bind reads them.
      */
-    inner class BankAccountHolder : o_2() {
+    inner class BankAccountHolder : EpoxyHolder() {
         lateinit var view: View
         lateinit var beneficiary: TextView
         lateinit var ibanView: TextView

@@ -5,18 +5,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.fenbelia.mygfp.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.bottom_sheet_dialog_edit_profile.*
-import x3.a_2
 
-class BottomProfileDialog : a_2() {
+class BottomProfileDialog : BottomSheetDialogFragment() {
 
     private var listener: BottomProfileDialogListener? = null
 
-    override fun O0() {
-        super.O0()
+    override fun onStart() {
+        super.onStart()
         // The cast throws ClassCastException unless the object from M() implements
         // BottomProfileDialogListener.
-        listener = this.M() as BottomProfileDialogListener
+        listener = this.parentFragment as BottomProfileDialogListener
     }
 
     override fun onCreateView(
@@ -24,7 +24,7 @@ class BottomProfileDialog : a_2() {
       container: ViewGroup?,
       savedInstanceState: Bundle?
     ): View {
-        return G().inflate(
+        return layoutInflater.inflate(
           R.layout.bottom_sheet_dialog_edit_profile,
           container
         )

@@ -4,27 +4,48 @@ import android.view.View
 import android.widget.CompoundButton
 import app.support.ErrorModel
 import app.support.LoadingModel
-import com.airbnb.epoxy.l_2
+import com.airbnb.epoxy.EpoxyController
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.ForwardScreenModelController
 import com.fenbelia.mygfp.app.common.ScreenItem
 import com.fenbelia.mygfp.app.common.ScreenSelectionListener
-import user.User
+import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 
 class InsuredController(
     private val retryInsured: View.OnClickListener,
     private val forwardScreen: ScreenSelectionListener,
     private val retryChecked: CompoundButton.OnCheckedChangeListener
-) : l_2() {
+) : EpoxyController() {
 
     val settingFingerPrintModelController = SettingFingerPrintModel()
 
 
-    var insuredViewModel: User? = null
-    var errorInsured: Boolean = false
-    var intErrorInsured: Int? = null
-    var isLoading: Boolean = false
-    var isActiveFingerPrint:Boolean = false
+    private var insuredViewModel: InsuredViewModel? = null
+    private var errorInsured: Boolean = false
+    private var intErrorInsured: Int? = null
+    private var isLoading: Boolean = false
+    private var isActiveFingerPrint:Boolean = false
+
+    // The fragment sets the state through these, then calls requestModelBuild.
+    fun setInsuredViewModel(insured: InsuredViewModel?) {
+        insuredViewModel = insured
+    }
+
+    fun setErrorInsured(error: Boolean) {
+        errorInsured = error
+    }
+
+    fun setIntErrorInsured(error: Int?) {
+        intErrorInsured = error
+    }
+
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
+
+    fun setActiveFingerPrint(active: Boolean) {
+        isActiveFingerPrint = active
+    }
 
     /**
      * Rows appear in the order they are added. Fixed, distinct ids let Epoxy match each row across

@@ -21,18 +21,19 @@ import com.fenbelia.mygfp.app.common.ScreenSelectionListener
 import com.fenbelia.mygfp.app.common.ViewModelFragment
 import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 import com.fenbelia.mygfp.data.model.user.User
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.AutoDispose
 import app.support.Converter
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateSuccess
 import app.user.UserUseCase
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import v0.ProfileStore
-import w2.DependencyGraph
-import w2.TypeToken
-import y2.BindingProvider
-import y2.ProviderScope
 
 class InsuredFragment : ViewModelFragment(), BackPressListener {
 
@@ -57,10 +58,6 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.output.viewState.observe(this) { onViewStateChanged(it) }
-        viewModel.output.fingerprintState()
-            .autoDisposable(scopeProvider)
-            .subscribe { onFingerprintStateChanged(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,6 +83,11 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
         recycler.adapter = controller.getAdapter()
 
         controller.getAdapter().registerAdapterDataObserver(ScrollToTopObserver(recycler))
+        // Observed once the controller exists: the fingerprint subject replays its state at once.
+        viewModel.output.viewState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
+        viewModel.output.observeState()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { onFingerprintStateChanged(it) }
     }
 
     override fun onResume() {
@@ -100,16 +102,14 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
         return true
     }
 
-    override fun getFactoryName(): String? {
+    override fun getFactoryName(): String {
         return "insured_screen"
     }
 
-    override fun provideOverridingModule(): DependencyGraph.DiModule = DependencyGraph.DiModule {
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
         // This binding is keyed by the factory name, so it applies only under "insured_screen".
-        bind(ViewModelProviderKey(), getFactoryName(), null)
-            .provideBy(BindingProvider(ProfileViewModelFactoryKey(), ProviderFactory(this@InsuredFragment)))
-        bind(ConverterKey(), null, null)
-            .provideBy(BindingProvider(ViewModelStateKey(), ViewModelFactory(this@InsuredFragment)))
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider { ProviderFactory(this@InsuredFragment)(this) }
+        bind<Converter<User, InsuredViewModel>>() with provider { ViewModelFactory(this@InsuredFragment)(this) }
     }
 
     private class ScrollToTopObserver constructor(private val recycler: RecyclerView) : RecyclerView.AdapterDataObserver() {
@@ -133,7 +133,7 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
     private fun renderState(state: StateBase) {
         when (state) {
             is StateHidden -> controller.setLoading(true)
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 val viewModel = (state.data as InsuredViewModel).run {
                     // Fix and mobile numbers go into their labels only when present; a null number
                     // leaves its text null.
@@ -202,36 +202,22 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
         controller.requestModelBuild()
     }
 
-    private class ProviderFactory constructor(private val fragment: InsuredFragment) : (ProviderScope) -> ProfileViewModelFactory {
+    private class ProviderFactory constructor(private val fragment: InsuredFragment) : (NoArgBindingKodein) -> ProfileViewModelFactory {
 
-        override fun invoke(provider: ProviderScope): ProfileViewModelFactory {
+        override fun invoke(provider: NoArgBindingKodein): ProfileViewModelFactory {
             // The host must be a parent fragment that implements RouterProvider; otherwise this
             // cast throws when the factory is first resolved.
-            val router = (fragment.parentFragment as RouterProvider).getRouter()
-            val userUseCase = provider.scope.get(ProfileModelKey(), null)
-            val biometry = provider.scope.get(FingerprintModelKey(), null)
-            val converter = provider.scope.get(UserStateKey(), null)
+            val router = (fragment.parentFragment as RouterProvider).router
+            val userUseCase = provider.instance<UserUseCase>()
+            val biometry = provider.instance<BiometricCipher>()
+            val converter = provider.instance<Converter<User, InsuredViewModel>>()
             return ProfileViewModelFactory(router, userUseCase, biometry, converter)
         }
     }
 
-    private class ViewModelFactory constructor(private val fragment: InsuredFragment) : (ProviderScope) -> ProfileStore {
+    private class ViewModelFactory constructor(private val fragment: InsuredFragment) : (NoArgBindingKodein) -> ProfileStore {
 
-        override fun invoke(provider: ProviderScope): ProfileStore
+        override fun invoke(provider: NoArgBindingKodein): ProfileStore
             = ProfileStore(fragment.context)
     }
-
-    class ViewModelProviderKey : TypeToken<ViewModelProvider.Factory>()
-
-    class ProfileViewModelFactoryKey : TypeToken<ProfileViewModelFactory>()
-
-    class ProfileModelKey : TypeToken<UserUseCase>()
-
-    class FingerprintModelKey : TypeToken<BiometricCipher>()
-
-    class UserStateKey : TypeToken<Converter<User, InsuredViewModel>>()
-
-    class ConverterKey : TypeToken<Converter<User, InsuredViewModel>>()
-
-    class ViewModelStateKey : TypeToken<ProfileStore>()
 }

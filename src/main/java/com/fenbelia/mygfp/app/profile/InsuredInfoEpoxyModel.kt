@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.Group
 import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
-import model.InsuredInfo
+import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 
 /**
  * Renders one InsuredInfo into a holder that Epoxy reuses across rows.
@@ -16,7 +16,16 @@ abstract class InsuredInfoEpoxyModel : EpoxyModelWithHolder<InsuredInfoEpoxyMode
     /**
      * When null, bind changes nothing, so the holder keeps whatever the previous bind left in it.
      */
-    var insuredInfo: InsuredInfo? = null
+    var insuredInfo: InsuredViewModel? = null
+
+    /**
+     * The user attribute of InsuredModelController, kept in insuredInfo.
+     */
+    fun getUser(): InsuredViewModel? = insuredInfo
+
+    fun updateUser(user: InsuredViewModel?) {
+        insuredInfo = user
+    }
 
     override fun bind(holder: InsuredInfoHolder) {
         // Inside apply, bare names are InsuredInfo properties; views are always reached through
@@ -63,12 +72,12 @@ abstract class InsuredInfoEpoxyModel : EpoxyModelWithHolder<InsuredInfoEpoxyMode
                 if (mobile.isNullOrEmpty())
                     holder.mobile.visibility = View.GONE
                 else
-                    holder.mobile.text = mobile
+                    holder.mobile.text = mobileText
 
                 if (fix.isNullOrEmpty())
                     holder.fix.visibility = View.GONE
                 else
-                    holder.fix.text = fix
+                    holder.fix.text = fixText
 
             }
         }

@@ -5,7 +5,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.fenbelia.mygfp.R;
-import insured.InsuredInfo;
+import com.fenbelia.mygfp.app.profile.model.InsuredViewModel;
 
 /**
  * List model holding one InsuredInfo. Beyond the parent's state, only the user decides equality
@@ -199,7 +199,7 @@ public class InsuredModelController extends InsuredInfoEpoxyModel implements Gen
     super.unbind(holder);
   }
 
-  public InsuredModelController setUser(InsuredInfo user) {
+  public InsuredModelController setUser(InsuredViewModel user) {
     // onMutation runs first, so a model already added to a controller fails before updateUser
     // changes it.
     onMutation();

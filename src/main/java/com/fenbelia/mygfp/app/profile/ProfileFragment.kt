@@ -6,13 +6,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import app.base.LocalCiceroneHolder
-import app.commands.BankInfoCommand
-import app.commands.CloseCommand
-import app.commands.NavigationCommand
-import app.navigation.Navigator
-import app.navigation.Router
-import app.password.PasswordValidationDialog
+import app.base.TabRouterHolder
 import app.support.addFragment
 import app.support.removeFragment
 import app.dradetia.list.TpCardsFragment
@@ -25,33 +19,43 @@ import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.app.profile.affiliation.AffiliationListActivity
 import com.fenbelia.mygfp.app.profile.bankinfo.list.BankListActivity
 import com.fenbelia.mygfp.app.profile.contracts.ContractsListActivity
+import com.github.salomonbrys.kodein.instance
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.fragment_profile_tab.*
+import password.PasswordValidationDialog
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Forward
+import ru.terrakok.cicerone.commands.Replace
 
 class ProfileFragment : BaseFragment(),
                         RouterProvider,
                         BackPressListener,
                         BottomProfileDialogListener,
-                        PasswordValidationDialog.Listener {
+                        PasswordValidationDialog.OnValidatedListener {
 
     // Looked up through the injector by the CiceroneHolderToken type; each container name gets its
     // own Cicerone from this holder.
-    private val ciceroneHolder: LocalCiceroneHolder by injector.injector.instance(CiceroneHolderToken(), null)
+    private val ciceroneHolder: TabRouterHolder by injector.instance()
     // Kept in a field so the same navigator instance is set in onResume and removed in onPause.
     private val navigationListener = Navigator { navigationCommand -> handleNavigation(navigationCommand) }
 
     private var bottomDialog: BottomProfileDialog? = null
+    private var editScreen = "edit_profile_contact"
 
     private var insuredFragment: InsuredFragment? = null
     private var beneficiaryFragment: BeneficiaryFragment? = null
     private var tpCardsFragment: TpCardsFragment? = null
 
-    override fun getRouter(): Router = ciceroneHolder.getCicerone(getContainerName()).router
+    override val router: Router
+        get() = ciceroneHolder.getTabRouter(extraName).router
 
     // Returns true so the press counts as handled; going back is left to the activity's router,
     // not this tab's router.
     override fun onBackPressed(): Boolean {
-        (activity as RouterProvider).router.back()
+        (activity as RouterProvider).router.exit()
         return true
     }
 
@@ -59,12 +63,12 @@ class ProfileFragment : BaseFragment(),
         super.onResume()
         // The navigator is attached only between onResume and onPause, so handleNavigation runs
         // only while this fragment is resumed.
-        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.setNavigator(navigationListener)
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.setNavigator(navigationListener)
     }
 
     override fun onPause() {
         // Removed before super.onPause so no command reaches a fragment that is pausing.
-        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.removeNavigator()
+        ciceroneHolder.getTabRouter(extraName).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
@@ -133,7 +137,7 @@ class ProfileFragment : BaseFragment(),
             if (tpCardsFragment == null) {
                 // Unlike the other two, no tag is passed to newInstance here; only the transaction
                 // tag "tp_cards" is used for the lookup.
-                val newFragment = TpCardsFragment.newInstance(forSelection = false)
+                val newFragment = TpCardsFragment.newInstance(displayAppBar = false)
                 beginTransaction()
                         .add(R.id.profileContainer, newFragment, "tp_cards")
                         .show(newFragment)
@@ -175,23 +179,25 @@ class ProfileFragment : BaseFragment(),
     }
 
     // Opens the activity matching the screen key sent through the tab router
-    private fun handleNavigation(navigationCommand: NavigationCommand) {
+    private fun handleNavigation(navigationCommand: Command) {
         // Command types and screen keys not listed here are ignored.
         when (navigationCommand) {
-            is CloseCommand -> (activity as RouterProvider).router.back()
-            is BankInfoCommand -> when (navigationCommand.screenKey) {
+            is Back -> (activity as RouterProvider).router.exit()
+            is Forward -> when (navigationCommand.screenKey) {
                 "bank_list" -> context?.let { startActivity(Intent(it, BankListActivity::class.java)) }
                 "contract_list" -> context?.let { startActivity(Intent(it, ContractsListActivity::class.java)) }
                 "login_screen" -> {
                     // Without an attached activity the switch to login is skipped entirely.
                     val currentActivity = activity ?: return
-                    startActivity(LoginActivity.getLauncher(currentActivity))
+                    startActivity(LoginActivity.createIntent(currentActivity))
                     // Finishing the host after starting login takes this activity off the back
                     // stack.
                     currentActivity.finish()
                 }
                 "affiliation_screen" -> context?.let { startActivity(Intent(it, AffiliationListActivity::class.java)) }
             }
+            // The logout of the fingerprint row ends with newRootScreen("login_screen"), a Replace.
+            is Replace -> if (navigationCommand.screenKey == "login_screen") handleNavigation(Forward("login_screen", null))
         }
     }
 
@@ -201,7 +207,7 @@ class ProfileFragment : BaseFragment(),
         when (item?.itemId) {
             R.id.menu_edit_profile -> {
                 // The reference is kept so the sheet can be dismissed once an option is chosen.
-                bottomDialog = BottomProfileDialog.getInstance()
+                bottomDialog = BottomProfileDialog.create()
                 bottomDialog?.show(childFragmentManager, "BottomDialog")
             }
         }
@@ -212,6 +218,7 @@ class ProfileFragment : BaseFragment(),
     // opens.
     private fun onEditProfileOptionSelected(value: String) {
         bottomDialog?.dismiss()
+        editScreen = value
         showPasswordValidationDialog()
     }
 
@@ -229,8 +236,8 @@ class ProfileFragment : BaseFragment(),
     }
 
     // Uses the activity's router rather than this fragment's tab router.
-    override fun navigateToEditContact() {
-        (activity as RouterProvider).router.openScreen("edit_profile_contact")
+    override fun onValidated() {
+        (activity as RouterProvider).router.navigateTo(editScreen)
     }
 
     private fun showPasswordValidationDialog() {

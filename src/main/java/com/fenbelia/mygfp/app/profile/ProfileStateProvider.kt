@@ -2,11 +2,11 @@ package com.fenbelia.mygfp.app.profile
 
 import app.biometric.KeyState
 import com.fenbelia.mygfp.app.common.ViewOutput
-import m6.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Views implementing this supply their KeyState through observeState.
  */
 interface ProfileStateProvider : ViewOutput {
-    fun observeState(): a_2<KeyState>
+    fun observeState(): BehaviorSubject<KeyState>
 }

@@ -1,10 +1,7 @@
 package com.fenbelia.mygfp.app.profile
 
 import app.biometric.BiometricCipher
-import app.biometric.BiometricState
-import app.insured.InsuredItem
-import app.log.Logger
-import app.navigation.Router
+import app.biometric.KeyState
 import app.support.Converter
 import app.support.StateBase
 import app.support.StateError
@@ -14,6 +11,7 @@ import app.support.WhenTransformerFactory
 import app.user.UserUseCase
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.ConnectionViewModel
+import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.user.User
@@ -21,26 +19,28 @@ import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import v4.Optional
+import com.memoizrlabs.retrooptional.Optional
+import ru.terrakok.cicerone.Router
+import timber.log.Timber as Logger
 
 class ProfileViewModel(router: Router,
                        private val userUseCase: UserUseCase,
                        private val biometricUseCase: BiometricCipher,
-                       private val insuredMapper: Converter<in User, InsuredItem>) :
+                       private val insuredMapper: Converter<in User, InsuredViewModel>) :
     ConnectionViewModel(userUseCase, router),
     ProfileViewModelInput,
-    ProfileViewModelOutput {
+    ProfileStateProvider {
 
     private val refreshSubject = PublishSubject.create<Unit>()
 
     /**
      * Starts as unavailable so subscribers get a value before init pushes the real state.
      */
-    private val biometricStateSubject = BehaviorSubject.createDefault<BiometricState>(BiometricState.Unavalaible)
+    private val biometricStateSubject = BehaviorSubject.createDefault<KeyState>(KeyState.Unavalaible)
 
-    override fun getInput(): ProfileViewModelInput = this
+    override val input: ProfileViewModelInput get() = this
 
-    override fun getOutput(): ProfileViewModelOutput = this
+    override val output: ProfileStateProvider get() = this
 
     init {
         // Loads once at construction; refreshSubject is handed to the transformer for later
@@ -51,7 +51,7 @@ class ProfileViewModel(router: Router,
             .flatMap(this::loadProfileState)
             .subscribeWith(UserSubscriber()))
         // Replaces the default with the cipher's current state.
-        observeState().onNext(biometricUseCase.getState())
+        observeState().onNext(biometricUseCase.state)
     }
 
     inner class UserSubscriber : DisposableObserver<StateBase>() {

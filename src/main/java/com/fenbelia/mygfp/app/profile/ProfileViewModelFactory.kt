@@ -3,16 +3,16 @@ package com.fenbelia.mygfp.app.profile
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.biometric.BiometricCipher
-import app.insured.InsuredItem
-import app.navigation.Router
 import app.support.Converter
 import app.user.UserUseCase
+import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 import com.fenbelia.mygfp.data.model.user.User
+import ru.terrakok.cicerone.Router
 
 class ProfileViewModelFactory(private val router: Router,
                               private val useCase: UserUseCase,
                               private val biometricUseCase: BiometricCipher,
-                              private val mapper: Converter<in User, InsuredItem>) :
+                              private val mapper: Converter<in User, InsuredViewModel>) :
         ViewModelProvider.Factory {
 
     /**

@@ -3,10 +3,10 @@ package com.fenbelia.mygfp.app.profile
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Switch
-import com.airbnb.epoxy.i0_2
+import com.airbnb.epoxy.SimpleEpoxyModel
 import com.fenbelia.mygfp.R
 
-class SettingFingerPrintModel : i0_2(R.layout.item_setting_fingerprint){
+class SettingFingerPrintModel : SimpleEpoxyModel(R.layout.item_setting_fingerprint){
     private var fingerprintSwitch: Switch? = null
     private var checkedListener: CompoundButton.OnCheckedChangeListener? = null
 
@@ -14,7 +14,7 @@ class SettingFingerPrintModel : i0_2(R.layout.item_setting_fingerprint){
      * Returns this so calls can chain with id() and addTo(). The listener must be set before bind
      * to take effect.
      */
-    fun withCheckedListener(listener: CompoundButton.OnCheckedChangeListener): i0_2 {
+    fun withCheckedListener(listener: CompoundButton.OnCheckedChangeListener): SimpleEpoxyModel {
         checkedListener = listener
         return this
     }

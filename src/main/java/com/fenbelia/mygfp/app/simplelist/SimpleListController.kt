@@ -9,7 +9,7 @@ class SimpleListController(private val callback: SimpleListCallback) : TypedEpox
     override fun buildModels(data: List<SimpleListVo>) {
         // The id is the label resource id, so labels must be unique within one list.
         data.forEach {
-            SimpleListItemModel_()
+            SimpleListModel()
                     .id(it.label)
                     .simpleVo(it)
                     .callback(callback)

@@ -178,7 +178,7 @@ public class SimpleListModel extends SimpleListItemModel
     return this;
   }
 
-  public SimpleListModel setSimpleVo(final SimpleListVo simpleVo) {
+  public SimpleListModel simpleVo(final SimpleListVo simpleVo) {
     onMutation();
     this.simpleVo = simpleVo;
     return this;

@@ -184,4 +184,8 @@ public class ContactThemeModel extends ThemeItemModel
     super.setTheme(theme);
     return this;
   }
+
+  public ContactThemeModel setTheme2(ContactTheme theme) {
+    return theme(theme);
+  }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +23,10 @@ import com.fenbelia.mygfp.app.theme.subtheme.SubThemeActivity
 import com.fenbelia.mygfp.data.model.contact.ContactSubTheme
 import com.fenbelia.mygfp.data.model.contact.ContactTheme
 import com.fenbelia.mygfp.data.model.contact.ContactThemeList
-import l.b_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -30,9 +34,6 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Forward
 import ru.terrakok.cicerone.commands.Replace
-import w2.g_2
-import w2.t_2
-import y2.h_2
 
 /**
  * Lists contact themes. Choosing a theme that has sub-themes opens SubThemeActivity, and the
@@ -48,6 +49,8 @@ class ThemeActivity : BaseInjectActivity(), RouterProvider {
                 putExtra(ARG_REQUEST_CODE, requestCode)
             }
         }
+
+        fun newIntent(context: Context, requestCode: Int) = createIntent(context, requestCode)
     }
 
     private lateinit var viewModel: ThemeViewModel
@@ -63,13 +66,14 @@ class ThemeActivity : BaseInjectActivity(), RouterProvider {
      */
     private var pendingTheme: ContactTheme? = null
 
-    private val routerLocal: Router by injector.injector.a(object : t_2<Router>() {}, null)
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(object : t_2<NavigatorHolder>() {}, null)
+    private val routerLocal: Router by injector.instance()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
     private val navigator = Navigator(::handleEvent)
 
     override fun getFactoryName(): String = "message_theme_screen"
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router
+        get() = routerLocal
 
     private fun handleEvent(event: Command) {
         when (event) {
@@ -118,7 +122,7 @@ class ThemeActivity : BaseInjectActivity(), RouterProvider {
         viewModel = ViewModelProviders.of(this, factory).get(ThemeViewModel::class.java)
         findViewById<Toolbar>(R.id.toolbar).apply {
             title = getString(R.string.title_request_theme)
-            navigationIcon = b_2.c(this@ThemeActivity, R.drawable.ic_arrow_back)
+            navigationIcon = ContextCompat.getDrawable(this@ThemeActivity, R.drawable.ic_arrow_back)
             setNavigationOnClickListener(::onNavigationClick)
         }
 
@@ -179,16 +183,15 @@ class ThemeActivity : BaseInjectActivity(), RouterProvider {
     }
 
     // Binds the view model factory of this screen under its factory name
-    override fun provideOverridingModule(): g_2.g_3 {
-        return g_2.g_3 {
-            a(object : t_2<ViewModelProvider.Factory>() {}, factoryName, null)
-                .a(h_2(object : t_2<ThemeViewModelFactory>() {}) {
+    override fun provideOverridingModule(): Kodein.Module {
+        return Kodein.Module {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     ThemeViewModelFactory(
-                        a().c(object : t_2<Router>() {}, null),
+                        instance<Router>(),
                         intent.getIntExtra(ARG_REQUEST_CODE, 2),
-                        a().c(object : t_2<FormUseCase>() {}, null)
+                        instance<FormUseCase>()
                     )
-                })
+                }
         }
     }
 
@@ -212,7 +215,7 @@ class ThemeActivity : BaseInjectActivity(), RouterProvider {
                 controller.isLoading = true
             }
 
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Assumes success data is always a ContactThemeList, otherwise this throws.
                 val themes = viewState.data as ContactThemeList
                 controller.isLoading = false

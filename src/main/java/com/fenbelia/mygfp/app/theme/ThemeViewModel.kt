@@ -5,7 +5,7 @@ import com.fenbelia.mygfp.app.common.BaseViewModel
 import app.deposit.form.FormUseCase
 import app.support.StateBase
 import app.support.StateError
-import com.fenbelia.mygfp.app.support.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import com.fenbelia.mygfp.data.error.ApiException
@@ -37,7 +37,7 @@ class ThemeViewModel(
         // PublishSubject does not replay a signal to a later subscriber. Each signal reruns
         // observeContactThemes.
         Observable.just(Unit)
-                .compose(WhenTransformerFactory.instance.create(retrySubject))
+                .compose(WhenTransformerFactory.create<Unit, Unit>(retrySubject))
                 .flatMap { observeContactThemes() }
                 .subscribeWith(BaseSubscriber())
                 .also { disposable ->
@@ -57,7 +57,8 @@ class ThemeViewModel(
      *
      * @return Input interface for view
      */
-    override fun getInput(): ThemeViewModelInput = this
+    override val input: ThemeViewModelInput
+        get() = this
 
     // -----------
     // Output organisation related functions.
@@ -72,9 +73,8 @@ class ThemeViewModel(
         // Failures become StateError values instead of stream errors, so the outer chain stays
         // subscribed and a later retry can run again.
         return formUseCase.getContactThemes()
-                .toObservable()
-                .map { opt ->
-                    StateSuccess(opt.toNullable())
+                .map<StateBase> { opt ->
+                    StateSuccess(if (opt.isPresent) opt.get() else null)
                 }
                 .onErrorReturn { exc ->
                     if (exc is ApiException) {
@@ -82,17 +82,17 @@ class ThemeViewModel(
                         if (exc.apiError.statusCode == 401) {
                             disconnect()
                         }
-                        StateError(errorMessage = exc.getResId(R.string.server_error))
+                        StateError(intMessage = exc.getResId(R.string.server_error))
                     } else if (exc is ServiceAvailabilityException) {
                         // The exception's own messageError is shown as it is.
-                        StateError(errorMessage = exc.messageError)
+                        StateError(intMessage = exc.messageError)
                     } else {
                         // Any failure that is neither ApiException nor
                         // ServiceAvailabilityException falls back to the generic message.
-                        StateError(errorMessage = R.string.generic_error)
+                        StateError(intMessage = R.string.generic_error)
                     }
                 }
-                .startWith(StateLoading)
+                .startWith(StateHidden)
     }
 
     // ------------
@@ -100,16 +100,16 @@ class ThemeViewModel(
     // ------------
 
     override fun onThemeSelected(theme: ContactTheme) {
-        router.d(2, theme)
+        router.exitWithResult(requestCode, theme)
     }
 
     override fun onSubThemesRequested(theme: ContactTheme) {
         // This key equals SubThemeActivity.factoryName.
-        router.f("message_sub_theme_screen", theme)
+        router.navigateTo("message_sub_theme_screen", theme)
     }
 
     override fun onBackPressed() {
-        router.c()
+        router.exit()
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,30 +18,28 @@ import com.fenbelia.mygfp.app.simplelist.SimpleListCallback
 import com.fenbelia.mygfp.app.simplelist.SimpleListController
 import com.fenbelia.mygfp.app.simplelist.SimpleListVo
 
-import l.b_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 import app.type.ContactType
 import app.type.TypeViewModel
-import requesttype.TypeViewModelFactory
+import app.type.TypeViewModelFactory
 
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
 
-import sb.a_2
+import ru.terrakok.cicerone.commands.Back
 
 import app.support.StateBase
 import app.support.StateSuccess
 
-import w2.g_2
-import w2.t_2
-
-import y2.h_2
-
 class TypeActivity : BaseInjectActivity(), RouterProvider {
 
-    private val routerLocal: Router by injector.injector.a(RouterLocalTypeToken(), null)
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(NavigatorHolderTypeToken(), null)
+    private val routerLocal: Router by injector.instance()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
 
     override val router: Router
         get() = routerLocal
@@ -54,7 +53,7 @@ class TypeActivity : BaseInjectActivity(), RouterProvider {
      */
     private val navigatorListener = Navigator { navigationCommand ->
         when (navigationCommand) {
-            is a_2 -> finish()
+            is Back -> finish()
             else -> {
                 // no op
             }
@@ -80,7 +79,7 @@ class TypeActivity : BaseInjectActivity(), RouterProvider {
 
         findViewById<Toolbar>(R.id.toolbar).apply {
             title = getString(R.string.title_request_type)
-            navigationIcon = b_2.c(this@TypeActivity, R.drawable.ic_arrow_back)
+            navigationIcon = ContextCompat.getDrawable(this@TypeActivity, R.drawable.ic_arrow_back)
             // Goes through the view model rather than closing directly.
             setNavigationOnClickListener {
                 viewModel.onBackPressed()
@@ -136,35 +135,27 @@ class TypeActivity : BaseInjectActivity(), RouterProvider {
     private fun handleViewState(viewState: StateBase) {
         // Non-success states leave the current list untouched. The cast is unchecked: a non-List
         // throws here, but wrong element types fail only later.
-        if (viewState is StateSuccess) {
+        if (viewState is StateSuccess<*>) {
             controller.setData(viewState.data as List<SimpleListVo>)
         }
     }
 
-    override fun provideOverridingModule(): g_2.g_3 {
-        return g_2.g_3 {
-            a(ViewModelFactoryTypeToken(), getFactoryName(), null)
-                .a(h_2(TypeViewModelTypeToken()) {
+    override fun provideOverridingModule(): Kodein.Module {
+        return Kodein.Module {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     // The request code passed to createIntent reaches the factory here. It is 6
                     // when the extra is absent.
                     TypeViewModelFactory(
-                        a().c(RouterTypeToken(), null),
+                        instance<Router>(),
                         intent.getIntExtra(ARG_REQUEST_CODE, 6)
                     )
-                })
+                }
         }
     }
-
-    class RouterLocalTypeToken : t_2<Router>()
-    class NavigatorHolderTypeToken : t_2<NavigatorHolder>()
-    class RouterTypeToken : t_2<Router>()
-    class ViewModelFactoryTypeToken : t_2<ViewModelProvider.Factory>()
 
     override fun getFactoryName(): String {
         return "message_type_screen"
     }
-
-    class TypeViewModelTypeToken : t_2<TypeViewModelFactory>()
 
     companion object {
         private const val ARG_REQUEST_CODE = "arg_request_code"
@@ -177,5 +168,7 @@ class TypeActivity : BaseInjectActivity(), RouterProvider {
                 putExtra(ARG_REQUEST_CODE, requestCode)
             }
         }
+
+        fun newIntent(context: Context, requestCode: Int) = createIntent(context, requestCode)
     }
 }

@@ -4,10 +4,10 @@ import com.airbnb.epoxy.AutoModel
 import com.airbnb.epoxy.EpoxyController
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.belredor.Professional
-import geo.GeoCoordinate
 import app.support.ErrorModel
 import app.support.LoadingModel
 import app.support.PlaceholderModel
+import nz.co.trademe.mapme.LatLng
 
 /**
  * Builds the list from the current flags and professionals. Callers set the fields and then call
@@ -30,7 +30,7 @@ class BelreDorListController(
             // Ids come from the coordinates, so two professionals at the same point get the same
             // id.
             ProfessionalItemModel_()
-                .id(GeoCoordinate(it.latitude, it.longitude).hashCode())
+                .id(LatLng(it.latitude, it.longitude).hashCode())
                 .professional(it)
                 .callback(belreDorListCallback)
                 .addTo(this)

@@ -7,20 +7,20 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import bindings.BindingProvider
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BackPressListener
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.common.ViewModelFragment
 import com.fenbelia.mygfp.data.model.belredor.Professional
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
-import di.CapturedType
-import di.DependencyGraph.DiModule
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.fragment_refund_detail.*
-import resources.ContextResources
+import androidx.core.content.ContextCompat
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 
 class BelreDorListFragment : ViewModelFragment(), BackPressListener {
@@ -66,7 +66,7 @@ class BelreDorListFragment : ViewModelFragment(), BackPressListener {
         // Must run before onActivityCreated, which observes this view model.
         viewModel = ViewModelProviders.of(this, factory).get(BelreDorListViewModel::class.java)
         toolbar.setTitle(getString(R.string.pro_finder_list_title))
-        context?.let { toolbar.navigationIcon = ContextResources.getDrawable(it, R.drawable.ic_arrow_back) }
+        context?.let { toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back) }
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         toolbar.setOnMenuItemClickListener {
@@ -145,10 +145,10 @@ class BelreDorListFragment : ViewModelFragment(), BackPressListener {
     }
 
     // Binds this screen's view model factory under the screen's factory name
-    override fun provideOverridingModule(): DiModule = DiModule {
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
 
-        bind(object : CapturedType<ViewModelProvider.Factory>() {}, getFactoryName(), null)
-            .with(BindingProvider(object : CapturedType<BelreDorListViewModelFactory>() {}) {
+        bind<ViewModelProvider.Factory>(getFactoryName())
+            .with(provider {
                 // The parent fragment must implement RouterProvider, or this cast throws.
                 val router = (this@BelreDorListFragment.parentFragment as RouterProvider).router
                 // Null when the fragment was not built through create; the next line then fails.

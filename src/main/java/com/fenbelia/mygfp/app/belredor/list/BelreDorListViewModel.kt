@@ -5,16 +5,16 @@ import com.fenbelia.mygfp.app.belredor.map.ProfessionalMapVo
 import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.model.belredor.Professional
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
-import logging.Logger
-import navigation.ScreenRouter
-import reactive.ReactiveStream
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
+import io.reactivex.Observable
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class BelreDorListViewModel(
-    router: ScreenRouter,
+    router: Router,
     private val professionalList: ProfessionalList
 ) : BaseViewModel(router = router),
     BelreDorListViewModelInput {
@@ -32,8 +32,8 @@ class BelreDorListViewModel(
         addDisposable(formatProfessional(professionalList).subscribeWith(BaseSubscriber()))
     }
 
-    private fun formatProfessional(professionalList: ProfessionalList): ReactiveStream<StateBase> {
-        return ReactiveStream.just(professionalList)
+    private fun formatProfessional(professionalList: ProfessionalList): Observable<StateBase> {
+        return Observable.just(professionalList)
             .map { mapToSuccessState(it) }
             .onErrorReturn { mapToErrorState(it) }
             .startWith(StateLoading)
@@ -43,7 +43,7 @@ class BelreDorListViewModel(
         StateSuccess(professionalList)
 
     private fun mapToErrorState(error: Throwable): StateBase {
-        Logger.error(error)
+        Timber.e(error)
 
         return if (error is ApiException) {
             // A 401 status also disconnects the session before the error state is emitted.

@@ -3,10 +3,10 @@ package com.fenbelia.mygfp.app.belredor.list
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
-import navigation.ScreenRouter
+import ru.terrakok.cicerone.Router
 
 class BelreDorListViewModelFactory(
-    private val router: ScreenRouter,
+    private val router: Router,
     private val professionalList: ProfessionalList
 ) : ViewModelProvider.Factory {
 

@@ -10,10 +10,10 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.belredor.Professional
-import drawables.DrawableTinting
-import resources.ContextResources
-import support.capitalize
-import support.formatDigitsWithSpaces
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import app.support.capitalize
+import app.support.formatDigitsWithSpaces
 
 @EpoxyModelClass(layout = R.layout.belredor_list_item)
 abstract class ProfessionalItemModel : EpoxyModelWithHolder<ProfessionalItemModel.ProfessionalHolder>() {
@@ -41,12 +41,12 @@ abstract class ProfessionalItemModel : EpoxyModelWithHolder<ProfessionalItemMode
 
         // mutate() keeps the tint from changing other users of the same drawable resource. If the
         // resource cannot be loaded, the image is left as it is.
-        val icon = ContextResources.getDrawable(holder.icon.context, professional.icon)?.mutate()
+        val icon = ContextCompat.getDrawable(holder.icon.context, professional.icon)?.mutate()
         icon?.let {
-            DrawableTinting.wrap(icon)
-            DrawableTinting.setTint(icon, ContextResources.getColor(holder.icon.context, R.color.color_recovery_icon))
+            DrawableCompat.wrap(icon)
+            DrawableCompat.setTint(icon, ContextCompat.getColor(holder.icon.context, R.color.color_recovery_icon))
             // SRC_IN replaces the icon's colours with the tint and keeps its shape.
-            DrawableTinting.setTintMode(icon, PorterDuff.Mode.SRC_IN)
+            DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_IN)
             holder.icon.setImageDrawable(icon)
         }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenbelia.mygfp.data.model.belredor.Professional
-import geo.LatLng
+import nz.co.trademe.mapme.LatLng
 
 /**
  * Parcel layout is latitude, longitude, markerSelected, markerUnselected, isSelected as one byte,
@@ -15,9 +15,12 @@ data class MarkerData(
     val latLng: LatLng,
     val markerSelected: Int,
     val markerUnselected: Int,
-    val isSelected: Boolean,
+    val selected: Boolean,
     val professional: Professional
 ) : Parcelable {
+
+    val isSelected: Boolean
+        get() = selected
 
     override fun describeContents(): Int = 0
 

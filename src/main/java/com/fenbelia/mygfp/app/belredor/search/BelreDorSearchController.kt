@@ -10,7 +10,7 @@ class BelreDorSearchController(private val belreDorSearchCallback: BelreDorSearc
             // data list.
             BelreDorSearchModelController()
                 .id(it.index)
-                .setVo(it)
+                .vo(it)
                 .setCallback(belreDorSearchCallback)
                 .addTo(this)
         }

@@ -31,22 +31,24 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
-import l.b_2
-import m.g_2
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.provider
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import com.google.android.gms.location.LocationServices
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
 import app.support.StateSuccess
-import util.dpToPx
+import app.search.SearchItem as BelreDorSearchVO
+import app.util.dpToPx
+import app.util.pxToDp
+import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 import util.hideKeyboard
-import util.pxToDp
-import vo.BelreDorSearchVO
-import x5.a_2
 import java.util.concurrent.TimeUnit
 
 class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
@@ -54,11 +56,11 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
     private lateinit var viewModel: BelreDorSearchViewModel
     private lateinit var controller: BelreDorSearchController
 
-    private var disposables: a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     override fun provideOverridingModule(): Kodein.Module {
         return Kodein.Module {
-            bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
+            bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
                 // The parent fragment must implement RouterProvider, or this cast throws
                 // ClassCastException when the factory is first requested.
                 BelreDorSearchViewModelFactory(
@@ -117,7 +119,7 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
         }
     }
 
-    override val factoryName = "pro_finder_search_screen"
+    override fun getFactoryName() = "pro_finder_search_screen"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_pro_finder_search, container, false)
@@ -128,7 +130,7 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
         viewModel = ViewModelProviders.of(this, factory).get(BelreDorSearchViewModel::class.java)
         requireView().findViewById<Toolbar>(R.id.toolbar).run {
             title = getString(R.string.pro_finder_list_title)
-            this@BelreDorSearchFragment.context?.let { navigationIcon = b_2.c(it, R.drawable.ic_arrow_back) }
+            this@BelreDorSearchFragment.context?.let { navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back) }
             setNavigationOnClickListener(::onBackClicked)
         }
 
@@ -141,8 +143,8 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
         // dropped.
         try {
             context?.let { context ->
-                val tvBold = g_2.b(context, R.font.maven_pro_bold_2)
-                val tvReg = g_2.b(context, R.font.maven_pro_medium_2)
+                val tvBold = ResourcesCompat.getFont(context, R.font.maven_pro_bold_2)
+                val tvReg = ResourcesCompat.getFont(context, R.font.maven_pro_medium_2)
 
                 // Header parts separated by "##" alternate between the medium and the bold typeface
                 val searchText = getString(R.string.pro_finder_search_header).split("##")
@@ -196,10 +198,10 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
                 // The listener removes itself first, so it runs once per view. Returning true lets
                 // that first draw go ahead.
                 expandableRV.viewTreeObserver.removeOnPreDrawListener(this)
-                expandableRV.minimumHeight = pxToDp(480)
+                expandableRV.minimumHeight = 480.pxToDp()
                 // As many columns as fit into the measured width
-                val columnCount = Math.floor(expandableRV.width.toDouble() / dpToPx(100).toDouble()).toInt()
-                (expandableRV.layoutManager as GridLayoutManager).Y2(columnCount)
+                val columnCount = Math.floor(expandableRV.width.toDouble() / 100.dpToPx().toDouble()).toInt()
+                (expandableRV.layoutManager as GridLayoutManager).spanCount = columnCount
                 return true
             }
         })
@@ -209,18 +211,18 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
             requireView().findViewById<TextInputEditText>(R.id.pro_finder_search_postal_code).importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO
         }
 
-        disposables = a_2().also { ds ->
-            ds.a(
+        disposables = CompositeDisposable().also { ds ->
+            ds.add(
                 requireView().findViewById<TextInputEditText>(R.id.pro_finder_search_postal_code).textChanges()
-                    .p0()
-                    .R { postalCode ->
+                    .skipInitialValue()
+                    .map { postalCode ->
                         val errorView = requireView().findViewById<TextInputLayout>(R.id.pro_finder_search_postal_code_til)
                         // Any postal code error is cleared on every edit, before the value is
                         // forwarded. A stale error therefore disappears as soon as the user types.
                         clearPostalCodeError(errorView)
                         postalCode.toString()
                     }
-                    .a0 { postalCode ->
+                    .subscribe { postalCode ->
                         viewModel.input.postalCode.onNext(postalCode)
                     }
             )
@@ -228,19 +230,19 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
 
         // The field is assigned just above, so this call always runs. Taps on the location icon
         // pass through a 150 ms timing window before the permission request.
-        disposables?.a(
+        disposables?.add(
             requireView().findViewById<ImageView>(R.id.pro_finder_search_location)
                 .clicks()
-                .u(150, TimeUnit.MILLISECONDS)
-                .a0 {
+                .throttleFirst(150, TimeUnit.MILLISECONDS)
+                .subscribe {
                     // The permission outcome comes back through onRequestPermissionsResult below.
                     LocationPermissions.requestLocationPermission(this)
                 }
         )
 
-        viewModel.output.viewState.e(this, resultObserver)
-        viewModel.professionTypesState.e(this, searchObserver)
-        viewModel.output2.locationState.e(this, locationObserver)
+        viewModel.output.viewState.observe(this, resultObserver)
+        viewModel.professionTypesLiveData.observe(this, searchObserver)
+        viewModel.output.searchState.observe(this, locationObserver)
     }
 
     /**
@@ -248,9 +250,9 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
      * next onViewCreated starts with a new container.
      */
     override fun onDestroyView() {
-        viewModel.output.viewState.i(resultObserver)
-        viewModel.professionTypesState.i(searchObserver)
-        viewModel.output2.locationState.i(locationObserver)
+        viewModel.output.viewState.removeObserver(resultObserver)
+        viewModel.professionTypesLiveData.removeObserver(searchObserver)
+        viewModel.output.searchState.removeObserver(locationObserver)
         disposables?.dispose()
         disposables = null
 
@@ -269,19 +271,19 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
     @SuppressLint("MissingPermission")
     fun requestLocation() {
         activity?.let { activity ->
-            p3.d_2.a(activity).h()
-                .d(activity) { location ->
+            LocationServices.getFusedLocationProviderClient(activity).lastLocation
+                .addOnSuccessListener(activity) { location ->
                     if (location != null) {
                         viewModel.input.location.onNext(location)
                     } else {
                         AlertDialog.Builder(activity)
-                            .h(R.string.pro_finder_postal_code_reverse_error)
-                            .p(R.string.ok, null)
-                            .u()
+                            .setMessage(R.string.pro_finder_postal_code_reverse_error)
+                            .setPositiveButton(R.string.ok, null)
+                            .show()
                     }
                 }
-                .c(activity) {
-                    ub.a_2.c(it)
+                .addOnFailureListener(activity) {
+                    Timber.e(it)
                 }
         }
     }
@@ -339,9 +341,9 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
                 if (pros.professionalList.isEmpty()) {
                     context?.let {
                         AlertDialog.Builder(it)
-                            .h(R.string.pro_finder_list_placeholder)
-                            .p(R.string.ok, null)
-                            .u()
+                            .setMessage(R.string.pro_finder_list_placeholder)
+                            .setPositiveButton(R.string.ok, null)
+                            .show()
                     }
                 } else {
                     viewModel.input.showProfessionals(pros)
@@ -363,11 +365,11 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
         when (state) {
             is StateHidden -> {
                 requireView().findViewById<ImageView>(R.id.pro_finder_search_location).visibility = View.INVISIBLE
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_location_loading).c()
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_location_loading).show()
             }
             is StateSuccess<*> -> {
                 requireView().findViewById<ImageView>(R.id.pro_finder_search_location).visibility = View.VISIBLE
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_location_loading).a()
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_location_loading).hide()
                 // Setting the text fires the postal code textChanges stream. That clears any field
                 // error and forwards the resolved code to the view model, just as typing would.
                 requireView().findViewById<TextInputEditText>(R.id.pro_finder_search_postal_code).setText(state.data as String)
@@ -375,14 +377,14 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
             }
             is StateError -> {
                 requireView().findViewById<ImageView>(R.id.pro_finder_search_location).visibility = View.VISIBLE
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_location_loading).a()
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_location_loading).hide()
                 // A state without a message resource falls back to the generic error text.
                 val msg = state.intMessage ?: R.string.generic_error
                 context?.let {
                     AlertDialog.Builder(it)
-                        .h(msg)
-                        .p(R.string.ok, null)
-                        .u()
+                        .setMessage(msg)
+                        .setPositiveButton(R.string.ok, null)
+                        .show()
                 }
                 viewModel.input.showSearchForm()
             }
@@ -434,14 +436,14 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
 
     private fun showError(error: StateError) {
         setLoading(false)
-        requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_loading).a()
+        requireView().findViewById<ContentLoadingProgressBar>(R.id.pro_finder_search_loading).hide()
         requireView().findViewById<NestedScrollView>(R.id.pro_finder_search_scroll_view).visibility = View.VISIBLE
         val msg = error.intMessage ?: R.string.generic_error
         context?.let {
             AlertDialog.Builder(it)
-                .h(msg)
-                .p(R.string.ok, null)
-                .u()
+                .setMessage(msg)
+                .setPositiveButton(R.string.ok, null)
+                .show()
         }
     }
 

@@ -191,7 +191,7 @@ public class BelreDorSearchModelController extends BelredorSearchItemModel imple
     return this;
   }
 
-  public BelreDorSearchModelController setVo(SearchItem vo) {
+  public BelreDorSearchModelController vo(SearchItem vo) {
     // This runs before the field changes so Epoxy can refuse edits to a model already added to a
     // controller.
     onMutation();

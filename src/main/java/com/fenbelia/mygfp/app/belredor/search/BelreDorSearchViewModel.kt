@@ -10,25 +10,30 @@ import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.belredor.ProfessionTypeList
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
 import app.belredor.BelreDorInteractor
-import logging.Logger
-import navigation.Router
 import app.support.StateBase
 import app.support.StateCancelled
 import app.support.StateError
 import app.support.StateInvalid
-import state.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
-import util.Optional
 import app.search.SearchItem
+import androidx.lifecycle.MutableLiveData
+import com.memoizrlabs.retrooptional.Optional
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class BelreDorSearchViewModel(
     router: Router,
     private val useCase: BelreDorInteractor,
     private val belreDorVos: List<SearchItem>
-) : BaseViewModel(useCase, router), BelreDorSearchViewModelInput, BelreDorSearchViewModelOutput {
+) : BaseViewModel(useCase, router), BelredorSearchView, SearchStateProvider {
 
-    private val professionTypes: m6.a_2<List<SearchItem>> = m6.a_2.q0(
+    private val professionTypes: BehaviorSubject<List<SearchItem>> = BehaviorSubject.createDefault(
         listOf<SearchItem>()
     )
 
@@ -36,42 +41,42 @@ class BelreDorSearchViewModel(
      * Both start empty. A command built before any input has a blank postal code and is rejected
      * by validateCommand.
      */
-    override val postalCode: m6.a_2<String> = m6.a_2.q0("")
-    override val profession: m6.a_2<String> = m6.a_2.q0("")
-    override val location: m6.b_2<Location> = m6.b_2.p0()
-    override val send: m6.b_2<Unit> = m6.b_2.p0()
-    val professionTypesTrigger: m6.b_2<Unit> = m6.b_2.p0()
+    override val postalCode: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val profession: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val location: PublishSubject<Location> = PublishSubject.create()
+    override val send: PublishSubject<Unit> = PublishSubject.create()
+    val professionTypesTrigger: PublishSubject<Unit> = PublishSubject.create()
 
-    private val postalCodeState: androidx.lifecycle.o_2<StateBase> = androidx.lifecycle.o_2()
-    private val professionTypesState: androidx.lifecycle.o_2<StateBase> = androidx.lifecycle.o_2()
+    private val postalCodeState: MutableLiveData<StateBase> = MutableLiveData()
+    private val professionTypesState: MutableLiveData<StateBase> = MutableLiveData()
 
     init {
         // Commands are built from postalCode and profession and triggered by send.
         // validateCommand's result decides whether fetchProfessional runs.
         addDisposable(
-            t5.j_2.m(postalCode, profession) { postalCode: String, profession: String ->
+            Observable.combineLatest(postalCode, profession) { postalCode: String, profession: String ->
                 ProfessionalCommand(
                     postalCode,
                     profession
                 )
             }
-                .p(WhenTransformerFactory.create(send))
-                .G { validateCommand(it) }
-                .I { fetchProfessional(it) }
-                .f0(BaseViewModel.BaseSubscriber())
+                .compose(WhenTransformerFactory.create<ProfessionalCommand, Unit>(send))
+                .filter { validateCommand(it) }
+                .flatMap { fetchProfessional(it) }
+                .subscribeWith(BaseSubscriber())
         )
 
         addDisposable(
-            location.I { fetchPostalCodeFromLocation(it) }.f0(PostalCodeSubscriber())
+            location.flatMap { fetchPostalCodeFromLocation(it) }.subscribeWith(PostalCodeSubscriber())
         )
 
         // Profession types are requested each time professionTypesTrigger fires, through
         // sendProfessionTypesRequest.
         addDisposable(
-            t5.j_2.P(Unit)
-                .p(WhenTransformerFactory.create(professionTypesTrigger))
-                .I { fetchProfessionTypes() }
-                .f0(ProfessionTypesSubscriber())
+            Observable.just(Unit)
+                .compose(WhenTransformerFactory.create<Unit, Unit>(professionTypesTrigger))
+                .flatMap { fetchProfessionTypes() }
+                .subscribeWith(ProfessionTypesSubscriber())
         )
 
     }
@@ -85,19 +90,19 @@ class BelreDorSearchViewModel(
      *
      * @return Observable<StateBase> Stream to observe
      */
-    private fun fetchProfessionTypes(): t5.j_2<StateBase> =
-        useCase.getProfessionTypes()
-            .n()
-            .R { professionTypesResult(it) }
-            .U { professionTypesError(it) }
-            .Y(StateLoading)
+    private fun fetchProfessionTypes(): Observable<StateBase> =
+        useCase.professionTypes
+            .toObservable()
+            .map { professionTypesResult(it) }
+            .onErrorReturn { professionTypesError(it) }
+            .startWith(StateHidden)
 
     /**
      * A 401 from the API disconnects before the error state is returned. The API message is kept,
      * with server_error as the fallback resource.
      */
     private fun professionTypesError(error: Throwable): StateBase {
-        Logger.error(error)
+        Timber.e(error)
         val defaultMessage = R.string.server_error
         return when (error) {
             is ApiException -> {
@@ -121,12 +126,12 @@ class BelreDorSearchViewModel(
 
         StateSuccess(useCase.filterBelreDorVo(optional.value as ProfessionTypeList, belreDorVos))
 
-    private fun fetchPostalCodeFromLocation(location: Location): t5.j_2<StateBase> =
-        useCase.getPostalCode(location)
-            .n()
-            .R { postalCodeResult(it) }
-            .U { postalCodeError(it) }
-            .Y(StateLoading)
+    private fun fetchPostalCodeFromLocation(location: Location): Observable<StateBase> =
+        useCase.getPostalCodeFromLocation(location)
+            .toObservable()
+            .map { postalCodeResult(it) }
+            .onErrorReturn { postalCodeError(it) }
+            .startWith(StateHidden)
 
     private fun postalCodeResult(postalCode: String): StateBase = StateSuccess(postalCode)
     /**
@@ -144,7 +149,7 @@ class BelreDorSearchViewModel(
                 && command.postalCode.length == 5
         // An invalid code is reported on viewState, keyed by SearchField.POSTAL_CODE's name, and
         // no request is made.
-        if (!result) viewState.j(
+        if (!result) viewState.setValue(
             StateInvalid(
                 SearchField.POSTAL_CODE.name,
                 R.string.pro_finder_postal_code_error
@@ -153,12 +158,12 @@ class BelreDorSearchViewModel(
         return result
     }
 
-    private fun fetchProfessional(command: ProfessionalCommand): t5.j_2<StateBase> =
-        useCase.professional(command)
-            .n()
-            .R { professionalResult(it) }
-            .U { professionalError(it) }
-            .Y(StateLoading)
+    private fun fetchProfessional(command: ProfessionalCommand): Observable<StateBase> =
+        useCase.getProfessionals(command)
+            .toObservable()
+            .map { professionalResult(it) }
+            .onErrorReturn { professionalError(it) }
+            .startWith(StateHidden)
 
     private fun professionalResult(optional: Optional<*>): StateBase {
         return StateSuccess(optional.value)
@@ -182,9 +187,9 @@ class BelreDorSearchViewModel(
      * States land in postalCodeState, which getSearchState exposes. Any stream error becomes the
      * reverse-lookup message.
      */
-    private inner class PostalCodeSubscriber : io.reactivex.observers.b_2<StateBase>() {
+    private inner class PostalCodeSubscriber : DisposableObserver<StateBase>() {
         override fun onNext(t: StateBase) {
-            postalCodeState.h(t)
+            postalCodeState.postValue(t)
         }
 
         override fun onComplete() {
@@ -192,7 +197,7 @@ class BelreDorSearchViewModel(
         }
 
         override fun onError(e: Throwable) {
-            postalCodeState.h(StateError(null, R.string.pro_finder_postal_code_reverse_error))
+            postalCodeState.postValue(StateError(null, R.string.pro_finder_postal_code_reverse_error))
         }
     }
 
@@ -200,9 +205,9 @@ class BelreDorSearchViewModel(
      * States land in professionTypesState, exposed as professionTypesLiveData. A stream error
      * becomes generic_error.
      */
-    private inner class ProfessionTypesSubscriber : io.reactivex.observers.b_2<StateBase>() {
+    private inner class ProfessionTypesSubscriber : DisposableObserver<StateBase>() {
         override fun onNext(t: StateBase) {
-            professionTypesState.h(t)
+            professionTypesState.postValue(t)
         }
 
         override fun onComplete() {
@@ -210,23 +215,25 @@ class BelreDorSearchViewModel(
         }
 
         override fun onError(e: Throwable) {
-            professionTypesState.h(StateError(null, R.string.generic_error))
+            professionTypesState.postValue(StateError(null, R.string.generic_error))
         }
     }
 
-    override fun getInput(): BelreDorSearchViewModelInput = this
+    override val input: BelredorSearchView
+        get() = this
     override fun clearResults() {
         // This only resets viewState. showSearchForm resets postalCodeState in the same way.
-        viewState.j(StateCancelled)
+        viewState.setValue(StateCancelled)
     }
 
-    override fun getSearchState(): LiveData<StateBase> = postalCodeState
+    override val searchState: LiveData<StateBase>
+        get() = postalCodeState
 
     override fun showSearchForm() {
-        postalCodeState.j(StateCancelled)
+        postalCodeState.setValue(StateCancelled)
     }
 
-    val output: BelreDorSearchViewModelOutput
+    override val output: SearchStateProvider
         get() = this
 
     val professionTypesLiveData: LiveData<StateBase>

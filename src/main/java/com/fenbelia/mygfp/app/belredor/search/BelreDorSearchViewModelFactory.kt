@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.belredor.search
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.belredor.BelreDorInteractor
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import app.search.SearchItem
 
 class BelreDorSearchViewModelFactory(

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyAttribute
-import com.airbnb.epoxy.o_2
-import com.airbnb.epoxy.q_2
+import com.airbnb.epoxy.EpoxyHolder
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import app.search.SearchItem
 
-abstract class BelredorSearchItemModel : q_2<BelredorSearchItemModel.BelredorSearchHolder>() {
+abstract class BelredorSearchItemModel : EpoxyModelWithHolder<BelredorSearchItemModel.BelredorSearchHolder>() {
 
     var listener: BelreDorSearchCallback? = null
 
@@ -29,11 +29,11 @@ abstract class BelredorSearchItemModel : q_2<BelredorSearchItemModel.BelredorSea
      * Dropping the click listener means a recycled view no longer holds a callback tied to this
      * item.
      */
-    fun unbind(holder: BelredorSearchHolder) {
+    override fun unbind(holder: BelredorSearchHolder) {
         holder.background.setOnClickListener(null)
     }
 
-    inner class BelredorSearchHolder : o_2() {
+    inner class BelredorSearchHolder : EpoxyHolder() {
         lateinit var icon: ImageView
         lateinit var label: TextView
         lateinit var background: ImageView

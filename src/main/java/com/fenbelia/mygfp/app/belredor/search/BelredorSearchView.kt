@@ -3,9 +3,8 @@ package com.fenbelia.mygfp.app.belredor.search
 import android.location.Location
 import com.fenbelia.mygfp.app.common.ViewInput
 import com.fenbelia.mygfp.data.model.belredor.ProfessionalList
-import m6.a_2
-import m6.b_2
-import n6.y_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Exposes the search inputs and a send trigger, and lets the presenter show the form, clear
@@ -13,13 +12,13 @@ import n6.y_2
  */
 interface BelredorSearchView : ViewInput {
 
-    val location: b_2<Location>
+    val location: PublishSubject<Location>
 
-    val postalCode: a_2<String>
+    val postalCode: BehaviorSubject<String>
 
-    val profession: a_2<String>
+    val profession: BehaviorSubject<String>
 
-    val send: b_2<y_2>
+    val send: PublishSubject<Unit>
 
     fun showSearchForm()
 

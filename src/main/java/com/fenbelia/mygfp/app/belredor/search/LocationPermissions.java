@@ -1,5 +1,7 @@
 package com.fenbelia.mygfp.app.belredor.search;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Responsible for requesting the ACCESS_COARSE_LOCATION permission
  */
@@ -14,16 +16,16 @@ final class LocationPermissions {
     private static final int RC_LOCATION = 0;
 
     static void requestLocationPermission(BelreDorSearchFragment fragment) {
-        if (lb.a_2.c(fragment.s(), PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), PERMISSIONS)) {
             fragment.requestLocation();
         } else {
-            fragment.p1(PERMISSIONS, RC_LOCATION);
+            fragment.requestPermissions(PERMISSIONS, RC_LOCATION);
         }
     }
 
     static void handleLocationPermissionResult(BelreDorSearchFragment fragment, int requestCode, int[] grantResults) {
         // Results for other request codes are ignored.
-        if (requestCode == RC_LOCATION && lb.a_2.e(grantResults)) {
+        if (requestCode == RC_LOCATION && PermissionUtils.verifyPermissions(grantResults)) {
             fragment.requestLocation();
         }
     }

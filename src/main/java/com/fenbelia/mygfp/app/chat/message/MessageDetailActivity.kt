@@ -38,10 +38,10 @@ import app.support.StateError
 import app.support.StateHidden
 import app.support.StateSuccess
 
-import w2.g_2
-import w2.t_2
-
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 import java.io.File
 
@@ -49,7 +49,7 @@ class MessageDetailActivity : BaseInjectActivity() {
 
     private lateinit var viewModel: MessageDetailViewModel
     private var menuItem: MenuItem? = null
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(object : t_2<NavigatorHolder>() {}, null)
+    private val navigatorHolder: NavigatorHolder by injector.instance()
     private var pdfFile: File? = null
     private val subjectMarker = "[FDC]"
 
@@ -79,15 +79,14 @@ class MessageDetailActivity : BaseInjectActivity() {
         viewModel.input.onBackPressed()
     }
 
-    override fun provideOverridingModule(): g_2.g_3 = g_2.g_3 {
-        a(object : t_2<ViewModelProvider.Factory>() {}, getFactoryName(), null)
-            .a(h_2(object : t_2<MessageViewModelFactory>() {}) {
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 MessageViewModelFactory(
                     args.message,
-                    a().c(object : t_2<Router>() {}, null),
-                    a().c(object : t_2<FormUseCase>() {}, null)
+                    instance<Router>(),
+                    instance<FormUseCase>()
                 )
-            })
+            }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -184,7 +183,7 @@ class MessageDetailActivity : BaseInjectActivity() {
     private fun handleViewState(state: StateBase) {
         when (state) {
             is StateHidden -> loadingBar.visibility = View.VISIBLE
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 loadingBar.hide()
                 if (state.data != null) {
                     // Success data is cast to File, so any other non-null type throws here.
@@ -226,7 +225,7 @@ class MessageDetailActivity : BaseInjectActivity() {
                 // API 21, so older devices show no spinner.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) showProgress(true)
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) showProgress(false)
                 setResult(Activity.RESULT_OK)
                 // Any success marks the result OK, but only an archive result closes the screen.

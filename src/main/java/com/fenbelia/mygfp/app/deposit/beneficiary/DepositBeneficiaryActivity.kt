@@ -3,6 +3,7 @@ package com.fenbelia.mygfp.app.deposit.beneficiary
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -16,18 +17,21 @@ import com.fenbelia.mygfp.data.model.form.DepositParam
 import app.support.StateBase
 import app.support.StateSuccess
 import kotlinx.android.synthetic.main.activity_type.*
-import qb.Navigator
-import qb.NavigatorHolder
-import qb.Router
-import w2.g_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
 
 /**
  * Lists the beneficiaries carried in the DepositParam extra. Picking one is passed to the router
  * with the caller's request code.
  */
 class DepositBeneficiaryActivity : BaseInjectActivity(), RouterProvider {
-    override val factoryName: String
-        get() = "hospitalization_kind_screen"
+    override fun getFactoryName(): String = "hospitalization_kind_screen"
 
     private val routerLocal: Router by instance()
 
@@ -41,7 +45,7 @@ class DepositBeneficiaryActivity : BaseInjectActivity(), RouterProvider {
      */
     private val navigator: Navigator = Navigator { command ->
         when (command) {
-            is sb.a_2 -> finish()
+            is Back -> finish()
         }
     }
 
@@ -101,9 +105,9 @@ class DepositBeneficiaryActivity : BaseInjectActivity(), RouterProvider {
         navigatorHolder.setNavigator(navigator)
     }
 
-    override fun provideOverridingModule(): g_2.g_3 {
-        return g_2.g_3 {
-            bind<ViewModelProvider.Factory>(factoryName) with provider {
+    override fun provideOverridingModule(): Kodein.Module {
+        return Kodein.Module {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 // A missing request code falls back to 2. A missing DepositParam falls back to a
                 // default-constructed one instead of null.
                 DepositBeneficiaryViewModelFactory(
@@ -118,7 +122,7 @@ class DepositBeneficiaryActivity : BaseInjectActivity(), RouterProvider {
     private fun initView() {
         toolbar.apply {
             title = getString(R.string.deposit_form_beneficiary_title)
-            navigationIcon = l.b_2.c(this@DepositBeneficiaryActivity, R.drawable.ic_arrow_back)
+            navigationIcon = AppCompatResources.getDrawable(this@DepositBeneficiaryActivity, R.drawable.ic_arrow_back)
             setNavigationOnClickListener {
                 viewModel.input.onBackPressed()
             }

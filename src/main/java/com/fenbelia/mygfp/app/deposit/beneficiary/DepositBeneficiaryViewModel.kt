@@ -4,7 +4,8 @@ import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.model.form.DepositBeneficiary
 import com.fenbelia.mygfp.data.model.form.DepositParam
 import app.support.StateSuccess
-import qb.Router
+import io.reactivex.Observable
+import ru.terrakok.cicerone.Router
 
 class DepositBeneficiaryViewModel(
     router: Router,
@@ -20,7 +21,7 @@ class DepositBeneficiaryViewModel(
      * subscription is disposed along with the view model.
      */
     init {
-        val disposable = t5.j_2
+        val disposable = Observable
                 .just(depositParam.beneficiaryList)
                 .map { StateSuccess(it) }
                 .subscribeWith(BaseSubscriber())
@@ -29,6 +30,6 @@ class DepositBeneficiaryViewModel(
 
     override fun onBeneficiarySelected(beneficiary: DepositBeneficiary) {
         // The selection goes to router.d together with the request code given at launch.
-        router.d(requestCode, beneficiary)
+        router.exitWithResult(requestCode, beneficiary)
     }
 }

@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.deposit.beneficiary
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.data.model.form.DepositParam
-import qb.Router
+import ru.terrakok.cicerone.Router
 
 class DepositBeneficiaryViewModelFactory(
     private val router: Router,

@@ -36,7 +36,7 @@ class DepositDocumentTypeActivity : BaseInjectActivity(), RouterProvider {
             }
     }
 
-    override val factoryName: String get() = "deposit_form_document_type_screen"
+    override fun getFactoryName(): String = "deposit_form_document_type_screen"
     private val routerLocal: Router by instance()
 
     private lateinit var viewModel: DepositDocumentTypeViewModel
@@ -53,7 +53,7 @@ class DepositDocumentTypeActivity : BaseInjectActivity(), RouterProvider {
 
 
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
+        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
             DepositDocumentTypeViewModelFactory(
                 instance(),
                 intent.getIntExtra(ARG_REQUEST_CODE, 2),

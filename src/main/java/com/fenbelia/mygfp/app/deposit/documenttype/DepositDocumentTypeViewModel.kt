@@ -4,8 +4,8 @@ import app.support.StateSuccess
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.DocumentType
+import io.reactivex.Observable
 import ru.terrakok.cicerone.Router
-import t5.j_2
 
 class DepositDocumentTypeViewModel(
     router: Router,
@@ -34,9 +34,9 @@ class DepositDocumentTypeViewModel(
 
         // The list is wrapped in StateSuccess before it reaches the view-state observer, and the
         // subscription goes to addDisposable.
-        j_2.P(documentTypes)
-            .R { StateSuccess(it) }
-            .f0(ViewStateObserver())
+        Observable.just(documentTypes)
+            .map { StateSuccess(it) }
+            .subscribeWith(BaseSubscriber())
             .apply { addDisposable(this) }
     }
 
@@ -44,6 +44,6 @@ class DepositDocumentTypeViewModel(
      * The chosen type is passed on with the requestCode this screen was created with.
      */
     override fun onDocumentTypeSelected(documentType: DocumentType) {
-        router.d(requestCode, documentType)
+        router.exitWithResult(requestCode, documentType)
     }
 }

@@ -5,11 +5,13 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.transition.TransitionManager
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.fenbelia.mygfp.R
@@ -31,9 +33,7 @@ import com.uber.autodispose.AutoDispose
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_deposit_form.*
-import logging.log
 import org.joda.time.DateTime
-import resources.ContextResources
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -41,8 +41,9 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Forward
 import app.support.StateBase
 import app.support.StateInvalid
-import util.formatBirthDate
-import util.formatIsoDate
+import app.util.formatBirthDate
+import app.util.formatIsoDate
+import timber.log.Timber
 
 class DepositFormActivity : BaseInjectActivity(), RouterProvider {
 
@@ -51,8 +52,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
     private val routerLocal: Router by instance()
     private val navigatorHolder: NavigatorHolder by instance()
 
-    override val factoryName: String
-        get() = "deposit_form_screen"
+    override fun getFactoryName(): String = "deposit_form_screen"
 
     override val router: Router
         get() = routerLocal
@@ -107,7 +107,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         // is initialised by then.
         viewModel = ViewModelProviders.of(this, factory).get(DepositFormViewModel::class.java)
         toolbar.title = getString(R.string.title_deposit)
-        toolbar.navigationIcon = ContextResources.getDrawable(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener { viewModel.input.onBackPressed() }
 
         val depositType = viewModel.depositType
@@ -119,7 +119,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         }
 
         deposit_form_progress.indeterminateDrawable.setColorFilter(
-            ContextResources.getColor(this, R.color.progressBar),
+            ContextCompat.getColor(this, R.color.progressBar),
             PorterDuff.Mode.SRC_IN
         )
 
@@ -131,7 +131,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
             .subscribe(viewModel.send)
 
         deposit_beneficiary_edit_text.clicks()
-            .u(150, TimeUnit.MILLISECONDS)
+            .throttleFirst(150, TimeUnit.MILLISECONDS)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { viewModel.input.onBeneficiarySelected() }
         // Results are keyed by request code. Results of any other type are ignored by the when.
@@ -145,7 +145,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         }
 
         deposit_document_edit_text.clicks()
-            .u(150, TimeUnit.MILLISECONDS)
+            .throttleFirst(150, TimeUnit.MILLISECONDS)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { viewModel.input.onDocumentTypeSelected() }
         // A new document type can hide or reset the alternative type and the professional
@@ -162,7 +162,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         }
 
         deposit_alternative_document_type_edit_text.clicks()
-            .u(150, TimeUnit.MILLISECONDS)
+            .throttleFirst(150, TimeUnit.MILLISECONDS)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { viewModel.input.onAlternativeDocumentTypeSelected() }
         routerLocal.setResultListener(REQUEST_ALTERNATIVE_DOCUMENT_TYPE) {
@@ -333,7 +333,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
     private fun handleViewState(state: StateBase) {
         when (state) {
             is StateInvalid -> {
-                "DepositFormActivity - HandleViewState: ${state.type}".log()
+                Timber.d("DepositFormActivity - HandleViewState: ${state.type}")
                 when (state.type) {
                     DepositFormField.BENEFICIARY.name ->
                         setErrorValidatingState(deposit_beneficiary_til, state.error)
@@ -354,7 +354,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
                 }
             }
             else -> {
-                "DepositFormActivity - HandleViewState: $state".log()
+                Timber.d("DepositFormActivity - HandleViewState: $state")
             }
         }
     }
@@ -395,7 +395,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         // Animates the visibility changes made by the show* calls below.
         TransitionManager.beginDelayedTransition(deposit_form_container)
         viewModel.input.invoiceAmount.onNext("")
-        viewModel.input.invoiceDate.onNext(viewModel.getDefaultDate())
+        viewModel.input.invoiceDate.onNext(viewModel.defaultDate)
         // Resets the hint for every type so that only type 6 ends up with its own hint.
         deposit_invoice_date_til.hint = getString(R.string.deposit_form_invoice_date)
         when (documentType.typeCode.toInt()) {
@@ -505,7 +505,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         ): Intent {
             val intent = Intent(context, DepositFormActivity::class.java)
             intent.putExtra(ARG_REQUEST_CODE, requestCode)
-            intent.putExtra(ARG_ID, depositForm.id)
+            intent.putExtra(ARG_ID, depositForm.id.toInt())
             intent.putExtra(ARG_DEPOSIT_TYPE, depositForm.depositType)
             intent.putExtra(ARG_DEPOSIT_PARAM, depositParam)
             intent.putExtra(ARG_DEPOSIT_FORM, depositForm)
@@ -514,7 +514,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
     }
 
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
+        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
             val router = instance<Router>()
             // A missing request code or id falls back to 1.
             val requestCode = intent.getIntExtra(ARG_REQUEST_CODE, 1)

@@ -12,13 +12,14 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
-import m6.a_2
-import m6.b_2
-import navigation.Router
+import io.reactivex.Observable
+import io.reactivex.functions.Function6
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
 import org.joda.time.DateTime
 import app.support.StateInvalid
 import app.support.WhenTransformerFactory
-import t5.j_2
 
 class DepositFormViewModel(
         router: Router,
@@ -37,29 +38,29 @@ class DepositFormViewModel(
                         roundingMode = RoundingMode.FLOOR
                     }
 
-    override val beneficiary: a_2<DepositBeneficiary> = a_2.q0(DepositBeneficiary())
-    override val documentType: a_2<DocumentType> = a_2.q0(DocumentType(uploadDocumentsSubtypes = null))
-    override val alternativeDocumentType: a_2<DocumentType> = a_2.q0(DocumentType(uploadDocumentsSubtypes = null))
+    override val beneficiary: BehaviorSubject<DepositBeneficiary> = BehaviorSubject.createDefault(DepositBeneficiary())
+    override val documentType: BehaviorSubject<DocumentType> = BehaviorSubject.createDefault(DocumentType(uploadDocumentsSubtypes = null))
+    override val alternativeDocumentType: BehaviorSubject<DocumentType> = BehaviorSubject.createDefault(DocumentType(uploadDocumentsSubtypes = null))
     /**
      * Starts at defaultDate so an untouched picker is reported as a blank date, not as 1980.
      */
-    override val invoiceDate: a_2<DateTime> = a_2.q0(defaultDate)
-    override val invoiceAmount: a_2<String> = a_2.q0("")
-    override val professionalIdentifier: a_2<String> = a_2.q0("")
-    override val send: b_2<Unit> = b_2.p0()
+    override val invoiceDate: BehaviorSubject<DateTime> = BehaviorSubject.createDefault(defaultDate)
+    override val invoiceAmount: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val professionalIdentifier: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+    override val send: PublishSubject<Unit> = PublishSubject.create()
 
     init {
         // A DepositForm is rebuilt from the latest values of all six inputs; isValid runs on it
         // and posts field errors as a side effect.
-        val serialized = j_2
-                .i(
+        val serialized = Observable
+                .combineLatest(
                         beneficiary,
                         documentType,
                         alternativeDocumentType,
                         invoiceDate,
                         invoiceAmount,
                         professionalIdentifier,
-                        { beneficiary: DepositBeneficiary, documentType: DocumentType, alternativeDocumentType: DocumentType, invoiceDate: DateTime, invoiceAmount: String, professionalIdentifier: String ->
+                        Function6 { beneficiary: DepositBeneficiary, documentType: DocumentType, alternativeDocumentType: DocumentType, invoiceDate: DateTime, invoiceAmount: String, professionalIdentifier: String ->
                             val depositForm = DepositForm(
                                     id.toString(),
                                     documentType,
@@ -77,10 +78,10 @@ class DepositFormViewModel(
                             depositForm
                         }
 
-                ).p(WhenTransformerFactory.create(send))
-                .G { isValid(it) }
+                ).compose(WhenTransformerFactory.create(send))
+                .filter { isValid(it) }
         // Only forms that passed isValid reach returnToList.
-        val disposable = serialized.a0 { returnToList(it) }
+        val disposable = serialized.subscribe { returnToList(it) }
         addDisposable(disposable)
     }
 
@@ -97,7 +98,7 @@ class DepositFormViewModel(
         router.navigateTo("deposit_form_document_type_screen")
     }
 
-    override fun getInput(): DepositFormViewModelInput = this
+    override val input: DepositFormViewModelInput get() = this
 
     /**
      * Quote dates must lie within the last six months and not in the future; null is checked first
@@ -108,13 +109,13 @@ class DepositFormViewModel(
         val devisDate = depositForm.invoiceDate
 
         if (devisDate == null) {
-            viewState.j(StateInvalid(DepositFormField.DEVIS_DATE.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.DEVIS_DATE.name, R.string.form_should_not_be_blank))
             return false
         } else if (devisDate.isBefore(DateTime.now().minusMonths(6))) {
-            viewState.j(StateInvalid(DepositFormField.DEVIS_DATE.name, R.string.deposit_form_error_devis_date_before))
+            viewState.setValue(StateInvalid(DepositFormField.DEVIS_DATE.name, R.string.deposit_form_error_devis_date_before))
             return false
         } else if (devisDate.isAfterNow) {
-            viewState.j(StateInvalid(DepositFormField.DEVIS_DATE.name, R.string.deposit_form_error_devis_date_after))
+            viewState.setValue(StateInvalid(DepositFormField.DEVIS_DATE.name, R.string.deposit_form_error_devis_date_after))
             return false
         }
 
@@ -130,13 +131,13 @@ class DepositFormViewModel(
         val invoiceDate = depositForm.invoiceDate
 
         if (invoiceDate == null) {
-            viewState.j(StateInvalid(DepositFormField.INVOICE_DATE.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.INVOICE_DATE.name, R.string.form_should_not_be_blank))
             return false
         } else if (invoiceDate.isBefore(DateTime.now().minusYears(2))) {
-            viewState.j(StateInvalid(DepositFormField.INVOICE_DATE.name, R.string.deposit_form_error_date_before))
+            viewState.setValue(StateInvalid(DepositFormField.INVOICE_DATE.name, R.string.deposit_form_error_date_before))
             return false
         } else if (invoiceDate.isAfterNow) {
-            viewState.j(StateInvalid(DepositFormField.INVOICE_DATE.name, R.string.deposit_form_error_date_after))
+            viewState.setValue(StateInvalid(DepositFormField.INVOICE_DATE.name, R.string.deposit_form_error_date_after))
             return false
         }
         return true
@@ -148,12 +149,12 @@ class DepositFormViewModel(
 
         val isValidBeneficiary = depositForm.beneficiary.firstName.isNotEmpty()
         if (!isValidBeneficiary) {
-            viewState.j(StateInvalid(DepositFormField.BENEFICIARY.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.BENEFICIARY.name, R.string.form_should_not_be_blank))
         }
 
         val isValidDocumentType = depositForm.documentType.typeLabel.isNotEmpty()
         if (!isValidDocumentType) {
-            viewState.j(StateInvalid(DepositFormField.DOCUMENT_TYPE.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.DOCUMENT_TYPE.name, R.string.form_should_not_be_blank))
         }
 
         // The document type code decides which fields are required
@@ -200,34 +201,34 @@ class DepositFormViewModel(
         }
 
         if (!isValidAlternativeDocumentType) {
-            viewState.j(StateInvalid(DepositFormField.ALTERNATIVE_DOCUMENT_TYPE.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.ALTERNATIVE_DOCUMENT_TYPE.name, R.string.form_should_not_be_blank))
         }
         if (!isValidProfessionalIdentifier) {
-            viewState.j(StateInvalid(DepositFormField.PROFESSIONAL_IDENTIFIER.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.PROFESSIONAL_IDENTIFIER.name, R.string.form_should_not_be_blank))
         }
 
         // A non-empty amount that does not parse passes here; only a parsed value of zero or less
         // is rejected.
         var invValid = true
         if (!isValidInvoiceAmount) {
-            viewState.j(StateInvalid(DepositFormField.INVOICE_AMOUNT.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.INVOICE_AMOUNT.name, R.string.form_should_not_be_blank))
             invValid = false
         } else {
             val amount = depositForm.invoiceAmount.toDoubleOrNull()
             if (amount != null && amount <= 0.0) {
-                viewState.j(StateInvalid(DepositFormField.INVOICE_AMOUNT.name, R.string.form_invoice_invalid))
+                viewState.setValue(StateInvalid(DepositFormField.INVOICE_AMOUNT.name, R.string.form_invoice_invalid))
                 invValid = false
             }
         }
 
         var devisValid = true
         if (!isValidDevisAmount) {
-            viewState.j(StateInvalid(DepositFormField.DEVIS_AMOUNT.name, R.string.form_should_not_be_blank))
+            viewState.setValue(StateInvalid(DepositFormField.DEVIS_AMOUNT.name, R.string.form_should_not_be_blank))
             devisValid = false
         } else {
             val amount = depositForm.invoiceAmount.toDoubleOrNull()
             if (amount != null && amount <= 0.0) {
-                viewState.j(StateInvalid(DepositFormField.DEVIS_AMOUNT.name, R.string.form_devis_invalid))
+                viewState.setValue(StateInvalid(DepositFormField.DEVIS_AMOUNT.name, R.string.form_devis_invalid))
                 devisValid = false
             }
         }
@@ -258,15 +259,15 @@ class DepositFormViewModel(
      * Hands the form back to the caller under the request code it was opened with.
      */
     private fun returnToList(form: DepositForm) {
-        router.setResult(requestCode, form)
+        router.exitWithResult(requestCode, form)
     }
 
     /**
-     * Replaces the document types with the subtypes of the type matching typeCode, each tagged
-     * FACTUREMEDECINEDOUCE; empty when nothing matches or there are no subtypes.
+     * Puts the subtypes of the type matching typeCode, each tagged FACTUREMEDECINEDOUCE, in the
+     * alternative list the request 3 picker reads; empty when nothing matches or there are no subtypes.
      */
     fun depositParamWithSubList(typeCode: String) = depositParam.copy(
-            documentType = depositParam.documentType.find { it.typeCode == typeCode }?.let { type ->
+            alternativeDocumentType = depositParam.documentType.find { it.typeCode == typeCode }?.let { type ->
 
                 type.uploadDocumentsSubtypes?.let { it.map { DocumentType(it.subTypeCode, it.subTypeLabel, TypeDoc.FACTUREMEDECINEDOUCE,null) } } ?: emptyList()
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.app.deposit.vo.DepositForm
 import com.fenbelia.mygfp.data.model.form.DepositParam
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 class DepositFormViewModelFactory(
         private val router: Router,

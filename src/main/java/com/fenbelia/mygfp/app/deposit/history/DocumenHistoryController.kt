@@ -6,7 +6,7 @@ import com.fenbelia.mygfp.R
 import app.support.ErrorModel
 import app.support.LoadingModel
 import app.support.PlaceholderModel
-import com.fenbelia.mygfp.app.support.parseDateTime
+import app.support.parseDateTime
 import com.fenbelia.mygfp.data.model.documents.DocumentDto
 
 class DocumenHistoryController(private val retry: View.OnClickListener) : EpoxyController() {
@@ -16,6 +16,10 @@ class DocumenHistoryController(private val retry: View.OnClickListener) : EpoxyC
     var error = false
     var intError: Int? = null
     var showPlaceHolder  = false
+
+    init {
+        loadingModel = LoadingModel().apply { id(-1L) }
+    }
 
     override fun buildModels() {
         if (data != null) {

@@ -12,9 +12,9 @@ import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.documents.DocumentDto
-import compat.ColorCompat
-import support.parseDateTime
-import util.formatBirthDate
+import androidx.core.content.ContextCompat
+import app.support.parseDateTime
+import app.util.formatBirthDate
 
 /**
  * Epoxy row for one history entry; each bind refreshes every view of the holder from `document`.
@@ -36,8 +36,8 @@ abstract class DocumentHistoryModelController : EpoxyModelWithHolder<DocumentHis
             setText(
                 holder.depositDate,
                 document.uploadDate
-                    ?.let { parseDateTime(it) }
-                    ?.let { formatBirthDate(it, holder.depositDate.context) }
+                    ?.let { it.parseDateTime() }
+                    ?.let { it.formatBirthDate(holder.depositDate.context) }
                     ?.let {
                         holder.depositDate.context.getString(R.string.document_history_deposit_date).format(it)
                     }
@@ -97,7 +97,7 @@ abstract class DocumentHistoryModelController : EpoxyModelWithHolder<DocumentHis
         else {
             val sbTypeface = StyleSpan(Typeface.BOLD)
             view.visibility = View.VISIBLE
-            val styleColor = ColorCompat.getColor(view.context, color!!)
+            val styleColor = ContextCompat.getColor(view.context, color!!)
             val title = view.context.getString(R.string.document_history_status)
             val statusText = "$title $text"
             // The status value after the title is shown bold and in the status colour

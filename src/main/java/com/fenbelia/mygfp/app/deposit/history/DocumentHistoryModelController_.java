@@ -7,7 +7,7 @@ import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
-import com.airbnb.epoxy.l_2;
+import com.airbnb.epoxy.EpoxyController;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.data.model.documents.DocumentDto;
 
@@ -35,7 +35,7 @@ public class DocumentHistoryModelController_ extends DocumentHistoryModelControl
     }
 
     @Override
-    public void addTo(l_2 modelCollector) {
+    public void addTo(EpoxyController modelCollector) {
         // The model is added to the collector first and its state recorded after. handlePreBind
         // and handlePostBind compare against that recorded state.
         super.addTo(modelCollector);

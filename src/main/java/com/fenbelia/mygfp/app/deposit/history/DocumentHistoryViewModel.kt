@@ -14,11 +14,11 @@ import app.deposit.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.subjects.PublishSubject
-import logging.Logger
-import navigation.Router
-import support.State
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
+import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateHidden
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
@@ -39,8 +39,8 @@ class DocumentHistoryViewModel(
         // the view model.
         val disposable =
             Observable.just(Unit)
-                    .p(WhenTransformerFactory.instance.create(retryList))
-                    .I { getDocumentList() }
+                    .compose(WhenTransformerFactory.create(retryList))
+                    .flatMap { getDocumentList() }
                     .subscribeWith(BaseSubscriber())
 
         addDisposable(disposable)
@@ -54,18 +54,18 @@ class DocumentHistoryViewModel(
     }
 
     /**
-     * Emits StateLoading, then one success or error state.
+     * Emits StateHidden (loading), then one success or error state.
      */
-    private fun getDocumentList(): Observable<State> {
+    private fun getDocumentList(): Observable<StateBase> {
 
         val documentTypes = formUseCase.getDocumentTypes()
-            .n() as ObservableSource<Optional<DocumentTypes>>
+            as ObservableSource<Optional<DocumentTypes>>
 
         // zip pairs one documents result with one types result; if either is empty the list is
         // empty.
         return Observable.zip(
             userUseCase.getDocuments()
-                .n(),
+                .toObservable(),
             documentTypes
         ) { documents: Optional<DocumentList>, docTypes: Optional<DocumentTypes> ->
                 when {
@@ -91,9 +91,9 @@ class DocumentHistoryViewModel(
                 }
 
             }
-            .map<State> { StateSuccess(it) }
+            .map<StateBase> { StateSuccess(it) }
             .onErrorReturn { throwable ->
-                Logger.error(throwable)
+                Timber.e(throwable)
                 // Errors become StateError, so the stream does not end in error; a 401 also
                 // disconnects the user.
                 when (throwable) {
@@ -108,18 +108,18 @@ class DocumentHistoryViewModel(
                     }
                     is ServiceAvailabilityException -> {
                         return@onErrorReturn StateError(
-                                messageRes = throwable.messageError
+                                intMessage = throwable.messageError
                         )
                     }
                     else ->
                         StateError(
-                                messageRes = R.string.beneficiary_error
+                                intMessage = R.string.beneficiary_error
                         )
                 }
             }
-            .startWith(StateLoading)
+            .startWith(StateHidden)
     }
 
-    override fun getInput(): DocumentHistoryViewModelInput = this
+    override val input: DocumentHistoryViewModelInput get() = this
 
 }

@@ -2,6 +2,7 @@ package com.fenbelia.mygfp.app.deposit.intermediate
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.LocaleActivity
@@ -10,16 +11,18 @@ import com.fenbelia.mygfp.app.common.ScreenItem
 import com.fenbelia.mygfp.app.common.ScreenSelectionListener
 import com.fenbelia.mygfp.app.deposit.common.deposit.CommonDepositActivity
 import com.fenbelia.mygfp.app.deposit.history.DocumentHistoryActivity
+import com.github.salomonbrys.kodein.KodeinInjector
+import com.github.salomonbrys.kodein.android.AppCompatActivityInjector
+import com.github.salomonbrys.kodein.instance
 import kotlinx.android.synthetic.main.activity_intermediate_deposit.*
-import l.b_2
-import qb.Navigator
-import qb.NavigatorHolder
-import qb.Router
-import w2.m_2
-import x2.d_2
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Forward
 
-class IntermediateDepositActivity : LocaleActivity(), d_2, RouterProvider {
-    override val injector = m_2()
+class IntermediateDepositActivity : LocaleActivity(), AppCompatActivityInjector, RouterProvider {
+    override val injector = KodeinInjector()
 
     private val routerLocal: Router by injector.injector.instance()
     override val router: Router
@@ -30,13 +33,13 @@ class IntermediateDepositActivity : LocaleActivity(), d_2, RouterProvider {
     // Finishes on a close command and opens the activity matching a screen key
     private val navigator = Navigator { command ->
         when (command) {
-            is sb.a_2 -> finish()
-            is sb.d_2 -> {
+            is Back -> finish()
+            is Forward -> {
                 // These keys must match those chosen in onScreenSelected. An unknown key is
                 // ignored and no activity is started.
-                when (command.a()) {
+                when (command.screenKey) {
                     "request_deposit_screen" -> startActivity(Intent(this, CommonDepositActivity::class.java))
-                    "deposit_intermediate_screen" -> startActivity(Intent(this, DocumentHistoryActivity::class.java))
+                    "deposit_history_screen" -> startActivity(Intent(this, DocumentHistoryActivity::class.java))
                     else -> return@Navigator
                 }
             }
@@ -57,8 +60,8 @@ class IntermediateDepositActivity : LocaleActivity(), d_2, RouterProvider {
         setContentView(R.layout.activity_intermediate_deposit)
 
         toolbar.title = getString(R.string.intermediate_deposit_screen_title)
-        toolbar.navigationIcon = b_2.c(this, R.drawable.ic_arrow_back)
-        toolbar.setNavigationOnClickListener { routerLocal.c() }
+        toolbar.navigationIcon = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back)
+        toolbar.setNavigationOnClickListener { routerLocal.exit() }
 
         controller = IntermediateDepositController(object : ScreenSelectionListener {
             override fun onScreenSelected(screen: ScreenItem) {
@@ -66,10 +69,10 @@ class IntermediateDepositActivity : LocaleActivity(), d_2, RouterProvider {
                 // routing.
                 val screenKey = when(screen) {
                     ScreenItem.DepositScreenItem -> "request_deposit_screen"
-                    ScreenItem.DepositHistoryItem -> "deposit_intermediate_screen"
+                    ScreenItem.DepositHistoryItem -> "deposit_history_screen"
                     else -> return
                 }
-                routerLocal.e(screenKey)
+                routerLocal.navigateTo(screenKey)
             }
         })
 

@@ -48,10 +48,10 @@ data class DepositForm(
         val CREATOR: Parcelable.Creator<DepositForm> = object : Parcelable.Creator<DepositForm> {
             override fun createFromParcel(parcel: Parcel) = DepositForm(
                     id = parcel.readString(),
-                    documentType = DocumentType.CREATOR.createFromParcel(parcel),
-                    beneficiary = DepositBeneficiary.CREATOR.createFromParcel(parcel),
+                    documentType = DocumentType::class.java.parcelCreator().createFromParcel(parcel),
+                    beneficiary = DepositBeneficiary::class.java.parcelCreator().createFromParcel(parcel),
                     depositType = ProcessedFile.CREATOR.createFromParcel(parcel),
-                    alternativeDocumentType = DocumentType.CREATOR.createFromParcel(parcel),
+                    alternativeDocumentType = DocumentType::class.java.parcelCreator().createFromParcel(parcel),
                     invoiceDate = parcel.readSerializable() as DateTime?,
                     invoiceAmount = parcel.readString(),
                     professionalIdentifier = parcel.readString()

@@ -7,6 +7,8 @@ import android.text.Spanned
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -31,6 +33,10 @@ import com.fenbelia.mygfp.app.CustomTypefaceSpan
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.data.model.registration.RegistrationValidationType
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
@@ -39,10 +45,6 @@ import com.uber.autodispose.AutoDispose
 
 import kotlinx.android.synthetic.main.activity_login_recovery.*
 
-import l.b_2
-
-import m.g_2
-
 import org.joda.time.DateTime
 
 import ru.terrakok.cicerone.Navigator
@@ -50,21 +52,15 @@ import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
 import ru.terrakok.cicerone.commands.Back
 
-import w2.g_2.g_3
-import w2.t_2
-
-import y2.h_2
-
 import java.util.Calendar
 
 class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
 
-    override val factoryName: String
-        get() = "id_recovery_screen"
+    override fun getFactoryName(): String = "id_recovery_screen"
 
-    private val routerLocal: Router by injector.injector.a(RouterToken(), null)
+    private val routerLocal: Router by instance()
 
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(NavigatorHolderToken(), null)
+    private val navigatorHolder: NavigatorHolder by instance()
 
     /**
      * Only Back is handled, by finishing. Any other command is ignored.
@@ -75,27 +71,16 @@ class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
         }
     }
 
-    override fun getRouter(): Router {
-        return routerLocal
-    }
+    override val router: Router
+        get() = routerLocal
 
     private lateinit var viewModel: LoginRecoveryViewModel
 
-    override fun provideOverridingModule(): g_3 = g_3 {
-        a(FactoryTypeToken(), factoryName, null).a(h_2(LoginRecoveryViewModelFactoryTypeToken()) {
-            LoginRecoveryViewModelFactory(a().c(RouterTypeToken(), null), a().c(UserUseCaseTypeToken(), null))
-        })
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            LoginRecoveryViewModelFactory(instance<Router>(), instance<UserUseCase>())
+        }
     }
-
-    /**
-     * Keys to make the injector work properly
-     */
-    private class RouterToken : t_2<Router>()
-    private class NavigatorHolderToken : t_2<NavigatorHolder>()
-    private class RouterTypeToken : t_2<Router>()
-    private class UserUseCaseTypeToken : t_2<UserUseCase>()
-    private class FactoryTypeToken : t_2<ViewModelProvider.Factory>()
-    private class LoginRecoveryViewModelFactoryTypeToken : t_2<LoginRecoveryViewModelFactory>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +88,7 @@ class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
         viewModel = ViewModelProviders.of(this, factory).get(LoginRecoveryViewModel::class.java)
 
         toolbar.title = getString(R.string.login_recovery_toolbar_title)
-        toolbar.navigationIcon = b_2.c(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener {
             viewModel.input.onBackPressed()
         }
@@ -144,8 +129,8 @@ class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
                         viewModel.input.birthDate.onNext(selectedDate.formatIsoDate())
                         editText_login_recovery_birthDate.setText(selectedDate.formatIsoDate())
                     }
-                    .e(R.style.DatePickerSpinner)
-                    .d(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+                    .spinnerTheme(R.style.DatePickerSpinner)
+                    .defaultDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
                     .build()
                 dialog.show()
             }
@@ -163,11 +148,11 @@ class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(viewModel.send)
 
-        login_recovery_progress.indeterminateDrawable.setColorFilter(b_2.a(this, R.color.loadingButton), PorterDuff.Mode.SRC_IN)
+        login_recovery_progress.indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.loadingButton), PorterDuff.Mode.SRC_IN)
 
         try {
-            val boldFont = g_2.b(this, R.font.maven_pro_bold_2)
-            val mediumFont = g_2.b(this, R.font.maven_pro_medium_2)
+            val boldFont = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
+            val mediumFont = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
             val str: String = getString(R.string.login_recovery_header)
             // The header string is split on "##" into three parts, and the middle part is set in
             // bold. For example, "A##B##C" gives "A", "B" and "C". Fewer than two markers makes
@@ -258,7 +243,7 @@ class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
                 showValidationDialog(state.data as RegistrationValidationType)
             }
             is StateError -> {
-                showError(state.getIntMessage()?.let { getString(it) })
+                showError(state.intMessage?.let { getString(it) })
             }
         }
     }

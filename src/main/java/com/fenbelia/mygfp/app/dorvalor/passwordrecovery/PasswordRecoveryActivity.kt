@@ -22,7 +22,7 @@ import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.uber.autodispose.autoDisposable
 import kotlinx.android.synthetic.main.activity_password_recovery.*
-import passwordrecovery.Field
+import app.passwordrecovery.PasswordField
 import app.passwordrecovery.PasswordRecoveryViewModel
 import app.passwordrecovery.PasswordRecoveryViewModelFactory
 import ru.terrakok.cicerone.Navigator
@@ -33,7 +33,7 @@ import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Replace
 import app.support.StateBase
 import app.support.StateError
-import app.support.StateHidden
+import app.support.StateLoading
 import app.support.StateInvalid
 import app.support.StateSuccess
 
@@ -151,8 +151,8 @@ class PasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
 
     private fun handleViewState(viewState: StateBase) {
         when (viewState) {
-            is StateHidden -> showProgress(true)
-            is StateSuccess -> showSuccessDialog()
+            is StateLoading -> showProgress(true)
+            is StateSuccess<*> -> showSuccessDialog()
             is StateError -> showErrorDialog(viewState.intMessage?.let { getString(it) })
             is StateInvalid -> handleFieldError(viewState)
         }
@@ -162,12 +162,12 @@ class PasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
         // Hiding progress re-enables the send button so the user can correct the field and retry.
         showProgress(false)
         when (viewState.type) {
-            Field.PASSWORD.name -> setErrorValidatingState(
-                password_recovery_password_repeat_til,
+            PasswordField.PASSWORD.name -> setErrorValidatingState(
+                password_recovery_password_til,
                 viewState.error
             )
-            Field.REPEATPASSWORD.name -> setErrorValidatingState(
-                password_recovery_password_til,
+            PasswordField.REPEATPASSWORD.name -> setErrorValidatingState(
+                password_recovery_password_repeat_til,
                 viewState.error
             )
         }
@@ -268,7 +268,7 @@ class PasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
                 // Only the "login_screen" key is handled. Other keys are ignored.
                 when (command.screenKey) {
                     "login_screen" -> {
-                        startActivity(LoginActivity.launcher.launch(this))
+                        startActivity(LoginActivity.createIntent(this))
                         // Finishing keeps this screen out of the back stack behind login.
                         finish()
                     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
+import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.common.ViewInput
 import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.data.model.address.AddressList
@@ -28,6 +29,7 @@ import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.address.AddressField
 import app.address.AddressFormViewModel
@@ -39,7 +41,7 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Replace
 
-class EditAddressActivity : BaseInjectActivity(), ViewInput {
+class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
     private lateinit var viewModel: AddressFormViewModel
     private val routerLocal: Router by injector.instance()
     private val navigatorHolder: NavigatorHolder by injector.instance()
@@ -125,14 +127,13 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput {
         viewModel.output.viewState.observe(this, Observer {
             observeViewState(it)
         })
-        viewModel.viewState.observe(this, Observer {
+        viewModel.addressState().observe(this, Observer {
             observeFetchState(it)
         })
     }
 
-    override fun getRouter(): Router {
-        return routerLocal
-    }
+    override val router: Router
+        get() = routerLocal
 
     /**
      * The navigator is attached only between onResumeFragments and onPause, so router commands
@@ -220,13 +221,13 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput {
      */
     private fun handleViewState(it: StateBase) {
         when (it) {
-            is StateHidden -> {
+            is StateHidden, is StateLoading -> {
                 showProgress(true)
             }
             is StateInvalid -> {
                 showInvalidState(it)
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showEditInfoDialog()
             }
             is StateError -> {
@@ -251,8 +252,8 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput {
      */
     private fun handleFetchState(it: StateBase) {
         val showProgress = when (it) {
-            is StateHidden -> true
-            is StateSuccess -> {
+            is StateHidden, is StateLoading -> true
+            is StateSuccess<*> -> {
                 fillAddress(it.data as AddressList)
                 null
             }

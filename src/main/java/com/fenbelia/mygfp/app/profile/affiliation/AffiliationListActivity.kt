@@ -12,7 +12,7 @@ import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.data.model.affiliation.Affiliation
 import app.user.UserUseCase
 import kotlinx.android.synthetic.main.activity_affiliation_list.*
-import l.b_2
+import androidx.core.content.ContextCompat
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -20,29 +20,24 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
-import w2.g_2
-import w2.t_2
-import y2.f_2
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 class AffiliationListActivity : BaseInjectActivity(), RouterProvider {
-
-    class ViewModelFactoryTypeKey : t_2<ViewModelProvider.Factory>()
-    class NavigatorHolderTypeKey : t_2<NavigatorHolder>()
-    class AffiliationFactoryTypeKey : t_2<AffiliationViewModelFactory>()
-    class RouterTypeKey : t_2<Router>()
-    class UserUseCaseTypeKey : t_2<UserUseCase>()
 
     /**
      * Resolves the Router and UserUseCase through their type keys to build the screen's factory.
      */
-    object ViewModelFactoryCreator: (f_2) -> AffiliationViewModelFactory {
-        override fun invoke(provider: f_2): AffiliationViewModelFactory =
+    object ViewModelFactoryCreator: (NoArgBindingKodein) -> AffiliationViewModelFactory {
+        override fun invoke(provider: NoArgBindingKodein): AffiliationViewModelFactory =
             AffiliationViewModelFactory(
-                router = provider.a().c(RouterTypeKey(), null),
-                useCase = provider.a().c(UserUseCaseTypeKey(), null)
+                router = provider.instance(),
+                useCase = provider.instance()
             )
     }
 
@@ -50,9 +45,9 @@ class AffiliationListActivity : BaseInjectActivity(), RouterProvider {
      * Binds the ViewModel factory under getFactoryName(), so that name and this binding must
      * change together.
      */
-    override fun provideOverridingModule(): g_2.g_3 = g_2.g_3 {
-        a(ViewModelFactoryTypeKey(), getFactoryName(), null)
-            .a(h_2(AffiliationFactoryTypeKey(), ViewModelFactoryCreator))
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with
+            provider { ViewModelFactoryCreator(this) }
     }
 
     override fun getFactoryName() = "affiliation_screen"
@@ -61,10 +56,10 @@ class AffiliationListActivity : BaseInjectActivity(), RouterProvider {
      * Created during construction, so the injector must already be usable before onCreate; the
      * holder itself is resolved on first read.
      */
-    private val navigatorHolderDelegate = injector.injector.a(NavigatorHolderTypeKey(), null)
+    private val navigatorHolderDelegate = injector.instance<NavigatorHolder>()
     private val navigatorHolder: NavigatorHolder by navigatorHolderDelegate
 
-    private val routerLocalDelegate = injector.injector.a(RouterTypeKey(), null)
+    private val routerLocalDelegate = injector.instance<Router>()
     private val routerLocal: Router by routerLocalDelegate
 
     private lateinit var viewModel: AffiliationListViewModel
@@ -92,7 +87,7 @@ class AffiliationListActivity : BaseInjectActivity(), RouterProvider {
 
         // Toolbar
         toolbar.setTitle(getString(R.string.affiliation_list_title))
-        toolbar.setNavigationIcon(b_2.c(this, R.drawable.ic_arrow_back))
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back))
         toolbar.setNavigationOnClickListener { onBackClicked(it) }
 
         // Must exist before the view state observer below can deliver a state to handleViewState.
@@ -158,7 +153,8 @@ class AffiliationListActivity : BaseInjectActivity(), RouterProvider {
         controller.requestModelBuild()
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router
+        get() = routerLocal
 
     private val navigatorListener = Navigator { handleNavigationCommand(it) }
 

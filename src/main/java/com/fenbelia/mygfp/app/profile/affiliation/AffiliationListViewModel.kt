@@ -8,16 +8,16 @@ import com.fenbelia.mygfp.data.model.affiliation.Affiliation
 import com.fenbelia.mygfp.data.model.affiliation.AffiliationList
 import app.user.UserUseCase
 import io.reactivex.Observable
-import m6.b_2
+import io.reactivex.subjects.PublishSubject
 import ru.terrakok.cicerone.Router
 import app.support.StateBase
 import app.support.StateError
-import support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
-import support.parseDate
-import ub.a_2
-import v4.c_2
+import app.support.parseDate
+import com.memoizrlabs.retrooptional.Optional
+import timber.log.Timber
 import java.net.HttpURLConnection
 
 class AffiliationListViewModel(
@@ -27,7 +27,7 @@ class AffiliationListViewModel(
     AffiliationListViewModelInput{
 
     // region property
-    private val retrySubject = b_2.p0<Unit>()
+    private val retrySubject = PublishSubject.create<Unit>()
     // endregion
 
     // region init
@@ -36,7 +36,7 @@ class AffiliationListViewModel(
         // alongside it rather than replacing it.
         addDisposable(
             Observable.just(Unit)
-                .compose(WhenTransformerFactory.instance.create(retrySubject))
+                .compose(WhenTransformerFactory.create(retrySubject))
                 .flatMap(this::loadAffiliationStates)
                 .subscribeWith(BaseSubscriber())
         )
@@ -66,7 +66,7 @@ class AffiliationListViewModel(
      * leaving the outer chain alive for later retries.
      */
     private fun buildAffiliationStream(): Observable<StateBase> =
-        userUseCase.affiliations
+        userUseCase.getAffiliations()
             .toObservable()
             .map(this::toViewState)
             .onErrorReturn(this::toErrorState)
@@ -78,11 +78,11 @@ class AffiliationListViewModel(
     //------------------------------------------------------------------------------
     // region private methods
     //------------------------------------------------------------------------------
-    private fun toViewState(opt: c_2<AffiliationList>): StateBase {
+    private fun toViewState(opt: Optional<AffiliationList>): StateBase {
         val mapAffiliation = mutableMapOf<String, List<Affiliation>>()
         // When this is false, the map stays empty and the controller shows the placeholder.
-        if (opt.d()) {
-            val listAffiliation = opt.c().affiliations
+        if (opt.isPresent) {
+            val listAffiliation = opt.get().affiliations
             // Keys keep first-appearance order; labels A, B, A give keys A then B.
             for (companyLabel in listAffiliation.distinctBy { it.companyLabel }.map {it.companyLabel}) {
                 mapAffiliation[companyLabel] = listAffiliation
@@ -94,7 +94,7 @@ class AffiliationListViewModel(
     }
 
     private fun toErrorState(error: Throwable): StateBase {
-        a_2.c(error)
+        Timber.e(error)
         return when (error) {
             is ApiException -> {
                 // A 401 disconnects the user but still emits the error state.

@@ -6,8 +6,8 @@ import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.affiliation.Affiliation
-import support.parseDate
-import util.formatBirthDate
+import app.support.parseDate
+import app.util.formatBirthDate
 
 /**
  * Epoxy model for one affiliation's category, entry date and exit date. Each value has its own

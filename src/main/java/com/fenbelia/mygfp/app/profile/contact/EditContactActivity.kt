@@ -6,6 +6,7 @@ import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
@@ -18,21 +19,25 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import com.uber.autodispose.AutoDispose
 import app.contact2.ContactField
 import app.contact2.ContactViewModel
-import contact.ContactViewModelFactory
+import app.contact2.ContactViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_edit_contact.*
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
-import sb.a_2
-import sb.c_2
-import sb.e_2
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Replace
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
+import app.support.StateLoading
 import app.support.StateSuccess
-import w2.g_2
-import y2.h_2
 
 class EditContactActivity : BaseInjectActivity(), RouterProvider {
     
@@ -40,12 +45,12 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
      * These delegates back routerLocal and navigatorHolder, so they must be declared first;
      * otherwise the delegated properties would read an uninitialized field.
      */
-    private val routerLocalDelegate = injector.injector.a(RouterLocalTypeToken(), null)
-    private val navigatorHolderDelegate = injector.injector.a(NavigatorHolderTypeToken(), null)
+    private val routerLocalDelegate = injector.instance<Router>()
+    private val navigatorHolderDelegate = injector.instance<NavigatorHolder>()
     private lateinit var viewModel: ContactViewModel
 
-    override val factoryName: String get() = "edit_profile_address"
-    override fun getRouter(): Router = routerLocal
+    override fun getFactoryName(): String = "edit_profile_contact"
+    override val router: Router get() = routerLocal
     private val routerLocal: Router by routerLocalDelegate
     private val navigatorHolder: NavigatorHolder by navigatorHolderDelegate
     /**
@@ -54,19 +59,18 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
     private val navigatorCallback = Navigator { handleNavigationCommand(it) }
 
     // Binds the view model factory under this screen's factory name
-    override fun provideOverridingModule(): g_2.g_3 = g_2.g_3 {
-        a(ViewModelFactoryTypeToken(), factoryName, null).a(
-            h_2(ContactViewModelTypeToken()) {
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with
+            provider {
                 // Argument order follows the token types: Router, BiometricCipher, UserUseCase,
                 // EmailValidator.
                 ContactViewModelFactory(
-                    a().c(RouterTypeToken(), null),
-                    a().c(ServiceTypeToken(), null),
-                    a().c(StateTypeToken(), null),
-                    a().c(ResultTypeToken(), null)
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance()
                 )
             }
-        )
     }
 
     /**
@@ -86,7 +90,7 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
         viewModel = ViewModelProviders.of(this, factory).get(ContactViewModel::class.java)
 
         toolbar.title = getString(R.string.edit_contact_toolbar_title)
-        toolbar.navigationIcon = l.b_2.c(this, R.drawable.ic_close)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_close)
         toolbar.setNavigationOnClickListener(::onNavigationClick)
 
         // Each edit clears that field's error before the value reaches the view model, so a stale
@@ -96,27 +100,27 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
             .map(CharSequence::toString)
             .map(::onFixTextChanged)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.phoneNumber())
+            .subscribe(viewModel.input.phoneNumber)
         editText_edit_contact_mobile
             .textChanges()
             .map(CharSequence::toString)
             .map(::onMobileTextChanged)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.mobileNumber())
+            .subscribe(viewModel.input.mobileNumber)
         editText_edit_contact_email
             .textChanges()
             .map(CharSequence::toString)
             .map(::onEmailTextChanged)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.email())
+            .subscribe(viewModel.input.email)
         // Every send click clears all three field errors first. The mapper returns Unit, so the
         // view model still receives the click.
         edit_contact_send.clicks()
             .map(::clearErrorsOnSend)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.getSend())
+            .subscribe(viewModel.send)
 
-        edit_contact_progress.indeterminateDrawable.setColorFilter(l.b_2.a(this, R.color.loadingButton), PorterDuff.Mode.SRC_IN)
+        edit_contact_progress.indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.loadingButton), PorterDuff.Mode.SRC_IN)
         // viewState reports send results; the state LiveData reports the initial contact fetch.
         viewModel.output.viewState.observe(this) { state -> onViewStateChanged(state) }
         viewModel.getStateLiveData().observe(this) { state -> onFetchStateChanged(state) }
@@ -125,13 +129,13 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
     override fun onPause() {
         // While paused, no navigator is attached, so commands are not applied to this activity.
         // The navigator is set again in onResumeFragments.
-        navigatorHolder.a()
+        navigatorHolder.removeNavigator()
         super.onPause()
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        navigatorHolder.b(navigatorCallback)
+        navigatorHolder.setNavigator(navigatorCallback)
     }
     
     /**
@@ -148,7 +152,7 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
     private fun handleViewState(state: StateBase) {
         // StateHidden counts as the loading state on both streams.
         when {
-            state is StateHidden -> showProgress(true)
+            state is StateHidden || state is StateLoading -> showProgress(true)
             state is StateInvalid -> showValidationError(state)
             state is StateSuccess<*> -> showInfoDialog(state)
             // An error without a message resource only re-enables the form, with no dialog.
@@ -158,10 +162,10 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
 
     private fun handleFetchState(state: StateBase) {
         when {
-            state is StateHidden -> showFetchProgress(true)
+            state is StateHidden || state is StateLoading -> showFetchProgress(true)
             state is StateError -> showFetchProgress(false)
             // Fetch success data must be a ContactList; the cast throws otherwise.
-            state is StateSuccess<*> -> fillContactForm(state.getData() as ContactList)
+            state is StateSuccess<*> -> fillContactForm(state.data as ContactList)
         }
     }
 
@@ -226,7 +230,7 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
 
         // Any Boolean payload, true or false, takes the disconnect branch. Other payloads just
         // leave the screen through back navigation.
-        when (state.getData()) {
+        when (state.data) {
             is Boolean -> {
                 builder.setMessage(R.string.edit_info_dialog_body_with_disconnect)
                 builder.setPositiveButton(R.string.ok) { _, _ ->
@@ -298,10 +302,10 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
     /**
      * Commands other than a_2, or e_2 with "login_screen", are ignored.
      */
-    private fun handleNavigationCommand(command: c_2) {
+    private fun handleNavigationCommand(command: Command) {
         when (command) {
-            is a_2 -> finish()
-            is e_2 -> when (command.a()) {
+            is Back -> finish()
+            is Replace -> when (command.screenKey) {
                 "login_screen" -> {
                     // CLEAR_TASK only takes effect together with NEW_TASK, leaving login as the
                     // sole activity in the task.

@@ -46,7 +46,7 @@ class ContractListController(val retry: View.OnClickListener) : EpoxyController(
                         contracts.forEachIndexed { index, contract ->
                             ContractModelController()
                                     .id("contract $index: $contract")
-                                    .contract(contract)
+                                    .setContract2(contract)
                                     .addTo(this)
                         }
                     }

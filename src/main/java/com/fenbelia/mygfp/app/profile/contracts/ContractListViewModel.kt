@@ -14,8 +14,8 @@ import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.model.contracts.Contract
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import logging.Logger
 import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 /**
  * Loads subscribed contracts grouped by company label and emits loading, success or error states.
@@ -33,7 +33,7 @@ class ContractListViewModel(router: Router, userUseCase: UserUseCase) : BaseView
         // earlier load that is still running.
         addDisposable(
                 Observable.just(Unit)
-                        .compose(WhenTransformerFactory.createWhenTransformer(retrySubject))
+                        .compose(WhenTransformerFactory.create(retrySubject))
                         .flatMap { observeContracts() }
                         .subscribeWith(BaseSubscriber())
         )
@@ -70,7 +70,7 @@ class ContractListViewModel(router: Router, userUseCase: UserUseCase) : BaseView
                                 // A contract with no outgoing date counts as current. A label
                                 // whose contracts all fail this filter still gets an empty list.
                                 it.companyLabel == label &&
-                                        (it.outgoingDate?.let { date -> parseDate(date) }?.isAfterNow ?: true) &&
+                                        (it.outgoingDate?.let { date -> date.parseDate() }?.isAfterNow ?: true) &&
                                         it.familyPosition == 1
                             }
                             mapContracts[companyLabel] = filteredContracts
@@ -81,7 +81,7 @@ class ContractListViewModel(router: Router, userUseCase: UserUseCase) : BaseView
                     StateSuccess(mapContracts) as StateBase
                 }
                 .onErrorReturn {
-                    Logger.logError(it)
+                    Timber.e(it)
                     // Errors become StateError, so the outer stream stays alive and retry keeps
                     // working.
                     when (it) {

@@ -8,8 +8,8 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.model.contracts.Contract
-import formatting.formatBirthDate
-import parsing.parseDate
+import app.support.parseDate
+import app.util.formatBirthDate
 
 @EpoxyModelClass(layout = R.layout.view_contract_column)
 abstract class ContractModel : EpoxyModelWithHolder<ContractModel.ContractViewHolder>() {

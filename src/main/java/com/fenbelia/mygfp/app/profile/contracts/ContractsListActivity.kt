@@ -3,6 +3,7 @@ package com.fenbelia.mygfp.app.profile.contracts
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,6 +12,7 @@ import app.support.StateError
 import app.support.StateLoading
 import app.support.StateSuccess
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.fenbelia.mygfp.R
@@ -20,6 +22,7 @@ import com.fenbelia.mygfp.data.model.contracts.Contract
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
 
 class ContractsListActivity :BaseInjectActivity(), RouterProvider {
 
@@ -30,14 +33,14 @@ class ContractsListActivity :BaseInjectActivity(), RouterProvider {
     private val navigationListener: Navigator = Navigator {
         // Only a navigation command of type sb.a_2 closes this screen. Other commands are ignored
         // here.
-        if (it is sb.a_2) finish()
+        if (it is Back) finish()
     }
 
     private lateinit var viewModel: ContractListViewModel
 
     private lateinit var controller: ContractListController
 
-    override val factoryName = "contract_list"
+    override fun getFactoryName() = "contract_list"
 
     override val router: Router
         get() = routerLocal
@@ -62,7 +65,7 @@ class ContractsListActivity :BaseInjectActivity(), RouterProvider {
                 findViewById<Toolbar>(R.id.toolbar)
 
         toolbar.title = getString(R.string.contract_list_title)
-        toolbar.navigationIcon = l.b_2.c(this@ContractsListActivity, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this@ContractsListActivity, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener {
             viewModel.input.onBackPressed()
         }
@@ -123,7 +126,7 @@ class ContractsListActivity :BaseInjectActivity(), RouterProvider {
     override fun provideOverridingModule(): Kodein.Module {
         return Kodein.Module {
             // The binding name must equal factoryName for the injected factory to be found.
-            bind<ViewModelProvider.Factory>(factoryName) with provider {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 ContractListViewModelFactory(instance(), instance())
             }
         }

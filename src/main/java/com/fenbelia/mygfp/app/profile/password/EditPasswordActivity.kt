@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.fenbelia.mygfp.R
@@ -23,20 +24,23 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import com.uber.autodispose.AutoDispose
 import editpassword.EditPasswordField
 import editpassword.EditPasswordViewModel
-import l.b_2
+import androidx.lifecycle.ViewModelProvider
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
-import sb.a_2
-import sb.e_2
+import ru.terrakok.cicerone.commands.Replace
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
+import app.support.StateLoading
 import app.support.StateSuccess
-import w2.g_2
-import y2.h_2
 
 /**
  * Password change screen. Input goes to EditPasswordViewModel; results come back as view states
@@ -45,8 +49,8 @@ import y2.h_2
 class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
 
     private lateinit var viewModel: EditPasswordViewModel
-    private val routerLocal: Router by injector.injector.a(RouterKey(), null)
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(NavigatorHolderKey(), null)
+    private val routerLocal: Router by injector.instance()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
 
     /**
      * This navigator is attached only between onResumeFragments and onPause. While it is detached,
@@ -54,16 +58,15 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
      */
     private val navigator = Navigator { command -> handleNavigationCommand(command) }
 
-    override val factoryName: String
-        get() {
-            return "edit_profile_password"
-        }
+    override fun getFactoryName(): String {
+        return "edit_profile_password"
+    }
 
     // Binds the view model factory under this screen's factory name
-    override fun provideOverridingModule(): g_2.g_3 {
-        return g_2.g_3 {
-            a(ViewModelClassKey(), this@EditPasswordActivity.factoryName, null)
-                .a(h_2(ViewModelBinding(), ViewModelInitializer))
+    override fun provideOverridingModule(): Kodein.Module {
+        return Kodein.Module {
+            bind<ViewModelProvider.Factory>(this@EditPasswordActivity.getFactoryName()) with
+                provider { ViewModelInitializer(this) }
         }
     }
 
@@ -87,19 +90,19 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
      */
     private fun handleViewState(viewState: StateBase) {
         when (viewState) {
-            is StateHidden -> showProgress(true)
+            is StateHidden, is StateLoading -> showProgress(true)
             is StateInvalid -> showFieldError(viewState)
-            is StateSuccess -> showEditInfoDialog()
+            is StateSuccess<*> -> showEditInfoDialog()
             is StateError -> showErrorDialog(viewState.intMessage?.let { getString(it) })
         }
     }
 
     private fun handleNavigationCommand(command: Command) {
         when (command) {
-            is a_2 -> finish()
-            is e_2 -> {
+            is Back -> finish()
+            is Replace -> {
                 // Only the "login_screen" key is handled. Any other key is ignored.
-                if (command.a() == "login_screen") {
+                if (command.screenKey == "login_screen") {
                     startActivity(Intent(this, LoginActivity::class.java).apply {
                         // CLEAR_TASK only takes effect together with NEW_TASK. It drops the back
                         // stack, so back from login cannot return here.
@@ -189,9 +192,9 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
 
         message?.let {
             AlertDialog.Builder(this)
-                .i(it)
-                .p(R.string.ok, null)
-                .u()
+                .setMessage(it)
+                .setPositiveButton(R.string.ok, null)
+                .show()
         }
     }
 
@@ -203,11 +206,11 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
         showProgress(false)
 
         AlertDialog.Builder(this)
-            .r(R.string.edit_info_dialog_title)
-            .h(R.string.edit_info_dialog_body)
-            .p(R.string.ok) { dialog, which -> onEditInfoDialogOk(dialog, which) }
-            .d(false)
-            .u()
+            .setTitle(R.string.edit_info_dialog_title)
+            .setMessage(R.string.edit_info_dialog_body)
+            .setPositiveButton(R.string.ok) { dialog, which -> onEditInfoDialogOk(dialog, which) }
+            .setCancelable(false)
+            .show()
     }
 
     private fun onEditInfoDialogOk(dialog: DialogInterface, i: Int) {
@@ -253,7 +256,7 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
         // new observer, so a pending dialog or error reappears after rotation.
         viewModel = ViewModelProviders.of(this, factory).get(EditPasswordViewModel::class.java)
         appBar.title = getString(R.string.edit_password_toolbar_title)
-        appBar.navigationIcon = b_2.c(this, R.drawable.ic_close)
+        appBar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_close)
         appBar.setNavigationOnClickListener { vi -> onNavigationIconClick(vi) }
 
         // Subscriptions are disposed by AutoDispose when scopeProvider's scope ends, which avoids
@@ -293,7 +296,7 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
         // SRC_IN keeps the spinner's shape and replaces its colour with the filter colour.
         findViewById<ProgressBar>(R.id.edit_password_progress)
             .indeterminateDrawable
-            .setColorFilter(b_2.a(this, R.color.loadingButton), PorterDuff.Mode.SRC_IN)
+            .setColorFilter(ContextCompat.getColor(this, R.color.loadingButton), PorterDuff.Mode.SRC_IN)
         // Delivery happens only while the activity is at least started. Null states are ignored in
         // onViewStateChanged.
         viewModel.output.viewState.observe(this, Observer { viewState -> onViewStateChanged(viewState) })

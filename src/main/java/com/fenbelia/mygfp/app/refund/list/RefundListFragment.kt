@@ -80,8 +80,7 @@ class RefundListFragment : ViewModelFragment(), BackPressListener {
     /**
      * This key also names the factory binding in provideOverridingModule, so both always match.
      */
-    override val factoryName: String
-        get() = "refund_list_screen"
+    override fun getFactoryName() = "refund_list_screen"
 
     override fun onBackPressed(): Boolean {
 
@@ -93,7 +92,7 @@ class RefundListFragment : ViewModelFragment(), BackPressListener {
     override fun provideOverridingModule(): Kodein.Module {
 
         return Kodein.Module {
-            bind<ViewModelProvider.Factory>(factoryName) with provider {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     // The cast throws if there is no parent fragment or it is not a
                     // RouterProvider.
                     val router = (parentFragment as RouterProvider).router

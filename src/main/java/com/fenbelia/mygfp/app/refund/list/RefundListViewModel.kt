@@ -34,7 +34,7 @@ class RefundListViewModel(
             just(Unit)
                 .compose(WhenTransformerFactory.create(retrySubject))
                 .flatMap { loadRefunds() }
-                .subscribeWith(ViewStateObserver())
+                .subscribeWith(BaseSubscriber())
         )
         // Must come after the subscription: a PublishSubject does not replay, so an earlier onNext
         // would be lost.

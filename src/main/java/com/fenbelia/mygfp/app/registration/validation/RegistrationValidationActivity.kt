@@ -21,10 +21,10 @@ import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_validation_registration.*
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.provider
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -50,8 +50,8 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
         return "registration_validation_screen"
     }
 
-    private val routerLocal: Router by injector.injector.instance()
-    private val navigatorHolder: NavigatorHolder by injector.injector.instance()
+    private val routerLocal: Router by instance()
+    private val navigatorHolder: NavigatorHolder by instance()
     /**
      * A missing extra becomes an empty token rather than null. The view model factory receives it
      * as is.
@@ -70,7 +70,7 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
                     // Only "login_screen" is handled, and the screen is finished so back cannot
                     // return to it. Other replace keys are ignored.
                     if (it.screenKey == "login_screen") {
-                        startActivity(LoginActivity.launcher(this))
+                        startActivity(LoginActivity.createIntent(this))
                         finish()
                     }
                 }
@@ -80,7 +80,7 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
                         // removed in onDestroy, so that the chosen ID comes back through
                         // restoreId. The transition data is cast without a check, so anything
                         // other than a list throws here.
-                        startActivity(RegistrationIdActivity.launcher(this, 1, token, it.transitionData as List<String>))
+                        startActivity(RegistrationIdActivity.newIntent(this, 1, token, it.transitionData as List<String>))
                 }
             }
         }
@@ -101,7 +101,7 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
      */
     private fun handleViewState(state: StateBase) {
         when (state) {
-            is StateSuccess -> showSuccessDialog()
+            is StateSuccess<*> -> showSuccessDialog()
 
             is StateHidden -> showProgress(true)
 
@@ -172,14 +172,14 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
 
     private fun applyViewEvent(viewEvent: StateBase) {
         when (viewEvent) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 setContentVisible(true)
             }
             is StateHidden -> {
                 setContentVisible(false)
             }
             is StateError -> {
-                registration_id_progress.visibility = View.GONE
+                registration_validation_progress.visibility = View.GONE
                 viewEvent.intMessage?.let {
                     val builder = AlertDialog.Builder(this).setMessage(it)
 
@@ -356,9 +356,8 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
         }
     }
 
-    override fun getRouter(): Router {
-        return routerLocal
-    }
+    override val router: Router
+        get() = routerLocal
 
     override fun onDestroy() {
         // The listener captures this activity and must be removed before it is destroyed.

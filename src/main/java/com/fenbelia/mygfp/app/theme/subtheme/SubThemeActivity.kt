@@ -23,15 +23,16 @@ import com.fenbelia.mygfp.app.theme.ThemeListController
 import com.fenbelia.mygfp.data.model.contact.ContactSubTheme
 import com.fenbelia.mygfp.data.model.contact.ContactTheme
 import com.fenbelia.mygfp.data.model.contact.ContactThemeList
-import com.fenbelia.mygfp.di.BindingProvider
-import com.fenbelia.mygfp.di.DependencyGraph
-import com.fenbelia.mygfp.di.TypeToken
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
-import sb.a_2
-import sb.c_2
-import sb.e_2
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Replace
 
 /**
  * Screen listing the sub themes passed through createIntent. It resolves its own Router and
@@ -42,7 +43,7 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
     /**
      * Local router in order to be sure of the existence of router independently of the root graph.
      */
-    private val routerLocal: Router by di()
+    private val routerLocal: Router by injector.instance()
 
     /**
      * @see RouterProvider.router
@@ -52,14 +53,16 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
     /**
      * Holder in which the screen navigator is registered while the screen is resumed.
      */
-    private val navigatorHolder: NavigatorHolder by di()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
 
     /**
      * Unique identifier of the current destination, this identifier is used in order to found correct factory
      * which aims to create complete dependencies graph of the destination view. Basically this identifier
      * is one destination root that contains everything in the dependencies graph.
      */
-    override val factoryName: String get() = "message_sub_theme_screen"
+    val factoryName: String get() = "message_sub_theme_screen"
+
+    override fun getFactoryName() = factoryName
 
     /**
      * Screen navigator, enable to navigate inside non-Android world.
@@ -94,7 +97,7 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
                 val themes = state.data as ContactThemeList
                 controller.isLoading = false
                 themes.apply {
-                    controller.setThemes(this)
+                    controller.themes = this
                 }
                 // The build is requested after the themes are set, so it uses the new list.
                 controller.requestModelBuild()
@@ -107,15 +110,15 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
      *
      * @param command Represents a particular type of navigation event.
      */
-    private fun handleNavigation(command: c_2) {
+    private fun handleNavigation(command: Command) {
         // Commands of any other type are ignored.
         when (command) {
-            is a_2 -> {
+            is Back -> {
                 finish()
             }
-            is e_2 -> {
+            is Replace -> {
                 // Only "login_screen" is handled. Other keys do nothing.
-                when (command.a()) {
+                when (command.screenKey) {
                     "login_screen" -> {
                         val intent = Intent(this@SubThemeActivity, LoginActivity::class.java)
                                 .apply {
@@ -202,26 +205,24 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
      */
     override fun onBackPressed() {
         // Back is routed through the router. super.onBackPressed is never called.
-        viewModel.router.c()
+        viewModel.router.exit()
     }
 
     /**
      * Supply overriding module of dependencies, that basically define or provide customised (mocked, overridden)
      * dependencies found specially for current context.
      */
-    override fun provideOverridingModule() = DependencyGraph.DiModule {
-        bind<ViewModelProvider.Factory>(name = factoryName).apply {
-            provide(BindingProvider(object : TypeToken<ContactThemeViewModelFactory>() {}, {
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
                 // A missing request code defaults to 1. A missing sub-theme list gives an empty
                 // list.
                 ContactThemeViewModelFactory(
-                        router = get<Router>(),
+                        router = instance<Router>(),
                         requestCode = intent.getIntExtra(ARG_REQUEST_CODE, 1),
-                        contactSubThemes = intent.getParcelableArrayListExtra(ARG_CONTACT_SUB_THEMES)
+                        list = intent.getParcelableArrayListExtra<ContactTheme>(ARG_CONTACT_SUB_THEMES)
                                 ?: listOf()
                 )
-            }))
-        }
+            }
     }
 
     companion object {

@@ -40,7 +40,6 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import com.uber.autodispose.AutoDispose
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_common_deposit.*
-import logging.Logger
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -51,6 +50,7 @@ import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
 import app.support.StateSuccess
+import timber.log.Timber
 
 class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
     private val routerLocal by instance<Router>()
@@ -86,7 +86,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
                     "deposit_file" -> startActivity(
                         DepositDocumentActivity.newInstance(
                             this,
-                            viewModel.appDocuments,
+                            viewModel.appDocuments ?: AppDocuments(listOf()),
                             MAX_TOTAL_SIZE
                         )
                     )
@@ -110,14 +110,12 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
             }
         }
     }
-    override val factoryName: String
-        get() = "common_deposit"
+    override fun getFactoryName(): String = "common_deposit"
 
     private lateinit var viewModel: CommonDepositViewModel
 
-    override fun getRouter(): Router {
-        return routerLocal
-    }
+    override val router: Router
+        get() = routerLocal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -268,7 +266,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
     private fun handleViewState(viewState: StateBase) {
         when (viewState) {
             is StateInvalid -> {
-                Logger.log("DepositFormActivity - HandleViewState: ${viewState.type}")
+                Timber.d("DepositFormActivity - HandleViewState: ${viewState.type}")
                 // The view model reports the field by enum name. An unknown name shows no error
                 // and is only logged.
                 val editText = when (viewState.type) {
@@ -285,7 +283,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
                     setErrorValidatingState(it, viewState.error)
                 }
             }
-            else -> Logger.log("CommonDepositActivity - HandleViewState: $viewState")
+            else -> Timber.d("CommonDepositActivity - HandleViewState: $viewState")
         }
     }
 
@@ -297,11 +295,11 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
         when (viewState) {
             is StateHidden -> showProgress(true)
             is StateError -> showStateError(viewState)
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showProgress(false)
                 routerLocal.exit()
             }
-            else -> Logger.log("CommonDepositActivity - handleSendDataViewState: $viewState")
+            else -> Timber.d("CommonDepositActivity - handleSendDataViewState: $viewState")
         }
     }
 
@@ -333,11 +331,11 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
     }
 
     /**
-     * An all-null DocumentType and an empty identifier stand for "no alternative". Both are pushed
+     * An empty DocumentType and an empty identifier stand for "no alternative". Both are pushed
      * to the view model, not just cleared on screen.
      */
     private fun setDefaultAlternative() {
-        viewModel.input.alternativeDocumentType.onNext(DocumentType(null, null, null, null))
+        viewModel.input.alternativeDocumentType.onNext(DocumentType())
         viewModel.input.professionalIdentifier.onNext("")
         deposit_alternative_document_type_edit_text.setText("")
     }
@@ -510,7 +508,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
         return Kodein.Module {
             // Bound under the factoryName tag. Being a provider, it builds a new factory on every
             // lookup.
-            bind<ViewModelProvider.Factory>(factoryName) with provider {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 CommonDepositViewModelFactory(
                     instance(),
                     instance(),

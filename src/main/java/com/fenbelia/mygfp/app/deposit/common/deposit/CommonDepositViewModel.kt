@@ -25,8 +25,6 @@ import com.fenbelia.mygfp.data.model.form.DocumentTypes
 import com.fenbelia.mygfp.data.model.form.TypeDoc
 import com.memoizrlabs.retrooptional.Optional
 import app.deposit.form.FormUseCase
-import app.log.Logger
-import app.navigation.Router
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
@@ -42,8 +40,10 @@ import io.reactivex.functions.Function5
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
-class CommonDepositViewModel(
+internal class CommonDepositViewModel(
     router: Router,
     private val formUseCase: FormUseCase,
     private val userUseCase: UserUseCase
@@ -62,8 +62,8 @@ class CommonDepositViewModel(
     var appTreatments: AppTreatments? = null
     var appDocuments: AppDocuments? = null
 
-    override fun getInput(): CommonDepositFormViewModelInput = this
-    override fun getOutput(): CommonDepositFormViewModelOutput = this
+    override val input: CommonDepositFormViewModelInput get() = this
+    override val output: CommonDepositFormViewModelOutput get() = this
 
     init {
         // retryParam is a PublishSubject and does not replay, so this chain is subscribed before
@@ -74,7 +74,7 @@ class CommonDepositViewModel(
                 .flatMap {
                     getParam()
                 }
-                .subscribeWith(ViewStateObserver())
+                .subscribeWith(BaseSubscriber())
         )
         retry()
 
@@ -109,7 +109,6 @@ class CommonDepositViewModel(
 
     private fun closeEnvelope(envelopeId: Int): Observable<Boolean> {
         return formUseCase.closeEnvelope(EnvelopeCloseCommand(envelopeId))
-                .toObservable()
                 .map {
                     // An empty Optional becomes an exception, so it reaches onErrorReturn in
                     // sendDataByTreatment like a network error.
@@ -122,7 +121,6 @@ class CommonDepositViewModel(
 
     private fun createEnvelope(appTreatment: AppTreatment): Observable<Pair<Int, AppTreatment>> {
         return formUseCase.postEnvelope()
-                .toObservable()
                 .map {
                     if (!it.isPresent) {
                         throw ThrowableException(ThrowableError(Throwable()))
@@ -138,7 +136,7 @@ class CommonDepositViewModel(
     private fun getParam(): Observable<StateBase> =
             Observable.zip(
                     userUseCase.allBeneficiaries.toObservable(),
-                    formUseCase.documentTypes.toObservable(),
+                    formUseCase.getDocumentTypes(),
                     BiFunction { optBeneficiaries: Optional<BeneficiaryList>, optDocuments: Optional<DocumentTypes> ->
                         if (!optBeneficiaries.isPresent || !optDocuments.isPresent) {
                             StateError()
@@ -164,7 +162,7 @@ class CommonDepositViewModel(
                     }
             )
                     .onErrorReturn { error ->
-                        Logger.error(error)
+                        Timber.e(error)
                         when (error) {
                             is ApiException -> {
                                 // A 401 response also disconnects the user before the error state
@@ -268,7 +266,7 @@ class CommonDepositViewModel(
     }
 
     private fun manageError(error: Throwable): StateBase {
-        Logger.error(error)
+        Timber.e(error)
         return when (error) {
             is ApiException -> {
                 if (error.apiError.statusCode == 401) {
@@ -318,7 +316,6 @@ class CommonDepositViewModel(
         ownAmount = if (!appTreatment.invoiceAmount.isNullOrEmpty()) appTreatment.invoiceAmount else null,
         professionalIdentifier = (if (depositForm.professionalIdentifier == "") null else depositForm.professionalIdentifier)
         ))
-                .toObservable()
                 .map {
                     if (!it.isPresent) {
                         throw ThrowableException(ThrowableError(Throwable()))
@@ -335,7 +332,6 @@ class CommonDepositViewModel(
                         base64File = (fileData?.base64 ?: ""),
                         fileName = (fileData?.fileName ?: "")
                 ))
-                    .toObservable()
                     .map {
                         if (!it.isPresent) {
                             throw ThrowableException(ThrowableError(Throwable()))
@@ -357,15 +353,15 @@ class CommonDepositViewModel(
     }
 
     override fun onTreatmentsSelected() {
-        router.e("choose_treatments")
+        router.navigateTo("choose_treatments")
     }
 
     override fun onAttachedDocumentsSelected() {
-        router.e("deposit_file")
+        router.navigateTo("deposit_file")
     }
 
     override fun onAlternativeDocumentTypeSelected() {
-        router.e("deposit_form_alternative_document_type_screen")
+        router.navigateTo("deposit_form_alternative_document_type_screen")
     }
 
     override fun retry() {
@@ -388,11 +384,11 @@ class CommonDepositViewModel(
     }
 
     override fun onDocumentTypeSelected() {
-        router.e("deposit_common_form_document_type_screen")
+        router.navigateTo("deposit_common_form_document_type_screen")
     }
 
     override fun onBeneficiarySelected() {
-        router.e("deposit_form_beneficiary_screen")
+        router.navigateTo("deposit_form_beneficiary_screen")
 
     }
 
@@ -413,3 +409,17 @@ class CommonDepositViewModel(
         }
     }
 }
+
+/**
+ * The document data of one envelope, under the names this screen gives its fields.
+ */
+private fun EnvelopeDataDocumentCommand(envelopeId: Int, documentCode: String, beneficiaryCode: Int, invoiceCode: String?,
+                                        dateOfTreatment: String?, ownAmount: String?, professionalIdentifier: String?) =
+        EnvelopeDataDocumentCommand(id = envelopeId, typeCode = documentCode, familyPosition = beneficiaryCode, subTypeCode = invoiceCode,
+                billingDate = dateOfTreatment, amount = ownAmount, professionalId = professionalIdentifier)
+
+/**
+ * One file of an envelope, under the names this screen gives its fields.
+ */
+private fun EnvelopeFileCommand(envelopeId: Int, base64File: String, fileName: String) =
+        EnvelopeFileCommand(id = envelopeId, fileContent = base64File, fileName = fileName)

@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.deposit.common.deposit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import app.user.UserUseCase
 
 class CommonDepositViewModelFactory(

@@ -25,13 +25,13 @@ import com.fenbelia.mygfp.app.deposit.common.documents.adapter.FileAdapter
 import com.fenbelia.mygfp.app.deposit.common.documents.adapter.FileListener
 import com.fenbelia.mygfp.app.deposit.common.documents.model.AppDocuments
 import com.jakewharton.rxbinding2.view.clicks
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.AutoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
-import logging.Logger
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.instance
-import org.kodein.di.generic.provider
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import timber.log.Timber
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
@@ -50,8 +50,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
     private val navigatorHolder: NavigatorHolder by injector.injector.instance()
     private lateinit var viewModel: DepositDocumentViewModel
 
-    override val factoryName: String
-        get() = "deposit_file"
+    override fun getFactoryName(): String = "deposit_file"
 
     override val router: Router
         get() = routerLocal
@@ -130,7 +129,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
         findViewById<LinearLayout>(R.id.add_file).clicks()
             .throttleFirst(150, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(scopeProvider)
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 //Show a popup to choose between an image, a PDF or a new picture
                 AlertDialog.Builder(this)
@@ -191,7 +190,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
                     .setPositiveButton(R.string.ok, null)
                     .show()
             }
-        } else if (it is StateSuccess) {
+        } else if (it is StateSuccess<*>) {
             // The shown list is handed back to the caller as an AppDocuments result with code 5.
             routerLocal.exitWithResult(5, AppDocuments(adapter.currentList))
         }
@@ -252,7 +251,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
                 }
             }
 
-        } else if (it is StateSuccess) {
+        } else if (it is StateSuccess<*>) {
             findViewById<ProgressBar>(R.id.add_doc_loading).visibility = View.GONE
             // The `+` builds a new list with the processed file appended, and the current list is
             // never mutated.
@@ -296,7 +295,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
 
                 if (uri != null) {
 
-                    Logger.log(uri.toString())
+                    Timber.d(uri.toString())
                     when (requestCode) {
                         REQUEST_IMAGE_GALLERY -> {
                             viewModel.input.onImageSelected(
@@ -331,7 +330,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
     override fun provideOverridingModule() = Kodein.Module {
         // The view model gets the same total size limit, defaulting to 15, that is shown in
         // totalSizeMax, so the check matches the displayed limit.
-        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
+        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
             DepositDocumentViewModelFactory(
                 instance(),
                 instance(),

@@ -11,7 +11,7 @@ import com.fenbelia.mygfp.app.common.FileType
 import com.fenbelia.mygfp.app.common.ProcessFileCommand
 import com.fenbelia.mygfp.app.common.ProcessedFile
 import app.deposit.form.FormUseCase
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
@@ -58,7 +58,7 @@ internal class DepositDocumentViewModel(
             checkDatasViewState.value = StateError(intMessage = R.string.add_document_size_max_reached)
             return
         }
-        checkDatasViewState.value = StateSuccess()
+        checkDatasViewState.value = StateSuccess<Any>()
     }
 
 
@@ -77,9 +77,9 @@ internal class DepositDocumentViewModel(
     override fun takePicture(context: Context) {
         // The authority must match the app's declared FileProvider, or getUriForFile throws
         // IllegalArgumentException.
-        val uri = FileProvider.getUriForFile(context, "com.fenbelia.mygfp.fileprovider", formUseCase.createPictureFile())
+        val uri = FileProvider.getUriForFile(context, "com.fenbelia.mygfp.fileprovider", formUseCase.getCacheDir())
         pictureUri = uri
-        router.openScreenWithData("deposit_take_picture_screen", uri)
+        router.navigateTo("deposit_take_picture_screen", uri)
     }
 
     override fun onPictureSelected(context: Context, uri: Uri) {
@@ -87,11 +87,11 @@ internal class DepositDocumentViewModel(
     }
 
     override fun takePdf() {
-        router.openScreen("deposit_pdf_gallery_screen")
+        router.navigateTo("deposit_pdf_gallery_screen")
     }
 
     override fun takeImage() {
-        router.openScreen("deposit_image_gallery_screen")
+        router.navigateTo("deposit_image_gallery_screen")
     }
 
     override fun onPdfSelected(context: Context, uri: Uri) {
@@ -108,18 +108,19 @@ internal class DepositDocumentViewModel(
      * parameter.
      */
     override fun onProcessFileError(error: Int?, maxFileSize: Int?) {
-        mutableNewImageViewState.value = StateError(
+        mutableNewImageViewState.postValue(StateError(
             intMessage = R.string.deposit_form_error_file_size,
-            param = maxFileSize
-        )
+            data = maxFileSize
+        ))
     }
 
     /**
-     * A null file emits nothing, so the StateHidden set by processFile stays.
+     * A null file emits nothing, so the StateHidden set by processFile stays. Called on the io
+     * thread, so the state is posted.
      */
     override fun onProcessFileSuccess(file: ProcessedFile?) {
         file?.let {
-            mutableNewImageViewState.value = StateSuccess(file)
+            mutableNewImageViewState.postValue(StateSuccess(file))
         }
     }
 

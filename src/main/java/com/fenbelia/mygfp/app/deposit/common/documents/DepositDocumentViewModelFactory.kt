@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.deposit.common.documents
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.deposit.form.FormUseCase
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 internal class DepositDocumentViewModelFactory(
     private val router: Router,

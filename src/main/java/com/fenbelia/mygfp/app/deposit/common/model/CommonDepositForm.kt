@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
+import com.fenbelia.mygfp.app.deposit.vo.parcelCreator
 import com.fenbelia.mygfp.data.model.form.DocumentType
 
 import java.util.ArrayList
@@ -39,12 +40,12 @@ data class CommonDepositForm(
             override fun createFromParcel(parcel: Parcel): CommonDepositForm {
                 // Any change to field order in writeToParcel must be mirrored here, or later
                 // fields will be read from the wrong position.
-                val documentType = DocumentType.CREATOR.createFromParcel(parcel)
-                val alternativeDocumentType = DocumentType.CREATOR.createFromParcel(parcel)
+                val documentType = DocumentType::class.java.parcelCreator().createFromParcel(parcel)
+                val alternativeDocumentType = DocumentType::class.java.parcelCreator().createFromParcel(parcel)
                 val treatmentsSize = parcel.readInt()
                 val treatments = ArrayList<AppTreatment>(treatmentsSize)
                 repeat(treatmentsSize) {
-                    treatments.add(AppTreatment.CREATOR.createFromParcel(parcel))
+                    treatments.add(AppTreatment::class.java.parcelCreator().createFromParcel(parcel))
                 }
                 val documentsSize = parcel.readInt()
                 val documents = ArrayList<ProcessedFile>(documentsSize)

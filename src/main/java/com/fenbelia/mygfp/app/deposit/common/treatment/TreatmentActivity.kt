@@ -30,7 +30,7 @@ import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.TypeDoc
 import com.jakewharton.rxbinding2.view.clicks
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.AutoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
@@ -42,6 +42,8 @@ import org.joda.time.DateTime
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Forward
 
 class TreatmentActivity : BaseInjectActivity(), RouterProvider,
     TreatmentClickListener {
@@ -67,8 +69,8 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
 
     private val navigator = Navigator { command ->
         when (command) {
-            is sb.a_2 -> finish()
-            is sb.d_2 -> { }
+            is Back -> finish()
+            is Forward -> { }
         }
     }
 
@@ -91,9 +93,9 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
 
         toolbar.apply{
             navigationIcon = AppCompatResources.getDrawable(this@TreatmentActivity, R.drawable.ic_arrow_back)
-            setNavigationOnClickListener { routerLocal.c() }
+            setNavigationOnClickListener { routerLocal.exit() }
             menu.clear()
-            x(R.menu.menu_validate)
+            inflateMenu(R.menu.menu_validate)
             setOnMenuItemClickListener {  menu: MenuItem? ->
                 when (menu?.itemId) {
                     R.id.menu_validate -> viewModel.checkDatas(adapter.currentList)
@@ -114,7 +116,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
         add_treatment.clicks()
             .throttleFirst(150, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(scopeProvider)
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 val currentList = adapter.currentList
                 // The new item is built with the current item count, which is the index it takes
@@ -139,13 +141,13 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
             is StateError -> {
                 // After a failed check the adapter is switched to check mode and every row is
                 // rebound so it can show its state.
-                adapter.setCanCheck(true)
+                adapter.canCheck = true
                 adapter.notifyDataSetChanged()
             }
 
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Save datas
-                routerLocal.d(4, AppTreatments(adapter.currentList))
+                routerLocal.exitWithResult(4, AppTreatments(adapter.currentList))
             }
         }
     }
@@ -161,13 +163,13 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
             }
     }
 
-    override fun getRouter() = routerLocal
+    override val router: Router get() = routerLocal
     override fun getFactoryName(): String = "common_deposit"
 
     override fun onAmoutChanged(appRecipe: AppTreatment, i: Int, v: String) {
         // The amount is written into the shown item in place with no notify call, so the row is
         // not rebound while it is being edited.
-        adapter.currentList[i].setInvoiceAmount(amount = v)
+        adapter.currentList[i].invoiceAmount = v
     }
     @SuppressLint("RestrictedApi")
     override fun onBeneficiaryClick(appRecipe: AppTreatment, i: Int) {
@@ -177,7 +179,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
         routerLocal.setResultListener(REQUEST_BENEFICIARY) { data: Any? ->
             when (data) {
                 is DepositBeneficiary -> {
-                    adapter.currentList[i].setBeneficiary(data)
+                    adapter.currentList[i].beneficiary = data
                     adapter.notifyItemChanged(i)
                 }
             }
@@ -197,11 +199,11 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
                 mSelectedCal.set(MONTH, monthOfYear)
                 mSelectedCal.set(DAY_OF_MONTH, dayOfMonth)
                 val dateTime = DateTime(mSelectedCal.time)
-                adapter.currentList[i].setInvoiceDate(dateTime)
+                adapter.currentList[i].invoiceDate = dateTime
                 adapter.notifyItemChanged(i)
-            }.e(R.style.DatePickerSpinner)
+            }.spinnerTheme(R.style.DatePickerSpinner)
 
-            .d(
+            .defaultDate(
                 mCalendar.get(YEAR),
                 mCalendar.get(MONTH),
                 mCalendar.get(DAY_OF_MONTH)
@@ -228,7 +230,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
                         // new instances and never shares items with the list the adapter currently
                         // shows.
                         val item = adapter.currentList[j].copy()
-                            item.setPosition(position = counterList)
+                            item.position = counterList
                             list.add(item)
                             counterList++
                     }
@@ -238,7 +240,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
                 updateAddTreatmentButton(list)
             }
             setNegativeButton(R.string.cancel, null)
-        }.u()
+        }.show()
     }
 
     override fun onPause() {
@@ -254,7 +256,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
     }
 
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(factoryName) with provider {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
             val router = instance<Router>()
             // A missing deposit parameter falls back to a default DepositParam(), but a missing
             // type makes this cast throw.

@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.app.deposit.common.treatment
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
@@ -17,11 +17,9 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-import parsing.NumberParsing
-
 import org.joda.time.DateTime
 
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 class TreatmentViewModel(
     router : Router,
@@ -29,7 +27,7 @@ class TreatmentViewModel(
     val doc: TypeDoc)
     : BaseViewModel(router = router), TreatmentViewModelInput, TreatmentViewModelOutput {
 
- private val dataValidateState = o_2<StateBase>()
+ private val dataValidateState = MutableLiveData<StateBase>()
  override val datasValidateState: LiveData<StateBase>
   get() = dataValidateState
 
@@ -60,7 +58,7 @@ class TreatmentViewModel(
   */
  private fun checkAmount(amount: String?): Boolean {
   if (amount == null || amount.isEmpty()) return false
-  NumberParsing.toDoubleOrNull(amount)?.let {
+  amount.toDoubleOrNull()?.let {
    return if (it > 0.0) true else false
   }?:return true
  }
@@ -80,6 +78,12 @@ class TreatmentViewModel(
  }
 
  /**
+  * Quotes use the six-month window, as the treatment rows show it.
+  */
+ private fun checkDevisDate(devisDate: DateTime?): Boolean =
+  !(devisDate == null || devisDate < DateTime.now().minusMonths(6) || devisDate.isAfterNow)
+
+ /**
   * Amounts are rewritten in place to the two-decimal format. Each failing treatment posts its own
   * error, and success is posted only if none failed, so an empty list succeeds.
   */
@@ -93,24 +97,24 @@ class TreatmentViewModel(
     val beneficiary = treatment.beneficiary?.firstName
 
     // JUSTIFICATIF checks only the beneficiary's first name. Every other type also needs a
-    // positive amount and a valid invoice date.
+    // positive amount and a valid invoice date (a quote date within six months for DEVIS).
     when (doc) {
      TypeDoc.JUSTIFICATIF -> {
       if (!checkBenificiary(beneficiary)) {
-       dataValidateState.h(StateError())
+       dataValidateState.postValue(StateError())
        warningDeposit = true
       }
      }
      else -> {
-        if (!(checkBenificiary(beneficiary) && checkAmount(treatment.invoiceAmount) && checkInvoiceDate(treatment.invoiceDate))) {
+        if (!(checkBenificiary(beneficiary) && checkAmount(treatment.invoiceAmount) && (if (doc == TypeDoc.DEVIS) checkDevisDate(treatment.invoiceDate) else checkInvoiceDate(treatment.invoiceDate)))) {
          warningDeposit = true
-         dataValidateState.h(StateError())
+         dataValidateState.postValue(StateError())
         }
      }
     }
    }
 
    if (!warningDeposit)
-    dataValidateState.h(StateSuccess())
+    dataValidateState.postValue(StateSuccess<Any>())
  }
 }

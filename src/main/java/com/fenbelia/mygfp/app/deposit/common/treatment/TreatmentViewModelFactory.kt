@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.TypeDoc
 
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 class TreatmentViewModelFactory(
     private val router: Router,

@@ -16,14 +16,17 @@ import com.fenbelia.mygfp.app.deposit.documenttype.DepositDocumentTypeActivity
 import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.DocumentType
 import com.fenbelia.mygfp.data.model.form.TypeDoc
+import androidx.appcompat.content.res.AppCompatResources
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_type.*
-import l.b_2
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
-import sb.a_2
-import sb.d_2
-import w2.g_2
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Forward
 
 class DepositDocTypeActivity : BaseInjectActivity(), RouterProvider {
 
@@ -35,11 +38,11 @@ class DepositDocTypeActivity : BaseInjectActivity(), RouterProvider {
 
     private val navigator = Navigator { command ->
         when (command) {
-            is a_2 -> finish()
-            is d_2 -> {
+            is Back -> finish()
+            is Forward -> {
                 // Commands for other screen keys, and data that is not a TypeDoc, are ignored.
-                if (command.a() == "deposit_form_document_type_screen") {
-                    command.b()?.let { transitionData ->
+                if (command.screenKey == "deposit_form_document_type_screen") {
+                    command.transitionData?.let { transitionData ->
                         if (transitionData is TypeDoc) {
                             val depositParamFiltered = viewModel.depositParamFilteredByDocType(transitionData)
 
@@ -78,7 +81,7 @@ class DepositDocTypeActivity : BaseInjectActivity(), RouterProvider {
 
         // This is null when ARG_NAME was not passed, which leaves the toolbar without a title.
         toolbar.title = intent.getStringExtra(ARG_NAME)
-        toolbar.navigationIcon = b_2.c(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener {
             viewModel.input.onBackPressed()
         }
@@ -130,12 +133,12 @@ class DepositDocTypeActivity : BaseInjectActivity(), RouterProvider {
         // This runs on every resume while documentType is set, because it is never cleared, so the
         // stored choice is sent again under code 2 each time.
         documentType?.apply {
-            router.d(2, this)
+            router.exitWithResult(2, this)
         }
     }
 
-    override fun provideOverridingModule(): g_2.g_3 {
-        return g_2.g_3 {
+    override fun provideOverridingModule(): Kodein.Module {
+        return Kodein.Module {
             bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 // Missing extras fall back to request code 2 and a default DepositParam, so the
                 // screen still opens.
@@ -164,6 +167,7 @@ class DepositDocTypeActivity : BaseInjectActivity(), RouterProvider {
                         controller.setData(this)
                     }
                 }
+                else -> {}
             }
         }
     }

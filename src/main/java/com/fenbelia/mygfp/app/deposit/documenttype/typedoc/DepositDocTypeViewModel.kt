@@ -3,12 +3,12 @@ package com.fenbelia.mygfp.app.deposit.documenttype.typedoc
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.TypeDoc
-import app.support.s_2
+import app.support.StateSuccess
 import io.reactivex.Observable
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class DepositDocTypeViewModel(
-    router: f_2,
+    router: Router,
     requestCode: Int,
     private val depositParam: DepositParam
 ) : BaseViewModel(router = router), DepositDocTypeViewModelInput {
@@ -40,13 +40,13 @@ class DepositDocTypeViewModel(
                     else -> emptyList<TypeDoc>()
                 }
             })
-            .map(::s_2)
+            .map { StateSuccess(it) }
             .subscribeWith(BaseSubscriber())
             .let(::addDisposable)
     }
 
     override fun onTypeDocSelected(typeDoc: TypeDoc) {
-        router.f("deposit_form_document_type_screen", typeDoc)
+        router.navigateTo("deposit_form_document_type_screen", typeDoc)
     }
 
     /**
@@ -59,5 +59,5 @@ class DepositDocTypeViewModel(
             depositParam.alternativeDocumentType)
     }
 
-    override fun getInput(): DepositDocTypeViewModelInput = this
+    override val input: DepositDocTypeViewModelInput get() = this
 }

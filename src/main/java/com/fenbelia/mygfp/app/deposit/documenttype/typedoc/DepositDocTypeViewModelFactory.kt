@@ -3,10 +3,10 @@ package com.fenbelia.mygfp.app.deposit.documenttype.typedoc
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.fenbelia.mygfp.data.model.form.DepositParam
-import qb.f_2
+import ru.terrakok.cicerone.Router
 
 class DepositDocTypeViewModelFactory(
-    private val router: f_2,
+    private val router: Router,
     private val requestCode: Int,
     private val depositParam: DepositParam): ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

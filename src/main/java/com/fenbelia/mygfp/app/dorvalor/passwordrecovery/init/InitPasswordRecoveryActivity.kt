@@ -20,6 +20,10 @@ import com.fenbelia.mygfp.app.CustomTypefaceSpan
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.data.model.registration.RegistrationValidationType
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
@@ -35,42 +39,24 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import app.support.StateBase
 import app.support.StateError
-import app.support.StateHidden
+import app.support.StateLoading
 import app.support.StateInvalid
 import app.support.StateSuccess
 import app.support.ValidationType
 import app.user.UserUseCase
-import w2.g_2
-import w2.t_2
-import y2.f_2
-import y2.h_2
 
 class InitPasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
 
-    override val factoryName: String
-        get() = "init_forget_password_screen"
+    override fun getFactoryName(): String = "init_forget_password_screen"
 
-    private val routerLocal: Router by injector.injector.a(RouterKey, null)
+    private val routerLocal: Router by instance()
 
     override val router: Router
         get() = routerLocal
 
-    private val navigatorHolder: NavigatorHolder by injector.injector.a(NavigatorHolderKey, null)
+    private val navigatorHolder: NavigatorHolder by instance()
 
     private val navigatorCallback = Navigator(this@InitPasswordRecoveryActivity::onRouterCommand)
-
-    private companion object {
-        object LocalRouterKey : t_2<Router>()
-        object OptionalDependencyKey : t_2<UserUseCase>()
-        object ViewModelFactoryProvider : (f_2) -> InitPasswordRecoveryViewModelFactory {
-            override fun invoke(provider: f_2): InitPasswordRecoveryViewModelFactory {
-                return InitPasswordRecoveryViewModelFactory(
-                    provider.a().c(LocalRouterKey, null),
-                    provider.a().c(OptionalDependencyKey, null)
-                )
-            }
-        }
-    }
 
     private lateinit var viewModel: InitPasswordRecoveryViewModel
 
@@ -93,13 +79,13 @@ class InitPasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
             .textChanges()
             .map(::mapIdInput)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.id)
+            .subscribe(viewModel.input.getId())
 
         findViewById<TextInputEditText>(R.id.editText_init_password_recovery_ss)
             .textChanges()
             .map(::mapSsInput)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.ssNumber)
+            .subscribe(viewModel.input.getSsNumber())
 
         findViewById<TextView>(R.id.init_password_recovery_send)
             .clicks()
@@ -193,9 +179,9 @@ class InitPasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
     private fun observeViewState(state: StateBase?) {
         // A null state, or any other state type, leaves the screen unchanged.
         when (state) {
-            is StateHidden -> { showProgress(true) }
+            is StateLoading -> { showProgress(true) }
             is StateInvalid -> { showFieldError(state) }
-            is StateSuccess -> { showResultDialog(state.data as RegistrationValidationType) }
+            is StateSuccess<*> -> { showResultDialog(state.data as RegistrationValidationType) }
             is StateError -> { showErrorDialog(state.intMessage?.let { getString(it) }) }
         }
     }
@@ -307,12 +293,9 @@ class InitPasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
     }
 
     // Binds the view model factory under this screen's factory name.
-    override fun provideOverridingModule(): g_2.g_3 = g_2.g_3 {
-        a(ViewModelFactoryKey, factoryName, null).a(h_2(InputViewModelKey, ViewModelFactoryProvider))
+    override fun provideOverridingModule(): Kodein.Module = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            InitPasswordRecoveryViewModelFactory(instance<Router>(), instance<UserUseCase>())
+        }
     }
-
-    object RouterKey : t_2<Router>()
-    private object NavigatorHolderKey : t_2<NavigatorHolder>()
-    private object ViewModelFactoryKey : t_2<ViewModelProvider.Factory>()
-    private object InputViewModelKey : t_2<InitPasswordRecoveryViewModelFactory>()
 }

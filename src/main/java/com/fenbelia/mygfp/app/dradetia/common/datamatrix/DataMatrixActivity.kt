@@ -5,23 +5,25 @@ import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import binding.BindingProvider
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.CustomTypefaceSpan
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import app.datamatrix.DataMatrixViewModel
-import datamatrix.DataMatrixViewModelFactory
-import di.DependencyGraph
-import di.TypeToken
+import app.datamatrix.DataMatrixViewModelFactory
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_data_matrix.*
-import l.b_2
-import m.g_2
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
@@ -36,17 +38,19 @@ class DataMatrixActivity : BaseInjectActivity(), RouterProvider {
 
     private lateinit var viewModel: DataMatrixViewModel
 
-    private val routerLocal: Router by injector.injector.inject(object : TypeToken<Router>() {}, null)
-    private val navigatorHolder: NavigatorHolder by injector.injector.inject(object : TypeToken<NavigatorHolder>() {}, null)
+    private val routerLocal: Router by injector.instance()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
 
     override val router: Router
         get() = routerLocal
 
-    override val factoryName: String
+    val factoryName: String
         get() = "data_matrix"
 
+    override fun getFactoryName() = factoryName
+
     private val navigatorListener = Navigator { command ->
-        if (command is sb.a_2) {
+        if (command is Back) {
             finish()
         }
     }
@@ -63,7 +67,7 @@ class DataMatrixActivity : BaseInjectActivity(), RouterProvider {
         viewModel = ViewModelProviders.of(this, factory).get(DataMatrixViewModel::class.java)
 
         toolbar.title = getString(R.string.data_matrix_title)
-        toolbar.navigationIcon = b_2.c(this, R.drawable.ic_arrow_back)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener {
             viewModel.input.onBackPressed()
         }
@@ -74,8 +78,8 @@ class DataMatrixActivity : BaseInjectActivity(), RouterProvider {
          * 부분 볼드처리를 위해 텍스트 스타일링 처리
          */
         try {
-            val mavenProBold = g_2.b(this, R.font.maven_pro_bold)
-            val mavenPro = g_2.b(this, R.font.maven_pro)
+            val mavenProBold = ResourcesCompat.getFont(this, R.font.maven_pro_bold)
+            val mavenPro = ResourcesCompat.getFont(this, R.font.maven_pro)
 
             topTitle.text = SpannableStringBuilder().apply {
                 append(title1)
@@ -139,14 +143,13 @@ class DataMatrixActivity : BaseInjectActivity(), RouterProvider {
         }
     }
 
-    override fun provideOverridingModule() = DependencyGraph.Module {
-        bind(object : TypeToken<ViewModelProvider.Factory>() {}, factoryName, null)
-            .with(BindingProvider(object : TypeToken<DataMatrixViewModelFactory>() {}) {
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
                 DataMatrixViewModelFactory(
-                    graph.instance(object : TypeToken<Router>() {}, null),
-                    graph.instance(object : TypeToken<UserUseCase>() {}, null),
+                    instance<Router>(),
+                    instance<UserUseCase>(),
                     intent.getStringExtra(ARG_DATA_MATRIX) ?: "",
                 )
-            })
+            }
     }
 }

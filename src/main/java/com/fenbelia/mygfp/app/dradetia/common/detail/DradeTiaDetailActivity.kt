@@ -34,8 +34,10 @@ class DradeTiaDetailActivity : BaseInjectActivity(), RouterProvider {
     private val navigatorHolder: NavigatorHolder by injector.instance()
     private val adapter = OnePersonAdapter()
 
-    override val factoryName: String
+    val factoryName: String
         get() = "tp_card_detail"
+
+    override fun getFactoryName() = factoryName
 
     companion object {
         const val ARG_EXTRA_DETAIL = "arg_extra_detail"
@@ -61,7 +63,8 @@ class DradeTiaDetailActivity : BaseInjectActivity(), RouterProvider {
         }
     }
 
-    override fun getRouter() = routerLocal
+    override val router: Router
+        get() = routerLocal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,15 +134,15 @@ class DradeTiaDetailActivity : BaseInjectActivity(), RouterProvider {
         adapter.submitList(
             informations.cardBeneficiaries.map { beneficiary ->
                 AppOnePersonDetail(
-                    beneficiary = beneficiary,
-                    coverageTypes = informations.coverageTypes.map { coverageType ->
+                    cardBeneficiary = beneficiary,
+                    appCoverage = informations.coverageTypes.map { coverageType ->
                         AppCoverageType(
                             coverageType.code, coverageType.approvedProfessionalNetworks,
                             coverageType.value,
                             domains?.find { it.code == coverageType.code }?.label
                         )
                     },
-                    bottomLabel = bottomLabel
+                    footer = bottomLabel
                 )
             }
         )

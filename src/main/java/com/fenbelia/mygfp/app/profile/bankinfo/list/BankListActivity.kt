@@ -21,21 +21,25 @@ import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.profile.bankinfo.upload.BankUploadActivity
 import com.fenbelia.mygfp.data.model.bank.BankInfoDTO
 import com.fenbelia.mygfp.data.model.bank.BankListDto
-import l.b_2
-import m.g_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import password.PasswordValidationDialog
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Forward
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateSuccess
 import app.user.UserUseCase
-import w2.t_2
-import y2.f_2
-import y2.h_2
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 class BankListActivity : BaseInjectActivity(), RouterProvider {
 
@@ -43,8 +47,8 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
 
         private fun handleCommand(activity: BankListActivity, command: Command) {
             when (command) {
-                is sb.a_2 -> activity.finish()
-                is sb.e_2 -> if (command.a() == " edit_profile_bank_info_upload") activity.requestPasswordValidation(
+                is Back -> activity.finish()
+                is Forward -> if (command.screenKey == " edit_profile_bank_info_upload") activity.requestPasswordValidation(
                         command
                 )
             }
@@ -70,8 +74,8 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
      */
     private val requestCode = 256
 
-    private val routerLocalDelegate = injector.injector.a(RouterKey(), null)
-    private val navigatorHolderDelegate = injector.injector.a(NavigatorHolderKey(), null)
+    private val routerLocalDelegate = injector.instance<Router>()
+    private val navigatorHolderDelegate = injector.instance<NavigatorHolder>()
     /**
      * A single navigator instance is reused on every resume.
      */
@@ -84,7 +88,8 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
 
     override fun getFactoryName() = "bank_list"
 
-    override fun getRouter() = routerLocal
+    override val router: Router
+        get() = routerLocal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +97,7 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
         viewModel = ViewModelProviders.of(this, factory).get(BankListViewModel::class.java)
         findViewById<Toolbar>(R.id.toolbar).run {
             title = getString(R.string.bank_list_title)
-            navigationIcon = b_2.c(this@BankListActivity, R.drawable.ic_arrow_back)
+            navigationIcon = ContextCompat.getDrawable(this@BankListActivity, R.drawable.ic_arrow_back)
             setNavigationOnClickListener { onBackClicked(this@BankListActivity, it) }
         }
         setHeader()
@@ -164,13 +169,10 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
         } else super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private class RouterKey : t_2<Router>()
-    private class NavigatorHolderKey : t_2<NavigatorHolder>()
-
     /**
      * The upload screen is opened only from onValidated.
      */
-    private fun requestPasswordValidation(command: sb.e_2) {
+    private fun requestPasswordValidation(command: Forward) {
         val dialog = PasswordValidationDialog(object : PasswordValidationDialog.OnValidatedListener {
             override fun onValidated() {
                 openBankUpload(command)
@@ -179,10 +181,10 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
         dialog.show(supportFragmentManager, "PasswordValidation")
     }
 
-    fun openBankUpload(command: sb.e_2) {
+    fun openBankUpload(command: Forward) {
 
         // command.b() must be a BankInfoDTO, or this cast throws ClassCastException.
-        val bankInfo = command.b() as BankInfoDTO
+        val bankInfo = command.transitionData as BankInfoDTO
         val upload = Intent(this, BankUploadActivity::class.java)
         upload.putExtra("account_type", PaymentType.PRESTATION)
 
@@ -198,8 +200,8 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
         // after the fifth are dropped, and "A##B" falls back to "AB".
         try {
 
-            val fontBold = g_2.b(this, R.font.maven_pro_bold_2)
-            val fontMedium = g_2.b(this, R.font.maven_pro_medium_2)
+            val fontBold = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
+            val fontMedium = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
 
             val text = getString(R.string.bank_list_header)
             val arr = text.split("##")
@@ -256,18 +258,12 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
     }
 
     // Binds the view model factory under this screen's factory name
-    override fun provideOverridingModule() = w2.g_2.g_3 {
-        a(ViewModelKey(), getFactoryName(), null).a(h_2(BankListControllerKey(), BankListProvider))
+    override fun provideOverridingModule() = Kodein.Module {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider { BankListProvider(this) }
     }
 
-    private class ViewModelKey : t_2<ViewModelProvider.Factory>()
-    private class BankListControllerKey : t_2<BankListViewModelFactory>()
-
-    private object BankListProvider : (f_2) -> BankListViewModelFactory {
-        override fun invoke(provider: f_2) =
-                BankListViewModelFactory(provider.a().c(RouterBinding(), null), provider.a().c(ParserKey(), null))
-
-        private class RouterBinding : t_2<Router>()
-        private class ParserKey : t_2<UserUseCase>()
+    private object BankListProvider : (NoArgBindingKodein) -> BankListViewModelFactory {
+        override fun invoke(provider: NoArgBindingKodein) =
+                BankListViewModelFactory(provider.instance(), provider.instance())
     }
 }

@@ -5,6 +5,6 @@ import com.fenbelia.mygfp.data.model.bank.BankInfoDTO
 /**
  * Receives the entry of a tapped prestation row.
  */
-interface  BankListCallback{
+fun interface  BankListCallback{
     fun onBankClick(bankInfo: BankInfoDTO)
 }

@@ -16,10 +16,10 @@ class BankListController(
     private val retry: View.OnClickListener
 ) : EpoxyController() {
 
-    var data: List<BankInfoDTO>? = null
-    var error: Boolean = false
-    var intError: Int? = null
-    var loading: Boolean = false
+    private var data: List<BankInfoDTO>? = null
+    private var error: Boolean = false
+    private var intError: Int? = null
+    private var loading: Boolean = false
     var showPlaceHolder: Boolean = false
 
     /**
@@ -27,6 +27,23 @@ class BankListController(
      * loading is false.
      */
     lateinit var loadingModel: LoadingModel
+
+    // The activity sets the state through these, then calls requestModelBuild.
+    fun setData(bankList: List<BankInfoDTO>?) {
+        data = bankList
+    }
+
+    fun setError(hasError: Boolean) {
+        error = hasError
+    }
+
+    fun setIntError(errorRes: Int?) {
+        intError = errorRes
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        loading = isLoading
+    }
 
 
     override fun buildModels() {
@@ -39,8 +56,8 @@ class BankListController(
                     // No listener is set on this row, so only prestation rows report clicks to the
                     // callback.
                     BankModelController()
-                        .id("cotisation $bankCotisation_DTO").setBankInfo(bankCotisation_DTO)
-                        .setShowArrow(false)
+                        .id("cotisation $bankCotisation_DTO").setBankInfo2(bankCotisation_DTO)
+                        .setShowArrow2(false)
                         .addTo(this)
                 }
             // The view model appends the main member last, so reversing lists main first, then the
@@ -49,9 +66,9 @@ class BankListController(
                 TitleModelController().id(1).setTitleRes(R.string.bank_list_prestation).addTo(this)
                 it.forEach { benef ->
                     BankModelController()
-                        .id("prestation $benef").setBankInfo(benef)
+                        .id("prestation $benef").setBankInfo2(benef)
                         .setListener(callback)
-                        .setShowArrow(true)
+                        .setShowArrow2(true)
                         .addTo(this)
                 }
             }

@@ -4,7 +4,7 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseViewModel
 import app.support.StateBase
 import app.support.StateError
-import com.fenbelia.mygfp.app.support.StateLoading
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.support.WhenTransformerFactory
 import app.user.UserUseCase
@@ -18,16 +18,16 @@ import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
 import com.fenbelia.mygfp.data.model.family.member.MEMBER_RANK
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import logging.Logger
-import m6.b_2
-import navigation.Router
-import v4.Optional
+import io.reactivex.subjects.PublishSubject
+import com.memoizrlabs.retrooptional.Optional
+import ru.terrakok.cicerone.Router
+import timber.log.Timber
 
 class BankListViewModel constructor(router: Router,
                                     private val userUseCase: UserUseCase) :
     BaseViewModel(userUseCase,router), BankListViewModelInput {
 
-    private val retrySubject = b_2.p0<Unit>()
+    private val retrySubject = PublishSubject.create<Unit>()
 
     init {
         // The bank list is reloaded each time retrySubject emits
@@ -42,7 +42,7 @@ class BankListViewModel constructor(router: Router,
         retry()
     }
 
-    override fun getInput(): BankListViewModelInput = this
+    override val input: BankListViewModelInput get() = this
 
     private fun buildBankListState(): Observable<StateBase> {
        // Zip pairs one emission from each source. Errors become a state inside flatMap, so the
@@ -138,7 +138,7 @@ class BankListViewModel constructor(router: Router,
     }
 
     private fun toErrorState(error: Throwable): StateBase {
-        Logger.log(error)
+        Timber.e(error)
 
         return when (error) {
             is ApiException -> {
@@ -153,7 +153,7 @@ class BankListViewModel constructor(router: Router,
     }
 
     fun openBankInfoUpload(infoDTO: BankInfoDTO) {
-        router.navigate(" edit_profile_bank_info_upload", infoDTO)
+        router.navigateTo(" edit_profile_bank_info_upload", infoDTO)
     }
 
     fun retry(){

@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.profile.bankinfo.list
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.user.UserUseCase
-import navigation.Router
+import ru.terrakok.cicerone.Router
 
 /**
  * Factory to create view model instances of [BankListViewModel].

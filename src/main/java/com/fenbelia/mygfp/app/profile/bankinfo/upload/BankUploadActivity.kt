@@ -38,6 +38,7 @@ import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateInvalid
+import app.support.StateLoading
 import app.support.StateSuccess
 
 import app.deposit.form.FormUseCase
@@ -85,7 +86,8 @@ class BankUploadActivity : BaseInjectActivity(),
         }
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router
+        get() = routerLocal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -269,8 +271,8 @@ class BankUploadActivity : BaseInjectActivity(),
                             startActivity(
                                 BeneficiaryListActivity.createIntentWithRank(
                                     context = this,
-                                    mode = 1,
-                                    screenName = screenName,
+                                    requestCode = 1,
+                                    title = screenName,
                                     rank = MEMBER_RANK.MAIN
                                 )
                             )
@@ -387,7 +389,7 @@ class BankUploadActivity : BaseInjectActivity(),
         // is locked.
         when (state) {
             is StateHidden -> setUploading(true)
-            is StateSuccess -> onFileProcessed(state.data as ProcessedFile)
+            is StateSuccess<*> -> onFileProcessed(state.data as ProcessedFile)
             is StateError -> showStateError(state)
         }
     }
@@ -395,8 +397,8 @@ class BankUploadActivity : BaseInjectActivity(),
     private fun handleViewState(state: StateBase) {
         when (state) {
             is StateInvalid -> showValidationError(state)
-            is StateHidden -> showProgress(true)
-            is StateSuccess -> showSuccessDialog()
+            is StateHidden, is StateLoading -> showProgress(true)
+            is StateSuccess<*> -> showSuccessDialog()
             is StateError -> showStateError(state)
         }
     }

@@ -8,10 +8,10 @@ class LoginListController(private val callback: LoginCallback) : TypedEpoxyContr
         // Ids come from list position, so duplicate logins still get distinct models; an empty
         // list renders no rows.
         data.forEachIndexed { index, item ->
-            LoginItemModel_()
+            LoginModel()
                 .id(index)
                 .login(item)
-                .callback(callback)
+                .setCallback5(callback)
                 .addTo(this)
         }
     }

@@ -71,7 +71,7 @@ public class LoginModel extends LoginItemModel implements GeneratedModel<LoginIt
         return result;
     }
 
-    public LoginModel setLogin(String login) {
+    public LoginModel login(String login) {
         // onMutation runs before login changes, so the mutation check sees the model as it was
         // added.
         onMutation();

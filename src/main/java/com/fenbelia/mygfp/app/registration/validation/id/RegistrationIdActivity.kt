@@ -11,13 +11,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.BindingProvider
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.login.LoginActivity
-import injection.DependencyGraph
-import injection.TypeToken
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_id_registration.*
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
@@ -33,8 +34,8 @@ import app.user.UserUseCase
 
 class RegistrationIdActivity : BaseInjectActivity(), RouterProvider {
 
-    private val routerLocal: Router by injector.injector.instance(object : TypeToken<Router>() {}, null)
-    private val navigatorHolder: NavigatorHolder by injector.injector.instance(object : TypeToken<NavigatorHolder>() {}, null)
+    private val routerLocal: Router by instance()
+    private val navigatorHolder: NavigatorHolder by instance()
     /**
      * Cicerone hands every router command to this navigator, which maps it onto activity actions.
      */
@@ -92,7 +93,7 @@ class RegistrationIdActivity : BaseInjectActivity(), RouterProvider {
         viewModel.output.viewState.observe(this, Observer { state -> onViewStateChanged(state) })
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     /**
      * The navigator is attached only between resume and pause; Cicerone holds commands issued in
@@ -109,20 +110,19 @@ class RegistrationIdActivity : BaseInjectActivity(), RouterProvider {
     }
 
     // Binds this screen's view model factory under the screen's factory name.
-    override fun provideOverridingModule(): DependencyGraph.DiModule =
-        DependencyGraph.DiModule {
-            bind(object : TypeToken<ViewModelProvider.Factory>() {}, getFactoryName(), null)
-                .with(BindingProvider(object : TypeToken<RegistrationIdViewModelFactory>() {}) {
+    override fun provideOverridingModule(): Kodein.Module =
+        Kodein.Module {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     // Missing extras fall back to request code 1, an empty token and an empty id
                     // list.
                     RegistrationIdViewModelFactory(
-                        direct().instance(object : TypeToken<Router>() {}, null),
+                        instance<Router>(),
                         intent.getIntExtra(ARG_REQUEST_ID, 1),
                         intent.getStringExtra(ARG_TOKEN) ?: "",
                         intent.getStringArrayListExtra(ARG_IDS) ?: listOf(),
-                        direct().instance(object : TypeToken<UserUseCase>() {}, null)
+                        instance<UserUseCase>()
                     )
-                })
+                }
         }
 
     private fun onViewStateChanged(state: StateBase?) {
@@ -134,13 +134,13 @@ class RegistrationIdActivity : BaseInjectActivity(), RouterProvider {
      */
     private fun handleViewState(state: StateBase) {
         when (state) {
-            is StateHidden<*> -> showProgress(true)
+            is StateHidden -> showProgress(true)
             is StateSuccess<*> -> {
                 showProgress(false)
                 // Success data is expected to be the list of logins; the cast is unchecked.
                 controller.setData(state.data as List<String>)
             }
-            is StateError<*> -> {
+            is StateError -> {
                 showProgress(false)
                 // The dialog appears only when the error carries a message, but it always shows
                 // the fixed retry text; it cannot be dismissed without a choice, and only Cancel
@@ -168,7 +168,7 @@ class RegistrationIdActivity : BaseInjectActivity(), RouterProvider {
                 // Only a Replace to the login screen is handled; other keys are ignored. The
                 // activity finishes so login is not stacked above it.
                 if (command.screenKey == "login_screen") {
-                    startActivity(LoginActivity.newIntent(this))
+                    startActivity(LoginActivity.createIntent(this))
                     finish()
                 }
             }

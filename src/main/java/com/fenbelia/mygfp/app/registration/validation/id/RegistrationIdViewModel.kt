@@ -1,9 +1,7 @@
 package com.fenbelia.mygfp.app.registration.validation.id
 
-import androidx.lifecycle.o_2
 import com.fenbelia.mygfp.app.common.BaseViewModel
-import navigation.Router
-import app.support.StateBase
+import ru.terrakok.cicerone.Router
 import app.support.StateSuccess
 import app.user.UserUseCase
 
@@ -20,15 +18,13 @@ class RegistrationIdViewModel(
 )
     : BaseViewModel(userUseCase, router), RegistrationIdViewModelInput {
 
-    private val items = o_2<StateBase>()
-
     init {
         // The ids are wrapped in a success state once, when the view model is created.
-        items.h(StateSuccess(ids))
+        viewState.postValue(StateSuccess(ids))
     }
 
     fun navigateToLogin() {
-        router.navigateTo("login_screen")
+        router.newRootScreen("login_screen")
     }
 
     fun returnResult(simpleListVo: String) {

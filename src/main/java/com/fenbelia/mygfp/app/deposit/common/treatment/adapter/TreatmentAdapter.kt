@@ -18,7 +18,7 @@ import com.fenbelia.mygfp.data.model.form.TypeDoc
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import util.formatRefundDate
+import app.util.formatRefundDate
 
 import org.joda.time.DateTime
 
@@ -218,11 +218,11 @@ class TreatmentAdapter(
                             else {
                                 disableError(layout)
                                 setText(item.invoiceDate?.let {
-                                    formatRefundDate(it, v.context) })
+                                    it.formatRefundDate(v.context) })
                             }
                         }else{
                             setText(item.invoiceDate?.let {
-                                formatRefundDate(it, v.context) })
+                                it.formatRefundDate(v.context) })
                         }
 
                         setOnClickListener {

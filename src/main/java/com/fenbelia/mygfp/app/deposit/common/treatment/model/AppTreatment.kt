@@ -3,7 +3,7 @@ package com.fenbelia.mygfp.app.deposit.common.treatment.model
 import android.os.Parcelable
 import androidx.recyclerview.widget.DiffUtil
 import com.fenbelia.mygfp.data.model.form.DepositBeneficiary
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 
 /**

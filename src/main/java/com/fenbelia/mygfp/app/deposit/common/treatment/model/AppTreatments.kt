@@ -1,7 +1,7 @@
 package com.fenbelia.mygfp.app.deposit.common.treatment.model
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Wraps the list so it can be passed as a single Parcelable.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 import com.fenbelia.mygfp.data.model.dradetia.common.ApiCardBeneficiary
 
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class AppOnePersonDetail(
