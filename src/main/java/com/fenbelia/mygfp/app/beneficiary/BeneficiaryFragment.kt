@@ -76,6 +76,7 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
                 controller.loading = false
                 controller.requestModelBuild()
             }
+            else -> Unit
         }
     }
 

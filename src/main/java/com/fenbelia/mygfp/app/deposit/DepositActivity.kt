@@ -274,6 +274,7 @@ class DepositActivity : BaseInjectActivity() {
                     Toast.makeText(this, viewState.message, Toast.LENGTH_SHORT).show()
                 }
             }
+            else -> {}
         }
     }
 
@@ -310,6 +311,7 @@ class DepositActivity : BaseInjectActivity() {
                     .setPositiveButton(R.string.ok, null)
                     .show()
             }
+            else -> {}
         }
     }
 
@@ -347,6 +349,7 @@ class DepositActivity : BaseInjectActivity() {
                 // A cancelled send clears the progress row but leaves the fab as it was.
                 showProgressToolbar(false)
             }
+            else -> {}
         }
     }
 
@@ -373,6 +376,7 @@ class DepositActivity : BaseInjectActivity() {
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+            else -> {}
         }
     }
 

@@ -71,6 +71,7 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
                     ScreenItem.BankItem -> viewModel.input.openBankList()
                     ScreenItem.AffiliationItem -> viewModel.input.openAffiliation()
                     ScreenItem.ContractItem -> viewModel.input.openContractList()
+                    else -> Unit
                 }
             }
         }, ::onFingerprintToggled)

@@ -150,6 +150,7 @@ class DepositBeneficiaryActivity : BaseInjectActivity(), RouterProvider {
                 val list = state.data as List<DepositBeneficiary>
                 controller.setData(list)
             }
+            else -> {}
         }
     }
 }

@@ -122,6 +122,7 @@ class DepositDocumentTypeActivity : BaseInjectActivity(), RouterProvider {
             is StateSuccess<*> -> {
                 controller.setData(data as List<DocumentType>)
             }
+            else -> {}
         }
     }
 

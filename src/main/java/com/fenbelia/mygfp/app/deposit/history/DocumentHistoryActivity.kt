@@ -114,6 +114,7 @@ class DocumentHistoryActivity : BaseInjectActivity(), RouterProvider {
             controller.intError = viewState.intMessage
             controller.requestModelBuild()
         }
+            else -> {}
         }
     }
 

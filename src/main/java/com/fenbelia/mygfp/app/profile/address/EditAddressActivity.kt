@@ -236,6 +236,7 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
                 }
                 showErrorDialog(message)
             }
+            else -> Unit
         }
     }
 

@@ -118,6 +118,7 @@ class ContractsListActivity :BaseInjectActivity(), RouterProvider {
                 controller.intError = view.intMessage
                 controller.requestModelBuild()
             }
+            else -> Unit
         }
 
     }

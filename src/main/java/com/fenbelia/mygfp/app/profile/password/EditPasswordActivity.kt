@@ -94,6 +94,7 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
             is StateInvalid -> showFieldError(viewState)
             is StateSuccess<*> -> showEditInfoDialog()
             is StateError -> showErrorDialog(viewState.intMessage?.let { getString(it) })
+            else -> Unit
         }
     }
 

@@ -149,6 +149,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
                 // Save datas
                 routerLocal.exitWithResult(4, AppTreatments(adapter.currentList))
             }
+            else -> {}
         }
     }
 

@@ -391,6 +391,7 @@ class BankUploadActivity : BaseInjectActivity(),
             is StateHidden -> setUploading(true)
             is StateSuccess<*> -> onFileProcessed(state.data as ProcessedFile)
             is StateError -> showStateError(state)
+            else -> Unit
         }
     }
 
@@ -400,6 +401,7 @@ class BankUploadActivity : BaseInjectActivity(),
             is StateHidden, is StateLoading -> showProgress(true)
             is StateSuccess<*> -> showSuccessDialog()
             is StateError -> showStateError(state)
+            else -> Unit
         }
     }
 
