@@ -47,17 +47,15 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
     private lateinit var viewModel: TpCardsViewModel
     private val adapter = DradeTiaAdapter2(this)
 
-    val factoryName: String
-        get() = "tp_cards"
-
-    override fun getFactoryName() = factoryName
+    override fun getFactoryName(): String
+        = "tp_cards"
 
     override fun provideOverridingModule(): Kodein.Module {
 
         return Kodein.Module {
             // Binds the Factory under factoryName to a TpCardsViewModelFactory. M() must implement
             // RouterProvider or the cast throws.
-            bind<ViewModelProvider.Factory>(factoryName) with provider {
+            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     TpCardsViewModelFactory(
                         (activity as RouterProvider).router,
                         instance<UserUseCase>())

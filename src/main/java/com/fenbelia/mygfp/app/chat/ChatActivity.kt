@@ -236,7 +236,7 @@ class ChatActivity : BaseInjectActivity() {
      */
     override fun provideOverridingModule() = Kodein.Module {
         // Bound under factoryName, the key returned by the override below.
-        bind<ViewModelProvider.Factory>(factoryName) with provider {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
             ChatViewModelFactory(
                 router = instance(),
                 formUseCase = instance()
@@ -244,8 +244,6 @@ class ChatActivity : BaseInjectActivity() {
         }
     }
 
-    val factoryName: String
-        get() = "chat_screen"
-
-    override fun getFactoryName() = factoryName
+    override fun getFactoryName(): String
+        = "chat_screen"
 }

@@ -202,6 +202,7 @@ class RegistrationActivity : BaseInjectActivity(), RouterProvider {
             is StateSuccess<*> -> showValidationDialog(state.data as RegistrationValidationType)
             // The server's message when there is one, else the resource.
             is StateError -> showError(state.message ?: state.intMessage?.let { getString(it) })
+            else -> {}
         }
     }
 

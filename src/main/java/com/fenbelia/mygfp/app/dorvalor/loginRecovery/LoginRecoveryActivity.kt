@@ -245,6 +245,7 @@ class LoginRecoveryActivity : BaseInjectActivity(), RouterProvider {
             is StateError -> {
                 showError(state.intMessage?.let { getString(it) })
             }
+            else -> {}
         }
     }
 

@@ -60,9 +60,7 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
      * which aims to create complete dependencies graph of the destination view. Basically this identifier
      * is one destination root that contains everything in the dependencies graph.
      */
-    val factoryName: String get() = "message_sub_theme_screen"
-
-    override fun getFactoryName() = factoryName
+    override fun getFactoryName() = "message_sub_theme_screen"
 
     /**
      * Screen navigator, enable to navigate inside non-Android world.
@@ -213,7 +211,7 @@ class SubThemeActivity : BaseInjectActivity(), RouterProvider {
      * dependencies found specially for current context.
      */
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(factoryName) with provider {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 // A missing request code defaults to 1. A missing sub-theme list gives an empty
                 // list.
                 ContactThemeViewModelFactory(

@@ -183,6 +183,7 @@ class InitPasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
             is StateInvalid -> { showFieldError(state) }
             is StateSuccess<*> -> { showResultDialog(state.data as RegistrationValidationType) }
             is StateError -> { showErrorDialog(state.intMessage?.let { getString(it) }) }
+            else -> {}
         }
     }
 

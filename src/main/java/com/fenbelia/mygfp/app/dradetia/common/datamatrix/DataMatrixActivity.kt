@@ -44,10 +44,8 @@ class DataMatrixActivity : BaseInjectActivity(), RouterProvider {
     override val router: Router
         get() = routerLocal
 
-    val factoryName: String
-        get() = "data_matrix"
-
-    override fun getFactoryName() = factoryName
+    override fun getFactoryName(): String
+        = "data_matrix"
 
     private val navigatorListener = Navigator { command ->
         if (command is Back) {
@@ -144,7 +142,7 @@ class DataMatrixActivity : BaseInjectActivity(), RouterProvider {
     }
 
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(factoryName) with provider {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                 DataMatrixViewModelFactory(
                     instance<Router>(),
                     instance<UserUseCase>(),

@@ -34,10 +34,8 @@ class DradeTiaDetailActivity : BaseInjectActivity(), RouterProvider {
     private val navigatorHolder: NavigatorHolder by injector.instance()
     private val adapter = OnePersonAdapter()
 
-    val factoryName: String
-        get() = "tp_card_detail"
-
-    override fun getFactoryName() = factoryName
+    override fun getFactoryName(): String
+        = "tp_card_detail"
 
     companion object {
         const val ARG_EXTRA_DETAIL = "arg_extra_detail"
@@ -55,7 +53,7 @@ class DradeTiaDetailActivity : BaseInjectActivity(), RouterProvider {
     override fun provideOverridingModule() = Kodein.Module {
         // The binding is tagged with factoryName, so the `factory` used in onCreate resolves to
         // this factory; the tag and factoryName must stay equal.
-        bind<ViewModelProvider.Factory>(factoryName) with provider {
+        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
             DradeTiaDetailViewModelFactory(
                 instance<Router>(),
                 instance<UserUseCase>()
