@@ -601,6 +601,7 @@ class ContactActivity : BaseInjectActivity(), RouterProvider {
             return intent
         }
 
+        @JvmName("createReplyIntent")
         fun createIntent(context: Context, message: Message) = context.createIntent(message)
 
     }

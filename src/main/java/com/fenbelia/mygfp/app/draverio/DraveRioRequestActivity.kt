@@ -439,6 +439,7 @@ class DraveRioRequestActivity : BaseInjectActivity() {
                         .show()
                 }
             }
+            else -> {}
         }
     }
 

@@ -155,6 +155,7 @@ class PasswordRecoveryActivity : BaseInjectActivity(), RouterProvider {
             is StateSuccess<*> -> showSuccessDialog()
             is StateError -> showErrorDialog(viewState.intMessage?.let { getString(it) })
             is StateInvalid -> handleFieldError(viewState)
+            else -> {}
         }
     }
 

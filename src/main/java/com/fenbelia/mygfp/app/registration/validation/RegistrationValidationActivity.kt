@@ -139,6 +139,7 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -197,6 +198,7 @@ class RegistrationValidationActivity : BaseInjectActivity(), RouterProvider {
                     builder.setCancelable(false).show()
                 }
             }
+            else -> {}
         }
     }
 

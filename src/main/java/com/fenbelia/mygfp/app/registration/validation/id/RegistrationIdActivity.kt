@@ -154,6 +154,7 @@ class RegistrationIdActivity : BaseInjectActivity(), RouterProvider {
                         .show()
                 }
             }
+            else -> {}
         }
     }
 
