@@ -26,6 +26,7 @@ import app.support.Converter
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.user.UserUseCase
 import com.github.salomonbrys.kodein.Kodein
@@ -133,7 +134,7 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
 
     private fun renderState(state: StateBase) {
         when (state) {
-            is StateHidden -> controller.setLoading(true)
+            is StateHidden, is StateLoading -> controller.setLoading(true)
             is StateSuccess<*> -> {
                 val viewModel = (state.data as InsuredViewModel).run {
                     // Fix and mobile numbers go into their labels only when present; a null number

@@ -33,6 +33,7 @@ import ru.terrakok.cicerone.commands.Forward
 import app.support.StateBase
 import app.support.StateError
 import app.support.StateHidden
+import app.support.StateLoading
 import app.support.StateSuccess
 import app.user.UserUseCase
 import com.github.salomonbrys.kodein.Kodein
@@ -126,7 +127,7 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
                 }
                 controller.setLoading(false)
             }
-            is StateHidden -> {
+            is StateHidden, is StateLoading -> {
                 // Clears old rows so they are not shown while loading.
                 controller.setData(null)
                 controller.setLoading(true)
