@@ -14,6 +14,10 @@ for aar in $T/aar/*.aar; do
   d=$T/aar/x/$(basename "$aar" .aar)
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
+    if [[ "$d" == *kodein-android* ]]; then
+      java -cp $T/tools/asm.jar:$T/tools/asm-commons.jar:$T/tools/asm-tree.jar build/Jetify.java "$d/classes.jar" "$d/classes-androidx.jar"
+      mv "$d/classes-androidx.jar" "$d/classes.jar"
+    fi
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/aar/merged
     for lib in "$d"/libs/*.jar; do [ -f "$lib" ] && unzip -q -o "$lib" -d $T/aar/merged; done
     rm -f $T/aar/merged.done

@@ -22,7 +22,9 @@ class PreferenceRepository private constructor(
             return PreferenceRepository(sharedPreferences, gson).also { instance = it }
         }
 
-        fun getInstance(): PreferenceRepository =
-            instance ?: throw IllegalStateException("PreferenceRepository.create was not called")
+        /**
+         * Null until the application's graph has built the repository.
+         */
+        fun getInstance(): PreferenceRepository? = instance
     }
 }

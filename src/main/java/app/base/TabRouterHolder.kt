@@ -5,7 +5,7 @@ import ru.terrakok.cicerone.Router
 
 /* TabRouterHolder class that is used to store Router instances created for tabs.
  Each of the tabs has its own Router.
- Map is used here to store with key as containerTag and a corresponding Cicerone instance.
+ Map is used here to store with key as containerTag and a corresponding RouterContainer instance.
  */
 class TabRouterHolder constructor() {
 

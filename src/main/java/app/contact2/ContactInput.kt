@@ -12,4 +12,11 @@ interface ContactInput: ViewInput {
     val phoneNumber: BehaviorSubject<String>
     val mobileNumber: BehaviorSubject<String>
     val email: BehaviorSubject<String>
+
+    // EditContactActivity subscribes its fields through these.
+    fun phoneNumber(): BehaviorSubject<String> = phoneNumber
+
+    fun mobileNumber(): BehaviorSubject<String> = mobileNumber
+
+    fun email(): BehaviorSubject<String> = email
 }

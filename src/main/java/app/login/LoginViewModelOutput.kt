@@ -8,7 +8,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 /**
- * Streams the view observes: validation, stored login, biometric state, and authentication state.
+ * Streams the view observes: validation, stored login, biometric state, and view state.
  */
 interface LoginViewModelOutput : ViewOutput {
 

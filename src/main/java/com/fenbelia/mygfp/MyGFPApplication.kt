@@ -38,7 +38,7 @@ class MyGFPApplication : MultiDexApplication(), KodeinAware {
     }
 
     /**
-     * The graph is built lazily, on the first read of kodein, not when the application is created.
+     * The graph is built lazily, on the first read of koin, not when the application is created.
      */
     override val kodein by Kodein.lazy {
         import(NetworkModule.module)
@@ -51,7 +51,7 @@ class MyGFPApplication : MultiDexApplication(), KodeinAware {
 
         bind<Cicerone<Router>>() with singleton { Cicerone.create() }
 
-        // Router and NavigatorHolder both come from this one Cicerone singleton, so navigation
+        // Router and NavigatorHolder both come from this one Optional singleton, so navigation
         // commands reach whichever navigator is currently attached to that holder.
         bind<Router>() with singleton { instance<Cicerone<Router>>().router }
 

@@ -18,7 +18,7 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.login.LoginActivity
 import com.jakewharton.rxbinding2.view.clicks
-import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.autoDisposable
 import kotlinx.android.synthetic.main.activity_about.*
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
@@ -120,10 +120,10 @@ class AboutActivity : BaseInjectActivity() {
         toolbar.inflateMenu(R.menu.menu_disconnect)
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick)
         legal_term_button.clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onLegalTermsClick(it) }
         privacy_policy_button.clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onPrivacyPolicyClick(it) }
         viewModel.viewState.observe(this, Observer { onViewStateChanged(it) })
     }

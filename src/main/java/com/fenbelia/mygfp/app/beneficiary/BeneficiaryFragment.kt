@@ -76,7 +76,6 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
                 controller.loading = false
                 controller.requestModelBuild()
             }
-            else -> Unit
         }
     }
 

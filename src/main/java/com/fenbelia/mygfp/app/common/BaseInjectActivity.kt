@@ -16,7 +16,8 @@ abstract class BaseInjectActivity: LocaleActivity(), AppCompatActivityInjector {
     override val injector = KodeinInjector()
 
     /**
-     * Looked up by getFactoryName(), the tag the screen's overriding module binds its factory under.
+     * Looked up by factoryName under ActivityFactoryToken. The two token classes keep activity and
+     * fragment lookups apart.
      */
     protected val factory: ViewModelProvider.Factory by injector.injector.Instance(
         generic<ViewModelProvider.Factory>(),

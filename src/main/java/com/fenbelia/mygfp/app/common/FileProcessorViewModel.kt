@@ -106,7 +106,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                     cursor.moveToFirst()
                     val fileName = cursor.getString(nameIndex)
                     var fileSize = cursor.getLong(sizeIndex)
-                    // uri starts as the original uri, so files that are not images are
+                    // processedUri starts as the original uri, so files that are not images are
                     // passed on unchanged.
                     var processedFile = ProcessedFile(fileName = fileName, originalUri = fileUri, type = fileType, size = fileSize, uri = fileUri)
                     var outputState: StateBase = StateSuccess(data = processedFile)

@@ -8,7 +8,7 @@ abstract class ViewModelFragment : BaseFragment() {
     abstract fun getFactoryName(): String
 
     /**
-     * Resolved by getFactoryName(), the tag the screen's overriding module binds its factory under.
+     * Resolved by factoryName under FragmentFactoryToken, separate from the activity token.
      */
     protected val factory: ViewModelProvider.Factory by injector.injector.Instance(
         generic<ViewModelProvider.Factory>(),

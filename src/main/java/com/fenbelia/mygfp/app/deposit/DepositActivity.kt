@@ -274,7 +274,6 @@ class DepositActivity : BaseInjectActivity() {
                     Toast.makeText(this, viewState.message, Toast.LENGTH_SHORT).show()
                 }
             }
-            else -> {}
         }
     }
 
@@ -311,7 +310,6 @@ class DepositActivity : BaseInjectActivity() {
                     .setPositiveButton(R.string.ok, null)
                     .show()
             }
-            else -> {}
         }
     }
 
@@ -349,7 +347,6 @@ class DepositActivity : BaseInjectActivity() {
                 // A cancelled send clears the progress row but leaves the fab as it was.
                 showProgressToolbar(false)
             }
-            else -> {}
         }
     }
 
@@ -376,7 +373,6 @@ class DepositActivity : BaseInjectActivity() {
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
-            else -> {}
         }
     }
 

@@ -162,8 +162,8 @@ class LaunchActivity : BaseInjectActivity() {
      */
     private fun handleViewState(state: StateBase) {
         if (state is StateSuccess<*>) {
-            // The cast assumes every success state carries a VersionComparator.ComparisonResult; any
-            // other payload throws ClassCastException.
+            // The cast assumes every success state carries a VersionCompare.Result; any other
+            // payload throws ClassCastException.
             val comparisonResult = state.data as VersionComparator.ComparisonResult
             when (comparisonResult) {
                 VersionComparator.ComparisonResult.NEW_MAJOR_VERSION -> showMajorDialog()

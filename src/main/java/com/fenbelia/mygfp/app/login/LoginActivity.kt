@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.transition.AutoTransition
@@ -54,7 +55,7 @@ import app.util.dpToPx
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.jakewharton.rxbinding3.widget.textChanges
-import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.autoDisposable
 import dev.chrisbanes.insetter.Insetter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.terrakok.cicerone.Navigator
@@ -132,7 +133,7 @@ internal class LoginActivity : BaseInjectActivity() {
                 .textChanges()
                 .skipInitialValue()
                 .map(CharSequence::toString)
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe(viewModel.input.getIdentifier())
 
         // password
@@ -142,37 +143,37 @@ internal class LoginActivity : BaseInjectActivity() {
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onPasswordChanged(it) }
 
         // connect
         findViewById<TextView>(R.id.login_connection)
                 .clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe(viewModel.input.getLoginCommand())
 
         // recovery
         findViewById<TextView>(R.id.login_recovery)
                 .clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onRecoveryClicked() }
 
         // register
         findViewById<TextView>(R.id.login_register)
                 .clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onRegisterClicked() }
 
         // legal
         findViewById<TextView>(R.id.legal_mention)
                 .clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onLegalClicked() }
 
         // privacy
         findViewById<TextView>(R.id.privacy_policy)
                 .clicks()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { onPrivacyPolicyClicked() }
 
         // importantForAutofill exists only from API 26, and 2 means the field is not offered for
@@ -187,12 +188,12 @@ internal class LoginActivity : BaseInjectActivity() {
         findViewById<AppCompatCheckBox>(R.id.login_checkbox_remember)
                 .checkedChanges()
                 .skipInitialValue()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe(viewModel.input.getRememberMe())
 
         viewModel.output
                 .getStoredLogin()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { optionalLogin ->
                     optionalLogin.ifPresent { login ->
                         findViewById<EditText>(R.id.login_identifier).setText(login)
@@ -205,7 +206,7 @@ internal class LoginActivity : BaseInjectActivity() {
                 }
         viewModel.output
                 .getInvalidInput()
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { valid ->
                     if (!valid) {
                         showEmptyCredentialsError()
@@ -227,7 +228,7 @@ internal class LoginActivity : BaseInjectActivity() {
                     }
                     value
                 }
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe(viewModel.input.getUseFingerPrint())
 
         // One PromptInfo is shared by the automatic prompt and the tap-triggered prompt.
@@ -239,7 +240,7 @@ internal class LoginActivity : BaseInjectActivity() {
         viewModel.output
                 .getBiometricState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { state ->
                     biometricState = state
                     when (state) {
@@ -279,7 +280,7 @@ internal class LoginActivity : BaseInjectActivity() {
         viewModel.output
                 .stateAuthentication
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .autoDisposable(scopeProvider)
                 .subscribe { action ->
                     showAuthenticationError(action)
                 }
@@ -356,8 +357,8 @@ internal class LoginActivity : BaseInjectActivity() {
     }
 
     /**
-     * This name is also the tag under which provideOverridingModule binds LoginViewModelFactory.
-     * Both must stay equal for the factory to find the binding.
+     * This name is also the tag under which provideOverridingModule binds LoginViewModel. Both
+     * must stay equal for the factory to find the binding.
      */
     override fun getFactoryName(): String = "login_screen"
 

@@ -21,7 +21,7 @@ import com.fenbelia.mygfp.app.common.ScreenSelectionListener
 import com.fenbelia.mygfp.app.common.ViewModelFragment
 import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 import com.fenbelia.mygfp.data.model.user.User
-import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.autoDisposable
 import app.support.Converter
 import app.support.StateBase
 import app.support.StateError
@@ -72,7 +72,6 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
                     ScreenItem.BankItem -> viewModel.input.openBankList()
                     ScreenItem.AffiliationItem -> viewModel.input.openAffiliation()
                     ScreenItem.ContractItem -> viewModel.input.openContractList()
-                    else -> Unit
                 }
             }
         }, ::onFingerprintToggled)
@@ -86,9 +85,9 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
 
         controller.getAdapter().registerAdapterDataObserver(ScrollToTopObserver(recycler))
         // Observed once the controller exists: the fingerprint subject replays its state at once.
-        viewModel.output.viewState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
-        viewModel.output.observeState()
-            .`as`(AutoDispose.autoDisposable(scopeProvider))
+        viewModel.output.viewState.observe(this) { onViewStateChanged(it) }
+        viewModel.output.fingerprintState()
+            .autoDisposable(scopeProvider)
             .subscribe { onFingerprintStateChanged(it) }
     }
 
@@ -134,7 +133,8 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
 
     private fun renderState(state: StateBase) {
         when (state) {
-            is StateHidden, is StateLoading -> controller.setLoading(true)
+            is StateHidden -> controller.setLoading(true)
+            is StateLoading -> controller.setLoading(true)
             is StateSuccess<*> -> {
                 val viewModel = (state.data as InsuredViewModel).run {
                     // Fix and mobile numbers go into their labels only when present; a null number

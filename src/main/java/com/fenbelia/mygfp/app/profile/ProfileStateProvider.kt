@@ -9,4 +9,9 @@ import io.reactivex.subjects.BehaviorSubject
  */
 interface ProfileStateProvider : ViewOutput {
     fun observeState(): BehaviorSubject<KeyState>
+
+    /**
+     * The name the insured screen reads the state by.
+     */
+    fun fingerprintState(): BehaviorSubject<KeyState> = observeState()
 }

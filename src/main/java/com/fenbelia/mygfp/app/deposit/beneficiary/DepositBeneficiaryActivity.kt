@@ -150,7 +150,6 @@ class DepositBeneficiaryActivity : BaseInjectActivity(), RouterProvider {
                 val list = state.data as List<DepositBeneficiary>
                 controller.setData(list)
             }
-            else -> {}
         }
     }
 }

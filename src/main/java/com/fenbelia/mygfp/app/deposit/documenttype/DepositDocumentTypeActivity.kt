@@ -122,7 +122,6 @@ class DepositDocumentTypeActivity : BaseInjectActivity(), RouterProvider {
             is StateSuccess<*> -> {
                 controller.setData(data as List<DocumentType>)
             }
-            else -> {}
         }
     }
 

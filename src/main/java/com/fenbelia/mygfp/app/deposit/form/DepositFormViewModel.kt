@@ -263,8 +263,8 @@ class DepositFormViewModel(
     }
 
     /**
-     * Puts the subtypes of the type matching typeCode, each tagged FACTUREMEDECINEDOUCE, in the
-     * alternative list the request 3 picker reads; empty when nothing matches or there are no subtypes.
+     * Replaces the alternative document types with the subtypes of the type matching typeCode, each tagged
+     * FACTUREMEDECINEDOUCE; empty when nothing matches or there are no subtypes.
      */
     fun depositParamWithSubList(typeCode: String) = depositParam.copy(
             alternativeDocumentType = depositParam.documentType.find { it.typeCode == typeCode }?.let { type ->

@@ -114,7 +114,6 @@ class DocumentHistoryActivity : BaseInjectActivity(), RouterProvider {
             controller.intError = viewState.intMessage
             controller.requestModelBuild()
         }
-            else -> {}
         }
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.subjects.PublishSubject
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
-import app.support.StateBase
+import app.support.StateBase as State
 import app.support.StateError
 import app.support.StateHidden
 import app.support.StateSuccess
@@ -56,7 +56,7 @@ class DocumentHistoryViewModel(
     /**
      * Emits StateHidden (loading), then one success or error state.
      */
-    private fun getDocumentList(): Observable<StateBase> {
+    private fun getDocumentList(): Observable<State> {
 
         val documentTypes = formUseCase.getDocumentTypes()
             as ObservableSource<Optional<DocumentTypes>>
@@ -91,7 +91,7 @@ class DocumentHistoryViewModel(
                 }
 
             }
-            .map<StateBase> { StateSuccess(it) }
+            .map<State> { StateSuccess(it) }
             .onErrorReturn { throwable ->
                 Timber.e(throwable)
                 // Errors become StateError, so the stream does not end in error; a 401 also

@@ -221,9 +221,10 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
      */
     private fun handleViewState(it: StateBase) {
         when (it) {
-            is StateHidden, is StateLoading -> {
+            is StateHidden -> {
                 showProgress(true)
             }
+            is StateLoading -> showProgress(true)
             is StateInvalid -> {
                 showInvalidState(it)
             }
@@ -236,7 +237,6 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
                 }
                 showErrorDialog(message)
             }
-            else -> Unit
         }
     }
 
@@ -253,7 +253,8 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
      */
     private fun handleFetchState(it: StateBase) {
         val showProgress = when (it) {
-            is StateHidden, is StateLoading -> true
+            is StateHidden -> true
+            is StateLoading -> true
             is StateSuccess<*> -> {
                 fillAddress(it.data as AddressList)
                 null

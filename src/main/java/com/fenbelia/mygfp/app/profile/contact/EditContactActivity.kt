@@ -100,19 +100,19 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
             .map(CharSequence::toString)
             .map(::onFixTextChanged)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.phoneNumber)
+            .subscribe(viewModel.input.phoneNumber())
         editText_edit_contact_mobile
             .textChanges()
             .map(CharSequence::toString)
             .map(::onMobileTextChanged)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.mobileNumber)
+            .subscribe(viewModel.input.mobileNumber())
         editText_edit_contact_email
             .textChanges()
             .map(CharSequence::toString)
             .map(::onEmailTextChanged)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(viewModel.input.email)
+            .subscribe(viewModel.input.email())
         // Every send click clears all three field errors first. The mapper returns Unit, so the
         // view model still receives the click.
         edit_contact_send.clicks()
@@ -152,7 +152,8 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
     private fun handleViewState(state: StateBase) {
         // StateHidden counts as the loading state on both streams.
         when {
-            state is StateHidden || state is StateLoading -> showProgress(true)
+            state is StateHidden -> showProgress(true)
+            state is StateLoading -> showProgress(true)
             state is StateInvalid -> showValidationError(state)
             state is StateSuccess<*> -> showInfoDialog(state)
             // An error without a message resource only re-enables the form, with no dialog.
@@ -162,7 +163,8 @@ class EditContactActivity : BaseInjectActivity(), RouterProvider {
 
     private fun handleFetchState(state: StateBase) {
         when {
-            state is StateHidden || state is StateLoading -> showFetchProgress(true)
+            state is StateHidden -> showFetchProgress(true)
+            state is StateLoading -> showFetchProgress(true)
             state is StateError -> showFetchProgress(false)
             // Fetch success data must be a ContactList; the cast throws otherwise.
             state is StateSuccess<*> -> fillContactForm(state.data as ContactList)

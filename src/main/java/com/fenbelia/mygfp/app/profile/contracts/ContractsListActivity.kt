@@ -118,7 +118,6 @@ class ContractsListActivity :BaseInjectActivity(), RouterProvider {
                 controller.intError = view.intMessage
                 controller.requestModelBuild()
             }
-            else -> Unit
         }
 
     }

@@ -90,11 +90,11 @@ class EditPasswordActivity : BaseInjectActivity(), RouterProvider {
      */
     private fun handleViewState(viewState: StateBase) {
         when (viewState) {
-            is StateHidden, is StateLoading -> showProgress(true)
+            is StateHidden -> showProgress(true)
+            is StateLoading -> showProgress(true)
             is StateInvalid -> showFieldError(viewState)
             is StateSuccess<*> -> showEditInfoDialog()
             is StateError -> showErrorDialog(viewState.intMessage?.let { getString(it) })
-            else -> Unit
         }
     }
 

@@ -18,6 +18,7 @@ import app.util.formatRefundDate
 abstract class RefundSubDetailModel : EpoxyModelWithHolder<RefundSubDetailModel.RefundSubDetailHolder>() {
 
     @EpoxyAttribute
+    @set:JvmName("assignSubDetail")
     lateinit var subDetail: RefundSubDetail
 
     override fun bind(holder: RefundSubDetailHolder) {

@@ -331,7 +331,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
     }
 
     /**
-     * An empty DocumentType and an empty identifier stand for "no alternative". Both are pushed
+     * An all-null DocumentType and an empty identifier stand for "no alternative". Both are pushed
      * to the view model, not just cleared on screen.
      */
     private fun setDefaultAlternative() {

@@ -25,7 +25,7 @@ import com.fenbelia.mygfp.app.deposit.common.documents.adapter.FileAdapter
 import com.fenbelia.mygfp.app.deposit.common.documents.adapter.FileListener
 import com.fenbelia.mygfp.app.deposit.common.documents.model.AppDocuments
 import com.jakewharton.rxbinding2.view.clicks
-import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.autoDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
@@ -129,7 +129,7 @@ class DepositDocumentActivity : BaseInjectActivity(), RouterProvider, com.fenbel
         findViewById<LinearLayout>(R.id.add_file).clicks()
             .throttleFirst(150, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .autoDisposable(scopeProvider)
             .subscribe {
                 //Show a popup to choose between an image, a PDF or a new picture
                 AlertDialog.Builder(this)

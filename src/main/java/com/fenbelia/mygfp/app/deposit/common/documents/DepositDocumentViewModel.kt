@@ -115,8 +115,8 @@ internal class DepositDocumentViewModel(
     }
 
     /**
-     * A null file emits nothing, so the StateHidden set by processFile stays. Called on the io
-     * thread, so the state is posted.
+     * A null file emits nothing, so the StateHidden set by processFile stays.
+     * Called on the io thread, so the state is posted.
      */
     override fun onProcessFileSuccess(file: ProcessedFile?) {
         file?.let {

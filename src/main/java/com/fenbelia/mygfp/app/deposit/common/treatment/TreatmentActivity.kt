@@ -30,7 +30,7 @@ import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.TypeDoc
 import com.jakewharton.rxbinding2.view.clicks
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
-import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.autoDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
@@ -116,7 +116,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
         add_treatment.clicks()
             .throttleFirst(150, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .autoDisposable(scopeProvider)
             .subscribe {
                 val currentList = adapter.currentList
                 // The new item is built with the current item count, which is the index it takes
@@ -149,7 +149,6 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
                 // Save datas
                 routerLocal.exitWithResult(4, AppTreatments(adapter.currentList))
             }
-            else -> {}
         }
     }
 

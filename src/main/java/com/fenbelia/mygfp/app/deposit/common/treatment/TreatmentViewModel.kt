@@ -97,7 +97,7 @@ class TreatmentViewModel(
     val beneficiary = treatment.beneficiary?.firstName
 
     // JUSTIFICATIF checks only the beneficiary's first name. Every other type also needs a
-    // positive amount and a valid invoice date (a quote date within six months for DEVIS).
+    // positive amount and a valid invoice date.
     when (doc) {
      TypeDoc.JUSTIFICATIF -> {
       if (!checkBenificiary(beneficiary)) {

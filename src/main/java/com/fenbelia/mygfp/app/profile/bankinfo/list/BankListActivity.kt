@@ -127,7 +127,8 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
                 }
                 controller.setLoading(false)
             }
-            is StateHidden, is StateLoading -> {
+            is StateLoading -> handleViewState(StateHidden)
+            is StateHidden -> {
                 // Clears old rows so they are not shown while loading.
                 controller.setData(null)
                 controller.setLoading(true)

@@ -391,17 +391,16 @@ class BankUploadActivity : BaseInjectActivity(),
             is StateHidden -> setUploading(true)
             is StateSuccess<*> -> onFileProcessed(state.data as ProcessedFile)
             is StateError -> showStateError(state)
-            else -> Unit
         }
     }
 
     private fun handleViewState(state: StateBase) {
         when (state) {
             is StateInvalid -> showValidationError(state)
-            is StateHidden, is StateLoading -> showProgress(true)
+            is StateHidden -> showProgress(true)
+            is StateLoading -> showProgress(true)
             is StateSuccess<*> -> showSuccessDialog()
             is StateError -> showStateError(state)
-            else -> Unit
         }
     }
 
