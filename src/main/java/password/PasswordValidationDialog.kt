@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import app.user.UserUseCase
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.data.error.ApiException
-import com.github.salomonbrys.kodein.android.appKodein
+import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.instance
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -52,7 +52,9 @@ class PasswordValidationDialog(private val listener: OnValidatedListener? = null
             return
         }
         check?.dispose()
-        check = requireContext().appKodein().instance<UserUseCase>()
+        // The host's graph (ProfileFragment or BankListActivity) has the Context the use case needs.
+        val host = parentFragment as? KodeinInjected ?: activity as KodeinInjected
+        check = host.injector.kodein().value.instance<UserUseCase>()
             .checkPassword(password)
             .subscribe({ onPasswordValidated() }, { passwordLayout.error = getString(errorMessage(it)) })
     }

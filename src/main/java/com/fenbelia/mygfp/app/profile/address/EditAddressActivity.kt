@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
-import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.common.ViewInput
 import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.data.model.address.AddressList
@@ -41,7 +40,7 @@ import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Command
 import ru.terrakok.cicerone.commands.Replace
 
-class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
+class EditAddressActivity : BaseInjectActivity(), ViewInput {
     private lateinit var viewModel: AddressFormViewModel
     private val routerLocal: Router by injector.instance()
     private val navigatorHolder: NavigatorHolder by injector.instance()
@@ -132,8 +131,9 @@ class EditAddressActivity : BaseInjectActivity(), ViewInput, RouterProvider {
         })
     }
 
-    override val router: Router
-        get() = routerLocal
+    fun getRouter(): Router {
+        return routerLocal
+    }
 
     /**
      * The navigator is attached only between onResumeFragments and onPause, so router commands
