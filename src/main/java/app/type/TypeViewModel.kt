@@ -28,7 +28,7 @@ class TypeViewModel(router: Router, private val requestCode: Int): BaseViewModel
         get() = this
 
     fun selectType(vo: ContactType) {
-        // Passes the choice to router.exitWithResult under the requestCode given at construction.
+        // Passes the choice to router.d under the requestCode given at construction.
         router.exitWithResult(requestCode, vo)
     }
 }

@@ -26,7 +26,7 @@ import ru.terrakok.cicerone.android.SupportAppNavigator
 
 /**
  * Tab holding its own navigation stack in dashboard_container, using the Cicerone that
- * ciceroneHolder keys by extraName.
+ * ciceroneHolder keys by getContainerName().
  */
 class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
     companion object {

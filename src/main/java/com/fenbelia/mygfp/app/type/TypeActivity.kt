@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,10 +17,7 @@ import com.fenbelia.mygfp.app.simplelist.SimpleListCallback
 import com.fenbelia.mygfp.app.simplelist.SimpleListController
 import com.fenbelia.mygfp.app.simplelist.SimpleListVo
 
-import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.bind
-import com.github.salomonbrys.kodein.instance
-import com.github.salomonbrys.kodein.provider
+import androidx.core.content.ContextCompat
 
 import app.type.ContactType
 import app.type.TypeViewModel
@@ -35,6 +31,12 @@ import ru.terrakok.cicerone.commands.Back
 
 import app.support.StateBase
 import app.support.StateSuccess
+
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 
 class TypeActivity : BaseInjectActivity(), RouterProvider {
 

@@ -40,6 +40,7 @@ import app.support.StateSuccess
 
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
+
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 
