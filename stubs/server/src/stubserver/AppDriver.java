@@ -71,6 +71,37 @@ public final class AppDriver {
         return next[0];
     }
 
+    /**
+     * Logs in through the app's own screens: the launcher, then the login form with these credentials.
+     * Returns the screen the app opens next (the tabs screen when the server accepts them).
+     */
+    public static Activity logIn(String login, String password) {
+        start(launcherClass());
+        Activity loginScreen = start(nextStarted());
+        setText(loginScreen, "login_identifier", login);
+        setText(loginScreen, "login_password", password);
+        loginScreen.findViewById(id(loginScreen, "login_connection")).performClick();
+        Intent next = nextStarted();
+        return next == null ? null : start(next);
+    }
+
+    private static Class<? extends Activity> launcherClass() {
+        try {
+            return Class.forName("com.fenbelia.mygfp.app.launch.LaunchActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    }
+
+    public static void setText(Activity screen, String viewId, String text) {
+        ((TextView) screen.findViewById(id(screen, viewId))).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
