@@ -80,6 +80,8 @@ public final class AppDriver {
         Activity loginScreen = start(nextStarted());
         setText(loginScreen, "login_identifier", login);
         setText(loginScreen, "login_password", password);
+        long typed = System.currentTimeMillis() + 300; // the form reads the password after a 200 ms typing pause
+        idleUntil(() -> System.currentTimeMillis() > typed);
         loginScreen.findViewById(id(loginScreen, "login_connection")).performClick();
         Intent next = nextStarted();
         return next == null ? null : start(next);

@@ -171,6 +171,12 @@ class ChatActivity : BaseInjectActivity() {
 
         private val sentMessages = list.filter { it.sender == SENT_SENDER }
 
+        // The fragment manager keeps the pages of the previous adapter under their item ids; ids
+        // taken from the list make a reloaded list build new pages instead of showing the old ones.
+        private val listKey = 31L * list.hashCode()
+
+        override fun getItemId(position: Int): Long = listKey + position
+
         override fun getCount(): Int {
             // Fixed two pages: position 0 shows received messages and any other position shows
             // sent ones.

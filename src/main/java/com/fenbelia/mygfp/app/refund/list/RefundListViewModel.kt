@@ -65,6 +65,7 @@ class RefundListViewModel(
                 error.apiError.statusCode?.apply {
                     if (this == 401) {
                         disconnect()
+                        router.newRootScreen("login_screen")
                     }
                 }
                 StateError(

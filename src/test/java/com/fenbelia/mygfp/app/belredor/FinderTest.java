@@ -1,0 +1,196 @@
+package com.fenbelia.mygfp.app.belredor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.user.UserUseCase;
+import com.fenbelia.mygfp.R;
+import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
+import com.fenbelia.mygfp.app.belredor.list.BelreDorListFragment;
+import com.fenbelia.mygfp.app.belredor.search.BelreDorSearchFragment;
+import com.fenbelia.mygfp.data.command.LoginCommand;
+import com.github.salomonbrys.kodein.ClassTypeToken;
+import com.github.salomonbrys.kodein.KodeinAware;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import stubserver.AppDriver;
+import stubserver.StubServer;
+
+/** The professionals finder tab: partner networks, search, result list, map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FinderTest.GeocodingService.class)
+public class FinderTest {
+
+    private static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start();
+        AppDriver.useServer(server);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /**
+     * Stand-in for the host's geocoding service (Robolectric has none for place names): finds the address
+     * in the stand-in server's data.
+     */
+    @Implements(Geocoder.class)
+    public static class GeocodingService {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            for (JsonElement e : server.store().list("professionals")) {
+                JsonObject p = e.getAsJsonObject();
+                if (name.startsWith(p.get("address").getAsString() + " " + p.get("zipCode").getAsString())) {
+                    Address a = new Address(Locale.FRANCE);
+                    a.setLatitude(p.get("latitude").getAsDouble());
+                    a.setLongitude(p.get("longitude").getAsDouble());
+                    found.add(a);
+                }
+            }
+            return found;
+        }
+    }
+
+    /** Logs in, selects the finder tab and returns the tab's host fragment. */
+    private static Fragment finderTab() {
+        Activity next = AppDriver.logIn("jdupont", "Secret123");
+        if (next == null) { // login does not open the tabs yet: log in through the app's use case, open them
+            UserUseCase users = ((KodeinAware) RuntimeEnvironment.getApplication()).getKodein()
+                .Instance(new ClassTypeToken<>(UserUseCase.class), null);
+            if (!users.isLoggedIn()) {
+                users.login(new LoginCommand("jdupont", "Secret123", "PASSWORD")).blockingAwait();
+            }
+            next = AppDriver.start(BottomNavigationActivity.class);
+        }
+        FragmentActivity tabs = (FragmentActivity) next;
+        tabs.findViewById(R.id.tab_pro_finder).performClick();
+        AppDriver.idleUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("pro_finder_tab_screen") != null);
+        return tabs.getSupportFragmentManager().findFragmentByTag("pro_finder_tab_screen");
+    }
+
+    private static Fragment shown(Fragment tab) {
+        return tab.getChildFragmentManager().findFragmentById(R.id.pro_finder_container);
+    }
+
+    /** Waits until the tab shows a screen of this type whose text contains every word; returns that text. */
+    private static String waitFor(Fragment tab, Class<?> screen, String... words) {
+        String[] text = {""};
+        AppDriver.idleUntil(() -> {
+            Fragment f = shown(tab);
+            if (!screen.isInstance(f) || f.getView() == null) return false;
+            text[0] = AppDriver.visibleText(f.getView());
+            for (String w : words) if (!text[0].contains(w)) return false;
+            return true;
+        });
+        return text[0];
+    }
+
+    /** Clicks the view showing this text (or its nearest clickable parent). */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildAt(i).isClickable()) {
+                    parent.getChildAt(i).performClick();
+                    return;
+                }
+            }
+            v = parent;
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the search form from the finder's first screen; returns the tab. */
+    private static Fragment searchForm() {
+        Fragment tab = finderTab();
+        waitFor(tab, BelreDorFragment.class, "Rechercher un professionnel");
+        click(shown(tab).getView(), "Rechercher un professionnel");
+        waitFor(tab, BelreDorSearchFragment.class, "Médecin");
+        return tab;
+    }
+
+    private static void search(Fragment tab, String postalCode, String category) {
+        ((TextView) shown(tab).getView().findViewById(R.id.pro_finder_search_postal_code)).setText(postalCode);
+        AppDriver.idleUntil(() -> true);
+        click(shown(tab).getView(), category);
+    }
+
+    @Test
+    public void theFinderListsTheSearchAndThePartnerNetworks() {
+        Fragment tab = finderTab();
+        String text = waitFor(tab, BelreDorFragment.class, "Rechercher un professionnel", "Bénéficiez de tarifs négociés chez les opticiens",
+            "Accédez aux professionnels conventionnés");
+        assertFalse(text, text.contains("Trouvez les professionnels de ce réseau")); // Itelis: not on the server
+    }
+
+    @Test
+    public void aSearchListsTheMatchingProfessionals() {
+        Fragment tab = searchForm();
+        search(tab, "75001", "Médecin");
+        String text = waitFor(tab, BelreDorListFragment.class, "Dr Claire Lefebvre", "Dr Marc Petit");
+        assertFalse(text, text.contains("Pharmacie du Palais"));
+    }
+
+    @Test
+    public void aWrongLengthPostalCodeShowsItsError() {
+        Fragment tab = searchForm();
+        search(tab, "7500", "Médecin");
+        TextInputLayout field = shown(tab).getView().findViewById(R.id.pro_finder_search_postal_code_til);
+        AppDriver.idleUntil(() -> field.getError() != null);
+        assertEquals("Le code postal n'est pas valide.", String.valueOf(field.getError()));
+        assertTrue(shown(tab) instanceof BelreDorSearchFragment);
+        // typing clears it; a blank code of the right length is refused too
+        ((TextView) shown(tab).getView().findViewById(R.id.pro_finder_search_postal_code)).setText("75");
+        assertEquals(null, field.getError());
+        search(tab, "     ", "Médecin");
+        AppDriver.idleUntil(() -> field.getError() != null);
+        assertEquals("Le code postal n'est pas valide.", String.valueOf(field.getError()));
+    }
+
+    @Test
+    public void theCategoriesAreThoseTheServerKnows() {
+        Fragment tab = searchForm();
+        String text = AppDriver.visibleText(shown(tab).getView());
+        assertTrue(text, text.contains("Pharmacie") && text.contains("Dentiste"));
+        assertFalse(text, text.contains("Ambulance"));
+    }
+}

@@ -1,0 +1,274 @@
+package com.fenbelia.mygfp.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppDriver.idleUntil;
+import static stubserver.AppDriver.nextStarted;
+import static stubserver.AppDriver.visibleText;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import app.user.UserUseCase;
+import com.fenbelia.mygfp.R;
+import com.fenbelia.mygfp.app.chat.list.MessageListFragment;
+import com.fenbelia.mygfp.app.common.BaseInjectActivity;
+import com.fenbelia.mygfp.app.contact.ContactActivity;
+import com.fenbelia.mygfp.app.launch.LaunchActivity;
+import com.fenbelia.mygfp.data.command.LoginCommand;
+import com.github.salomonbrys.kodein.TypesKt;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.android.material.textfield.TextInputLayout;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import kotlin.Unit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import stubserver.AppDriver;
+import stubserver.StubServer;
+
+/** Issue 7: the inbox, a message and its PDF, archiving, and the contact form with its pickers. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private StubServer server;
+    /** The screens the test has open, top first: a screen pauses while the one it opened runs. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start();
+        AppDriver.useServer(server);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void theInboxListsReceivedAndSentMessagesWithoutArchivedOnes() {
+        ChatActivity chat = openInbox();
+        String received = "", sent = "";
+        for (Fragment tab : chat.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MessageListFragment) {
+                String text = visibleText(tab.getView());
+                if (received.isEmpty()) received = text; else sent = text;
+            }
+        }
+        assertTrue(received, received.contains("Votre attestation de droits") && received.contains("Décompte de remboursement"));
+        assertFalse(received.contains("Délai de remboursement"));
+        assertTrue(sent, sent.contains("Remboursements / Délai de remboursement"));
+        assertFalse(received.contains("Ancien courrier") || sent.contains("Ancien courrier"));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndRetryReloads() {
+        server.store().fail("1.0/messages", 500);
+        logIn();
+        ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        View error = chat.findViewById(R.id.errorField);
+        assertTrue(idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        server.store().recover("1.0/messages");
+        error.performClick();
+        assertTrue(idleUntil(() -> visibleText(chat.findViewById(R.id.viewPager)).contains("Votre attestation de droits")));
+    }
+
+    @Test
+    public void anUnreadMessageOpensWithItsPdfAndBecomesRead() {
+        openInbox();
+        Activity detail = openRow("Votre attestation de droits");
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE));
+        assertTrue(idleUntil(() -> "READ".equals(state("MSG-1"))));
+    }
+
+    @Test
+    public void deleteArchivesTheMessageAndTheInboxNoLongerShowsIt() {
+        ChatActivity chat = openInbox();
+        Activity detail = openRow("Décompte de remboursement");
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(detail::isFinishing));
+        assertEquals("ARCHIVED", state("MSG-2"));
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        close();
+        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, null);
+        View pager = chat.findViewById(R.id.viewPager);
+        assertTrue(idleUntil(() -> visibleText(pager).contains("Votre attestation de droits")
+                && !visibleText(pager).contains("Décompte de remboursement")));
+    }
+
+    @Test
+    public void aContactRequestWithTypeThemeMessageAndFileIsSent() throws Exception {
+        ChatActivity chat = openInbox();
+        chat.findViewById(R.id.fab).performClick();
+        Activity contact = open(nextStarted());
+
+        contact.findViewById(R.id.contact_type_edit_text).performClick();
+        clickRow(open(nextStarted()), contact.getString(R.string.request_type_request));
+        close();
+
+        contact.findViewById(R.id.contact_theme_edit_text).performClick();
+        Activity themes = open(nextStarted());
+        clickRow(themes, "Remboursements");
+        clickRow(open(nextStarted()), "Délai de remboursement");
+        close();
+        assertTrue(idleUntil(themes::isFinishing));
+        close();
+
+        contact.findViewById(R.id.contact_document_edit_text).performClick();
+        Activity files = open(nextStarted());
+        files.findViewById(R.id.add_file).performClick();
+        assertTrue(idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()));
+        ((AlertDialog) AppDriver.latestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = nextStarted();
+        File pdf = new File(files.getFilesDir(), "ordonnance.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 ordonnance".getBytes());
+        shadowOf(files).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(files, "com.fenbelia.mygfp.fileprovider", pdf)));
+        androidx.recyclerview.widget.RecyclerView list = files.findViewById(R.id.recyclerViewFiles);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        ((Toolbar) files.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_validate, 0);
+        assertTrue(idleUntil(files::isFinishing));
+        close();
+        assertEquals("1", ((TextView) contact.findViewById(R.id.contact_document_edit_text)).getText().toString());
+
+        AppDriver.setText(contact, "contact_message_edit_text", "Quand serai-je rembourse ?");
+        contact.findViewById(R.id.contact_send).performClick();
+        assertTrue(idleUntil(() -> sentMessage() != null));
+        JsonObject sent = sentMessage();
+        assertEquals("Remboursements / Délai de remboursement", sent.get("object").getAsString());
+        assertTrue(sent.get("file").getAsString(), sent.get("file").getAsString().startsWith("Quand serai-je rembourse ?\nPiece jointe : "));
+    }
+
+    @Test
+    public void aBlankMessageShowsItsError() {
+        logIn();
+        Activity contact = open(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class));
+        contact.findViewById(R.id.contact_send).performClick();
+        TextInputLayout field = contact.findViewById(R.id.contact_message_til);
+        assertTrue(idleUntil(() -> field.getError() != null));
+        assertEquals(contact.getString(R.string.form_comments_should_not_be_blank), field.getError().toString());
+        assertTrue(server.store().envelopes.isEmpty());
+    }
+
+    @Test
+    public void aUserWithoutEmailSeesTheNoEmailDialog() {
+        server.store().user("jdupont").add("contacts", new JsonArray());
+        logIn();
+        Activity contact = open(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class));
+        assertTrue(idleUntil(() -> AppDriver.latestDialog() != null));
+        String shown = visibleText(AppDriver.latestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(contact.getString(R.string.contact_alert_message_no_email)));
+    }
+
+    // --- helpers ---
+
+    /** Logs in through the app's own UserUseCase (the login screen does not reach the tabs yet). */
+    private void logIn() {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        UserUseCase[] useCase = new UserUseCase[1];
+        ((BaseInjectActivity) launch.get()).getInjector().onInjected(k -> {
+            useCase[0] = k.Instance(TypesKt.TT(UserUseCase.class), null);
+            return Unit.INSTANCE;
+        });
+        boolean[] done = new boolean[1];
+        useCase[0].login(new LoginCommand("jdupont", "Secret123", "PASSWORD")).subscribe(() -> done[0] = true);
+        assertTrue(idleUntil(() -> done[0]));
+        launch.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private ChatActivity openInbox() {
+        logIn();
+        // As the dashboard's "chat_screen" tile does: Intent(context, ChatActivity::class.java).
+        ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        assertTrue(idleUntil(() -> visibleText(chat.findViewById(R.id.viewPager)).contains("Votre attestation de droits")));
+        return chat;
+    }
+
+    /** Starts the screen an intent names on top of the current one, which pauses as on a device. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) {
+        assertNotNull("no screen was started", intent);
+        if (!screens.isEmpty()) screens.peek().pause();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.push(screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(intent.toString(), e);
+        }
+    }
+
+    /** Once the top screen finished, destroys it and resumes the one below. */
+    private void close() {
+        ActivityController<? extends Activity> top = screens.pop();
+        assertTrue(idleUntil(() -> top.get().isFinishing()));
+        top.pause().stop().destroy();
+        if (!screens.isEmpty()) screens.peek().resume();
+        idleUntil(() -> true);
+    }
+
+    private Activity openRow(String text) {
+        clickRow(screens.peek().get(), text);
+        return open(nextStarted());
+    }
+
+    /** Taps the list row that shows the text (the view of the row that listens for clicks). */
+    private static void clickRow(Activity screen, String text) {
+        View[] label = new View[1];
+        assertTrue(text, idleUntil(() -> (label[0] = find(screen.getWindow().getDecorView(), text)) != null));
+        View v = label[0];
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private String state(String documentId) {
+        for (JsonElement m : server.store().user("jdupont").getAsJsonArray("messages")) {
+            if (documentId.equals(m.getAsJsonObject().get("documentId").getAsString())) return m.getAsJsonObject().get("state").getAsString();
+        }
+        return null;
+    }
+
+    /** The message the server filed for a closed contact envelope, or null. */
+    private JsonObject sentMessage() {
+        for (JsonElement m : server.store().user("jdupont").getAsJsonArray("messages")) {
+            if (m.getAsJsonObject().get("documentId").getAsString().startsWith("MSG-E")) return m.getAsJsonObject();
+        }
+        return null;
+    }
+}

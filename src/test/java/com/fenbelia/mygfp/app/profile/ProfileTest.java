@@ -1,0 +1,247 @@
+package com.fenbelia.mygfp.app.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import app.user.UserUseCase;
+import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
+import com.fenbelia.mygfp.app.launch.LaunchActivity;
+import com.fenbelia.mygfp.data.command.LoginCommand;
+import com.github.salomonbrys.kodein.KodeinInjected;
+import com.github.salomonbrys.kodein.TypesKt;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubserver.AppDriver;
+import stubserver.StubServer;
+
+/** The profile tab and the screens it opens, for jdupont of the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ProfileTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start();
+        AppDriver.useServer(server);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void theInsuredTabShowsTheUser() {
+        Activity tabs = profileTab();
+        assertTrue(AppDriver.idleUntil(() -> text(tabs).contains("JEAN DUPONT")));
+        assertTrue(text(tabs).contains("jean.dupont@example.com"));
+        assertTrue(text(tabs).contains("10 rue des Lilas"));
+    }
+
+    @Test
+    public void theBeneficiariesTabListsTheFamily() {
+        Activity tabs = profileTab();
+        click(tabs, "Bénéficiaires");
+        assertTrue(AppDriver.idleUntil(() -> text(tabs).contains("MARIE")));
+    }
+
+    @Test
+    public void theContractsListTheCurrentOnes() {
+        String shown = text(open(profileTab(), "Mes garanties"));
+        assertTrue(shown, shown.contains("Santé Confort") && shown.contains("Entreprise Beta"));
+        assertFalse(shown.contains("Surcomplémentaire"));
+    }
+
+    @Test
+    public void theAffiliationsListTheCurrentOnes() {
+        String shown = text(open(profileTab(), "Mes affiliations"));
+        assertTrue(shown, shown.contains("Cadres"));
+        assertFalse(shown.contains("Employés"));
+    }
+
+    @Test
+    public void theBankAccountsListTheUsersRibs() {
+        String shown = text(open(profileTab(), "Coordonnées bancaires"));
+        assertTrue(shown, shown.contains("AGRIFRPP") && shown.contains("BREDFRPP"));
+    }
+
+    @Test
+    public void aNewContactReachesTheServer() {
+        Activity edit = edit("dialog_edit_profile_contact", "Secret123");
+        assertTrue(AppDriver.idleUntil(() -> value(edit, "editText_edit_contact_email").equals("jean.dupont@example.com")));
+        AppDriver.setText(edit, "editText_edit_contact_mobile", "0611223344");
+        edit.findViewById(id(edit, "edit_contact_send")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> "0611223344".equals(server.store().user("jdupont")
+                .getAsJsonArray("contacts").get(0).getAsJsonObject().get("mobileNumber").getAsString())));
+        Activity again = AppDriver.start(edit.getIntent());
+        assertTrue(AppDriver.idleUntil(() -> value(again, "editText_edit_contact_mobile").equals("0611223344")));
+    }
+
+    @Test
+    public void aNewAddressReachesTheServer() {
+        Activity edit = edit("dialog_edit_profile_address", "Secret123");
+        assertTrue(AppDriver.idleUntil(() -> value(edit, "editText_edit_address_street").equals("10 rue des Lilas")));
+        AppDriver.setText(edit, "editText_edit_address_street", "3 place Bellecour");
+        edit.findViewById(id(edit, "edit_address_send")).performClick();
+        JsonObject user = server.store().user("jdupont");
+        assertTrue(AppDriver.idleUntil(() -> "3 place Bellecour".equals(
+                user.getAsJsonArray("addresses").get(0).getAsJsonObject().get("line1").getAsString())));
+        Activity again = AppDriver.start(edit.getIntent());
+        assertTrue(AppDriver.idleUntil(() -> value(again, "editText_edit_address_street").equals("3 place Bellecour")));
+    }
+
+    @Test
+    public void aNewPasswordReachesTheServer() {
+        Activity edit = edit("dialog_edit_profile_password", "Secret123");
+        AppDriver.setText(edit, "editText_edit_password_old", "Secret123");
+        AppDriver.setText(edit, "editText_edit_password_new", "Nouveau456");
+        AppDriver.setText(edit, "editText_edit_password_repeat", "Nouveau456");
+        edit.findViewById(id(edit, "edit_password_send")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> "Nouveau456".equals(server.store().user("jdupont").get("password").getAsString())));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordStopsTheEdit() {
+        Activity tabs = profileTab();
+        AlertDialog check = passwordCheck(tabs, "dialog_edit_profile_contact", "Wrong999");
+        assertTrue(AppDriver.idleUntil(() -> text(check).contains("incorrect")));
+        assertNull(AppDriver.nextStarted());
+    }
+
+    @Test
+    public void anInvalidEmailOrPhoneShowsItsError() {
+        Activity edit = edit("dialog_edit_profile_contact", "Secret123");
+        AppDriver.idleUntil(() -> !value(edit, "editText_edit_contact_email").isEmpty());
+        AppDriver.setText(edit, "editText_edit_contact_email", "jean.dupont@");
+        AppDriver.setText(edit, "editText_edit_contact_fix", "12");
+        edit.findViewById(id(edit, "edit_contact_send")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> text(edit).contains("adresse e-mail valide")));
+        assertTrue(text(edit).contains("téléphone n'est pas valide"));
+        assertEquals("jean.dupont@example.com", server.store().user("jdupont")
+                .getAsJsonArray("contacts").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void passwordRules() {
+        Activity edit = edit("dialog_edit_profile_password", "Secret123");
+        AppDriver.setText(edit, "editText_edit_password_old", "Secret123");
+        for (String[] bad : new String[][]{{"court1A", "court1A"}, {"sansmajuscule1", "sansmajuscule1"},
+                {"SANSMINUSCULE1", "SANSMINUSCULE1"}, {"Nouveau456", "Nouveau457"}}) {
+            AppDriver.setText(edit, "editText_edit_password_new", bad[0]);
+            AppDriver.setText(edit, "editText_edit_password_repeat", bad[1]);
+            edit.findViewById(id(edit, "edit_password_send")).performClick();
+            assertTrue(bad[0], AppDriver.idleUntil(() -> text(edit).contains("Le mot de passe doit") || text(edit).contains("pas identiques")));
+        }
+        assertEquals("Secret123", server.store().user("jdupont").get("password").getAsString());
+    }
+
+    /** The tabs screen after logging in, on its profile tab. */
+    static Activity profileTab() {
+        Activity tabs = AppDriver.logIn("jdupont", "Secret123");
+        if (!(tabs instanceof BottomNavigationActivity)) {
+            // The login form does not reach the tabs yet: log in through the app's UserUseCase, open the tabs by intent.
+            boolean[] done = {false};
+            users(AppDriver.start(LaunchActivity.class)).login(new LoginCommand("jdupont", "Secret123", "PASSWORD"))
+                    .subscribe(() -> done[0] = true, e -> { throw new AssertionError(e); });
+            AppDriver.idleUntil(() -> done[0]);
+            tabs = AppDriver.start(BottomNavigationActivity.class);
+        }
+        tabs.findViewById(id(tabs, "tab_profile")).performClick();
+        Activity shown = tabs;
+        AppDriver.idleUntil(() -> text(shown).contains("Assuré"));
+        return tabs;
+    }
+
+    /** Opens a row of the insured tab and returns the screen it starts. */
+    static Activity open(Activity tabs, String row) {
+        AppDriver.idleUntil(() -> text(tabs).contains(row));
+        click(tabs, row);
+        Activity screen = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.idleUntil(() -> false);
+        return screen;
+    }
+
+    /** The edit menu's choice, then the password check: returns the check's dialog. */
+    static AlertDialog passwordCheck(Activity tabs, String choice, String password) {
+        AppDriver.idleUntil(() -> text(tabs).contains("JEAN DUPONT"));
+        ((Toolbar) tabs.findViewById(id(tabs, "toolbar"))).getMenu().performIdentifierAction(id(tabs, "menu_edit_profile"), 0);
+        AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(id(tabs, choice)) != null);
+        AppDriver.latestDialog().findViewById(id(tabs, choice)).performClick();
+        AppDriver.idleUntil(() -> AppDriver.latestDialog() instanceof AlertDialog);
+        AlertDialog check = (AlertDialog) AppDriver.latestDialog();
+        find(check.getWindow().getDecorView(), EditText.class).setText(password);
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return check;
+    }
+
+    /** The edit screen the choice opens once the password is accepted. */
+    static Activity edit(String choice, String password) {
+        passwordCheck(profileTab(), choice, password);
+        return AppDriver.start(AppDriver.nextStarted());
+    }
+
+    static UserUseCase users(Activity screen) {
+        return ((KodeinInjected) screen).getInjector().kodein().getValue().Instance(TypesKt.TT(UserUseCase.class), null);
+    }
+
+    static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    }
+
+    static String value(Activity screen, String viewId) {
+        return ((TextView) screen.findViewById(id(screen, viewId))).getText().toString();
+    }
+
+    static String text(Activity screen) {
+        return AppDriver.visibleText(screen.getWindow().getDecorView());
+    }
+
+    static String text(AlertDialog dialog) {
+        return AppDriver.visibleText(dialog.getWindow().getDecorView());
+    }
+
+    /** Clicks the clickable view around the first text shown as given. */
+    static void click(Activity screen, String shown) {
+        View v = findText(screen.getWindow().getDecorView(), shown);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        AppDriver.idleUntil(() -> true);
+    }
+
+    static View findText(View v, String shown) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && shown.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), shown);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
