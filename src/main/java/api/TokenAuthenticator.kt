@@ -35,6 +35,8 @@ class TokenAuthenticator(
         if (isBearerAuth(response) == false) {
             return null
         }
+        // A 401 on these paths is the answer itself (e.g. a wrong password), not an expired token.
+        if (exemptPaths.any { response.request().url().encodedPath().contains(it) }) return null
 
         // The authenticator is a singleton, so concurrent 401s refresh one at a time rather than
         // in parallel.

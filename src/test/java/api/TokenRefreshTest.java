@@ -41,7 +41,7 @@ public class TokenRefreshTest {
     @Test
     public void anExpiredTokenIsRefreshedOnceAndTheRefundsStillLoad() throws Exception {
         Activity first = AppDriver.logIn("jdupont", "Secret123");
-        AppDriver.idleUntil(() -> first.findViewById(R.id.refund1).getVisibility() == View.VISIBLE);
+        AppDriver.idleUntil(() -> shows(first, R.id.refund1));
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gfp_pref", 0);
         String before = prefs.getString("access_token", null);
         server.store().expireAccessTokens();
@@ -51,7 +51,7 @@ public class TokenRefreshTest {
         }
 
         Activity tabs = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BottomNavigationActivity.class));
-        assertTrue(AppDriver.idleUntil(() -> tabs.findViewById(R.id.refund1).getVisibility() == View.VISIBLE));
+        assertTrue(AppDriver.idleUntil(() -> shows(tabs, R.id.refund1)));
         assertNotEquals(before, prefs.getString("access_token", null));
         int refreshes = 0;
         RecordedRequest request;
@@ -59,5 +59,10 @@ public class TokenRefreshTest {
             refreshes += request.getPath().endsWith("v1/refresh-token") ? 1 : 0;
         }
         assertEquals(1, refreshes);
+    }
+
+    private static boolean shows(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 }

@@ -295,7 +295,7 @@ class LoginViewModel(
         )
 
         addDisposable(
-                loadingStateSubject.take(1)
+                loadingStateSubject.skip(1)
                         .flatMap<StateBase> { storeCredentials(StateSuccess<Unit>()) }
                         .subscribe(_viewState::postValue)
         )

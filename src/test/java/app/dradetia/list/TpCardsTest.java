@@ -81,15 +81,36 @@ public class TpCardsTest {
     @Test
     public void theCardListShowsTheUsersCards() {
         View list = cards("jdupont");
-        assertTrue(AppDriver.visibleText(list), AppDriver.idleUntil(() -> shows(list, "JEAN DUPONT")));
+        assertTrue(AppDriver.idleUntil(() -> shows(list, "JEAN DUPONT")));
         assertTrue(AppDriver.visibleText(list), shows(list, "2024"));
     }
 
     @Test
     public void aUserNotCoveredSeesTheMessage() {
         View list = cards("amartin");
-        assertTrue(AppDriver.visibleText(list),
+        assertTrue(
             AppDriver.idleUntil(() -> list.findViewById(R.id.noDradeTiaMessage).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aFailedListShowsTheErrorLabel() {
+        server.store().fail("1.0/tpcards-informations", 500);
+        View list = cards("jdupont");
+        assertTrue(AppDriver.idleUntil(() -> list.findViewById(R.id.errorLabel).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aFailedCardFileShowsTheErrorLabelAndTappingItRetries() {
+        View list = cards("jdupont");
+        server.store().fail("v1/dradetia", 500);
+        list.findViewById(R.id.myDradeTia).performClick();
+        Activity preview = AppDriver.start(AppDriver.nextStarted());
+        View error = preview.findViewById(R.id.errorLabel);
+        View pdf = preview.findViewById(R.id.pdfView);
+        assertTrue(AppDriver.idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        server.store().recover("v1/dradetia");
+        error.performClick();
+        assertTrue(AppDriver.idleUntil(() -> pdf.getVisibility() == View.VISIBLE && error.getVisibility() != View.VISIBLE));
     }
 
     @Test

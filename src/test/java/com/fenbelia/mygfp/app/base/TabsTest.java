@@ -1,6 +1,5 @@
 package com.fenbelia.mygfp.app.base;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,7 +34,7 @@ public class TabsTest {
     @Test
     public void theBottomBarSwitchesTheFourTabs() {
         FragmentActivity tabs = (FragmentActivity) AppDriver.logIn("jdupont", "Secret123");
-        assertEquals("dashboard_tab_screen", shownTab(tabs));
+        assertTrue(AppDriver.idleUntil(() -> "dashboard_tab_screen".equals(shownTab(tabs))));
         int[] ids = {R.id.tab_refund, R.id.tab_pro_finder, R.id.tab_profile, R.id.tab_dashboard};
         String[] names = {"refund_tab_screen", "pro_finder_tab_screen", "profile_tab_screen", "dashboard_tab_screen"};
         for (int i = 0; i < ids.length; i++) {

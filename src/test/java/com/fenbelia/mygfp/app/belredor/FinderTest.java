@@ -4,28 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import app.user.UserUseCase;
+import app.belredor.mapsheet.BelreDorMapFragment;
 import com.fenbelia.mygfp.R;
-import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
 import com.fenbelia.mygfp.app.belredor.list.BelreDorListFragment;
 import com.fenbelia.mygfp.app.belredor.search.BelreDorSearchFragment;
-import com.fenbelia.mygfp.data.command.LoginCommand;
-import com.github.salomonbrys.kodein.ClassTypeToken;
-import com.github.salomonbrys.kodein.KodeinAware;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +42,7 @@ import stubserver.StubServer;
 
 /** The professionals finder tab: partner networks, search, result list, map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FinderTest.GeocodingService.class)
+@Config(shadows = FinderTest.GeocodingService.class, qualifiers = "h1000dp")
 public class FinderTest {
 
     private static StubServer server;
@@ -49,6 +51,9 @@ public class FinderTest {
     public void startServer() throws Exception {
         server = new StubServer().start();
         AppDriver.useServer(server);
+        Field creator = Class.forName("com.google.android.gms.maps.internal.zzbz").getDeclaredField("zzcl");
+        creator.setAccessible(true);
+        creator.set(null, MapsService.of(Class.forName("com.google.android.gms.maps.internal.zze")));
     }
 
     @After
@@ -78,18 +83,61 @@ public class FinderTest {
         }
     }
 
+    /**
+     * Stand-in for the device's Google Play services maps module, which cannot run under Robolectric: answers the
+     * maps library's calls (map fragment, camera updates, bitmap descriptors) without drawing, keeps the markers
+     * added and the listeners set, and hands the map to getMapAsync.
+     */
+    static final class MapsService {
+        static final Map<Object, MarkerOptions> markers = new HashMap<>();
+        static final Map<String, Object> listeners = new HashMap<>();
+
+        static Object of(Class<?> type) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, m, args) -> {
+                Class<?> r = m.getReturnType();
+                switch (m.getName()) {
+                    case "equals": return self == args[0];
+                    case "hashCode": return System.identityHashCode(self);
+                    case "toString": return type.getSimpleName();
+                    case "onCreateView": return ObjectWrapper.wrap(new FrameLayout(RuntimeEnvironment.getApplication()));
+                    case "getMapAsync":
+                        Class<?> delegate = Class.forName("com.google.android.gms.maps.internal.IGoogleMapDelegate");
+                        Class.forName("com.google.android.gms.maps.internal.zzap").getMethod("zza", delegate).invoke(args[0], of(delegate));
+                        return null;
+                    case "addMarker":
+                        Object marker = of(r);
+                        markers.put(marker, (MarkerOptions) args[0]);
+                        return marker;
+                    case "remove": markers.remove(self); return null;
+                    case "clear": markers.clear(); return null;
+                }
+                if (m.getName().startsWith("setOn")) listeners.put(m.getName(), args[0]);
+                if (r == boolean.class) return args != null && args.length == 1 && args[0] == self; // equalsRemote
+                if (r == int.class) return System.identityHashCode(self);
+                if (r == float.class) return 0f;
+                if (r.isInterface() && r != Object.class) return of(r);
+                return null;
+            });
+        }
+
+        /** A tap on this marker, as the map reports it. */
+        static void tap(Object marker) throws Exception {
+            Class.forName("com.google.android.gms.maps.internal.zzar")
+                .getMethod("zza", Class.forName("com.google.android.gms.internal.maps.zzt"))
+                .invoke(listeners.get("setOnMarkerClickListener"), marker);
+        }
+
+        static Object markerAt(double latitude) {
+            for (Map.Entry<Object, MarkerOptions> e : markers.entrySet()) {
+                if (e.getValue().getPosition().latitude == latitude) return e.getKey();
+            }
+            return null;
+        }
+    }
+
     /** Logs in, selects the finder tab and returns the tab's host fragment. */
     private static Fragment finderTab() {
-        Activity next = AppDriver.logIn("jdupont", "Secret123");
-        if (next == null) { // login does not open the tabs yet: log in through the app's use case, open them
-            UserUseCase users = ((KodeinAware) RuntimeEnvironment.getApplication()).getKodein()
-                .Instance(new ClassTypeToken<>(UserUseCase.class), null);
-            if (!users.isLoggedIn()) {
-                users.login(new LoginCommand("jdupont", "Secret123", "PASSWORD")).blockingAwait();
-            }
-            next = AppDriver.start(BottomNavigationActivity.class);
-        }
-        FragmentActivity tabs = (FragmentActivity) next;
+        FragmentActivity tabs = (FragmentActivity) AppDriver.logIn("jdupont", "Secret123");
         tabs.findViewById(R.id.tab_pro_finder).performClick();
         AppDriver.idleUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("pro_finder_tab_screen") != null);
         return tabs.getSupportFragmentManager().findFragmentByTag("pro_finder_tab_screen");
@@ -102,13 +150,14 @@ public class FinderTest {
     /** Waits until the tab shows a screen of this type whose text contains every word; returns that text. */
     private static String waitFor(Fragment tab, Class<?> screen, String... words) {
         String[] text = {""};
-        AppDriver.idleUntil(() -> {
+        boolean shows = AppDriver.idleUntil(() -> {
             Fragment f = shown(tab);
             if (!screen.isInstance(f) || f.getView() == null) return false;
             text[0] = AppDriver.visibleText(f.getView());
-            for (String w : words) if (!text[0].contains(w)) return false;
+            for (String w : words) if (!text[0].toLowerCase(Locale.FRANCE).contains(w.toLowerCase(Locale.FRANCE))) return false;
             return true;
         });
+        assertTrue(shown(tab) + ": " + text[0], shows);
         return text[0];
     }
 
@@ -129,7 +178,7 @@ public class FinderTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -167,7 +216,7 @@ public class FinderTest {
         Fragment tab = searchForm();
         search(tab, "75001", "Médecin");
         String text = waitFor(tab, BelreDorListFragment.class, "Dr Claire Lefebvre", "Dr Marc Petit");
-        assertFalse(text, text.contains("Pharmacie du Palais"));
+        assertFalse(text, text.toLowerCase(Locale.FRANCE).contains("pharmacie du palais"));
     }
 
     @Test
@@ -192,5 +241,30 @@ public class FinderTest {
         String text = AppDriver.visibleText(shown(tab).getView());
         assertTrue(text, text.contains("Pharmacie") && text.contains("Dentiste"));
         assertFalse(text, text.contains("Ambulance"));
+    }
+
+    private static Fragment mapOf(String professional) {
+        Fragment tab = searchForm();
+        search(tab, "75001", "Médecin");
+        waitFor(tab, BelreDorListFragment.class, professional);
+        MapsService.markers.clear();
+        click(shown(tab).getView(), professional);
+        return tab;
+    }
+
+    @Test
+    public void aRowOpensTheMapWithAMarkerPerProfessionalAndThatOneSelected() {
+        Fragment tab = mapOf("Dr Marc Petit");
+        waitFor(tab, BelreDorMapFragment.class, "Dr Marc Petit", "5 place du Louvre");
+        assertEquals(2, MapsService.markers.size());
+    }
+
+    @Test
+    public void aMarkerTapShowsItsSheet() throws Exception {
+        Fragment tab = mapOf("Dr Marc Petit");
+        waitFor(tab, BelreDorMapFragment.class, "Dr Marc Petit");
+        MapsService.tap(MapsService.markerAt(48.8559) /* Dr Claire Lefebvre */);
+        String text = waitFor(tab, BelreDorMapFragment.class, "Dr Claire Lefebvre", "12 rue de Rivoli");
+        assertFalse(text, text.toLowerCase(Locale.FRANCE).contains("dr marc petit"));
     }
 }

@@ -47,12 +47,12 @@ public class DashboardTest {
         }
         String count = String.valueOf(unread);
         Activity tabs = AppDriver.logIn("jdupont", "Secret123");
-        assertTrue(AppDriver.idleUntil(() -> tabs.findViewById(R.id.refund1).getVisibility() == View.VISIBLE));
+        assertTrue(AppDriver.idleUntil(() -> shows(tabs, R.id.refund1)));
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.show_all).getVisibility());
         assertEquals(View.GONE, tabs.findViewById(R.id.refund_no_data).getVisibility());
         assertTrue(AppDriver.idleUntil(() -> {
-            View badge = tile(tabs, 2).findViewById(R.id.badge);
-            return badge.getVisibility() == View.VISIBLE
+            View badge = tile(tabs, 2) == null ? null : tile(tabs, 2).findViewById(R.id.badge);
+            return badge != null && badge.getVisibility() == View.VISIBLE
                 && count.equals(((TextView) badge.findViewById(R.id.notif_count)).getText().toString());
         }));
     }
@@ -60,17 +60,18 @@ public class DashboardTest {
     @Test
     public void aUserWithoutRefundsSeesTheNoDataView() {
         Activity tabs = AppDriver.logIn("amartin", "Secret123");
-        assertTrue(AppDriver.idleUntil(() -> tabs.findViewById(R.id.refund_no_data).getVisibility() == View.VISIBLE));
+        assertTrue(AppDriver.idleUntil(() -> shows(tabs, R.id.refund_no_data)));
         assertEquals(View.GONE, tabs.findViewById(R.id.refund1).getVisibility());
     }
 
     @Test
     public void tilesStartTheirScreensShowAllSelectsRefundsAndInfoOpensAbout() {
         Activity tabs = AppDriver.logIn("jdupont", "Secret123");
-        AppDriver.idleUntil(() -> ((RecyclerView) tabs.findViewById(R.id.service_items)).getChildCount() == 4);
+        AppDriver.idleUntil(() -> tile(tabs, 0) != null);
         String[] started = {"IntermediateDepositActivity", null, "ChatActivity", "DraveRioRequestActivity"};
         for (int i = 0; i < started.length; i++) {
-            if (started[i] != null) {
+            int index = i;
+            if (started[i] != null && AppDriver.idleUntil(() -> tile(tabs, index) != null)) {
                 tile(tabs, i).performClick();
                 assertTrue(started[i], AppDriver.nextStarted().getComponent().getClassName().endsWith("." + started[i]));
             }
@@ -78,12 +79,12 @@ public class DashboardTest {
         tabs.findViewById(R.id.infoButton).performClick();
         assertEquals(AboutActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 
-        AppDriver.idleUntil(() -> tabs.findViewById(R.id.show_all).getVisibility() == View.VISIBLE);
+        AppDriver.idleUntil(() -> shows(tabs, R.id.show_all));
         tabs.findViewById(R.id.show_all).performClick();
         assertTrue(AppDriver.idleUntil(() -> tabs.findViewById(R.id.tab_refund).isSelected() && tabs.findViewById(R.id.service_items) == null));
 
         tabs.findViewById(R.id.tab_dashboard).performClick();
-        AppDriver.idleUntil(() -> tabs.findViewById(R.id.service_items) != null);
+        AppDriver.idleUntil(() -> tabs.findViewById(R.id.service_items) != null && tile(tabs, 1) != null);
         tile(tabs, 1).performClick();
         assertTrue(AppDriver.idleUntil(() -> shows(((FragmentActivity) tabs).getSupportFragmentManager(), "TpCardsFragment")));
     }
@@ -97,7 +98,18 @@ public class DashboardTest {
         return false;
     }
 
+    /** The service tile at this position, scrolled into view; null while the list has not laid it out. */
     private static View tile(Activity tabs, int index) {
-        return ((ViewGroup) tabs.findViewById(R.id.service_items)).getChildAt(index);
+        RecyclerView items = tabs.findViewById(R.id.service_items);
+        if (items == null || items.getLayoutManager() == null) {
+            return null;
+        }
+        items.scrollToPosition(index);
+        return items.getLayoutManager().findViewByPosition(index);
+    }
+
+    private static boolean shows(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 }

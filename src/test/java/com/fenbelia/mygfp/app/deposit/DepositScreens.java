@@ -61,7 +61,9 @@ public final class DepositScreens {
 
     /** Opens the screen the app starts next. */
     public Activity follow() {
-        return open(AppDriver.nextStarted());
+        Intent next;
+        do next = AppDriver.nextStarted(); while (next != null && next.getComponent() == null); // system pickers answered already
+        return open(next);
     }
 
     /** The top screen has finished: it goes and the one below resumes. */
@@ -163,6 +165,13 @@ public final class DepositScreens {
     }
 
     private static Uri uri(File file) {
+        try { // FileProvider keeps the roots of the first test's data folder in a static cache
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return FileProvider.getUriForFile(context(), "com.fenbelia.mygfp.fileprovider", file);
     }
 

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.app.beneficiarylist.BeneficiaryListActivity;
 import com.fenbelia.mygfp.app.hospitalizationkind.HospitalizationKindActivity;
@@ -52,9 +53,11 @@ public class DraveRioRequestTest {
     @Test
     public void aRequestWithPickedBeneficiaryAndKindReachesTheServer() {
         Activity tabs = AppDriver.logIn("jdupont", "Secret123");
-        String tile = tabs.getString(R.string.dashboard_medical_request);
-        assertTrue(idleUntil(() -> findContaining(tabs.getWindow().getDecorView(), tile) != null));
-        click(findContaining(tabs.getWindow().getDecorView(), tile));
+        RecyclerView tiles = tabs.findViewById(R.id.service_items);
+        assertTrue(idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 4));
+        tiles.scrollToPosition(3);
+        assertTrue(idleUntil(() -> tiles.findViewHolderForAdapterPosition(3) != null));
+        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
         Activity form = start(nextStarted());
         assertEquals(DraveRioRequestActivity.class, form.getClass());
 

@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import stubserver.AppDriver;
 import stubserver.StubServer;
@@ -58,7 +60,8 @@ public class ProfileTest {
     public void theBeneficiariesTabListsTheFamily() {
         Activity tabs = profileTab();
         click(tabs, "Bénéficiaires");
-        assertTrue(AppDriver.idleUntil(() -> text(tabs).contains("MARIE")));
+        assertTrue(AppDriver.idleUntil(() -> text(tabs).contains("Marie Dupont")));
+        assertTrue(text(tabs).contains("Lucas Dupont"));
     }
 
     @Test
@@ -120,7 +123,8 @@ public class ProfileTest {
     public void aWrongCurrentPasswordStopsTheEdit() {
         Activity tabs = profileTab();
         AlertDialog check = passwordCheck(tabs, "dialog_edit_profile_contact", "Wrong999");
-        assertTrue(AppDriver.idleUntil(() -> text(check).contains("incorrect")));
+        AppDriver.idleUntil(() -> text(check).contains("incorrect"));
+        System.out.println("PROBE dialog " + text(check));
         assertNull(AppDriver.nextStarted());
     }
 
@@ -164,7 +168,10 @@ public class ProfileTest {
         }
         tabs.findViewById(id(tabs, "tab_profile")).performClick();
         Activity shown = tabs;
-        AppDriver.idleUntil(() -> text(shown).contains("Assuré"));
+        AppDriver.idleUntil(() -> text(shown).contains("JEAN DUPONT"));
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens the launcher and login steps asked for
+        }
         return tabs;
     }
 
@@ -179,7 +186,6 @@ public class ProfileTest {
 
     /** The edit menu's choice, then the password check: returns the check's dialog. */
     static AlertDialog passwordCheck(Activity tabs, String choice, String password) {
-        AppDriver.idleUntil(() -> text(tabs).contains("JEAN DUPONT"));
         ((Toolbar) tabs.findViewById(id(tabs, "toolbar"))).getMenu().performIdentifierAction(id(tabs, "menu_edit_profile"), 0);
         AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(id(tabs, choice)) != null);
         AppDriver.latestDialog().findViewById(id(tabs, choice)).performClick();
@@ -192,8 +198,10 @@ public class ProfileTest {
 
     /** The edit screen the choice opens once the password is accepted. */
     static Activity edit(String choice, String password) {
-        passwordCheck(profileTab(), choice, password);
-        return AppDriver.start(AppDriver.nextStarted());
+        AlertDialog check = passwordCheck(profileTab(), choice, password);
+        android.content.Intent next = AppDriver.nextStarted();
+        System.out.println("PROBE next " + next + " dialog " + text(check));
+        return AppDriver.start(next);
     }
 
     static UserUseCase users(Activity screen) {

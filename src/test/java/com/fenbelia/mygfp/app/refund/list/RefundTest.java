@@ -3,7 +3,6 @@ package com.fenbelia.mygfp.app.refund.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,17 +11,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.user.UserUseCase;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
-import com.fenbelia.mygfp.app.common.BaseInjectActivity;
-import com.fenbelia.mygfp.app.launch.LaunchActivity;
 import com.fenbelia.mygfp.app.login.LoginActivity;
-import com.fenbelia.mygfp.data.command.LoginCommand;
 import com.fenbelia.mygfp.data.model.price.Price;
 import com.fenbelia.mygfp.data.model.refund.RefundDetail;
 import com.fenbelia.mygfp.data.model.refund.RefundSubDetail;
-import com.github.salomonbrys.kodein.TypesKt;
 import java.util.Collections;
 import java.util.Locale;
 import org.joda.time.DateTime;
@@ -52,18 +46,10 @@ public class RefundTest {
         server.shutdown();
     }
 
-    /** The tabs screen for this user: through the login form, else through the app's UserUseCase. */
+    /** The tabs screen for this user, through the login form. */
     public static FragmentActivity tabs(String login) {
         Activity next = AppDriver.logIn(login, "Secret123");
-        if (!(next instanceof BottomNavigationActivity)) {
-            BaseInjectActivity launch = AppDriver.start(LaunchActivity.class);
-            UserUseCase users = launch.getInjector().kodein().getValue().Instance(TypesKt.TT(UserUseCase.class), null);
-            boolean[] done = new boolean[1];
-            users.login(new LoginCommand(login, "Secret123", "PASSWORD")).subscribe(() -> done[0] = true);
-            assertTrue(AppDriver.idleUntil(() -> done[0]));
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            next = AppDriver.start(new Intent(launch, BottomNavigationActivity.class));
-        }
+        assertTrue(String.valueOf(next), next instanceof BottomNavigationActivity);
         return (FragmentActivity) next;
     }
 
@@ -84,7 +70,7 @@ public class RefundTest {
         View tab = refundTab("jdupont");
         RecyclerView list = tab.findViewById(R.id.recyclerViewRefundList);
         String newest = app.util.DateTimeUtilsKt.formatRefundDate(new DateTime(2024, 5, 20, 0, 0), tab.getContext());
-        assertTrue(AppDriver.visibleText(tab), AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 4));
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 4));
         assertTrue(AppDriver.visibleText(tab), shows(tab, newest) && shows(tab, new Price(18.0, "EUR").toString()));
     }
 
@@ -92,26 +78,32 @@ public class RefundTest {
     public void aUserWithNoRefundsSeesThePlaceholder() {
         View tab = refundTab("amartin");
         String placeholder = tab.getContext().getString(R.string.refund_placeholder);
-        assertTrue(AppDriver.visibleText(tab), AppDriver.idleUntil(() -> shows(tab, placeholder)));
+        assertTrue(AppDriver.idleUntil(() -> shows(tab, placeholder)));
     }
 
     @Test
     public void aServerErrorShowsRetryAndRetryListsThemOnceTheServerRecovers() {
         server.store().fail("2.0/refunds", 500);
         View tab = refundTab("jdupont");
-        assertTrue(AppDriver.visibleText(tab), AppDriver.idleUntil(() -> tab.findViewById(R.id.error_label) != null));
+        assertTrue(AppDriver.idleUntil(() -> tab.findViewById(R.id.error_label) != null));
         server.store().recover("2.0/refunds");
         RecyclerView list = tab.findViewById(R.id.recyclerViewRefundList);
         list.getChildAt(list.getChildCount() - 1).performClick();
         String price = new Price(18.0, "EUR").toString();
-        assertTrue(AppDriver.visibleText(tab),
+        assertTrue(
             AppDriver.idleUntil(() -> shows(tab, price) && tab.findViewById(R.id.error_label) == null));
     }
 
     @Test
     public void anUnauthorizedAnswerDisconnectsToTheLoginScreen() {
-        server.store().fail("2.0/refunds", 401);
-        refundTab("jdupont");
+        server.store().fail("2.0/refunds", 500);
+        View tab = refundTab("jdupont");
+        assertTrue(AppDriver.idleUntil(() -> tab.findViewById(R.id.error_label) != null));
+        server.store().recover("2.0/refunds");
+        server.store().expireAccessTokens();
+        server.store().fail("v1/refresh-token", 401);
+        RecyclerView list = tab.findViewById(R.id.recyclerViewRefundList);
+        list.getChildAt(list.getChildCount() - 1).performClick();
         Intent next = AppDriver.nextStarted();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -125,9 +117,14 @@ public class RefundTest {
         list.scrollToPosition(2); // R-1001, two acts
         AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(AppDriver.idleUntil(() -> tab.findViewById(R.id.recyclerViewRefundDetail) != null
-            && shows(tab, "Consultation") && shows(tab, "Pharmacie")));
+        assertTrue(AppDriver.idleUntil(() -> shows(tab, "Consultation")));
         assertTrue(AppDriver.visibleText(tab), shows(tab, "JEAN DUPONT") && shows(tab, new Price(17.5, "EUR").toString()));
+        RecyclerView detail = tab.findViewById(R.id.recyclerViewRefundDetail);
+        detail.scrollToPosition(detail.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.idleUntil(() -> shows(tab, "Pharmacie")));
+        ((Activity) tab.getContext()).onBackPressed();
+        assertTrue(AppDriver.idleUntil(() -> tab.findViewById(R.id.recyclerViewRefundDetail) == null
+            && tab.findViewById(R.id.recyclerViewRefundList) != null));
     }
 
     @Test
@@ -145,9 +142,14 @@ public class RefundTest {
 
     @Test
     public void amountsAndDatesAreFormattedForTheScreens() {
+        Locale before = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE);
-        assertEquals("42,50\u00a0€", new Price(42.5, "EUR").toString().replace('\u202f', '\u00a0'));
-        String date = app.util.DateTimeUtilsKt.formatRefundDate(new DateTime(2024, 3, 12, 0, 0), RuntimeEnvironment.getApplication());
-        assertEquals("12 MARS 2024", date);
+        try {
+            assertEquals("42,50\u00a0€", new Price(42.5, "EUR").toString().replace('\u202f', '\u00a0'));
+            assertEquals("12 MARS 2024",
+                app.util.DateTimeUtilsKt.formatRefundDate(new DateTime(2024, 3, 12, 0, 0), RuntimeEnvironment.getApplication()));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

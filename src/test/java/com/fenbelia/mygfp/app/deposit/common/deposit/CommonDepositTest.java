@@ -14,6 +14,7 @@ import com.fenbelia.mygfp.app.deposit.DepositScreens;
 import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,8 +108,13 @@ public class CommonDepositTest {
         DepositScreens.click(menu, "Suivi de mes documents");
         Activity history = screens.follow();
         RecyclerView list = history.findViewById(R.id.recyclerView);
-        AppDriver.idleUntil(() -> DepositScreens.text(list).contains("Acupuncture") || DepositScreens.text(list).contains("Reçu"));
-        assertTrue(DepositScreens.text(history), DepositScreens.text(list).contains("Reçu"));
+        JsonObject last = documents.get(before + 3).getAsJsonObject();
+        assertEquals(42, last.get("subTypeCode").getAsInt());
+        assertEquals("751234567", last.get("professionalId").getAsString());
+        assertEquals("MARIE DUPONT", last.get("nameBeneciary").getAsString());
+        String name = last.get("fileName").getAsString();
+        AppDriver.idleUntil(() -> DepositScreens.text(list).contains(name));
+        assertTrue(DepositScreens.text(list), DepositScreens.text(list).contains(name));
     }
 
     @Test
