@@ -28,7 +28,7 @@ class BeneficiaryListController(
      * Must be assigned before the first build, or buildModels throws
      * UninitializedPropertyAccessException.
      */
-    var loadingModel : LoadingModel = LoadingModel()
+    lateinit var loadingModel : LoadingModel
 
     override fun buildModels() {
         beneficiaryList?.beneficiaryList?.forEach {

@@ -13,7 +13,7 @@ class HospitalizationKindController(
     private val callback: HospitalizationKindCallback
 ) : EpoxyController() {
 
-    var loadingModel: LoadingModel = LoadingModel()
+    lateinit var loadingModel: LoadingModel
 
     var loading = false
     var error = false

@@ -19,14 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import app.user.UserUseCase;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.app.chat.list.MessageListFragment;
-import com.fenbelia.mygfp.app.common.BaseInjectActivity;
-import com.fenbelia.mygfp.app.contact.ContactActivity;
-import com.fenbelia.mygfp.app.launch.LaunchActivity;
-import com.fenbelia.mygfp.data.command.LoginCommand;
-import com.github.salomonbrys.kodein.TypesKt;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,14 +30,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import stubserver.AppDriver;
@@ -86,8 +79,7 @@ public class MessagesTest {
     @Test
     public void aFailedLoadShowsTheErrorAndRetryReloads() {
         server.store().fail("1.0/messages", 500);
-        logIn();
-        ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        ChatActivity chat = openChat();
         View error = chat.findViewById(R.id.errorField);
         assertTrue(idleUntil(() -> error.getVisibility() == View.VISIBLE));
         server.store().recover("1.0/messages");
@@ -147,7 +139,7 @@ public class MessagesTest {
         Files.write(pdf.toPath(), "%PDF-1.4 ordonnance".getBytes());
         shadowOf(files).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(FileProvider.getUriForFile(files, "com.fenbelia.mygfp.fileprovider", pdf)));
-        androidx.recyclerview.widget.RecyclerView list = files.findViewById(R.id.recyclerViewFiles);
+        RecyclerView list = files.findViewById(R.id.recyclerViewFiles);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
         ((Toolbar) files.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_validate, 0);
         assertTrue(idleUntil(files::isFinishing));
@@ -160,24 +152,35 @@ public class MessagesTest {
         JsonObject sent = sentMessage();
         assertEquals("Remboursements / Délai de remboursement", sent.get("object").getAsString());
         assertTrue(sent.get("file").getAsString(), sent.get("file").getAsString().startsWith("Quand serai-je rembourse ?\nPiece jointe : "));
+
+        assertTrue(idleUntil(() -> AppDriver.latestDialog() instanceof AlertDialog && AppDriver.latestDialog().isShowing()));
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        close();
+        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, null);
+        assertTrue(idleUntil(() -> count(visibleText(chat.findViewById(R.id.viewPager)), "Remboursements / Délai de remboursement") == 2));
     }
 
     @Test
-    public void aBlankMessageShowsItsError() {
-        logIn();
-        Activity contact = open(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class));
+    public void aBlankMessageShowsItsErrorAndALongOneStopsAtTheLimit() {
+        Activity contact = openContactForm();
         contact.findViewById(R.id.contact_send).performClick();
         TextInputLayout field = contact.findViewById(R.id.contact_message_til);
         assertTrue(idleUntil(() -> field.getError() != null));
         assertEquals(contact.getString(R.string.form_comments_should_not_be_blank), field.getError().toString());
+        assertEquals(contact.getString(R.string.form_type_should_not_be_blank),
+                String.valueOf(((TextInputLayout) contact.findViewById(R.id.contact_type_til)).getError()));
         assertTrue(server.store().envelopes.isEmpty());
+
+        AppDriver.setText(contact, "contact_message_edit_text", new String(new char[300]).replace('\0', 'a'));
+        assertEquals(contact.getResources().getInteger(R.integer.max_character),
+                ((TextView) contact.findViewById(R.id.contact_message_edit_text)).length());
     }
 
     @Test
     public void aUserWithoutEmailSeesTheNoEmailDialog() {
         server.store().user("jdupont").add("contacts", new JsonArray());
-        logIn();
-        Activity contact = open(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class));
+        Activity contact = openContactForm();
         assertTrue(idleUntil(() -> AppDriver.latestDialog() != null));
         String shown = visibleText(AppDriver.latestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(contact.getString(R.string.contact_alert_message_no_email)));
@@ -185,27 +188,38 @@ public class MessagesTest {
 
     // --- helpers ---
 
-    /** Logs in through the app's own UserUseCase (the login screen does not reach the tabs yet). */
-    private void logIn() {
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        UserUseCase[] useCase = new UserUseCase[1];
-        ((BaseInjectActivity) launch.get()).getInjector().onInjected(k -> {
-            useCase[0] = k.Instance(TypesKt.TT(UserUseCase.class), null);
-            return Unit.INSTANCE;
-        });
-        boolean[] done = new boolean[1];
-        useCase[0].login(new LoginCommand("jdupont", "Secret123", "PASSWORD")).subscribe(() -> done[0] = true);
-        assertTrue(idleUntil(() -> done[0]));
-        launch.pause().stop().destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    /** Logs in through the app's screens and taps the dashboard's messages tile. */
+    private ChatActivity openChat() {
+        Activity tabs = AppDriver.logIn("jdupont", "Secret123");
+        assertNotNull(tabs);
+        View[] tile = new View[1];
+        assertTrue(idleUntil(() -> (tile[0] = messagesTile(tabs)) != null));
+        tile[0].performClick();
+        return open(nextStarted());
+    }
+
+    private static View messagesTile(Activity tabs) {
+        RecyclerView items = tabs.findViewById(R.id.service_items);
+        if (items == null || items.getLayoutManager() == null) return null;
+        items.scrollToPosition(2);
+        View tile = items.getLayoutManager().findViewByPosition(2);
+        return tile != null && visibleText(tile).contains(tabs.getString(R.string.dashboard_contact)) ? tile : null;
     }
 
     private ChatActivity openInbox() {
-        logIn();
-        // As the dashboard's "chat_screen" tile does: Intent(context, ChatActivity::class.java).
-        ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        ChatActivity chat = openChat();
         assertTrue(idleUntil(() -> visibleText(chat.findViewById(R.id.viewPager)).contains("Votre attestation de droits")));
         return chat;
+    }
+
+    /** The inbox's button opens the contact form. */
+    private Activity openContactForm() {
+        openInbox().findViewById(R.id.fab).performClick();
+        return open(nextStarted());
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
     /** Starts the screen an intent names on top of the current one, which pauses as on a device. */

@@ -17,10 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.FileProvider;
-import app.user.UserUseCase;
 import com.fenbelia.mygfp.R;
-import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity;
-import com.fenbelia.mygfp.data.command.LoginCommand;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,13 +32,11 @@ import stubserver.AppDriver;
 public final class DepositScreens {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    /** Logs in through the login screen; while that does not reach the tabs, through the app's UserUseCase. */
-    public static void logIn(String login) {
-        Activity next = AppDriver.logIn(login, "Secret123");
-        if (next != null && next.getClass().getSimpleName().equals("BottomNavigationActivity")) return;
-        IntermediateDepositActivity any = Robolectric.buildActivity(IntermediateDepositActivity.class).setup().get();
-        UserUseCase users = any.getInjector().kodein().getValue().Instance(com.github.salomonbrys.kodein.TypesKt.TT(UserUseCase.class), null);
-        users.login(new LoginCommand(login, "Secret123", "PASSWORD")).blockingAwait();
+    /** Logs in through the app's login screen; returns the tabs screen it opens. */
+    public static Activity logIn(String login) {
+        Activity tabs = AppDriver.logIn(login, "Secret123");
+        assertEquals("BottomNavigationActivity", tabs == null ? null : tabs.getClass().getSimpleName());
+        return tabs;
     }
 
     /** Starts a screen from its intent on top of the current one (which is paused, as the system does). */

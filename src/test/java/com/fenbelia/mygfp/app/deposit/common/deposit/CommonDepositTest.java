@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fenbelia.mygfp.R;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import stubserver.AppDriver;
 import stubserver.StubServer;
@@ -31,12 +29,13 @@ import stubserver.StubServer;
 public class CommonDepositTest {
     private StubServer server;
     private final DepositScreens screens = new DepositScreens();
+    private Activity tabs;
 
     @Before
     public void startServer() throws Exception {
         server = new StubServer().start();
         AppDriver.useServer(server);
-        DepositScreens.logIn("jdupont");
+        tabs = DepositScreens.logIn("jdupont");
     }
 
     @After
@@ -45,7 +44,9 @@ public class CommonDepositTest {
     }
 
     private Activity openForm() {
-        Activity menu = screens.open(new Intent(RuntimeEnvironment.getApplication(), IntermediateDepositActivity.class));
+        DepositScreens.click(tabs, "Envoyer un document"); // the dashboard tile
+        Activity menu = screens.follow();
+        assertEquals(IntermediateDepositActivity.class, menu.getClass());
         DepositScreens.click(menu, "Envoyer un document");
         Activity form = screens.follow();
         assertEquals(CommonDepositActivity.class, form.getClass());
