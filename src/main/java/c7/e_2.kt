@@ -3,4 +3,4 @@ package c7
 /**
  * A named callable that is also a function.
  */
-public interface e_2<out R> : a_2<R>, n6.d_2<R>
+public interface e_2<out R> : a_2<R>, Function<R>

@@ -1,11 +1,11 @@
 package c7
 
-import y6.Function1
+import kotlin.jvm.functions.Function1
 
 /**
  * A value that is read from a given receiver.
  */
-public interface i_2<T, out V> : j_2<V>, Function1<T, V> {
+public interface i_2<T, out V> : kotlin.reflect.KProperty<V>, Function1<T, V> {
     /**
      * Returns the value for the given receiver.
      */

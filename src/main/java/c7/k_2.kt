@@ -4,5 +4,5 @@ public interface k_2 {
     /**
      * May return null, so callers must check before using the result.
      */
-    public fun a(): c_2?
+    public fun a(): kotlin.reflect.KClassifier?
 }

@@ -1,6 +1,6 @@
 package c7
 
-public interface l_2 : c_2 {
+public interface l_2 : kotlin.reflect.KClassifier {
 
     /**
      * A list, so a parameter may have several bounds or none.

@@ -1,10 +1,12 @@
 package http2
 
-import ba.g_2
+import okio.BufferedSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
 
 interface StreamListener {
 
-    fun onData(streamId: Int, source: g_2, byteCount: Int, last: Boolean): Boolean
+    fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean): Boolean
 
     fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>): Boolean
 
@@ -20,7 +22,7 @@ interface StreamListener {
         val NO_OP_LISTENER: StreamListener = object : StreamListener {
             // Skips exactly byteCount bytes so the source stays aligned on whatever follows this
             // payload.
-            override fun onData(streamId: Int, source: g_2, byteCount: Int, last: Boolean): Boolean {
+            override fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean): Boolean {
                 source.skip(byteCount.toLong())
                 return true
             }

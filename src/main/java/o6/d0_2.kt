@@ -7,7 +7,7 @@ public class d0_2<out T>(private val iterator: Iterator<T>) : Iterator<IndexedVa
         val current = index++
         // a negative index means the counter wrapped past Int.MAX_VALUE
         if (current < 0) {
-            m_2.p()
+            throw ArithmeticException("Index overflow has happened.")
         }
         return IndexedValue(current, iterator.next())
     }

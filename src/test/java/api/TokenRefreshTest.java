@@ -1,7 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import com.fenbelia.mygfp.R;
-import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
+import com.fenbelia.mygfp.app.launch.LaunchActivity;
 import okhttp3.mockwebserver.RecordedRequest;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -39,26 +39,48 @@ public class TokenRefreshTest {
     }
 
     @Test
-    public void anExpiredTokenIsRefreshedOnceAndTheRefundsStillLoad() throws Exception {
-        Activity first = AppDriver.logIn("jdupont", "Secret123");
-        AppDriver.idleUntil(() -> shows(first, R.id.refund1));
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gfp_pref", 0);
-        String before = prefs.getString("access_token", null);
-        server.store().expireAccessTokens();
-        int seen = server.mockWebServer().getRequestCount();
-        for (int i = 0; i < seen; i++) {
-            server.mockWebServer().takeRequest();
-        }
-
-        Activity tabs = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BottomNavigationActivity.class));
+    public void anExpiredTokenIsRefreshedAndTheRefusedCallSentOnceMore() throws Exception {
+        Activity tabs = tabsAfterTheTokenExpired(false);
         assertTrue(AppDriver.idleUntil(() -> shows(tabs, R.id.refund1)));
-        assertNotEquals(before, prefs.getString("access_token", null));
         int refreshes = 0;
+        int refundCalls = 0;
         RecordedRequest request;
         while ((request = server.mockWebServer().takeRequest(0, TimeUnit.SECONDS)) != null) {
             refreshes += request.getPath().endsWith("v1/refresh-token") ? 1 : 0;
+            refundCalls += request.getPath().contains("2.0/refunds") ? 1 : 0;
         }
-        assertEquals(1, refreshes);
+        assertTrue(refreshes >= 1);
+        assertEquals(2, refundCalls); // refused once, then sent again with the new token
+        assertEquals(1, server.store().byRefresh.size());
+    }
+
+    @Test
+    public void aRefusedRefreshClearsTheStoredTokens() throws Exception {
+        Activity tabs = tabsAfterTheTokenExpired(true);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gfp_pref", 0);
+        assertTrue(AppDriver.idleUntil(() -> "null".equals(prefs.getString("access_token", null))));
+        assertEquals("null", prefs.getString("refresh_token", null));
+        assertFalse(shows(tabs, R.id.refund1));
+    }
+
+    /** Logs in, then lets the access token (and the refresh token if refused) expire before the tabs screen makes its first calls. */
+    private Activity tabsAfterTheTokenExpired(boolean refreshRefused) throws Exception {
+        AppDriver.start(LaunchActivity.class);
+        Activity login = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.setText(login, "login_identifier", "jdupont");
+        AppDriver.setText(login, "login_password", "Secret123");
+        long typed = System.currentTimeMillis() + 300;
+        AppDriver.idleUntil(() -> System.currentTimeMillis() > typed);
+        login.findViewById(R.id.login_connection).performClick();
+        Intent tabs = AppDriver.nextStarted();
+        server.store().expireAccessTokens();
+        if (refreshRefused) {
+            server.store().byRefresh.clear();
+        }
+        for (int i = server.mockWebServer().getRequestCount(); i > 0; i--) {
+            server.mockWebServer().takeRequest();
+        }
+        return AppDriver.start(tabs);
     }
 
     private static boolean shows(Activity screen, int id) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -47,6 +48,9 @@ public final class AppDriver {
         return false;
     }
 
+    /** The screen start(Intent) started last. */
+    private static ActivityController<? extends Activity> lastStarted;
+
     public static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
@@ -57,7 +61,8 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            lastStarted = Robolectric.buildActivity(type, intent).setup();
+            return lastStarted.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(intent.toString(), e);
         }
@@ -84,6 +89,9 @@ public final class AppDriver {
         idleUntil(() -> System.currentTimeMillis() > typed);
         loginScreen.findViewById(id(loginScreen, "login_connection")).performClick();
         Intent next = nextStarted();
+        if (next != null) {
+            lastStarted.pause(); // the login screen finishes itself: the system pauses it before the next screen starts
+        }
         return next == null ? null : start(next);
     }
 

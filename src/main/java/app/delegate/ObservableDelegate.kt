@@ -1,14 +1,14 @@
 package app.delegate
 
-import app.reflect.j_2
+import kotlin.reflect.KProperty
 
 abstract class ObservableDelegate<V>(
         private var value: V
 ) : PropertyDelegate<Any?, V> {
 
-    override fun getValue(thisRef: Any?, property: j_2<*>) = value
+    override fun getValue(thisRef: Any?, property: KProperty<*>) = value
 
-    override fun setValue(thisRef: Any?, property: j_2<*>, value: V) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: V) {
         val oldValue = this.value
         // When shouldChange rejects, the value is kept and afterChange is skipped.
         if (!shouldChange(property, oldValue, value)) {
@@ -19,7 +19,7 @@ abstract class ObservableDelegate<V>(
         afterChange(property, oldValue, value)
     }
 
-    protected open fun afterChange(property: j_2<*>, oldValue: V, newValue: V) {}
+    protected open fun afterChange(property: KProperty<*>, oldValue: V, newValue: V) {}
 
-    protected open fun shouldChange(property: j_2<*>, oldValue: V, newValue: V) = true
+    protected open fun shouldChange(property: KProperty<*>, oldValue: V, newValue: V) = true
 }

@@ -1,9 +1,9 @@
 package app.ranges
 
 import java.util.NoSuchElementException
-import o6.e0_2
+import kotlin.collections.IntIterator
 
-internal class IntProgressionIterator(first: Int, last: Int, private val step: Int) : e0_2() {
+internal class IntProgressionIterator(first: Int, last: Int, private val step: Int) : IntIterator() {
     private val finalElement = last
     /**
      * An empty progression starts exhausted, e.g. first 5, last 1, step 1.

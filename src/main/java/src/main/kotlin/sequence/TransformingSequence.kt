@@ -8,7 +8,7 @@ public class TransformingSequence<T, R>
 constructor(private val sequence: Sequence<T>, private val transformer: (T) -> R) : Sequence<R> {
 
     public fun <E> d(iterator: (R) -> Iterator<E>): Sequence<E> {
-        return FlatteningSequence<T, R, E>(sequence, transformer, iterator)
+        return flatMap { iterator(it).asSequence() }
     }
 
     /**

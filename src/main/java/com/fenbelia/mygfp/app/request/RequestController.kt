@@ -11,7 +11,7 @@ class RequestController(private val callback: RequestCallback) : TypedEpoxyContr
         // Each item's id is its screenName, so screen names must be unique for Epoxy to tell items
         // apart.
         data.forEach {
-            RequestItemModel_()
+            RequestModel()
                     .id(it.screenName)
                     .vo(it)
                     .callback(null)

@@ -25,8 +25,8 @@ abstract class RequestItemModel : EpoxyModelWithHolder<RequestItemModel.Holder>(
      * vo must be set before binding, or the lateinit access throws.
      */
     override fun bind(holder: Holder) {
-        holder.title.text = vo.title
-        holder.subTitle.text = vo.subTitle
+        holder.title.setText(vo.title)
+        holder.subTitle.setText(vo.subTitle)
         // The listener captures this model, so it is cleared in unbind before the recycled view is
         // bound to another item.
         holder.view.setOnClickListener { onItemClick(this) }

@@ -182,7 +182,7 @@ public class RequestModel extends RequestItemModel
     return this;
   }
 
-  public RequestModel setVo(final RequestVo vo) {
+  public RequestModel vo(final RequestVo vo) {
     onMutation();
     this.vo = vo;
     return this;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +105,21 @@ public class FinderTest {
                     case "onCreateView": return ObjectWrapper.wrap(new FrameLayout(RuntimeEnvironment.getApplication()));
                     case "getMapAsync":
                         Class<?> delegate = Class.forName("com.google.android.gms.maps.internal.IGoogleMapDelegate");
-                        Class.forName("com.google.android.gms.maps.internal.zzap").getMethod("zza", delegate).invoke(args[0], of(delegate));
+                        Method ready = Class.forName("com.google.android.gms.maps.internal.zzap").getMethod("zza", delegate);
+                        new Thread(() -> { // the map comes later, once loaded, on the main thread
+                            try {
+                                Thread.sleep(200);
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    try {
+                                        ready.invoke(args[0], of(delegate));
+                                    } catch (ReflectiveOperationException e) {
+                                        throw new IllegalStateException(e);
+                                    }
+                                });
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }).start();
                         return null;
                     case "addMarker":
                         Object marker = of(r);

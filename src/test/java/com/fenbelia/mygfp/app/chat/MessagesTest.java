@@ -25,6 +25,7 @@ import com.fenbelia.mygfp.app.chat.list.MessageListFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
 import java.nio.file.Files;
@@ -158,7 +159,9 @@ public class MessagesTest {
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         close();
         shadowOf(chat).receiveResult(request, Activity.RESULT_OK, null);
-        assertTrue(idleUntil(() -> count(visibleText(chat.findViewById(R.id.viewPager)), "Remboursements / Délai de remboursement") == 2));
+        assertTrue(idleUntil(() -> ((TabLayout) chat.findViewById(R.id.slidingTabs)).getTabCount() == 2));
+        ((TabLayout) chat.findViewById(R.id.slidingTabs)).getTabAt(1).select();
+        assertTrue(visibleText(chat.findViewById(R.id.viewPager)), idleUntil(() -> count(visibleText(chat.findViewById(R.id.viewPager)), "Remboursements / Délai de remboursement") == 2));
     }
 
     @Test

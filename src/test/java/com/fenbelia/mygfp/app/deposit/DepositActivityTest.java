@@ -32,7 +32,7 @@ public class DepositActivityTest {
             int before = documents.size();
             DepositScreens screens = new DepositScreens();
             Activity list = screens.open(new Intent(RuntimeEnvironment.getApplication(), DepositActivity.class));
-            AppDriver.idleUntil(() -> !((DepositViewModel) DepositScreens.field(list, "viewModel")).getDepositParam().getDocumentType().isEmpty());
+            AppDriver.idleUntil(() -> !((DepositViewModel) DepositScreens.field(DepositActivity.class, list, "viewModel")).getDepositParam().getDocumentType().isEmpty());
             DepositScreens.clickView(list, R.id.fab);
             DepositScreens.pickItem(1);
             shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

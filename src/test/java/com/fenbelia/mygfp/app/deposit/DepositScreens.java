@@ -5,59 +5,52 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fenbelia.mygfp.R;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubserver.AppDriver;
 
-/** The deposit tests' way through the app: logging in, a stack of screens as the system keeps it, rows, dialogs, files. */
+/** The deposit tests' way through the app: a stack of screens as the system keeps it, rows, dialogs, picked files. */
 public final class DepositScreens {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    /** Logs in through the app's login screen; returns the tabs screen it opens. */
+    /** Logs in through the login screen; returns the tabs screen. */
     public static Activity logIn(String login) {
         Activity tabs = AppDriver.logIn(login, "Secret123");
         assertEquals("BottomNavigationActivity", tabs == null ? null : tabs.getClass().getSimpleName());
         return tabs;
     }
 
-    /** Starts a screen from its intent on top of the current one (which is paused, as the system does). */
+    /** Starts a screen from its intent over the current one, which pauses. */
     @SuppressWarnings("unchecked")
-    public Activity open(Intent intent) {
-        assertNotNull("no screen started", intent);
+    public Activity open(Intent intent) throws Exception {
         if (!stack.isEmpty()) stack.peek().pause();
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.push(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException(e);
-        }
+        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         AppDriver.idleUntil(() -> true);
         return stack.peek().get();
     }
 
-    /** Opens the screen the app starts next. */
-    public Activity follow() {
+    /** Opens the next screen the app starts (system pickers, answered already, are passed over). */
+    public Activity follow() throws Exception {
         Intent next;
-        do next = AppDriver.nextStarted(); while (next != null && next.getComponent() == null); // system pickers answered already
+        do next = AppDriver.nextStarted(); while (next != null && next.getComponent() == null);
+        assertNotNull("no screen started", next);
         return open(next);
     }
 
@@ -69,15 +62,11 @@ public final class DepositScreens {
         return stack.peek().get();
     }
 
-    public static String text(View view) {
-        return AppDriver.visibleText(view);
-    }
-
     public static String text(Activity a) {
-        return text(a.getWindow().getDecorView());
+        return AppDriver.visibleText(a.getWindow().getDecorView());
     }
 
-    /** Clicks the clickable view that holds this text, waiting for it to show. */
+    /** Clicks the view showing this text (or its clickable parent), waiting for it. */
     public static void click(Activity a, String text) {
         View[] found = new View[1];
         AppDriver.idleUntil(() -> (found[0] = find(a.getWindow().getDecorView(), text)) != null);
@@ -88,25 +77,12 @@ public final class DepositScreens {
         AppDriver.idleUntil(() -> true);
     }
 
-    /** A private field of a screen (its view model). */
-    public static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = find(((ViewGroup) view).getChildAt(i), text);
+            if (v != null) return v;
         }
         return null;
     }
@@ -123,12 +99,11 @@ public final class DepositScreens {
         AppDriver.idleUntil(() -> true);
     }
 
-    /** Adds a file on the attached files screen through its chooser dialog and the system picker's answer. */
+    /** Adds a file on the attached files screen: chooser item, then the system picker's answer. */
     public static void attach(Activity files, int item, Uri uri, int count) {
         clickView(files, R.id.add_file);
         pickItem(item);
-        Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
-        shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
         RecyclerView list = files.findViewById(R.id.recyclerViewFiles);
         AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == count);
         assertEquals(count, list.getAdapter().getItemCount());
@@ -139,38 +114,38 @@ public final class DepositScreens {
         AppDriver.idleUntil(() -> true);
     }
 
-    /** A small image and a one-page PDF in the app's cache, as a picker hands them over (content uris). */
-    public static Uri image() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = new File(context().getCacheDir(), "ordonnance.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return uri(file);
-    }
-
-    public static Uri pdf() throws IOException {
-        File file = new File(context().getCacheDir(), "facture.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("US-ASCII"));
-        }
-        return uri(file);
-    }
-
-    private static Uri uri(File file) {
-        try { // FileProvider keeps the roots of the first test's data folder in a static cache
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+    /** A private field (a screen's view model; FileProvider's static cache). */
+    public static Object field(Class<?> type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return FileProvider.getUriForFile(context(), "com.fenbelia.mygfp.fileprovider", file);
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
+    /** A small PNG in the app's cache, as a picker hands it over (content uri). */
+    public static Uri image() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2040c0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return file("ordonnance.png", png.toByteArray());
+    }
+
+    /** A one-page PDF. */
+    public static Uri pdf() throws Exception {
+        return file("facture.pdf", ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("US-ASCII"));
+    }
+
+    public static Uri file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        ((Map<?, ?>) field(FileProvider.class, null, "sCache")).clear(); // it keeps the first test's data folder
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.fenbelia.mygfp.fileprovider", file);
     }
 }

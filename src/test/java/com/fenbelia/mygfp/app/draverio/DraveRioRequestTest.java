@@ -12,6 +12,7 @@ import static stubserver.AppDriver.setText;
 import static stubserver.AppDriver.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.AppDriver;
 import stubserver.StubServer;
 
@@ -58,17 +61,12 @@ public class DraveRioRequestTest {
         tiles.scrollToPosition(3);
         assertTrue(idleUntil(() -> tiles.findViewHolderForAdapterPosition(3) != null));
         tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Activity form = start(nextStarted());
+        ActivityController<? extends Activity> screen = controller(nextStarted());
+        Activity form = screen.get();
         assertEquals(DraveRioRequestActivity.class, form.getClass());
 
-        form.findViewById(R.id.medical_support_beneficiary_edit_text).performClick();
-        Activity beneficiaries = start(nextStarted());
-        assertEquals(BeneficiaryListActivity.class, beneficiaries.getClass());
-        pick(beneficiaries, "Marie");
-        form.findViewById(R.id.medical_support_hospitalization_kind_edit_text).performClick();
-        Activity kinds = start(nextStarted());
-        assertEquals(HospitalizationKindActivity.class, kinds.getClass());
-        pick(kinds, "Chirurgie");
+        assertEquals(BeneficiaryListActivity.class, pick(screen, R.id.medical_support_beneficiary_edit_text, "Marie"));
+        assertEquals(HospitalizationKindActivity.class, pick(screen, R.id.medical_support_hospitalization_kind_edit_text, "Chirurgie"));
         idleUntil(() -> ((TextView) form.findViewById(R.id.medical_support_beneficiary_edit_text)).length() > 0);
 
         setText(form, "medical_support_email_edit_text", "jean.dupont@example");
@@ -123,10 +121,30 @@ public class DraveRioRequestTest {
         assertEquals(0, stored().size());
     }
 
-    private static void pick(Activity list, String label) {
+    /** Opens a picker from the form's field, taps the row showing the label, and comes back to the form. */
+    private static Class<?> pick(ActivityController<? extends Activity> form, int fieldId, String label) {
+        form.get().findViewById(fieldId).performClick();
+        Intent next = nextStarted();
+        form.pause();
+        ActivityController<? extends Activity> picker = controller(next);
+        form.stop();
+        Activity list = picker.get();
         assertTrue(idleUntil(() -> findContaining(list.getWindow().getDecorView(), label) != null));
         click(findContaining(list.getWindow().getDecorView(), label));
-        idleUntil(list::isFinishing);
+        assertTrue(idleUntil(list::isFinishing));
+        picker.pause();
+        form.restart().start().resume();
+        picker.stop().destroy();
+        return list.getClass();
+    }
+
+    private static ActivityController<? extends Activity> controller(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void click(View view) {

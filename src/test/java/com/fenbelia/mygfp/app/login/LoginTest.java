@@ -102,13 +102,7 @@ public class LoginTest {
 
     @Test
     public void withTheFingerprintOnTheNextStartLogsInThroughThePrompt() throws Exception {
-        Security.addProvider(new TestKeyStore());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(true);
-        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_WEAK);
-
+        fingerprintDevice();
         Activity login = loginScreen();
         login.findViewById(R.id.switch_fingerprint).performClick();
         submit(login, "jdupont", "Secret123");
@@ -119,6 +113,33 @@ public class LoginTest {
         loginScreen();
         assertEquals(BottomNavigationActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertFalse(server.store().byAccess.isEmpty());
+    }
+
+    @Test
+    public void unreadableCredentialsDropTheKeyAndThePassword() {
+        fingerprintDevice();
+        Activity login = loginScreen();
+        login.findViewById(R.id.switch_fingerprint).performClick();
+        submit(login, "jdupont", "Secret123");
+        assertNotNull(AppDriver.nextStarted());
+        prefs().edit().putString("encrypted_password", "\"bm90IGVuY3J5cHRlZA==\"").apply();
+
+        Activity again = loginScreen();
+        assertTrue(AppDriver.idleUntil(() -> TestKeyStore.KEYS.isEmpty()));
+        assertEquals("null", prefs().getString("encrypted_password", ""));
+        assertNull(AppDriver.nextStarted());
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.group_switch_fingerprint).getVisibility());
+    }
+
+    /** A device with a fingerprint, a secure lock screen and (test-side) a key store. */
+    private static void fingerprintDevice() {
+        TestKeyStore.KEYS.clear();
+        Security.addProvider(new TestKeyStore());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_WEAK);
     }
 
     private static Activity loginScreen() {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import app.user.UserUseCase;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
 import com.fenbelia.mygfp.app.launch.LaunchActivity;
@@ -19,6 +21,8 @@ import com.fenbelia.mygfp.data.command.LoginCommand;
 import com.github.salomonbrys.kodein.KodeinInjected;
 import com.github.salomonbrys.kodein.TypesKt;
 import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,11 +124,43 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRibReachesTheServerOnceItsIbanIsValid() throws Exception {
+        Activity banks = open(profileTab(), "Coordonnées bancaires");
+        click(banks, "BREDFRPP");
+        AlertDialog check = (AlertDialog) AppDriver.latestDialog();
+        find(check.getWindow().getDecorView(), EditText.class).setText("Secret123");
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity upload = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.setText(upload, "bankText_bank_upload_iban", "FR12");
+        upload.findViewById(id(upload, "bank_upload_send")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> text(upload).contains("L'IBAN saisi n'est pas valide.")));
+
+        AppDriver.setText(upload, "bankText_bank_upload_iban", "FR7630004000031234567890143");
+        upload.findViewById(id(upload, "imageView_add_rib")).performClick();
+        AppDriver.idleUntil(() -> true);
+        ((AlertDialog) AppDriver.latestDialog()).getListView().performItemClick(null, 1, 1);
+        File pdf = new File(upload.getFilesDir(), "rib.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 RIB".getBytes());
+        Intent pick = Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(upload, "com.fenbelia.mygfp.fileprovider", pdf)));
+        AppDriver.idleUntil(() -> false);
+        upload.findViewById(id(upload, "bank_upload_send")).performClick();
+        AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing() && text((AlertDialog) AppDriver.latestDialog()).contains("Marie"));
+        System.out.println("PROBE confirm " + text((AlertDialog) AppDriver.latestDialog()));
+        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JsonObject user = server.store().user("jdupont");
+        AppDriver.idleUntil(() -> "FR7630004000031234567890143".equals(user.getAsJsonArray("ribs").get(1).getAsJsonObject().get("iban").getAsString()));
+        System.out.println("PROBE upload " + text(upload) + " ribs " + user.getAsJsonArray("ribs") + " " + AppDriver.latestDialog() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.idleUntil(() -> "FR7630004000031234567890143".equals(
+                user.getAsJsonArray("ribs").get(1).getAsJsonObject().get("iban").getAsString())));
+    }
+
+    @Test
     public void aWrongCurrentPasswordStopsTheEdit() {
         Activity tabs = profileTab();
         AlertDialog check = passwordCheck(tabs, "dialog_edit_profile_contact", "Wrong999");
-        AppDriver.idleUntil(() -> text(check).contains("incorrect"));
-        System.out.println("PROBE dialog " + text(check));
+        assertTrue(AppDriver.idleUntil(() -> text(check).contains("erreur")));
+        assertTrue(check.isShowing());
         assertNull(AppDriver.nextStarted());
     }
 
@@ -198,10 +234,8 @@ public class ProfileTest {
 
     /** The edit screen the choice opens once the password is accepted. */
     static Activity edit(String choice, String password) {
-        AlertDialog check = passwordCheck(profileTab(), choice, password);
-        android.content.Intent next = AppDriver.nextStarted();
-        System.out.println("PROBE next " + next + " dialog " + text(check));
-        return AppDriver.start(next);
+        passwordCheck(profileTab(), choice, password);
+        return AppDriver.start(AppDriver.nextStarted());
     }
 
     static UserUseCase users(Activity screen) {

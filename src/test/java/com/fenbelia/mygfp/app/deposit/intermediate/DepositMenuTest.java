@@ -18,7 +18,7 @@ import stubserver.AppDriver;
 public class DepositMenuTest {
 
     @Test
-    public void eachRowOpensItsScreen() {
+    public void eachRowOpensItsScreen() throws Exception {
         Activity menu = new DepositScreens().open(new Intent(RuntimeEnvironment.getApplication(), IntermediateDepositActivity.class));
         DepositScreens.click(menu, "Envoyer un document");
         assertEquals(CommonDepositActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());

@@ -43,14 +43,14 @@ public class CommonDepositTest {
         server.shutdown();
     }
 
-    private Activity openForm() {
+    private Activity openForm() throws Exception {
         DepositScreens.click(tabs, "Envoyer un document"); // the dashboard tile
         Activity menu = screens.follow();
         assertEquals(IntermediateDepositActivity.class, menu.getClass());
         DepositScreens.click(menu, "Envoyer un document");
         Activity form = screens.follow();
         assertEquals(CommonDepositActivity.class, form.getClass());
-        AppDriver.idleUntil(() -> !((CommonDepositViewModel) DepositScreens.field(form, "viewModel")).getDepositParam().getDocumentType().isEmpty());
+        AppDriver.idleUntil(() -> !((CommonDepositViewModel) DepositScreens.field(CommonDepositActivity.class, form, "viewModel")).getDepositParam().getDocumentType().isEmpty());
         return form;
     }
 
@@ -114,8 +114,8 @@ public class CommonDepositTest {
         assertEquals("751234567", last.get("professionalId").getAsString());
         assertEquals("MARIE DUPONT", last.get("nameBeneciary").getAsString());
         String name = last.get("fileName").getAsString();
-        AppDriver.idleUntil(() -> DepositScreens.text(list).contains(name));
-        assertTrue(DepositScreens.text(list), DepositScreens.text(list).contains(name));
+        AppDriver.idleUntil(() -> AppDriver.visibleText(list).contains(name));
+        assertTrue(AppDriver.visibleText(list), AppDriver.visibleText(list).contains(name));
     }
 
     @Test

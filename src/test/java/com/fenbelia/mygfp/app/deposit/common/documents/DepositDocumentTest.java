@@ -10,8 +10,6 @@ import com.fenbelia.mygfp.app.common.FileType;
 import com.fenbelia.mygfp.app.common.ProcessedFile;
 import com.fenbelia.mygfp.app.deposit.DepositScreens;
 import com.fenbelia.mygfp.app.deposit.common.documents.model.AppDocuments;
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -52,15 +50,7 @@ public class DepositDocumentTest {
         DepositScreens.validate(files);
         assertTrue(dialogText(), dialogText().contains("La taille totale des documents dépasse la limite autorisée."));
         // one file: a PDF over 5 MB is refused when it is picked
-        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gros.pdf");
-        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
-            f.setLength(6 * 1048576L);
-        }
-        DepositScreens.clickView(files, com.fenbelia.mygfp.R.id.add_file);
-        DepositScreens.pickItem(1);
-        org.robolectric.Shadows.shadowOf(files).receiveResult(
-                org.robolectric.Shadows.shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new android.content.Intent().setData(androidx.core.content.FileProvider.getUriForFile(files, "com.fenbelia.mygfp.fileprovider", big)));
+        DepositScreens.attach(files, 1, DepositScreens.file("gros.pdf", new byte[6 * 1048576]), 3);
         AppDriver.idleUntil(() -> dialogText().contains("Le fichier ne doit pas dépasser 5 Mo."));
         assertTrue(dialogText(), dialogText().contains("Le fichier ne doit pas dépasser 5 Mo."));
         assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) files.findViewById(com.fenbelia.mygfp.R.id.recyclerViewFiles)).getAdapter().getItemCount());
