@@ -54,6 +54,7 @@ public class FinderTest {
     public void startServer() throws Exception {
         server = new StubServer().start();
         AppDriver.useServer(server);
+        // the maps library finds the device's maps module through this creator (MapsService stands in for it)
         Field creator = Class.forName("com.google.android.gms.maps.internal.zzbz").getDeclaredField("zzcl");
         creator.setAccessible(true);
         creator.set(null, MapsService.of(Class.forName("com.google.android.gms.maps.internal.zze")));

@@ -147,6 +147,8 @@ public class ProfileTest {
         upload.findViewById(id(upload, "bank_upload_send")).performClick();
         AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing() && text((AlertDialog) AppDriver.latestDialog()).contains("Marie"));
         System.out.println("PROBE confirm " + text((AlertDialog) AppDriver.latestDialog()));
+        for (okhttp3.mockwebserver.RecordedRequest r; (r = server.mockWebServer().takeRequest(0, java.util.concurrent.TimeUnit.SECONDS)) != null; )
+            if (r.getPath().contains("rib")) System.out.println("PROBE req " + r.getMethod() + " " + r.getPath() + " " + r.getHeader("Authorization") + " " + r.getBody().readUtf8().replaceAll("fileRibContent\":\"[^\"]*", "..."));
         ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JsonObject user = server.store().user("jdupont");
         AppDriver.idleUntil(() -> "FR7630004000031234567890143".equals(user.getAsJsonArray("ribs").get(1).getAsJsonObject().get("iban").getAsString()));
