@@ -25,6 +25,7 @@ import com.fenbelia.mygfp.app.chat.list.MessageListFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
@@ -49,6 +50,8 @@ public class MessagesTest {
     private StubServer server;
     /** The screens the test has open, top first: a screen pauses while the one it opened runs. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The intent of the last screen opened (the request a result answers). */
+    private Intent opened;
 
     @Before
     public void startServer() throws Exception {
@@ -100,11 +103,11 @@ public class MessagesTest {
     public void deleteArchivesTheMessageAndTheInboxNoLongerShowsIt() {
         ChatActivity chat = openInbox();
         Activity detail = openRow("Décompte de remboursement");
+        Intent request = opened;
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(detail::isFinishing));
         assertEquals("ARCHIVED", state("MSG-2"));
-        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         close();
         shadowOf(chat).receiveResult(request, Activity.RESULT_OK, null);
         View pager = chat.findViewById(R.id.viewPager);
@@ -117,6 +120,7 @@ public class MessagesTest {
         ChatActivity chat = openInbox();
         chat.findViewById(R.id.fab).performClick();
         Activity contact = open(nextStarted());
+        Intent request = opened;
 
         contact.findViewById(R.id.contact_type_edit_text).performClick();
         clickRow(open(nextStarted()), contact.getString(R.string.request_type_request));
@@ -156,12 +160,27 @@ public class MessagesTest {
 
         assertTrue(idleUntil(() -> AppDriver.latestDialog() instanceof AlertDialog && AppDriver.latestDialog().isShowing()));
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         close();
         shadowOf(chat).receiveResult(request, Activity.RESULT_OK, null);
         assertTrue(idleUntil(() -> ((TabLayout) chat.findViewById(R.id.slidingTabs)).getTabCount() == 2));
         ((TabLayout) chat.findViewById(R.id.slidingTabs)).getTabAt(1).select();
         assertTrue(visibleText(chat.findViewById(R.id.viewPager)), idleUntil(() -> count(visibleText(chat.findViewById(R.id.viewPager)), "Remboursements / Délai de remboursement") == 2));
+    }
+
+    @Test
+    public void aReplyKeepsTheMessageSubjectAsItsTheme() {
+        server.store().user("jdupont").getAsJsonArray("messages").add(JsonParser.parseString(
+                "{documentId: 'MSG-9', object: '[FDC]Votre demande', sender: 'Centre de gestion', date: '2024-06-01', state: 'READ', file: 'Reponse.'}"));
+        openInbox();
+        Activity detail = openRow("Votre demande");
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reply));
+        Activity reply = open(nextStarted());
+        assertEquals("Votre demande", ((TextView) reply.findViewById(R.id.contact_theme_edit_text)).getText().toString());
+        assertEquals(View.GONE, reply.findViewById(R.id.contact_type_til).getVisibility());
+        AppDriver.setText(reply, "contact_message_edit_text", "Merci");
+        reply.findViewById(R.id.contact_send).performClick();
+        assertTrue(idleUntil(() -> sentMessage() != null));
+        assertEquals("Votre demande", sentMessage().get("object").getAsString());
     }
 
     @Test
@@ -230,6 +249,7 @@ public class MessagesTest {
     private <T extends Activity> T open(Intent intent) {
         assertNotNull("no screen was started", intent);
         if (!screens.isEmpty()) screens.peek().pause();
+        opened = intent;
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();

@@ -80,7 +80,7 @@ public class DraveRioRequestTest {
         setText(form, "medical_support_hospital_city_edit_text", "Lyon");
         setText(form, "medical_support_hospital_phone_edit_text", "0478000010");
         setText(form, "medical_support_hospital_fax_edit_text", "0478000011");
-        setText(form, "medical_support_hospital_email_edit_text", "accueil@clinique.example");
+        setText(form, "medical_support_hospital_email_edit_text", "accueil@clinique-parc.fr");
         form.findViewById(R.id.medical_support_hospital_send).performClick();
         idleUntil(() -> error(form, R.id.medical_support_hospital_postal_code_til) != null);
         assertEquals(form.getString(R.string.error_email), error(form, R.id.medical_support_email_til));
@@ -98,7 +98,7 @@ public class DraveRioRequestTest {
             {"hospitalizationType", "CHI"}, {"establishmentName", "Clinique du Parc"},
             {"establishmentAddress", "155 boulevard Stalingrad"}, {"establishmentAddressAddition", "Bâtiment B"},
             {"establishmentZipCode", "69003"}, {"establishmentCity", "Lyon"}, {"establishmentPhone", "0478000010"},
-            {"establishmentFax", "0478000011"}, {"establishmentMail", "accueil@clinique.example"},
+            {"establishmentFax", "0478000011"}, {"establishmentMail", "accueil@clinique-parc.fr"},
         };
         for (String[] field : expected) {
             assertEquals(field[0], field[1], sent.get(field[0]).getAsString());

@@ -70,21 +70,21 @@ public class ProfileTest {
 
     @Test
     public void theContractsListTheCurrentOnes() {
-        String shown = text(open(profileTab(), "Mes garanties"));
+        String shown = text(open(profileTab(), "Mes garanties", "Santé Confort"));
         assertTrue(shown, shown.contains("Santé Confort") && shown.contains("Entreprise Beta"));
         assertFalse(shown.contains("Surcomplémentaire"));
     }
 
     @Test
     public void theAffiliationsListTheCurrentOnes() {
-        String shown = text(open(profileTab(), "Mes affiliations"));
+        String shown = text(open(profileTab(), "Mes affiliations", "Cadres"));
         assertTrue(shown, shown.contains("Cadres"));
         assertFalse(shown.contains("Employés"));
     }
 
     @Test
     public void theBankAccountsListTheUsersRibs() {
-        String shown = text(open(profileTab(), "Coordonnées bancaires"));
+        String shown = text(open(profileTab(), "Coordonnées bancaires", "BREDFRPP"));
         assertTrue(shown, shown.contains("AGRIFRPP") && shown.contains("BREDFRPP"));
     }
 
@@ -124,16 +124,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void aRibReachesTheServerOnceItsIbanIsValid() throws Exception {
-        Activity banks = open(profileTab(), "Coordonnées bancaires");
+    public void aRibReachesTheServerOnlyWithAValidIban() throws Exception {
+        Activity banks = open(profileTab(), "Coordonnées bancaires", "BREDFRPP");
         click(banks, "BREDFRPP");
         AlertDialog check = (AlertDialog) AppDriver.latestDialog();
         find(check.getWindow().getDecorView(), EditText.class).setText("Secret123");
         check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity upload = AppDriver.start(AppDriver.nextStarted());
-        AppDriver.setText(upload, "bankText_bank_upload_iban", "FR12");
-        upload.findViewById(id(upload, "bank_upload_send")).performClick();
-        assertTrue(AppDriver.idleUntil(() -> text(upload).contains("L'IBAN saisi n'est pas valide.")));
+        for (String bad : new String[]{"FR12", "DE89370400440532013000", "fr7630004000031234567890143"}) {
+            AppDriver.setText(upload, "bankText_bank_upload_iban", bad);
+            upload.findViewById(id(upload, "bank_upload_send")).performClick();
+            assertTrue(bad, AppDriver.idleUntil(() -> text(upload).contains("L'IBAN saisi n'est pas valide.")));
+        }
 
         AppDriver.setText(upload, "bankText_bank_upload_iban", "FR7630004000031234567890143");
         upload.findViewById(id(upload, "imageView_add_rib")).performClick();
@@ -143,16 +145,9 @@ public class ProfileTest {
         Files.write(pdf.toPath(), "%PDF-1.4 RIB".getBytes());
         Intent pick = Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(upload, "com.fenbelia.mygfp.fileprovider", pdf)));
-        AppDriver.idleUntil(() -> false);
+        assertTrue(AppDriver.idleUntil(() -> text(upload).contains("rib.pdf")));
         upload.findViewById(id(upload, "bank_upload_send")).performClick();
-        AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing() && text((AlertDialog) AppDriver.latestDialog()).contains("Marie"));
-        System.out.println("PROBE confirm " + text((AlertDialog) AppDriver.latestDialog()));
-        for (okhttp3.mockwebserver.RecordedRequest r; (r = server.mockWebServer().takeRequest(0, java.util.concurrent.TimeUnit.SECONDS)) != null; )
-            if (r.getPath().contains("rib")) System.out.println("PROBE req " + r.getMethod() + " " + r.getPath() + " " + r.getHeader("Authorization") + " " + r.getBody().readUtf8().replaceAll("fileRibContent\":\"[^\"]*", "..."));
-        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JsonObject user = server.store().user("jdupont");
-        AppDriver.idleUntil(() -> "FR7630004000031234567890143".equals(user.getAsJsonArray("ribs").get(1).getAsJsonObject().get("iban").getAsString()));
-        System.out.println("PROBE upload " + text(upload) + " ribs " + user.getAsJsonArray("ribs") + " " + AppDriver.latestDialog() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.idleUntil(() -> "FR7630004000031234567890143".equals(
                 user.getAsJsonArray("ribs").get(1).getAsJsonObject().get("iban").getAsString())));
     }
@@ -213,12 +208,11 @@ public class ProfileTest {
         return tabs;
     }
 
-    /** Opens a row of the insured tab and returns the screen it starts. */
-    static Activity open(Activity tabs, String row) {
-        AppDriver.idleUntil(() -> text(tabs).contains(row));
+    /** Opens a row of the insured tab and returns the screen it starts, once it shows the expected text. */
+    static Activity open(Activity tabs, String row, String expected) {
         click(tabs, row);
         Activity screen = AppDriver.start(AppDriver.nextStarted());
-        AppDriver.idleUntil(() -> false);
+        assertTrue(text(screen), AppDriver.idleUntil(() -> text(screen).contains(expected)));
         return screen;
     }
 
