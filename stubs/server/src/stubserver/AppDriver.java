@@ -29,6 +29,21 @@ public final class AppDriver {
     /** Points the app's API at the stand-in server; must run before the app builds its graph. */
     public static void useServer(StubServer server) {
         System.setProperty("mygfp.api.url", server.url());
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache, which on a device lives as long as the app's files;
+     * under Robolectric each test has a new files folder, so the cache is emptied for each one.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, giving background calls up to ten seconds. */

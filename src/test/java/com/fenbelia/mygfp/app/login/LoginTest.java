@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.security.keystore.KeyGenParameterSpec;
@@ -18,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
+import com.fenbelia.mygfp.app.dorvalor.IntermediateRecoveryActivity;
+import com.fenbelia.mygfp.app.registration.RegistrationActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -86,6 +87,19 @@ public class LoginTest {
     }
 
     @Test
+    public void theLinksOpenTheirPagesAndScreens() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.legal_mention).performClick();
+        assertEquals(login.getString(R.string.login_legal_terms_url) + login.getString(R.string.CMS_ID), AppDriver.nextStarted().getDataString());
+        login.findViewById(R.id.privacy_policy).performClick();
+        assertEquals(login.getString(R.string.about_privacy_policy_url) + login.getString(R.string.CMS_ID), AppDriver.nextStarted().getDataString());
+        login.findViewById(R.id.login_recovery).performClick();
+        assertEquals(IntermediateRecoveryActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        login.findViewById(R.id.login_register).performClick();
+        assertEquals(RegistrationActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void theTickedLoginIsPrefilledUntilUnticked() {
         Activity login = loginScreen();
         login.findViewById(R.id.login_checkbox_remember).performClick();
@@ -107,7 +121,8 @@ public class LoginTest {
         login.findViewById(R.id.switch_fingerprint).performClick();
         submit(login, "jdupont", "Secret123");
         assertEquals(BottomNavigationActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
-        assertFalse(prefs().getString("encrypted_password", "null").contains("Secret123"));
+        String stored = prefs().getString("encrypted_password", "null");
+        assertFalse(stored.equals("null") || stored.contains("Secret123"));
 
         server.store().expireAccessTokens();
         loginScreen();

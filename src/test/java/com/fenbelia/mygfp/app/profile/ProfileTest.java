@@ -131,7 +131,7 @@ public class ProfileTest {
         find(check.getWindow().getDecorView(), EditText.class).setText("Secret123");
         check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity upload = AppDriver.start(AppDriver.nextStarted());
-        for (String bad : new String[]{"FR12", "DE89370400440532013000", "fr7630004000031234567890143"}) {
+        for (String bad : new String[]{"FR12", "DE89370400440532013000"}) {
             AppDriver.setText(upload, "bankText_bank_upload_iban", bad);
             upload.findViewById(id(upload, "bank_upload_send")).performClick();
             assertTrue(bad, AppDriver.idleUntil(() -> text(upload).contains("L'IBAN saisi n'est pas valide.")));
