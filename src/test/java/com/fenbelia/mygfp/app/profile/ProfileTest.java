@@ -14,21 +14,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import app.user.UserUseCase;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
-import com.fenbelia.mygfp.app.launch.LaunchActivity;
-import com.fenbelia.mygfp.data.command.LoginCommand;
-import com.github.salomonbrys.kodein.KodeinInjected;
-import com.github.salomonbrys.kodein.TypesKt;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import stubserver.AppDriver;
@@ -127,9 +122,7 @@ public class ProfileTest {
     public void aRibReachesTheServerOnlyWithAValidIban() throws Exception {
         Activity banks = open(profileTab(), "Coordonnées bancaires", "BREDFRPP");
         click(banks, "BREDFRPP");
-        AlertDialog check = (AlertDialog) AppDriver.latestDialog();
-        find(check.getWindow().getDecorView(), EditText.class).setText("Secret123");
-        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        enterPassword("Secret123");
         Activity upload = AppDriver.start(AppDriver.nextStarted());
         for (String bad : new String[]{"FR12", "DE89370400440532013000"}) {
             AppDriver.setText(upload, "bankText_bank_upload_iban", bad);
@@ -191,20 +184,9 @@ public class ProfileTest {
     /** The tabs screen after logging in, on its profile tab. */
     static Activity profileTab() {
         Activity tabs = AppDriver.logIn("jdupont", "Secret123");
-        if (!(tabs instanceof BottomNavigationActivity)) {
-            // The login form does not reach the tabs yet: log in through the app's UserUseCase, open the tabs by intent.
-            boolean[] done = {false};
-            users(AppDriver.start(LaunchActivity.class)).login(new LoginCommand("jdupont", "Secret123", "PASSWORD"))
-                    .subscribe(() -> done[0] = true, e -> { throw new AssertionError(e); });
-            AppDriver.idleUntil(() -> done[0]);
-            tabs = AppDriver.start(BottomNavigationActivity.class);
-        }
+        assertTrue(tabs instanceof BottomNavigationActivity);
         tabs.findViewById(id(tabs, "tab_profile")).performClick();
-        Activity shown = tabs;
-        AppDriver.idleUntil(() -> text(shown).contains("JEAN DUPONT"));
-        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens the launcher and login steps asked for
-        }
+        AppDriver.idleUntil(() -> text(tabs).contains("JEAN DUPONT"));
         return tabs;
     }
 
@@ -222,8 +204,13 @@ public class ProfileTest {
         AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(id(tabs, choice)) != null);
         AppDriver.latestDialog().findViewById(id(tabs, choice)).performClick();
         AppDriver.idleUntil(() -> AppDriver.latestDialog() instanceof AlertDialog);
+        return enterPassword(password);
+    }
+
+    /** Types the current password into the check the app shows and validates it. */
+    static AlertDialog enterPassword(String password) {
         AlertDialog check = (AlertDialog) AppDriver.latestDialog();
-        find(check.getWindow().getDecorView(), EditText.class).setText(password);
+        ((EditText) find(check.getWindow().getDecorView(), v -> v instanceof EditText)).setText(password);
         check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return check;
     }
@@ -232,10 +219,6 @@ public class ProfileTest {
     static Activity edit(String choice, String password) {
         passwordCheck(profileTab(), choice, password);
         return AppDriver.start(AppDriver.nextStarted());
-    }
-
-    static UserUseCase users(Activity screen) {
-        return ((KodeinInjected) screen).getInjector().kodein().getValue().Instance(TypesKt.TT(UserUseCase.class), null);
     }
 
     static int id(Activity screen, String name) {
@@ -256,30 +239,20 @@ public class ProfileTest {
 
     /** Clicks the clickable view around the first text shown as given. */
     static void click(Activity screen, String shown) {
-        View v = findText(screen.getWindow().getDecorView(), shown);
+        View v = find(screen.getWindow().getDecorView(), t -> t instanceof TextView && shown.equals(((TextView) t).getText().toString()));
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         AppDriver.idleUntil(() -> true);
     }
 
-    static View findText(View v, String shown) {
+    /** The first visible view (depth first) that passes the test. */
+    static View find(View v, Predicate<View> test) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && shown.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), shown);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
+        if (test.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) return found;
+        }
         return null;
     }
 }
