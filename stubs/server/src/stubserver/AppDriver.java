@@ -36,7 +36,7 @@ public final class AppDriver {
      * FileProvider keeps its roots in a static cache, which on a device lives as long as the app's files;
      * under Robolectric each test has a new files folder, so the cache is emptied for each one.
      */
-    private static void forgetFileProviderRoots() {
+    public static void forgetFileProviderRoots() {
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -114,7 +113,7 @@ public final class DepositScreens {
         AppDriver.idleUntil(() -> true);
     }
 
-    /** A private field (a screen's view model; FileProvider's static cache). */
+    /** A private field (a screen's view model). */
     public static Object field(Class<?> type, Object owner, String name) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(name);
@@ -145,7 +144,7 @@ public final class DepositScreens {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        ((Map<?, ?>) field(FileProvider.class, null, "sCache")).clear(); // it keeps the first test's data folder
+        AppDriver.forgetFileProviderRoots();
         return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.fenbelia.mygfp.fileprovider", file);
     }
 }
