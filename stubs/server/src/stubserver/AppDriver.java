@@ -30,6 +30,7 @@ public final class AppDriver {
     public static void useServer(StubServer server) {
         System.setProperty("mygfp.api.url", server.url());
         forgetFileProviderRoots();
+        stubdevice.Device.install();
     }
 
     /**
