@@ -97,8 +97,16 @@ public final class AppDriver {
      * Returns the screen the app opens next (the tabs screen when the server accepts them).
      */
     public static Activity logIn(String login, String password) {
+        return logIn(login, password, false);
+    }
+
+    /** Logs in as logIn does, with the form's fingerprint switch turned on first when asked. */
+    public static Activity logIn(String login, String password, boolean fingerprint) {
         start(launcherClass());
         Activity loginScreen = start(nextStarted());
+        if (fingerprint) {
+            loginScreen.findViewById(id(loginScreen, "switch_fingerprint")).performClick();
+        }
         setText(loginScreen, "login_identifier", login);
         setText(loginScreen, "login_password", password);
         long typed = System.currentTimeMillis() + 300; // the form reads the password after a 200 ms typing pause

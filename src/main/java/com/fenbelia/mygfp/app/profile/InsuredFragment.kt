@@ -136,7 +136,8 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
             is StateHidden -> controller.setLoading(true)
             is StateLoading -> controller.setLoading(true)
             is StateSuccess<*> -> {
-                val viewModel = (state.data as InsuredViewModel).run {
+                // The logout's success carries no profile: the screen is leaving, nothing to draw.
+                val viewModel = (state.data as? InsuredViewModel ?: return).run {
                     // Fix and mobile numbers go into their labels only when present; a null number
                     // leaves its text null.
                     val fixText = fix?.let { getString(R.string.profile_fix).format(it) }

@@ -49,9 +49,7 @@ public class AboutTest {
     public void disconnectRevokesTheSessionAndTheNextStartShowsTheLogin() {
         Activity about = aboutScreen();
         assertEquals(1, server.store().byRefresh.size());
-        ((Toolbar) about.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_disconnect, 0);
-        AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing());
-        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        disconnect(about);
         assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertTrue(server.store().byRefresh.isEmpty());
 
@@ -60,10 +58,21 @@ public class AboutTest {
     }
 
     private static Activity aboutScreen() {
-        Activity tabs = AppDriver.logIn("jdupont", "Secret123");
+        return aboutScreen(AppDriver.logIn("jdupont", "Secret123"));
+    }
+
+    /** Opens About from the tabs screen. */
+    public static Activity aboutScreen(Activity tabs) {
         AppDriver.idleUntil(() -> tabs.findViewById(R.id.infoButton) != null);
         tabs.findViewById(R.id.infoButton).performClick();
         return AppDriver.start(AppDriver.nextStarted());
+    }
+
+    /** Disconnects from About's menu, confirming. */
+    public static void disconnect(Activity about) {
+        ((Toolbar) about.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_disconnect, 0);
+        AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing());
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void assertLink(Intent tab, String url) {

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
+import com.fenbelia.mygfp.app.login.LoginActivity;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
@@ -53,6 +56,23 @@ public class ProfileTest {
         assertTrue(AppDriver.idleUntil(() -> text(tabs).contains("JEAN DUPONT")));
         assertTrue(text(tabs).contains("jean.dupont@example.com"));
         assertTrue(text(tabs).contains("10 rue des Lilas"));
+    }
+
+    @Test
+    public void turningTheFingerprintOffAsksThenLogsOutWithTheSessionRevoked() {
+        Activity tabs = AppDriver.logIn("jdupont", "Secret123", true);
+        tabs.findViewById(id(tabs, "tab_profile")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> find(tabs.getWindow().getDecorView(), v -> v.getId() == id(tabs, "switch_fingerprint")) != null));
+        CompoundButton fingerprint = (CompoundButton) find(tabs.getWindow().getDecorView(), v -> v.getId() == id(tabs, "switch_fingerprint"));
+        assertTrue(fingerprint.isChecked());
+        fingerprint.performClick();
+        AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing());
+        AlertDialog confirm = (AlertDialog) AppDriver.latestDialog();
+        assertTrue(text(confirm).contains("Voulez-vous désactiver la connexion par empreinte digitale ?"));
+        assertEquals(1, server.store().byRefresh.size());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        assertTrue(server.store().byRefresh.isEmpty());
     }
 
     @Test
