@@ -303,7 +303,11 @@ internal class CommonDepositViewModel(
 
         // concat runs the treatments one after another, in list order. Each treatment emits
         // exactly one StateSuccess or StateError.
+        // toList waits for every treatment, so the screen gets one state for the whole send: the
+        // first error, else one success, which closes the form.
         return Observable.concat(requests)
+                .toList().toObservable()
+                .map { states -> states.firstOrNull { it is StateError } ?: StateSuccess(true) }
     }
 
     private fun sendDocument(envelopeId: Int, appTreatment: AppTreatment, depositForm: CommonDepositForm): Observable<Int> {

@@ -101,11 +101,13 @@ public class CommonDepositTest {
 
         DepositScreens.clickView(form, R.id.deposit_form_send);
         Activity sent = form;
-        AppDriver.idleUntil(() -> sent.isFinishing() && documents.size() == before + 4);
-        assertEquals(before + 4, documents.size()); // one envelope per treatment, each with both files
+        AppDriver.idleUntil(sent::isFinishing);
         assertTrue(sent.isFinishing());
+        Activity menu = screens.back(); // the system destroys the finished form, and its view model with it
+        AppDriver.idleUntil(() -> documents.size() == before + 4);
+        assertEquals(before + 4, documents.size()); // one envelope per treatment, each with both files
+        assertEquals("JEAN DUPONT", documents.get(before).getAsJsonObject().get("nameBeneciary").getAsString());
 
-        Activity menu = screens.back();
         DepositScreens.click(menu, "Suivi de mes documents");
         Activity history = screens.follow();
         RecyclerView list = history.findViewById(R.id.recyclerView);
