@@ -72,7 +72,12 @@ class DocumentHistoryActivity : BaseInjectActivity(), RouterProvider {
         }
         setHeader()
 
-        controller = DocumenHistoryController(retry = View.OnClickListener { viewModel.retry() })
+        controller = DocumenHistoryController(retry = View.OnClickListener {
+            // Clears the error row at once, before the retry result arrives.
+            controller.error = false
+            controller.requestModelBuild()
+            viewModel.retry()
+        })
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
