@@ -183,6 +183,7 @@ public class StubServer {
                 JsonObject m = member(u, body.get("familyPosition").getAsInt());
                 if (m == null || find(store.list("documentTypes"), "typeCode", str(body, "typeCode")) == null) return text(400, "Document invalide");
                 addDocument(u, m, body, str(body, "fileName"));
+                array(u, "uploads").add(body);
                 return json(obj("result", true));
             }
             case "GET v1/healthcare-hospitalization-types": return json(obj("healthcareHospitalizationTypes", store.list("hospitalizationTypes")));

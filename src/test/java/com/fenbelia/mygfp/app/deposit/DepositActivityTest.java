@@ -1,5 +1,6 @@
 package com.fenbelia.mygfp.app.deposit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.app.deposit.form.DepositFormActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,8 +39,9 @@ public class DepositActivityTest {
             AppDriver.idleUntil(() -> !((DepositViewModel) DepositScreens.field(DepositActivity.class, list, "viewModel")).getDepositParam().getDocumentType().isEmpty());
             DepositScreens.clickView(list, R.id.fab);
             DepositScreens.pickItem(1);
+            Uri pdf = DepositScreens.pdf();
             shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(DepositScreens.pdf()));
+                    new Intent().setData(pdf));
             Activity form = screens.follow();
             assertEquals(DepositFormActivity.class, form.getClass());
             DepositScreens.clickView(form, R.id.deposit_beneficiary_edit_text);
@@ -56,6 +61,10 @@ public class DepositActivityTest {
             JsonObject sent = documents.get(before).getAsJsonObject();
             assertEquals("MARIE DUPONT", sent.get("nameBeneciary").getAsString());
             assertEquals(1, sent.get("typeCode").getAsInt());
+            String content = server.store().user("jdupont").getAsJsonArray("uploads").get(0).getAsJsonObject().get("fileContent").getAsString();
+            try (InputStream file = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(pdf)) {
+                assertArrayEquals(file.readAllBytes(), Base64.decode(content, Base64.DEFAULT));
+            }
         } finally {
             server.shutdown();
         }
