@@ -57,7 +57,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
             // RouterProvider or the cast throws.
             bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     TpCardsViewModelFactory(
-                        (activity as RouterProvider).router,
+                        (parentFragment as RouterProvider).router,
                         instance<UserUseCase>())
                 }
         }

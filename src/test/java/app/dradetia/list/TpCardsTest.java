@@ -1,6 +1,7 @@
 package app.dradetia.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,23 @@ public class TpCardsTest {
         View list = cards("jdupont");
         assertTrue(AppDriver.idleUntil(() -> shows(list, "JEAN DUPONT")));
         assertTrue(AppDriver.visibleText(list), shows(list, "2024"));
+    }
+
+    @Test
+    public void backFromTheDashboardsCardListReturnsToTheDashboard() {
+        FragmentActivity tabs = RefundTest.tabs("jdupont");
+        FragmentManager dashboard = tabs.getSupportFragmentManager().findFragmentByTag("dashboard_tab_screen").getChildFragmentManager();
+        View[] tile = new View[1];
+        assertTrue(AppDriver.idleUntil(() -> {
+            RecyclerView items = tabs.findViewById(R.id.service_items);
+            return items != null && items.getLayoutManager() != null && (tile[0] = items.getLayoutManager().findViewByPosition(1)) != null;
+        }));
+        tile[0].performClick();
+        assertTrue(AppDriver.idleUntil(() -> dashboard.findFragmentById(R.id.dashboard_container) instanceof TpCardsFragment));
+        tabs.onBackPressed();
+        assertTrue(AppDriver.idleUntil(() -> !(dashboard.findFragmentById(R.id.dashboard_container) instanceof TpCardsFragment)
+            && tabs.findViewById(R.id.service_items) != null));
+        assertFalse(tabs.isFinishing());
     }
 
     @Test
