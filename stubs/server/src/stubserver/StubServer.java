@@ -128,8 +128,10 @@ public class StubServer {
             case "GET v1/families-addresses": return json(obj("addresses", array(u, "addresses")));
             case "PUT v1/families-addresses": {
                 for (String k : new String[]{"recipient", "line1", "city", "zipCode"}) if (blank(str(body, k))) return text(400, "Adresse incomplete");
-                set(array(u, "addresses"), body);
-                return json(body);
+                JsonObject a = obj("recipient", body.get("recipient"), "line1", body.get("line1"), "line2", body.get("line2"), "line3", body.get("line3"),
+                        "city", body.get("city"), "zipCode", body.get("zipCode"), "country", body.get("country"));
+                set(array(u, "addresses"), a);
+                return json(a);
             }
             case "GET v1/profiles": {
                 String login = str(u, "login");

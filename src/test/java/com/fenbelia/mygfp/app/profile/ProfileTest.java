@@ -104,6 +104,10 @@ public class ProfileTest {
         JsonObject user = server.store().user("jdupont");
         assertTrue(AppDriver.idleUntil(() -> "3 place Bellecour".equals(
                 user.getAsJsonArray("addresses").get(0).getAsJsonObject().get("line1").getAsString())));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing()
+                && text((AlertDialog) AppDriver.latestDialog()).contains("Modification enregistrée")));
+        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.idleUntil(edit::isFinishing));
         Activity again = AppDriver.start(edit.getIntent());
         assertTrue(AppDriver.idleUntil(() -> value(again, "editText_edit_address_street").equals("3 place Bellecour")));
     }
