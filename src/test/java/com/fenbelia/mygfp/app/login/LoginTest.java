@@ -78,7 +78,7 @@ public class LoginTest {
     public void aWrongPasswordShowsTheErrorAndBlankFieldsTheDialog() {
         assertNull(AppDriver.logIn("jdupont", "wrong"));
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(shownText().contains(app.getString(R.string.server_error)));
+        assertTrue(shownText().contains("Identifiant ou mot de passe incorrect"));
 
         Activity login = loginScreen();
         submit(login, "jdupont", "   ");

@@ -153,7 +153,7 @@ public class ProfileTest {
     public void aWrongCurrentPasswordStopsTheEdit() {
         Activity tabs = profileTab();
         AlertDialog check = passwordCheck(tabs, "dialog_edit_profile_contact", "Wrong999");
-        assertTrue(AppDriver.idleUntil(() -> text(check).contains("erreur")));
+        assertTrue(AppDriver.idleUntil(() -> text(check).contains("Identifiant ou mot de passe incorrect")));
         assertTrue(check.isShowing());
         assertNull(AppDriver.nextStarted());
     }
@@ -182,6 +182,11 @@ public class ProfileTest {
             edit.findViewById(id(edit, "edit_password_send")).performClick();
             assertTrue(bad[0], AppDriver.idleUntil(() -> text(edit).contains("Le mot de passe doit") || text(edit).contains("pas identiques")));
         }
+        AppDriver.setText(edit, "editText_edit_password_old", "Wrong999");
+        AppDriver.setText(edit, "editText_edit_password_repeat", "Nouveau456");
+        edit.findViewById(id(edit, "edit_password_send")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing()
+                && text((AlertDialog) AppDriver.latestDialog()).contains("Ancien mot de passe incorrect")));
         assertEquals("Secret123", server.store().user("jdupont").get("password").getAsString());
     }
 
