@@ -53,7 +53,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
     override fun provideOverridingModule(): Kodein.Module {
 
         return Kodein.Module {
-            // Binds the Factory under factoryName to a TpCardsViewModelFactory. M() must implement
+            // Binds the Factory under factoryName to a TpCardsViewModelFactory. parentFragment must implement
             // RouterProvider or the cast throws.
             bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
                     TpCardsViewModelFactory(
