@@ -9,5 +9,7 @@ public final class Device {
 
     /** Installs the device's stand-ins, fresh for this run. */
     public static void install() {
+        MapsModule.install();
+        DevicePosition.install();
     }
 }
