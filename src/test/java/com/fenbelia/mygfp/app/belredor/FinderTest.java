@@ -3,14 +3,11 @@ package com.fenbelia.mygfp.app.belredor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Handler;
-import android.os.Looper;
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,19 +15,12 @@ import app.belredor.mapsheet.BelreDorMapFragment;
 import com.fenbelia.mygfp.R;
 import com.fenbelia.mygfp.app.belredor.list.BelreDorListFragment;
 import com.fenbelia.mygfp.app.belredor.search.BelreDorSearchFragment;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import stubdevice.MapsModule;
 import stubserver.AppDriver;
 import stubserver.StubServer;
 
 /** The professionals finder tab: partner networks, search, result list, map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FinderTest.GeocodingService.class, qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp")
 public class FinderTest {
 
     private static StubServer server;
@@ -54,103 +44,11 @@ public class FinderTest {
     public void startServer() throws Exception {
         server = new StubServer().start();
         AppDriver.useServer(server);
-        // the maps library finds the device's maps module through this creator (MapsService stands in for it)
-        Field creator = Class.forName("com.google.android.gms.maps.internal.zzbz").getDeclaredField("zzcl");
-        creator.setAccessible(true);
-        creator.set(null, MapsService.of(Class.forName("com.google.android.gms.maps.internal.zze")));
     }
 
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    /**
-     * Stand-in for the host's geocoding service (Robolectric has none for place names): finds the address
-     * in the stand-in server's data.
-     */
-    @Implements(Geocoder.class)
-    public static class GeocodingService {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            for (JsonElement e : server.store().list("professionals")) {
-                JsonObject p = e.getAsJsonObject();
-                if (name.startsWith(p.get("address").getAsString() + " " + p.get("zipCode").getAsString())) {
-                    Address a = new Address(Locale.FRANCE);
-                    a.setLatitude(p.get("latitude").getAsDouble());
-                    a.setLongitude(p.get("longitude").getAsDouble());
-                    found.add(a);
-                }
-            }
-            return found;
-        }
-    }
-
-    /**
-     * Stand-in for the device's Google Play services maps module, which cannot run under Robolectric: answers the
-     * maps library's calls (map fragment, camera updates, bitmap descriptors) without drawing, keeps the markers
-     * added and the listeners set, and hands the map to getMapAsync.
-     */
-    static final class MapsService {
-        static final Map<Object, MarkerOptions> markers = new HashMap<>();
-        static final Map<String, Object> listeners = new HashMap<>();
-
-        static Object of(Class<?> type) {
-            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, m, args) -> {
-                Class<?> r = m.getReturnType();
-                switch (m.getName()) {
-                    case "equals": return self == args[0];
-                    case "hashCode": return System.identityHashCode(self);
-                    case "toString": return type.getSimpleName();
-                    case "onCreateView": return ObjectWrapper.wrap(new FrameLayout(RuntimeEnvironment.getApplication()));
-                    case "getMapAsync":
-                        Class<?> delegate = Class.forName("com.google.android.gms.maps.internal.IGoogleMapDelegate");
-                        Method ready = Class.forName("com.google.android.gms.maps.internal.zzap").getMethod("zza", delegate);
-                        new Thread(() -> { // the map comes later, once loaded, on the main thread
-                            try {
-                                Thread.sleep(200);
-                                new Handler(Looper.getMainLooper()).post(() -> {
-                                    try {
-                                        ready.invoke(args[0], of(delegate));
-                                    } catch (ReflectiveOperationException e) {
-                                        throw new IllegalStateException(e);
-                                    }
-                                });
-                            } catch (InterruptedException e) {
-                                Thread.currentThread().interrupt();
-                            }
-                        }).start();
-                        return null;
-                    case "addMarker":
-                        Object marker = of(r);
-                        markers.put(marker, (MarkerOptions) args[0]);
-                        return marker;
-                    case "remove": markers.remove(self); return null;
-                    case "clear": markers.clear(); return null;
-                }
-                if (m.getName().startsWith("setOn")) listeners.put(m.getName(), args[0]);
-                if (r == boolean.class) return args != null && args.length == 1 && args[0] == self; // equalsRemote
-                if (r == int.class) return System.identityHashCode(self);
-                if (r == float.class) return 0f;
-                if (r.isInterface() && r != Object.class) return of(r);
-                return null;
-            });
-        }
-
-        /** A tap on this marker, as the map reports it. */
-        static void tap(Object marker) throws Exception {
-            Class.forName("com.google.android.gms.maps.internal.zzar")
-                .getMethod("zza", Class.forName("com.google.android.gms.internal.maps.zzt"))
-                .invoke(listeners.get("setOnMarkerClickListener"), marker);
-        }
-
-        static Object markerAt(double latitude) {
-            for (Map.Entry<Object, MarkerOptions> e : markers.entrySet()) {
-                if (e.getValue().getPosition().latitude == latitude) return e.getKey();
-            }
-            return null;
-        }
     }
 
     /** Logs in, selects the finder tab and returns the tab's host fragment. */
@@ -265,7 +163,6 @@ public class FinderTest {
         Fragment tab = searchForm();
         search(tab, "75001", "Médecin");
         waitFor(tab, BelreDorListFragment.class, professional);
-        MapsService.markers.clear();
         click(shown(tab).getView(), professional);
         return tab;
     }
@@ -274,15 +171,42 @@ public class FinderTest {
     public void aRowOpensTheMapWithAMarkerPerProfessionalAndThatOneSelected() {
         Fragment tab = mapOf("Dr Marc Petit");
         waitFor(tab, BelreDorMapFragment.class, "Dr Marc Petit", "5 place du Louvre");
-        assertEquals(2, MapsService.markers.size());
+        assertEquals(2, MapsModule.markers.size());
+    }
+
+    /**
+     * Lets frames pass until the condition holds, each laying the screen out anew as a device's frame does (the sheet
+     * comes up on a frame's pre-draw, then slides); Robolectric's window, which draws nothing, has no frame otherwise.
+     */
+    private static boolean framesUntil(View screen, BooleanSupplier condition) {
+        return AppDriver.idleUntil(() -> {
+            screen.getRootView().requestLayout();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
-    public void aMarkerTapShowsItsSheet() throws Exception {
+    public void aMarkerTapShowsItsSheetAndAMapTapHidesIt() throws Exception {
         Fragment tab = mapOf("Dr Marc Petit");
         waitFor(tab, BelreDorMapFragment.class, "Dr Marc Petit");
-        MapsService.tap(MapsService.markerAt(48.8559) /* Dr Claire Lefebvre */);
-        String text = waitFor(tab, BelreDorMapFragment.class, "Dr Claire Lefebvre", "12 rue de Rivoli");
+        MapsModule.tap(MapsModule.markerAt(48.8559) /* Dr Claire Lefebvre */);
+        String text = waitFor(tab, BelreDorMapFragment.class, "Dr Claire Lefebvre", "12 rue de Rivoli", "01 42 00 00 01");
         assertFalse(text, text.toLowerCase(Locale.FRANCE).contains("dr marc petit"));
+        View map = shown(tab).getView();
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(map.findViewById(R.id.map_bottom_sheet));
+        assertTrue(framesUntil(map, () -> sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED));
+        MapsModule.tap(new LatLng(48.858, 2.35));
+        assertTrue(framesUntil(map, () -> sheet.getState() == BottomSheetBehavior.STATE_HIDDEN));
+    }
+
+    @Test
+    public void theLocationIconFillsThePostalCodeOfTheDevicesPosition() {
+        Fragment tab = searchForm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shown(tab).getView().findViewById(R.id.pro_finder_search_location).performClick();
+        TextView postalCode = shown(tab).getView().findViewById(R.id.pro_finder_search_postal_code);
+        AppDriver.idleUntil(() -> postalCode.getText().length() > 0);
+        assertEquals("44000", postalCode.getText().toString()); // the device is at the first place of stubs/device/places.csv
     }
 }
