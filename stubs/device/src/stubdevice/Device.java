@@ -19,7 +19,7 @@ public final class Device {
 
     /**
      * Installs the device's stand-ins, fresh for this run: a phone with a fingerprint enrolled, a secure lock
-     * screen and an empty key store.
+     * screen, an empty key store, the maps module and the device's position.
      */
     public static void install() {
         Security.removeProvider(DeviceKeyStore.NAME);
@@ -28,5 +28,7 @@ public final class Device {
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
+        MapsModule.install();
+        DevicePosition.install();
     }
 }
