@@ -64,6 +64,18 @@ public final class AppDriver {
         return false;
     }
 
+    /**
+     * Runs the main looper until the app's HTTP client has had no call under way for a few turns, as when a
+     * person comes back to the app after the earlier screens' calls have ended.
+     */
+    public static boolean idleUntilNetworkQuiet() {
+        okhttp3.Dispatcher calls = ((com.github.salomonbrys.kodein.KodeinAwareBase) RuntimeEnvironment.getApplication())
+            .getKodein().Instance(new com.github.salomonbrys.kodein.ClassTypeToken<>(okhttp3.OkHttpClient.class), null)
+            .dispatcher();
+        int[] quietTurns = {0};
+        return idleUntil(() -> (quietTurns[0] = calls.runningCallsCount() == 0 ? quietTurns[0] + 1 : 0) >= 3);
+    }
+
     /** The screen start(Intent) started last. */
     private static ActivityController<? extends Activity> lastStarted;
 

@@ -102,6 +102,9 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertTrue(server.store().byAccess.isEmpty());
 
+        // The tabs' calls still under way when the session ended fail and drop the stored tokens;
+        // the person comes back once they have ended.
+        assertTrue(AppDriver.idleUntilNetworkQuiet());
         AppDriver.start(LaunchActivity.class);
         AppDriver.start(AppDriver.nextStarted());
         assertEquals(BottomNavigationActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
