@@ -68,11 +68,7 @@ public class TokenRefreshTest {
     private Activity tabsAfterTheTokenExpired(boolean refreshRefused) throws Exception {
         AppDriver.start(LaunchActivity.class);
         Activity login = AppDriver.start(AppDriver.nextStarted());
-        AppDriver.setText(login, "login_identifier", "jdupont");
-        AppDriver.setText(login, "login_password", "Secret123");
-        long typed = System.currentTimeMillis() + 300;
-        AppDriver.idleUntil(() -> System.currentTimeMillis() > typed);
-        login.findViewById(R.id.login_connection).performClick();
+        AppDriver.submitLogin(login, "jdupont", "Secret123");
         Intent tabs = AppDriver.nextStarted();
         server.store().expireAccessTokens();
         if (refreshRefused) {

@@ -119,16 +119,21 @@ public final class AppDriver {
         if (fingerprint) {
             loginScreen.findViewById(id(loginScreen, "switch_fingerprint")).performClick();
         }
-        setText(loginScreen, "login_identifier", login);
-        setText(loginScreen, "login_password", password);
-        long typed = System.currentTimeMillis() + 300; // the form reads the password after a 200 ms typing pause
-        idleUntil(() -> System.currentTimeMillis() > typed);
-        loginScreen.findViewById(id(loginScreen, "login_connection")).performClick();
+        submitLogin(loginScreen, login, password);
         Intent next = nextStarted();
         if (next != null) {
             lastStarted.pause(); // the login screen finishes itself: the system pauses it before the next screen starts
         }
         return next == null ? null : start(next);
+    }
+
+    /** Types the credentials into the login form and sends it. */
+    public static void submitLogin(Activity loginScreen, String login, String password) {
+        setText(loginScreen, "login_identifier", login);
+        setText(loginScreen, "login_password", password);
+        long typed = System.currentTimeMillis() + 300; // the form reads the password after a 200 ms typing pause
+        idleUntil(() -> System.currentTimeMillis() > typed);
+        loginScreen.findViewById(id(loginScreen, "login_connection")).performClick();
     }
 
     private static Class<? extends Activity> launcherClass() {

@@ -59,7 +59,7 @@ public class LoginTest {
         assertTrue(shownText().contains("Identifiant ou mot de passe incorrect"));
 
         Activity login = loginScreen();
-        submit(login, "jdupont", "   ");
+        AppDriver.submitLogin(login, "jdupont", "   ");
         assertTrue(AppDriver.idleUntil(() -> shownText().contains(app.getString(R.string.message_login_error_empty_password_or_login))));
         assertNull(AppDriver.nextStarted());
     }
@@ -81,7 +81,7 @@ public class LoginTest {
     public void theTickedLoginIsPrefilledUntilUnticked() {
         Activity login = loginScreen();
         login.findViewById(R.id.login_checkbox_remember).performClick();
-        submit(login, "jdupont", "Secret123");
+        AppDriver.submitLogin(login, "jdupont", "Secret123");
         assertEquals(BottomNavigationActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 
         Activity again = loginScreen();
@@ -115,7 +115,7 @@ public class LoginTest {
     public void unreadableCredentialsDropTheKeyAndThePassword() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.switch_fingerprint).performClick();
-        submit(login, "jdupont", "Secret123");
+        AppDriver.submitLogin(login, "jdupont", "Secret123");
         assertNotNull(AppDriver.nextStarted());
         prefs().edit().putString("encrypted_password", "\"bm90IGVuY3J5cHRlZA==\"").apply();
 
@@ -130,14 +130,6 @@ public class LoginTest {
 
     private static Activity loginScreen() {
         return AppDriver.start(LoginActivity.Companion.createIntent(RuntimeEnvironment.getApplication()));
-    }
-
-    private static void submit(Activity login, String identifier, String password) {
-        AppDriver.setText(login, "login_identifier", identifier);
-        AppDriver.setText(login, "login_password", password);
-        long typed = System.currentTimeMillis() + 300;
-        AppDriver.idleUntil(() -> System.currentTimeMillis() > typed);
-        login.findViewById(R.id.login_connection).performClick();
     }
 
     private static String shownText() {
