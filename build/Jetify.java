@@ -25,7 +25,7 @@ public class Jetify {
             int from = 0, i;
             while ((i = s.indexOf(m[0], from)) >= 0) {
                 int end = i + m[0].length();
-                boolean whole = end == s.length() || !Character.isJavaIdentifierPart(s.charAt(end));
+                boolean whole = end == s.length() || s.charAt(end) == '$' || !Character.isJavaIdentifierPart(s.charAt(end));
                 out.append(s, from, i).append(whole ? m[1] : m[0]);
                 from = end;
             }
