@@ -45,8 +45,8 @@ abstract class BaseTokenProvider(private val preferenceRepository: PreferenceRep
         }
 
     /**
-     * Prefers the token inside the AccessToken stored under SessionKeys, then a plain string under
-     * CacheKeys.
+     * Prefers a plain string under CacheKeys, then the token inside the AccessToken stored under
+     * SessionKeys.
      */
     protected val bearerToken: String
         get() {
@@ -60,8 +60,8 @@ abstract class BaseTokenProvider(private val preferenceRepository: PreferenceRep
                     null
                 }
             }
-            // Fall back to the cached token when no access token is stored.
-            val token = accessToken?.token ?: run {
+            // The cached token is read first, since it holds the latest refreshed value.
+            val cachedToken = run {
                 val json = preferenceRepository.sharedPreferences.getString(CacheKeys.key, "")
                 if (json?.isEmpty() == true) {
                     null
@@ -73,6 +73,7 @@ abstract class BaseTokenProvider(private val preferenceRepository: PreferenceRep
                     }
                 }
             }
+            val token = cachedToken ?: accessToken?.token
             // If neither source yields a token, interpolation produces "Bearer null".
             return "Bearer $token"
         }
