@@ -118,7 +118,7 @@ class BelreDorMapFragment : ViewModelFragment(), OnMapAnnotationClickListener,
             }
         }
 
-        viewModel.output.viewState.observe(this) { viewState ->
+        viewModel.output.viewState.observe(viewLifecycleOwner) { viewState ->
             if (viewState != null) {
                 handleViewState(viewState)
             }
