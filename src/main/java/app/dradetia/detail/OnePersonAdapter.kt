@@ -43,9 +43,9 @@ class OnePersonAdapter : ListAdapter<AppOnePersonDetail, OnePersonAdapter.OnePer
             }
             adapter.submitList(list)
 
-            // Every bind starts collapsed. The click toggles isExpand on the item itself, so the
+            // Every bind shows the stored isExpand. The click toggles it on the item itself, so the
             // flag lives in the model rather than the view.
-            applyExpandState(false, view)
+            applyExpandState(item.isExpand, view)
             view.setOnClickListener {
                 item.isExpand = !(item.isExpand)
                 applyExpandState(item.isExpand, view)
