@@ -68,7 +68,7 @@ class TpCardsViewModel(
         // Each refresh runs these steps in order: the coverage check, the informations load only
         // when covered, then the domains load only when informations succeeded.
         addDisposable(refreshSubject.observeOn(AndroidSchedulers.mainThread())
-                .flatMap { hasSubscribedContracts() }
+                .flatMap { hasSubscribedContracts()
                 .flatMap { isSubscriber ->
                     if (isSubscriber) {
                         loadInformations()
@@ -86,8 +86,8 @@ class TpCardsViewModel(
                         (stateSuccess.data as TpCardsInformationsList).list.loadDomains()
                     } else Observable.just(state)
                 }
+                .onErrorReturn(::manageError) }
                 .doOnSubscribe { stateLiveData.postValue(StateLoading) }
-                .onErrorReturn(::manageError)
                 .subscribeWith(StateObserver()))
     }
 
