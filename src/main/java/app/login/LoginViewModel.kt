@@ -174,7 +174,7 @@ class LoginViewModel(
                 // Cleared before logging in so that loginWithCommand does not save a remembered
                 // login for a fingerprint sign-in.
                 rememberMe = false
-                loginWithCommand(LoginCommand(get(0), get(1))).subscribeWith(ResultObserver())
+                addDisposable(loginWithCommand(LoginCommand(get(0), get(1))).subscribeWith(ResultObserver()))
             } ?: kotlin.run {
                 stateAuthentication.onNext(StateError(intMessage = R.string.login_fingerprint_error))
             }
@@ -228,6 +228,7 @@ class LoginViewModel(
             identifierSubject, passwordSubject,
             { identifier: String, password: String -> "$identifier/$password" }
         )
+            .take(1)
             .flatMap { biometricUseCase.encrypt(it) }
             .map {
                 // If encryption fails, the stored credentials are cleared so no partial record
