@@ -113,8 +113,8 @@ class BankFormPresenter(
 
 	private fun String.isIbanValid(): Boolean {
 		// Requires FR and then 25 uppercase letters or digits, which is 27 characters and the
-		// French IBAN length. There is no end anchor, and lowercase letters or spaces fail.
-		return Regex("^FR[0-9A-Z]{25}").containsMatchIn(this)
+		// French IBAN length. Nothing may follow them, and lowercase letters or spaces fail.
+		return Regex("^FR[0-9A-Z]{25}$").containsMatchIn(this)
 	}
 
 	private fun postBankForm(form: BankForm): Observable<StateBase> =
