@@ -25,7 +25,7 @@ class ProportionalImageView @JvmOverloads constructor(context: Context,
     // Scales the drawable to fill the view and shifts it according to the crop type.
     private fun updateImageMatrix() {
         val viewWidth = width - paddingLeft - paddingRight
-        val viewHeight = height
+        val viewHeight = height - paddingTop - paddingBottom
         // Only runs for a real crop type and a positive inner size.
         if (!cropType.equals(CropImageView.CropType.NONE) && viewHeight > 0 && viewWidth > 0) {
             val matrix = imageMatrixHelper?.getMatrix()
