@@ -277,7 +277,7 @@ class BelreDorFragment : ViewModelFragment(), BackPressListener {
         super.onActivityCreated(savedInstanceState)
         // viewModel is already set at this point because onViewCreated runs before
         // onActivityCreated.
-        viewModel.output.viewState.observe(this, Observer(this::handleStateChange))
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer(this::handleStateChange))
     }
 
     override fun onCreateView(
