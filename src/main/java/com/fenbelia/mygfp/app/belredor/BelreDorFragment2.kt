@@ -89,9 +89,9 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
                 override fun exit() = (activity as RouterProvider).router.exit()
 
                 override fun applyCommand(command: Command) {
-                    // The base handling runs first. "login_screen" then also starts LoginActivity
-                    // and finishes the host activity.
-                    super.applyCommand(command)
+                    // Every key but "login_screen" goes to the base handling. "login_screen" instead
+                    // starts LoginActivity and finishes the host activity.
+                    if (!(command is Replace && command.screenKey == "login_screen")) super.applyCommand(command)
                     when (command) {
                         is Replace -> {
                             if (command.screenKey == "login_screen") {
