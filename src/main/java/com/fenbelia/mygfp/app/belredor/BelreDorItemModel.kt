@@ -37,6 +37,7 @@ abstract class BelreDorItemModel : EpoxyModelWithHolder<BelreDorItemModel.BelreD
      */
     private fun bindNetworkItem(holder: BelreDorHolder, item: BelreDor.BelreDorNetworkVO) {
         holder.title.setText(item.title)
+        holder.subTitle.visibility = View.VISIBLE
         if (!item.hidden) item.intMessage?.let {
             holder.subTitle.setText(it)
         } ?: item.message?.let {
@@ -51,6 +52,7 @@ abstract class BelreDorItemModel : EpoxyModelWithHolder<BelreDorItemModel.BelreD
 
     private fun bindHeaderItem(holder: BelreDorHolder, item: BelreDor.BelreDorVO) {
         holder.title.setText(item.title)
+        holder.subTitle.visibility = View.VISIBLE
         holder.subTitle.setText(item.subTitle)
         holder.icon.setImageResource(item.icon)
     }
