@@ -93,7 +93,7 @@ class BelreDorListFragment : ViewModelFragment(), BackPressListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Started here because viewModel is only assigned in onViewCreated, which runs earlier.
-        viewModel.output.viewState.observe(this, {
+        viewModel.output.viewState.observe(viewLifecycleOwner, {
             if (it != null) {
                 handleState(it)
             }
