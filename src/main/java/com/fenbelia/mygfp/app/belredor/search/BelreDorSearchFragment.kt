@@ -198,7 +198,7 @@ class BelreDorSearchFragment : ViewModelFragment(), BackPressListener {
                 // The listener removes itself first, so it runs once per view. Returning true lets
                 // that first draw go ahead.
                 expandableRV.viewTreeObserver.removeOnPreDrawListener(this)
-                expandableRV.minimumHeight = 480.pxToDp()
+                expandableRV.minimumHeight = 480.dpToPx()
                 // As many columns as fit into the measured width
                 val columnCount = Math.floor(expandableRV.width.toDouble() / 100.dpToPx().toDouble()).toInt()
                 (expandableRV.layoutManager as GridLayoutManager).spanCount = columnCount
