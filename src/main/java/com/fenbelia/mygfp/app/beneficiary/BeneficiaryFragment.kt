@@ -45,6 +45,11 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
         viewModel.input.loadOnce()
     }
 
+    override fun onPause() {
+        viewModel.output.viewState.removeObservers(this)
+        super.onPause()
+    }
+
     private fun onViewStateChanged(state: StateBase?) {
         state?.let { updateState(it) }
     }
@@ -71,6 +76,7 @@ class BeneficiaryFragment : ViewModelFragment(), BackPressListener {
                 if (list.beneficiaryList.isEmpty()) {
                     controller.showPlaceHolder = true
                 } else {
+                    controller.showPlaceHolder = false
                     controller.beneficiaryList = list
                 }
                 controller.loading = false
