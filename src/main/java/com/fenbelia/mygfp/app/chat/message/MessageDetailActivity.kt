@@ -183,9 +183,13 @@ class MessageDetailActivity : BaseInjectActivity() {
 
     private fun handleViewState(state: StateBase) {
         when (state) {
-            is StateHidden -> loadingBar.visibility = View.VISIBLE
+            is StateHidden -> {
+                errorLabel.visibility = View.GONE
+                loadingBar.visibility = View.VISIBLE
+            }
             is StateSuccess<*> -> {
                 loadingBar.hide()
+                errorLabel.visibility = View.GONE
                 if (state.data != null) {
                     // Success data is cast to File, so any other non-null type throws here.
                     val data = state.data as File
