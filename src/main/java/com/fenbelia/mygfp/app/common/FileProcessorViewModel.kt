@@ -47,9 +47,13 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
         addDisposable(processImg
                 .flatMap {
                     // flatMap lets commands run concurrently, so states may arrive out of order.
-                    // onErrorReturnItem turns a failure into StateHidden, so one bad file does not
+                    // onErrorReturn turns a failure into an error state, so one bad file does not
                     // end the stream for later commands.
-                    processImage(it).onErrorReturnItem(StateHidden).subscribeOn(Schedulers.io())
+                    processImage(it).onErrorReturn { error ->
+                        Timber.e(error)
+                        onProcessFileError(R.string.generic_error)
+                        StateError(intMessage = R.string.generic_error)
+                    }.subscribeOn(Schedulers.io())
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(ProcessFileSubscriber()))
@@ -66,7 +70,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
 
         override fun onError(e: Throwable) {
             // Reached only on an upstream failure, since errors from processImage become
-            // StateHidden.
+            // StateError.
             mutableFileViewState.value = StateError(intMessage = R.string.medical_support_error)
         }
     }
@@ -117,7 +121,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                                 // The size is read again from the processed uri, so the limit
                                 // applies to the result of processing, not the original.
                                 processedFile = formUseCase.processImage(fileUri, fileName, fileSize, MAX_FILE_SIZE)
-                                val processedCursor = fileContext.contentResolver.query(processedFile.uri, null, null, null, null)
+                                fileContext.contentResolver.query(processedFile.uri, null, null, null, null).use { processedCursor ->
                                 if(processedCursor != null) {
                                     val processedSizeIndex = processedCursor.getColumnIndex(OpenableColumns.SIZE)
                                     processedCursor.moveToFirst()
@@ -136,6 +140,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                                 } else {
                                     onProcessFileError(R.string.generic_error)
                                     outputState = StateError(intMessage = R.string.generic_error)
+                                }
                                 }
                             } catch (error: IOException) {
                                 Timber.e(error)
