@@ -1,5 +1,6 @@
 package com.fenbelia.mygfp.app.dashboard
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
@@ -81,6 +82,8 @@ class ServiceItemModel(
 
             is DashboardBackground.Color -> {
 
+                dashboardButton.background = holder.rootBackground
+
                 dashboardButton.setCardBackgroundColor(
 
                     ContextCompat.getColor(
@@ -127,6 +130,8 @@ class ServiceItemModel(
          */
         lateinit var root: CardView
 
+        var rootBackground: Drawable? = null
+
         /**
          * Badge showing the notification count
          */
@@ -141,6 +146,7 @@ class ServiceItemModel(
             badge = itemView.findViewById(R.id.badge)
             count = itemView.findViewById(R.id.notif_count)
             root = itemView.findViewById(R.id.root)
+            rootBackground = root.background
             rootConstraint = itemView.findViewById(R.id.constraint_parent)
         }
     }
