@@ -344,7 +344,8 @@ class DepositActivity : BaseInjectActivity() {
                 Toast.makeText(this, viewState.message, Toast.LENGTH_SHORT).show()
             }
             is StateCancelled -> {
-                // A cancelled send clears the progress row but leaves the fab as it was.
+                // A cancelled send clears the progress row and shows the fab again.
+                fab.show()
                 showProgressToolbar(false)
             }
         }
