@@ -338,6 +338,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
         viewModel.input.alternativeDocumentType.onNext(DocumentType())
         viewModel.input.professionalIdentifier.onNext("")
         deposit_alternative_document_type_edit_text.setText("")
+        deposit_professional_identifier_edit_text.setText("")
     }
 
     private fun setBeneficiary(result: DepositBeneficiary) {
@@ -401,6 +402,7 @@ class CommonDepositActivity : BaseInjectActivity(), RouterProvider {
                 deposit_nb_treatments_til.hint = defaultLabel
             }
             else -> {
+                showAlternative(View.GONE)
                 setDefaultAlternative()
                 showBenificiary(View.GONE)
                 showTreatment(View.GONE)
