@@ -331,6 +331,9 @@ internal class CommonDepositViewModel(
     private fun sendFiles(envelopeId: Int, depositForm: CommonDepositForm): Observable<Int> {
         val requests: MutableList<Observable<Boolean>> = depositForm.documents.map { file ->
             val fileData: FileData? = formUseCase.readFileData(file.uri)
+            if (fileData == null) {
+                return@map Observable.error<Boolean>(ThrowableException(ThrowableError(Throwable())))
+            }
             formUseCase.postFileInfo(EnvelopeFileCommand(
                         envelopeId = envelopeId,
                         base64File = (fileData?.base64 ?: ""),
