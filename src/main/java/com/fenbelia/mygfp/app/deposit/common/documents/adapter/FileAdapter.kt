@@ -20,7 +20,8 @@ import kotlinx.android.synthetic.main.item_file.view.*
 class FileAdapter(
     private val listener: FileListener? = null
 ) : ListAdapter<ProcessedFile, FileAdapter.ViewHolder>(ProcessedFile.diffCallback) {
-    // Thumbnails and subscriptions accumulate here until clean() recycles and disposes them all.
+    // Thumbnails and subscriptions of bound rows are kept here until the row is rebound or clean()
+    // recycles and disposes them all.
     private val bitmaps = mutableListOf<Bitmap>()
     private val disposables = mutableListOf<Disposable>()
 
@@ -28,7 +29,6 @@ class FileAdapter(
     private fun createBitmap(v : View, item: ProcessedFile): Observable<Bitmap> {
         return Observable.just(Unit)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 // Each side is divided by 10 with integer division, so 4000x3000 becomes 400x300.
                 // A side under 10 pixels becomes 0, createScaledBitmap then throws, and the row
@@ -42,7 +42,6 @@ class FileAdapter(
                     bitmap,
                     bitmap.width/10,
                     bitmap.height/10, false)
-                bitmaps.add(scaled)
                 // The full-size decode is recycled once the scaled copy exists, and only the
                 // thumbnail is kept.
                 bitmap.takeIf {
@@ -50,6 +49,7 @@ class FileAdapter(
                 }?.recycle()
                 return@map scaled
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The placeholder shows while decoding and stays if decoding fails.
                 v.fileImage?.setImageResource(R.drawable.ic_placeholder_pdf)
@@ -73,7 +73,17 @@ class FileAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var disposable: Disposable? = null
+        private var thumbnail: Bitmap? = null
+
         fun bind(item: ProcessedFile) {
+            disposable?.let {
+                it.dispose()
+                disposables.remove(it)
+            }
+            disposable = null
+            val previous = thumbnail
+            thumbnail = null
 
             // Names ending in .pdf, in any letter case, get the placeholder. Everything else is
             // decoded as an image from originalUri.
@@ -89,10 +99,17 @@ class FileAdapter(
 
                     override fun onNext(t: Bitmap) {
                         itemView.fileImage?.setImageBitmap(t)
+                        thumbnail = t
+                        bitmaps.add(t)
                     }
 
-                }))
+                }).also { disposable = it })
 
+            }
+
+            previous?.let {
+                bitmaps.remove(it)
+                it.takeIf { b -> !b.isRecycled }?.recycle()
             }
 
             itemView.fileTitle?.text = item.fileName
