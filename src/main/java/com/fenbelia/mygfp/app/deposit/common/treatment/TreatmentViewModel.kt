@@ -60,7 +60,7 @@ class TreatmentViewModel(
   if (amount == null || amount.isEmpty()) return false
   amount.toDoubleOrNull()?.let {
    return if (it > 0.0) true else false
-  }?:return true
+  }?:return false
  }
 
  private fun checkBenificiary(benificiary: String?): Boolean {
@@ -92,7 +92,7 @@ class TreatmentViewModel(
 
    for (treatment in treatmentsList) {
     if (treatment.invoiceAmount != null && treatment.invoiceAmount?.length!! > 0) {
-     treatment.invoiceAmount = format.format(treatment.invoiceAmount?.toDouble()).toString()
+     treatment.invoiceAmount?.toDoubleOrNull()?.let { treatment.invoiceAmount = format.format(it).toString() }
     }
     val beneficiary = treatment.beneficiary?.firstName
 
