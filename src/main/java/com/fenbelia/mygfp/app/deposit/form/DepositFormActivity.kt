@@ -202,8 +202,11 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
 
         // skipInitialValue keeps subscribing from pushing the field's current text and clearing
         // its error.
+        // Only the amount field on show feeds the amount, so a recreated screen restoring the
+        // hidden one's empty text does not clear it.
         deposit_invoice_amount_edit_text.textChanges()
             .skipInitialValue()
+            .filter { deposit_invoice_amount_til.visibility == View.VISIBLE }
             .map {
                 disableError(deposit_invoice_amount_til)
                 it.toString()
@@ -242,6 +245,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
 
         deposit_invoice_devis_amount_edit_text.textChanges()
             .skipInitialValue()
+            .filter { deposit_invoice_devis_amount_til.visibility == View.VISIBLE }
             .map {
                 disableError(deposit_invoice_devis_amount_til)
                 it.toString()
@@ -264,7 +268,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
 
         // depositForm is present only when the screen is opened through the newInstance variant
         // that takes a DepositForm. It is null for a new deposit.
-        viewModel.depositForm?.let {
+        viewModel.depositForm?.takeIf { savedInstanceState == null }?.let {
             setBeneficiary(it.beneficiary)
             setDocumentType(it.documentType)
             // setDocumentType above has just cleared the amount and date fields and pushed "" and
@@ -279,6 +283,7 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
                     viewModel.input.invoiceDate.onNext(it.invoiceDate!!)
                     deposit_invoice_date_edit_text.setText(it.invoiceDate.formatBirthDate(this))
                     setAlternative(it.alternativeDocumentType)
+                    deposit_professional_identifier_edit_text.setText(it.professionalIdentifier)
                     viewModel.input.professionalIdentifier.onNext(it.professionalIdentifier)
                 }
                 in 7..10 -> {
@@ -294,6 +299,13 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
                     deposit_invoice_devis_date_edit_text.setText(it.invoiceDate.formatBirthDate(this))
                 }
             }
+        }
+        // A recreated screen keeps the values being edited but shows the fields of their type
+        // again; setDocumentType resets the date, which no field restores, so it is put back.
+        viewModel.input.documentType.value!!.takeIf { savedInstanceState != null && it.typeCode.isNotEmpty() }?.let {
+            val invoiceDate = viewModel.input.invoiceDate.value!!
+            setDocumentType(it)
+            viewModel.input.invoiceDate.onNext(invoiceDate)
         }
     }
 
