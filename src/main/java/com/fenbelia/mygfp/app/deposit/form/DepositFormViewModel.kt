@@ -72,7 +72,7 @@ class DepositFormViewModel(
                                     } else {
                                         invoiceDate
                                     },
-                                    if (invoiceAmount.isNotEmpty()) format.format(invoiceAmount.toDouble()).toString() else invoiceAmount,
+                                    if (invoiceAmount.isNotEmpty()) invoiceAmount.toDoubleOrNull()?.let { format.format(it).toString() } ?: invoiceAmount else invoiceAmount,
                                     professionalIdentifier
                             )
                             depositForm
