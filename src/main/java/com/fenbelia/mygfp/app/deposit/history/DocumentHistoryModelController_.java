@@ -55,24 +55,28 @@ public class DocumentHistoryModelController_ extends DocumentHistoryModelControl
     @Override
     public DocumentHistoryModelController_ onBind(OnModelBoundListener<DocumentHistoryModelController_, Holder> listener) {
         onMutation();
+        this.onModelBoundListener_epoxyGeneratedModel = listener;
         return this;
     }
 
     @Override
     public DocumentHistoryModelController_ onUnbind(OnModelUnboundListener<DocumentHistoryModelController_, Holder> listener) {
         onMutation();
+        this.onModelUnboundListener_epoxyGeneratedModel = listener;
         return this;
     }
 
     @Override
     public DocumentHistoryModelController_ onVisibilityStateChanged(OnModelVisibilityStateChangedListener<DocumentHistoryModelController_, Holder> listener) {
         onMutation();
+        this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
         return this;
     }
 
     @Override
     public DocumentHistoryModelController_ onVisibilityChanged(OnModelVisibilityChangedListener<DocumentHistoryModelController_, Holder> listener) {
         onMutation();
+        this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
         return this;
     }
 
@@ -86,11 +90,18 @@ public class DocumentHistoryModelController_ extends DocumentHistoryModelControl
     @Override
     public void unbind(Holder holder) {
         super.unbind(holder);
+        if (onModelUnboundListener_epoxyGeneratedModel != null) {
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
+        }
     }
 
     @Override
     public DocumentHistoryModelController_ reset() {
         // The document is cleared before super.reset(), so a reused model starts with no document.
+        onModelBoundListener_epoxyGeneratedModel = null;
+        onModelUnboundListener_epoxyGeneratedModel = null;
+        onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
+        onModelVisibilityChangedListener_epoxyGeneratedModel = null;
         super.setDocument(null);
         super.reset();
         return this;
@@ -164,6 +175,9 @@ public class DocumentHistoryModelController_ extends DocumentHistoryModelControl
 
     @Override
     public void handlePostBind(Holder holder, int position) {
+        if (onModelBoundListener_epoxyGeneratedModel != null) {
+            onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
+        }
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
@@ -207,11 +221,17 @@ public class DocumentHistoryModelController_ extends DocumentHistoryModelControl
 
     @Override
     public void onVisibilityStateChanged(int visibilityState, Holder holder) {
+        if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
+            onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, holder, visibilityState);
+        }
         super.onVisibilityStateChanged(visibilityState, holder);
     }
 
     @Override
     public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, Holder holder) {
+        if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
+            onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, holder, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+        }
         super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, holder);
     }
 }
