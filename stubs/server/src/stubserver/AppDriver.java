@@ -131,8 +131,6 @@ public final class AppDriver {
     public static void submitLogin(Activity loginScreen, String login, String password) {
         setText(loginScreen, "login_identifier", login);
         setText(loginScreen, "login_password", password);
-        long typed = System.currentTimeMillis() + 300; // the form reads the password after a 200 ms typing pause
-        idleUntil(() -> System.currentTimeMillis() > typed);
         loginScreen.findViewById(id(loginScreen, "login_connection")).performClick();
     }
 

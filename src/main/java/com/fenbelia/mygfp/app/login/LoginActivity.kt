@@ -63,7 +63,6 @@ import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.commands.Back
 import ru.terrakok.cicerone.commands.Forward
 import ru.terrakok.cicerone.commands.Replace
-import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 internal class LoginActivity : BaseInjectActivity() {
@@ -140,7 +139,6 @@ internal class LoginActivity : BaseInjectActivity() {
         findViewById<EditText>(R.id.login_password)
                 .textChanges()
                 .skipInitialValue()
-                .debounce(200, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDisposable(scopeProvider)
@@ -329,8 +327,8 @@ internal class LoginActivity : BaseInjectActivity() {
     }
 
     /**
-     * The text arrives debounced by 200 ms and back on the main thread, so the view model sees one
-     * value per typing pause.
+     * The text arrives on the main thread, so the view model sees every change to the password
+     * field.
      */
     private fun onPasswordChanged(text: String) {
         viewModel.input.getPassword().onNext(text)
@@ -388,7 +386,7 @@ internal class LoginActivity : BaseInjectActivity() {
             return Intent(context, LoginActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             }
         }
     }
