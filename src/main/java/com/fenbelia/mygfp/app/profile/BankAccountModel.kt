@@ -31,10 +31,19 @@ abstract class BankAccountModel : EpoxyModelWithHolder<BankAccountModel.BankAcco
     var bankInfo: BankInfoDTO? = null
 
     /**
-     * Binds only when both bankInfo and its rib are present. Otherwise the holder's views are left
-     * untouched.
+     * Binds only when both bankInfo and its rib are present. Otherwise the holder's views are
+     * cleared and the row is not clickable.
      */
     override fun bind(holder: BankAccountHolder) {
+        holder.apply {
+            beneficiary.text = null
+            ibanView.text = null
+            bicView.text = null
+            agencyView.text = null
+            view.setOnClickListener(null)
+            view.isClickable = false
+            arrowView.visibility = View.GONE
+        }
         bankInfo?.also { account ->
             account.rib?.also {rib ->
 
