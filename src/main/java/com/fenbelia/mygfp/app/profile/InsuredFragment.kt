@@ -85,7 +85,7 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
 
         controller.getAdapter().registerAdapterDataObserver(ScrollToTopObserver(recycler))
         // Observed once the controller exists: the fingerprint subject replays its state at once.
-        viewModel.output.viewState.observe(this) { onViewStateChanged(it) }
+        viewModel.output.viewState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
         viewModel.output.fingerprintState()
             .autoDisposable(scopeProvider)
             .subscribe { onFingerprintStateChanged(it) }
@@ -145,6 +145,7 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
                     copy(fixText = fixText, mobileText = mobileText)
                 }
                 controller.setInsuredViewModel(viewModel)
+                controller.setErrorInsured(false)
                 controller.setLoading(false)
             }
             is StateError -> {
@@ -177,6 +178,8 @@ class InsuredFragment : ViewModelFragment(), BackPressListener {
     private fun onFingerprintToggled(button: CompoundButton, value: Boolean) {
         // Only switching off asks for confirmation; switching on does nothing here.
         if (!value) {
+            controller.setActiveFingerPrint(false)
+            controller.requestModelBuild()
             showRemoveFingerprintDialog()
         }
     }
