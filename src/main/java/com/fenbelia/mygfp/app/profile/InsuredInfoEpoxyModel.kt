@@ -69,15 +69,20 @@ abstract class InsuredInfoEpoxyModel : EpoxyModelWithHolder<InsuredInfoEpoxyMode
                 holder.mobile.visibility = View.GONE
                 holder.fix.visibility = View.GONE
             } else {
+                holder.phoneHeader.visibility = View.VISIBLE
                 if (mobile.isNullOrEmpty())
                     holder.mobile.visibility = View.GONE
-                else
+                else {
+                    holder.mobile.visibility = View.VISIBLE
                     holder.mobile.text = mobileText
+                }
 
                 if (fix.isNullOrEmpty())
                     holder.fix.visibility = View.GONE
-                else
+                else {
+                    holder.fix.visibility = View.VISIBLE
                     holder.fix.text = fixText
+                }
 
             }
         }
