@@ -23,6 +23,7 @@ class SettingFingerPrintModel : SimpleEpoxyModel(R.layout.item_setting_fingerpri
         super.bind(view)
             fingerprintSwitch = view.findViewById(R.id.switch_fingerprint)
         // The row is only shown while fingerprint login is on, so the switch starts on.
+        fingerprintSwitch?.setOnCheckedChangeListener(null)
         fingerprintSwitch?.isChecked = true
         // A null listener clears any listener left on the switch by an earlier bind.
         fingerprintSwitch?.setOnCheckedChangeListener(checkedListener)
