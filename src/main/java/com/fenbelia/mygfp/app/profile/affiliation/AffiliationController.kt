@@ -32,6 +32,7 @@ class AffiliationController(
                 if (isEmpty) {
                     showPlaceHolder = true
                 } else {
+                    showPlaceHolder = false
                     for (companyName in mapAffiliation?.keys!!) {
                         val affiliationList = mapAffiliation!![companyName]
                         // Companies with no entries get no title row.
