@@ -138,6 +138,7 @@ class AffiliationListActivity : BaseInjectActivity(), RouterProvider {
                 // Unchecked cast; relies on the ViewModel emitting StateSuccess with this map type
                 // only.
                 controller.mapAffiliation = state.data as Map<String, List<Affiliation>>
+                controller.error = false
                 controller.loading = false
             }
             is StateError -> {
