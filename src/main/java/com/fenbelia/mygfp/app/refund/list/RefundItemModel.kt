@@ -38,7 +38,7 @@ abstract class RefundItemModel : EpoxyModelWithHolder<RefundItemModel.RefundView
             holder.price.text = amount.toString()
             holder.date.text = date.formatRefundDate(holder.date.context)
         }
-        priceColor?.let { holder.label.setTextColor(it) }
+        priceColor?.let { holder.price.setTextColor(it) }
         // The lambda captures this model, so a click reports the detail of whatever model is
         // currently bound.
         holder.view.setOnClickListener { onItemClicked(this@RefundItemModel, it) }
