@@ -38,7 +38,7 @@ class RefundListFragment : ViewModelFragment(), BackPressListener {
         super.onActivityCreated(savedInstanceState)
 
         viewModel.output.viewState.observe(
-            this,
+            viewLifecycleOwner,
             Observer { onViewState(it) })
     }
 
