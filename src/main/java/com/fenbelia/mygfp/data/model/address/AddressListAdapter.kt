@@ -60,8 +60,8 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
                 var country: String? = null
 
                 while (reader.hasNext()) {
-                    // nextString accepts a number as text but throws on a JSON null, even for the
-                    // optional lines.
+                    // nextString accepts a number as text but throws on a JSON null; the optional
+                    // lines accept a JSON null.
                     when (reader.nextName()) {
                         "recipient" -> {
                             recipient = reader.nextString()
@@ -70,10 +70,10 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
                             line1 = reader.nextString()
                         }
                         "line2" -> {
-                            line2 = reader.nextString()
+                            line2 = nextStringOrNull(reader)
                         }
                         "line3" -> {
-                            line3 = reader.nextString()
+                            line3 = nextStringOrNull(reader)
                         }
                         "city" -> {
                             city = reader.nextString()
@@ -82,7 +82,7 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
                             zipCode = reader.nextString()
                         }
                         "country" -> {
-                            country = reader.nextString()
+                            country = nextStringOrNull(reader)
                         }
                         else -> {
                             reader.skipValue()
@@ -96,7 +96,17 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return list
+    }
+
+    private fun nextStringOrNull(reader: JsonReader): String? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
+        return reader.nextString()
     }
 }
