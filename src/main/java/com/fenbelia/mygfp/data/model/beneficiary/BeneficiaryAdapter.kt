@@ -120,7 +120,7 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
                         attachedRank ?: error("Required value was null."),
                         insured ?: error("Required value was null."),
                         DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(
-                            insuranceDate
+                            insuranceDate ?: error("Required value was null.")
                         ),
                         noemieState ?: error("Required value was null.")
                     )
