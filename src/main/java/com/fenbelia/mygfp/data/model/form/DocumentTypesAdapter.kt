@@ -56,7 +56,12 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes?>() {
                 var subTypes: List<DocumentSubTypes>? = null
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
-                        "uploadDocumentsSubtypes" -> subTypes = getSubtypes(reader)
+                        "uploadDocumentsSubtypes" -> subTypes = if (reader.peek() == JsonToken.NULL) {
+                            reader.nextNull()
+                            null
+                        } else {
+                            getSubtypes(reader)
+                        }
                         "typeCode" -> typeCode = reader.nextString()
                         "typeLabel" -> typeLabel = reader.nextString()
                         "typeDoc" -> typeDoc = reader.nextString()
@@ -83,6 +88,8 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes?>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return hospitalizationTypes
     }
