@@ -65,6 +65,8 @@ class MessageListAdapter : TypeAdapter<MessageList?>() {
                 )
             }
             reader.endArray()
+        } else if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
         }
         return messageList
     }
