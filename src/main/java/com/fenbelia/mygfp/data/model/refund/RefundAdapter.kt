@@ -136,6 +136,8 @@ class RefundAdapter : TypeAdapter<Refund>() {
                 input.endObject()
             }
             input.endArray()
+        } else {
+            input.skipValue()
         }
         return listRefundDetail
     }
@@ -237,6 +239,8 @@ class RefundAdapter : TypeAdapter<Refund>() {
                 input.endObject()
             }
             input.endArray()
+        } else {
+            input.skipValue()
         }
         return listSubDetail
     }
