@@ -373,7 +373,7 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
                 }
                 else -> true
             }
-            else -> true
+            else -> false
         }
 
         // The fax may be left empty. When given, it follows the same 10-character,
@@ -428,6 +428,8 @@ class HospitalCareViewModel(router: Router, private val useCase: FormUseCase) :
         // Required text fields count here only as blank or not blank, while format checks count
         // through the flags computed above.
         return !command.beneficiary.isBlank() &&
+                !command.beneficiarySurname.isBlank() &&
+                !command.beneficiaryFirstname.isBlank() &&
                 isPatientPhoneValid &&
                 isEmailValid &&
                 !command.admissionDate.isBlank() &&
