@@ -62,7 +62,7 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 	private fun writeToStorage(fileName: String, optionalCard: Optional<ResponseBody>) =
 		context
 			.openFileOutput(fileName, Context.MODE_PRIVATE)
-			.also { outputStream ->
+			.use { outputStream ->
 				outputStream.write(optionalCard.get().bytes())
 				outputStream.flush()
 				outputStream.close()
@@ -87,6 +87,16 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 		}
 		stream?.close()
 		return Base64.encodeToString(bytes, Base64.NO_WRAP)
+	}
+
+	private fun readExifFromCopy(stream: InputStream): ExifInterface {
+		val copy = File.createTempFile("exif", ".jpg", context.cacheDir)
+		try {
+			copy.outputStream().use { stream.copyTo(it) }
+			return ExifInterface(copy.path)
+		} finally {
+			copy.delete()
+		}
 	}
 
 	private fun drawImagePage(inputStream: InputStream, doc: PDDocument, page: PDPage): PDDocument {
@@ -144,7 +154,7 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 		// ExifInterface accepts a stream only from API 24. A null stream there throws.
 		val ei: ExifInterface =
 			if (Build.VERSION.SDK_INT > 23) ExifInterface(stream!!)
-			else ExifInterface(imgUri.path!!)
+			else readExifFromCopy(stream!!)
 
 		stream?.close()
 
@@ -168,30 +178,34 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 			context.contentResolver.openInputStream(compressedUri)
 		} else context.contentResolver.openInputStream(rotatedImageUri)
 
-		// If no stream opens, the PDF keeps a blank page.
-		if (imgStream != null) {
-			drawImagePage(imgStream, document, page)
+		try {
+			// If no stream opens, the PDF keeps a blank page.
+			if (imgStream != null) {
+				drawImagePage(imgStream, document, page)
+			}
+
+			val file = File
+				.createTempFile(nameWithoutExtension, ".pdf", context.cacheDir)
+			val fileUri = FileProvider
+				.getUriForFile(
+					context,
+					"com.fenbelia.mygfp.fileprovider",
+					file
+				)
+
+			val pdfOutputStream = context.contentResolver.openOutputStream(fileUri)
+
+			pdfOutputStream.use {
+				document.save(it)
+				it?.flush()
+			}
+
+			// The reported size is the input size, not the PDF's.
+			return ProcessedFile(file.name, fileUri, FileType.PDF, fileSize, imgUri)
+		} finally {
+			document.close()
+			imgStream?.close()
 		}
-
-		val file = File
-			.createTempFile(nameWithoutExtension, ".pdf", context.cacheDir)
-		val fileUri = FileProvider
-			.getUriForFile(
-				context,
-				"com.fenbelia.mygfp.fileprovider",
-				file
-			)
-
-		val pdfOutputStream = context.contentResolver.openOutputStream(fileUri)
-
-		document.save(pdfOutputStream)
-		document.close()
-		pdfOutputStream?.flush()
-		pdfOutputStream?.close()
-		imgStream?.close()
-
-		// The reported size is the input size, not the PDF's.
-		return ProcessedFile(file.name, fileUri, FileType.PDF, fileSize, imgUri)
 	}
 
 	/**
@@ -282,8 +296,7 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 	}
 
 	/**
-	 * The file ends in .pdf but holds JPEG data. Write errors are only logged, and the file uri is
-	 * returned anyway.
+	 * The file ends in .pdf but holds JPEG data. Write errors are logged and rethrown.
 	 */
 	fun Context.rotateImage(imageUri: Uri, angle: Float): Uri {
 		val rotateFile = File.createTempFile(
@@ -298,10 +311,14 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 		try {
 			rotateFile.let {
 				val stream = contentResolver.openOutputStream(Uri.fromFile(it))
-				setRotateImage.compress(Bitmap.CompressFormat.JPEG, 70, stream!!)
+				stream!!.use { out ->
+					setRotateImage.compress(Bitmap.CompressFormat.JPEG, 70, out)
+				}
 			}
 		} catch (e: Exception) {
 			Timber.w(e)
+			rotateFile.delete()
+			throw e
 		}
 
 		return Uri.fromFile(rotateFile)
