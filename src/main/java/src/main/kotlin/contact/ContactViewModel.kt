@@ -85,7 +85,7 @@ class ContactViewModel(
         router.navigateTo("message_theme_screen")
     }
 
-    fun hasEmail() = user?.email != null
+    fun hasEmail() = !user?.email.isNullOrBlank()
 
     init {
         addDisposable(
@@ -93,11 +93,14 @@ class ContactViewModel(
                         .map { it.copy(email = user?.email ?: "") }
                         .compose(WhenTransformerFactory.create(send))
                         .filter(::validateContactForm)
-                        .flatMap(::submitDepositForm)
-                        .flatMap { postContactForm(it.first, it.second) }
-                        .flatMap { uploadFiles(it.first, it.second) }
-                        .flatMap { closeEnvelope(it) }
-                        .map<StateBase> { StateSuccess(true) }
+                        .flatMap { form ->
+                            submitDepositForm(form)
+                                    .flatMap { postContactForm(it.first, it.second) }
+                                    .flatMap { uploadFiles(it.first, it.second) }
+                                    .flatMap { closeEnvelope(it) }
+                                    .map<StateBase> { StateSuccess(true) }
+                                    .onErrorReturn { StateError(intMessage = R.string.server_error) }
+                        }
                         .subscribeWith(SendDataSubscriber())
         )
     }
@@ -137,7 +140,7 @@ class ContactViewModel(
                     else -> true
                 }
 
-        return if (message == null) {
+        return !contactCommand.email.isBlank() && if (message == null) {
             !contactCommand.type.isBlank() &&
                     !contactCommand.themeCode.isBlank() && valid
         } else {
@@ -149,7 +152,7 @@ class ContactViewModel(
         return formUseCase.postEnvelope()
                 .doOnSubscribe { sendDataViewState.postValue(StateHidden) }
                 .map {
-                    // An empty response becomes an error, so it reaches SendDataSubscriber.onError
+                    // An empty response becomes an error, so it is shown as a server error
                     // instead of continuing the chain.
                     if (!it.isPresent) {
                         throw ThrowableException(ThrowableError(Throwable()))
