@@ -100,6 +100,19 @@ public class MessagesTest {
     }
 
     @Test
+    public void aRetriedDocumentLoadHidesTheEarlierError() {
+        server.store().fail("1.0/messages/files", 500);
+        openInbox();
+        Activity detail = openRow("Votre attestation de droits");
+        View error = detail.findViewById(R.id.errorLabel);
+        assertTrue(idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        server.store().recover("1.0/messages/files");
+        error.performClick();
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
     public void deleteArchivesTheMessageAndTheInboxNoLongerShowsIt() {
         ChatActivity chat = openInbox();
         Activity detail = openRow("Décompte de remboursement");
