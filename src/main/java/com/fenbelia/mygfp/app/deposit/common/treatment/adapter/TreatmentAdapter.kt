@@ -42,7 +42,7 @@ class TreatmentAdapter(
             amount.isNullOrEmpty() -> {
                 errorMsg
             }
-            amount.toDoubleOrNull()?.let { it <= 0 } ?: false -> {
+            amount.toDoubleOrNull()?.let { it <= 0 } ?: true -> {
                 R.string.form_invoice_invalid
             }
             else -> null
