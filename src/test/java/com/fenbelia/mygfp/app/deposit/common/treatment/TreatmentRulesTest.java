@@ -1,21 +1,31 @@
 package com.fenbelia.mygfp.app.deposit.common.treatment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.support.StateSuccess;
+import com.fenbelia.mygfp.R;
+import com.fenbelia.mygfp.app.deposit.DepositScreens;
 import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment;
+import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatments;
 import com.fenbelia.mygfp.data.model.family.member.MEMBER_RANK;
 import com.fenbelia.mygfp.data.model.form.DepositBeneficiary;
 import com.fenbelia.mygfp.data.model.form.DepositParam;
 import com.fenbelia.mygfp.data.model.form.TypeDoc;
+import com.google.android.material.textfield.TextInputLayout;
 import java.util.Collections;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import ru.terrakok.cicerone.Cicerone;
+import stubserver.AppDriver;
 
 /** What the treatments screen accepts on Validate: a beneficiary, a positive amount, a date in its window. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +50,19 @@ public class TreatmentRulesTest {
         assertEquals(false, accepted(TypeDoc.FACTURE, now, "0"));                   // amount must be positive
         assertEquals(false, accepted(TypeDoc.FACTURE, now, ""));
         assertEquals(true, accepted(TypeDoc.JUSTIFICATIF, null, null));             // a receipt needs only its beneficiary
+    }
+
+    @Test
+    public void anAmountWithACommaShowsItsError() throws Exception {
+        AppTreatment row = new AppTreatment(0, new DepositBeneficiary("JEAN", MEMBER_RANK.MAIN, 1), DateTime.now().minusDays(1), null);
+        Activity screen = new DepositScreens().open(TreatmentActivity.Companion.newInstance(RuntimeEnvironment.getApplication(),
+                new DepositParam(), new AppTreatments(Collections.singletonList(row)), TypeDoc.FACTURE));
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewTreatments);
+        AppDriver.idleUntil(() -> rows.getChildCount() == 1);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.treatment_document_amount_txt)).setText("12,5");
+        DepositScreens.validate(screen);
+        TextInputLayout amount = rows.getChildAt(0).findViewById(R.id.treatment_document_amount_txt_layout);
+        assertEquals("Le montant de la facture n'est pas valide.", String.valueOf(amount.getError()));
+        assertFalse(screen.isFinishing());
     }
 }
