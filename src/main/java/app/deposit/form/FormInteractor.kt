@@ -88,8 +88,8 @@ class FormInteractor(
     override fun submitDeposit(form: DepositForm): Completable {
         // The file is read here, as soon as submitDeposit is called and on the caller's thread.
         // The subscribeOn below moves only the upload, not this read.
-        val data = readFileData(form.depositType.uri)
-        // A null FileData still sends the request with empty content and an empty file name. A
+        val data = readFileData(form.depositType.uri) ?: return Completable.error(IOException())
+        // A file that cannot be read fails the deposit instead of sending empty content. A
         // blank invoice amount or professional identifier becomes null, while a blank alternative
         // type code is sent as "0".
         return formRepository.uploadDocument(
@@ -188,10 +188,10 @@ class FormInteractor(
     override fun submitBankDeposit(form: BankForm): Completable {
         // Both files are read when the method is called, on the caller's thread, before
         // subscribeOn takes effect.
-        val ribData = readFileData(form.ribUri)
-        val sepaData = form.sepaUri?.let { readFileData(it) }
-        // An unreadable RIB is sent as empty strings. A missing or unreadable SEPA file is sent as
-        // null content and a null name.
+        val ribData = readFileData(form.ribUri) ?: return Completable.error(IOException())
+        val sepaData = form.sepaUri?.let { readFileData(it) ?: return Completable.error(IOException()) }
+        // An unreadable RIB or SEPA file fails the deposit. A missing SEPA file is sent as null
+        // content and a null name.
         return formRepository.postBankDeposit(
                 BankCommand(
                         form.prestation,
