@@ -444,6 +444,8 @@ class DepositFormActivity : BaseInjectActivity(), RouterProvider {
         // 6 selection.
         viewModel.input.alternativeDocumentType.onNext(DocumentType())
         viewModel.input.professionalIdentifier.onNext("")
+        deposit_alternative_document_type_edit_text.setText("")
+        deposit_professional_identifier_edit_text.setText("")
     }
 
     private fun setBeneficiary(beneficiary: DepositBeneficiary) {
