@@ -170,6 +170,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRibImageThatCannotBeProcessedShowsAnErrorAndFreesTheForm() throws Exception {
+        Activity banks = open(profileTab(), "Coordonnées bancaires", "BREDFRPP");
+        click(banks, "BREDFRPP");
+        enterPassword("Secret123");
+        Activity upload = AppDriver.start(AppDriver.nextStarted());
+        upload.findViewById(id(upload, "imageView_add_rib")).performClick();
+        AppDriver.idleUntil(() -> true);
+        ((AlertDialog) AppDriver.latestDialog()).getListView().performItemClick(null, 0, 0);
+        // a name of under three characters before the dot fails the PDF conversion
+        File image = new File(upload.getFilesDir(), "1.png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        Intent pick = Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(upload, "com.fenbelia.mygfp.fileprovider", image)));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing()
+                && text((AlertDialog) AppDriver.latestDialog()).contains("Une erreur est survenue. Veuillez réessayer.")));
+        assertTrue(upload.findViewById(id(upload, "bank_upload_send")).isEnabled());
+    }
+
+    @Test
     public void aWrongCurrentPasswordStopsTheEdit() {
         Activity tabs = profileTab();
         AlertDialog check = passwordCheck(tabs, "dialog_edit_profile_contact", "Wrong999");
