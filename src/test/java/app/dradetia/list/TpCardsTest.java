@@ -118,6 +118,20 @@ public class TpCardsTest {
     }
 
     @Test
+    public void aFailedListLoadsWhenItsTabIsShownAgain() {
+        server.store().fail("1.0/tpcards-informations", 500);
+        View list = cards("jdupont");
+        assertTrue(AppDriver.idleUntil(() -> list.findViewById(R.id.errorLabel).getVisibility() == View.VISIBLE));
+        server.store().recover("1.0/tpcards-informations");
+        View root = list.getRootView();
+        TabLayout tabs = root.findViewById(R.id.slidingTabs);
+        tabs.getTabAt(1).select();
+        AppDriver.idleUntil(() -> true);
+        tabs.getTabAt(2).select();
+        assertTrue(AppDriver.idleUntil(() -> ((RecyclerView) root.findViewById(R.id.rvTpCards)).getChildCount() == 1));
+    }
+
+    @Test
     public void aFailedCardFileShowsTheErrorLabelAndTappingItRetries() {
         View list = cards("jdupont");
         server.store().fail("v1/dradetia", 500);
