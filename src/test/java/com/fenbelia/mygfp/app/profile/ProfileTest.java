@@ -76,6 +76,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void cancellingTheFingerprintRemovalTurnsTheSwitchBackOn() {
+        Activity tabs = AppDriver.logIn("jdupont", "Secret123", true);
+        tabs.findViewById(id(tabs, "tab_profile")).performClick();
+        Predicate<View> isSwitch = v -> v.getId() == id(tabs, "switch_fingerprint");
+        assertTrue(AppDriver.idleUntil(() -> find(tabs.getWindow().getDecorView(), isSwitch) != null));
+        find(tabs.getWindow().getDecorView(), isSwitch).performClick();
+        AppDriver.idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing());
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppDriver.idleUntil(() -> ((CompoundButton) find(tabs.getWindow().getDecorView(), isSwitch)).isChecked()));
+    }
+
+    @Test
     public void theBeneficiariesTabListsTheFamily() {
         Activity tabs = profileTab();
         click(tabs, "Bénéficiaires");
