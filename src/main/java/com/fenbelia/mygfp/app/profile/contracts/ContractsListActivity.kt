@@ -108,6 +108,7 @@ class ContractsListActivity :BaseInjectActivity(), RouterProvider {
                 // The payload is the view model's LinkedHashMap, so labels keep their insertion
                 // order.
                 controller.mapContracts = view.data as Map<String, List<Contract>>
+                controller.error = false
                 controller.loading = false
                 controller.requestModelBuild()
             }
