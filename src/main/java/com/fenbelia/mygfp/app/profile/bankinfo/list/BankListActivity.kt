@@ -125,6 +125,7 @@ class BankListActivity : BaseInjectActivity(), RouterProvider {
                 } else {
                     controller.setData(data.list)
                 }
+                controller.setError(false)
                 controller.setLoading(false)
             }
             is StateLoading -> handleViewState(StateHidden)
