@@ -219,6 +219,7 @@ class ThemeActivity : BaseInjectActivity(), RouterProvider {
                 // Assumes success data is always a ContactThemeList, otherwise this throws.
                 val themes = viewState.data as ContactThemeList
                 controller.isLoading = false
+                controller.error = false
                 controller.themes = themes
             }
 
