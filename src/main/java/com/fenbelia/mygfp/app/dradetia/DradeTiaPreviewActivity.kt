@@ -97,6 +97,7 @@ class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
         // Detached before super.onPause, so no Back command reaches this activity while paused. It
         // is attached again only in onResumeFragments.
         navigatorHolder.removeNavigator()
+        viewModel.output.viewState.removeObservers(this)
         super.onPause()
     }
 
