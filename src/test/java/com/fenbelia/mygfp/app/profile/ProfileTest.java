@@ -110,6 +110,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRetriedAffiliationListShowsNoError() {
+        server.store().fail("v1/affiliations", 500);
+        click(profileTab(), "Mes affiliations");
+        Activity screen = AppDriver.start(AppDriver.nextStarted());
+        Predicate<View> isError = v -> v.getId() == id(screen, "error_label");
+        assertTrue(AppDriver.idleUntil(() -> find(screen.getWindow().getDecorView(), isError) != null));
+        server.store().recover("v1/affiliations");
+        click(screen, ((TextView) find(screen.getWindow().getDecorView(), isError)).getText().toString());
+        assertTrue(AppDriver.idleUntil(() -> text(screen).contains("Cadres")));
+        assertNull(find(screen.getWindow().getDecorView(), isError));
+    }
+
+    @Test
     public void theBankAccountsListTheUsersRibs() {
         String shown = text(open(profileTab(), "Coordonnées bancaires", "BREDFRPP"));
         assertTrue(shown, shown.contains("AGRIFRPP") && shown.contains("BREDFRPP"));
