@@ -36,6 +36,8 @@ class HospitalizationTypesAdapter : TypeAdapter<HospitalizationTypes?>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return hospitalizationTypes
     }
