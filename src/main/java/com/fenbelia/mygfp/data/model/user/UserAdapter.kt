@@ -74,12 +74,11 @@ class UserAdapter : TypeAdapter<User>() {
                     lastName = reader.nextString()
                 }
                 "birthDate" -> {
-                    // nextString throws on an explicit JSON null. birthDate and email are
-                    // nullable, but they must be absent, not null, to stay unset.
-                    birthDate = reader.nextString().parseDateTime2()
+                    // birthDate and email are nullable, and a stored null reads back as unset.
+                    birthDate = nextStringOrNull(reader)?.parseDateTime2()
                 }
                 "email" -> {
-                    email = reader.nextString()
+                    email = nextStringOrNull(reader)
                 }
                 "socialNumber" -> {
                     socialNumber = reader.nextString()
@@ -121,6 +120,14 @@ class UserAdapter : TypeAdapter<User>() {
                 socialKeyNumber = socialKeyNumber ?: error("Required value was null."),
                 mainFamilyPosition = mainFamilyPosition ?: error("Required value was null.")
         )
+    }
+
+    private fun nextStringOrNull(reader: JsonReader): String? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
+        return reader.nextString()
     }
 
 }
