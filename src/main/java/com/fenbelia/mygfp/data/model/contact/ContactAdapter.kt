@@ -50,9 +50,9 @@ class ContactAdapter : TypeAdapter<ContactList>() {
                 while (reader.hasNext()) {
                     val name = reader.nextName()
                     when (name) {
-                        "email" -> mail = reader.nextString()
-                        "phoneNumber" -> phoneNumber = reader.nextString()
-                        "mobileNumber" -> mobileNumber = reader.nextString()
+                        "email" -> mail = nextStringOrNull(reader)
+                        "phoneNumber" -> phoneNumber = nextStringOrNull(reader)
+                        "mobileNumber" -> mobileNumber = nextStringOrNull(reader)
                         else -> reader.skipValue()
                     }
                 }
@@ -67,6 +67,14 @@ class ContactAdapter : TypeAdapter<ContactList>() {
         }
 
         return contacts
+    }
+
+    private fun nextStringOrNull(reader: JsonReader): String? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
+        return reader.nextString()
     }
 
     // Only a null value is written; non-null values produce no output.
