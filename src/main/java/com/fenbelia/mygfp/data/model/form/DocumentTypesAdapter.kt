@@ -64,7 +64,7 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes?>() {
                         }
                         "typeCode" -> typeCode = reader.nextString()
                         "typeLabel" -> typeLabel = reader.nextString()
-                        "typeDoc" -> typeDoc = reader.nextString()
+                        "typeDoc" -> typeDoc = nextStringOrNull(reader)
                         else -> reader.skipValue()
                     }
                 }
@@ -92,6 +92,14 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes?>() {
             reader.skipValue()
         }
         return hospitalizationTypes
+    }
+
+    private fun nextStringOrNull(reader: JsonReader): String? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
+        return reader.nextString()
     }
 
     /**
