@@ -100,11 +100,11 @@ class RefundAdapter : TypeAdapter<Refund>() {
                         }
 
                         "paymentType" -> {
-                            paymentType = input.nextString()
+                            paymentType = nextStringOrNull(input)
                         }
 
                         "thirdParty" -> {
-                            thirdParty = input.nextString()
+                            thirdParty = nextStringOrNull(input)
                         }
 
                         "refundDetails" -> {
@@ -173,7 +173,7 @@ class RefundAdapter : TypeAdapter<Refund>() {
                 while (input.hasNext()) {
                     when (input.nextName()) {
                         "act" -> {
-                            act = input.nextString()
+                            act = nextStringOrNull(input)
                         }
                         "date" -> {
                             input.nextString()?.let {
@@ -243,5 +243,13 @@ class RefundAdapter : TypeAdapter<Refund>() {
             input.skipValue()
         }
         return listSubDetail
+    }
+
+    private fun nextStringOrNull(input: JsonReader): String? {
+        if (input.peek() == JsonToken.NULL) {
+            input.nextNull()
+            return null
+        }
+        return input.nextString()
     }
 }
