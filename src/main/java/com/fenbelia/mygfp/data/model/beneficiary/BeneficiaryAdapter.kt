@@ -74,8 +74,8 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
                 var noemieState: String? = null
 
                 // Keys may come in any order, unknown keys are skipped, and a repeated key keeps
-                // its last value. Only "rank" accepts a JSON null. The string, boolean and int
-                // reads throw on null.
+                // its last value. Only "rank" and "civility" accept a JSON null. The other string,
+                // boolean and int reads throw on null.
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
                         "surName" -> surName = reader.nextString()
@@ -91,7 +91,7 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
                         "attachedRank" -> attachedRank = reader.nextInt()
                         "insured" -> insured = reader.nextBoolean()
                         "insuranceDate" -> insuranceDate = reader.nextString()
-                        "civility" -> civility = reader.nextString()
+                        "civility" -> civility = readNullableString(reader)
                         "noemieState" -> noemieState = reader.nextString()
                         else -> reader.skipValue()
                     }
@@ -153,4 +153,12 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
                 "OTHER_BENEFICIARY" -> MEMBER_RANK.OTHER_BENEFICIARY
                 else -> null
             }
+
+    @Throws(IOException::class)
+    private fun readNullableString(jsonReader: JsonReader): String? =
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull()
+            null
+        } else
+            jsonReader.nextString()
 }
