@@ -197,6 +197,24 @@ public class MessagesTest {
     }
 
     @Test
+    public void aSendThatFailsShowsTheServerErrorAndSendingAgainWorks() {
+        server.store().user("jdupont").getAsJsonArray("messages").add(JsonParser.parseString(
+                "{documentId: 'MSG-9', object: '[FDC]Votre demande', sender: 'Centre de gestion', date: '2024-06-01', state: 'READ', file: 'Reponse.'}"));
+        openInbox();
+        openRow("Votre demande").onOptionsItemSelected(new RoboMenuItem(R.id.menu_reply));
+        Activity reply = open(nextStarted());
+        AppDriver.setText(reply, "contact_message_edit_text", "Merci");
+        server.store().fail("1.0/envelopes/datas/contacts", 500);
+        reply.findViewById(R.id.contact_send).performClick();
+        assertTrue(idleUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
+                && visibleText(AppDriver.latestDialog().getWindow().getDecorView()).contains(reply.getString(R.string.server_error))));
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.store().recover("1.0/envelopes/datas/contacts");
+        reply.findViewById(R.id.contact_send).performClick();
+        assertTrue(idleUntil(() -> sentMessage() != null));
+    }
+
+    @Test
     public void aBlankMessageShowsItsErrorAndALongOneStopsAtTheLimit() {
         Activity contact = openContactForm();
         contact.findViewById(R.id.contact_send).performClick();
