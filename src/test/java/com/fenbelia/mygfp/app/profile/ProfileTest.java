@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
 import com.fenbelia.mygfp.app.login.LoginActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
@@ -231,6 +232,18 @@ public class ProfileTest {
         edit.findViewById(id(edit, "edit_contact_send")).performClick();
         assertTrue(AppDriver.idleUntil(() -> text(edit).contains("adresse e-mail valide")));
         assertTrue(text(edit).contains("téléphone n'est pas valide"));
+        assertEquals("jean.dupont@example.com", server.store().user("jdupont")
+                .getAsJsonArray("contacts").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void aUserWithoutEmailPassesThePasswordCheckAndAddsOne() {
+        server.store().user("jdupont").add("contacts", new JsonArray());
+        Activity edit = edit("dialog_edit_profile_contact", "Secret123");
+        AppDriver.setText(edit, "editText_edit_contact_email", "jean.dupont@example.com");
+        AppDriver.setText(edit, "editText_edit_contact_fix", "0102030405");
+        edit.findViewById(id(edit, "edit_contact_send")).performClick();
+        assertTrue(AppDriver.idleUntil(() -> server.store().user("jdupont").getAsJsonArray("contacts").size() == 1));
         assertEquals("jean.dupont@example.com", server.store().user("jdupont")
                 .getAsJsonArray("contacts").get(0).getAsJsonObject().get("email").getAsString());
     }
