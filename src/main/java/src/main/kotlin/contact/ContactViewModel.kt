@@ -195,7 +195,8 @@ class ContactViewModel(
         // completes at once and still leads to closing the envelope.
         return Observable.concat(contactForm.documents?.map {
             val fileData = formUseCase.readFileData(it.uri)
-            // Unreadable file data is posted as empty base64 and file name.
+                    ?: return@map Observable.error<Boolean>(ThrowableException(ThrowableError(Throwable())))
+            // An unreadable file fails the send instead of posting empty base64 and file name.
             val base64 = fileData?.base64 ?: ""
             val fileName = fileData?.fileName ?: ""
             formUseCase.postFileInfo(EnvelopeFileCommand(id, base64, fileName))
