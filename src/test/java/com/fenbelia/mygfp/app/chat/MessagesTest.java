@@ -43,7 +43,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import stubserver.AppDriver;
 import stubserver.StubServer;
 
-/** Issue 7: the inbox, a message and its PDF, archiving, and the contact form with its pickers. */
+/** The inbox, a message and its PDF, archiving, and the contact form with its pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
