@@ -29,7 +29,7 @@ class HospitalizationKindController(
     override fun buildModels() {
         hospitalizationTypes?.forEach {
             // typeCode is the model id, so codes must be unique within the list.
-            HospitalizationTypeModel2()
+            HospitalizationTypeModel_()
                 .id(it.typeCode)
                 .type(it)
                 .setCallback(callback)

@@ -10,7 +10,7 @@ import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationType;
 /**
  * Row model for one hospitalization type, drawn with item_simple_list.
  */
-public class HospitalizationTypeModel2 extends HospitalizationTypeModel implements GeneratedModel<HospitalizationTypeModel.HospitalizationTypeHolder> {
+public class HospitalizationTypeModel_ extends HospitalizationTypeModel implements GeneratedModel<HospitalizationTypeModel.HospitalizationTypeHolder> {
 
     @Override
     public void addTo(EpoxyController modelCollector) {
@@ -38,13 +38,13 @@ public class HospitalizationTypeModel2 extends HospitalizationTypeModel implemen
         if (o == this) {
             return true;
         }
-        if (!(o instanceof HospitalizationTypeModel2)) {
+        if (!(o instanceof HospitalizationTypeModel_)) {
             return false;
         }
         if (!super.equals(o)) {
             return false;
         }
-        HospitalizationTypeModel2 that = (HospitalizationTypeModel2) o;
+        HospitalizationTypeModel_ that = (HospitalizationTypeModel_) o;
 
         if (this.type != null) {
             if (!this.type.equals(that.type)) {
@@ -70,7 +70,7 @@ public class HospitalizationTypeModel2 extends HospitalizationTypeModel implemen
     }
 
     @Override
-    public HospitalizationTypeModel2 reset() {
+    public HospitalizationTypeModel_ reset() {
         // Type and listener are cleared before super.reset(), so a reused model carries neither
         // into its next use.
         this.type = null;
@@ -79,14 +79,14 @@ public class HospitalizationTypeModel2 extends HospitalizationTypeModel implemen
         return this;
     }
 
-    public HospitalizationTypeModel2 setCallback(HospitalizationKindCallback hospitalizationKindCallback) {
+    public HospitalizationTypeModel_ setCallback(HospitalizationKindCallback hospitalizationKindCallback) {
         // onMutation runs before the listener is stored, so a change after adding is caught.
         onMutation();
         super.setListener(hospitalizationKindCallback);
         return this;
     }
 
-    public HospitalizationTypeModel2 type(HospitalizationType hospitalizationType) {
+    public HospitalizationTypeModel_ type(HospitalizationType hospitalizationType) {
         // The type is written straight to the field, after onMutation guards against late changes.
         onMutation();
         this.type = hospitalizationType;
@@ -94,49 +94,49 @@ public class HospitalizationTypeModel2 extends HospitalizationTypeModel implemen
     }
 
     @Override
-    public HospitalizationTypeModel2 id(Number... ids) {
+    public HospitalizationTypeModel_ id(Number... ids) {
         super.id(ids);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 id(long id) {
+    public HospitalizationTypeModel_ id(long id) {
         super.id(id);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 id(long id1, long id2) {
+    public HospitalizationTypeModel_ id(long id1, long id2) {
         super.id(id1, id2);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 id(CharSequence key) {
+    public HospitalizationTypeModel_ id(CharSequence key) {
         super.id(key);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 id(CharSequence key1, long key2) {
+    public HospitalizationTypeModel_ id(CharSequence key1, long key2) {
         super.id(key1, key2);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 id(CharSequence key, CharSequence... otherKeys) {
+    public HospitalizationTypeModel_ id(CharSequence key, CharSequence... otherKeys) {
         super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 layout(int layoutRes) {
+    public HospitalizationTypeModel_ layout(int layoutRes) {
         super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public HospitalizationTypeModel_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         super.spanSizeOverride(spanSizeOverride);
         return this;
     }
@@ -147,19 +147,19 @@ public class HospitalizationTypeModel2 extends HospitalizationTypeModel implemen
     }
 
     @Override
-    public HospitalizationTypeModel2 show() {
+    public HospitalizationTypeModel_ show() {
         super.show();
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 show(boolean show) {
+    public HospitalizationTypeModel_ show(boolean show) {
         super.show(show);
         return this;
     }
 
     @Override
-    public HospitalizationTypeModel2 hide() {
+    public HospitalizationTypeModel_ hide() {
         super.hide();
         return this;
     }
