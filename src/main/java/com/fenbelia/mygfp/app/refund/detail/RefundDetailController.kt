@@ -34,7 +34,7 @@ class RefundDetailController : EpoxyController() {
         // Ids pair 1 with the list position, so the second sub-detail gets (1, 1). Reordering the
         // list changes which row owns which id.
         subDetailSections?.forEachIndexed { index, refund ->
-            RefundSubDetailModel2()
+            RefundSubDetailModel_()
                     .id(1, index)
                     .setSubDetail(refund)
                     .addTo(this)

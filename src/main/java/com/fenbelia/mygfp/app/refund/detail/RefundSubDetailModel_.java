@@ -10,7 +10,7 @@ import com.fenbelia.mygfp.data.model.refund.RefundSubDetail;
 /**
  * {@link GeneratedModel} implementation of {@link RefundSubDetailModel}.
  */
-public class RefundSubDetailModel2 extends RefundSubDetailModel implements GeneratedModel<RefundSubDetailModel.RefundSubDetailHolder> {
+public class RefundSubDetailModel_ extends RefundSubDetailModel implements GeneratedModel<RefundSubDetailModel.RefundSubDetailHolder> {
 
     @Override
     public void addTo(EpoxyController modelCollector) {
@@ -57,13 +57,13 @@ public class RefundSubDetailModel2 extends RefundSubDetailModel implements Gener
         if (o == this) {
             return true;
         }
-        if (!(o instanceof RefundSubDetailModel2)) {
+        if (!(o instanceof RefundSubDetailModel_)) {
             return false;
         }
         if (!super.equals(o)) {
             return false;
         }
-        RefundSubDetailModel2 that = (RefundSubDetailModel2) o;
+        RefundSubDetailModel_ that = (RefundSubDetailModel_) o;
         // Two null subDetails count as equal. Otherwise RefundSubDetail.equals decides.
         if (subDetail != null ? !subDetail.equals(that.subDetail) : that.subDetail != null) {
             return false;
@@ -85,7 +85,7 @@ public class RefundSubDetailModel2 extends RefundSubDetailModel implements Gener
         return result;
     }
 
-    public RefundSubDetailModel2 setSubDetail(RefundSubDetail subDetail) {
+    public RefundSubDetailModel_ setSubDetail(RefundSubDetail subDetail) {
         // onMutation runs before the field changes, so the library's mutation check sees the model
         // in its added state.
         onMutation();
@@ -94,7 +94,7 @@ public class RefundSubDetailModel2 extends RefundSubDetailModel implements Gener
     }
 
     @Override
-    public RefundSubDetailModel2 reset() {
+    public RefundSubDetailModel_ reset() {
         // Clears this class's field before super.reset(), so a reused instance carries no earlier
         // sub-detail.
         subDetail = null;
@@ -115,67 +115,67 @@ public class RefundSubDetailModel2 extends RefundSubDetailModel implements Gener
     }
 
     @Override
-    public RefundSubDetailModel2 hide() {
+    public RefundSubDetailModel_ hide() {
         super.hide();
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 show() {
+    public RefundSubDetailModel_ show() {
         super.show();
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 show(boolean show) {
+    public RefundSubDetailModel_ show(boolean show) {
         super.show(show);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 id(long id) {
+    public RefundSubDetailModel_ id(long id) {
         super.id(id);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 id(long id1, long id2) {
+    public RefundSubDetailModel_ id(long id1, long id2) {
         super.id(id1, id2);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 id(CharSequence key) {
+    public RefundSubDetailModel_ id(CharSequence key) {
         super.id(key);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 id(CharSequence key, long id) {
+    public RefundSubDetailModel_ id(CharSequence key, long id) {
         super.id(key, id);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 id(CharSequence key1, CharSequence... otherKeys) {
+    public RefundSubDetailModel_ id(CharSequence key1, CharSequence... otherKeys) {
         super.id(key1, otherKeys);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 id(Number... ids) {
+    public RefundSubDetailModel_ id(Number... ids) {
         super.id(ids);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 layout(int layoutRes) {
+    public RefundSubDetailModel_ layout(int layoutRes) {
         super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public RefundSubDetailModel2 spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public RefundSubDetailModel_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         super.spanSizeOverride(spanSizeOverride);
         return this;
     }
