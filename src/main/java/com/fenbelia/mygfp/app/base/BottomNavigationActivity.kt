@@ -9,13 +9,13 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BackPressListener
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
-import com.fenbelia.mygfp.app.dashboard.DashboardFragment2
+import com.fenbelia.mygfp.app.dashboard.DashboardTabFragment
 import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.app.profile.ProfileFragment
 import com.fenbelia.mygfp.app.profile.address.EditAddressActivity
 import com.fenbelia.mygfp.app.profile.contact.EditContactActivity
 import com.fenbelia.mygfp.app.profile.password.EditPasswordActivity
-import com.fenbelia.mygfp.app.belredor.BelreDorFragment2
+import com.fenbelia.mygfp.app.belredor.BelreDorTabFragment
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
@@ -45,10 +45,10 @@ class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
 
     private lateinit var viewModel: MainTabsViewModel
 
-    private var dashboardFragment: DashboardFragment2? = null
+    private var dashboardFragment: DashboardTabFragment? = null
     private var profileFragment: ProfileFragment? = null
     private var refundFragment: RefundTabFragment? = null
-    private var belreDorFragment: BelreDorFragment2? = null
+    private var belreDorFragment: BelreDorTabFragment? = null
 
     override fun getFactoryName(): String = "bottom_screen"
 
@@ -101,9 +101,9 @@ class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
     private fun initTabFragments() {
         val fragmentManager = supportFragmentManager
 
-        dashboardFragment = fragmentManager.findFragmentByTag("dashboard_tab_screen") as DashboardFragment2?
+        dashboardFragment = fragmentManager.findFragmentByTag("dashboard_tab_screen") as DashboardTabFragment?
         if (dashboardFragment == null) {
-            val fragment = DashboardFragment2.newInstance("dashboard_tab_screen")
+            val fragment = DashboardTabFragment.newInstance("dashboard_tab_screen")
             fragmentManager.beginTransaction()
                 .add(R.id.container, fragment, "dashboard_tab_screen")
                 .show(fragment)
@@ -131,9 +131,9 @@ class BottomNavigationActivity : BaseInjectActivity(), RouterProvider {
             refundFragment = fragment
         }
 
-        belreDorFragment = fragmentManager.findFragmentByTag("pro_finder_tab_screen") as BelreDorFragment2?
+        belreDorFragment = fragmentManager.findFragmentByTag("pro_finder_tab_screen") as BelreDorTabFragment?
         if (belreDorFragment == null) {
-            val fragment =  BelreDorFragment2.newInstance("pro_finder_tab_screen")
+            val fragment =  BelreDorTabFragment.newInstance("pro_finder_tab_screen")
             fragmentManager.beginTransaction()
                 .add(R.id.container, fragment, "pro_finder_tab_screen")
                 .show(fragment)

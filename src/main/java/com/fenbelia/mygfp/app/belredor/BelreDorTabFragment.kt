@@ -33,7 +33,7 @@ import ru.terrakok.cicerone.commands.Replace
  * Hosts the pro finder screens in its own child container, and is the router provider for the
  * screens shown inside it.
  */
-class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
+class BelreDorTabFragment : BaseFragment(), RouterProvider, BackPressListener {
 
     /**
      * The holder is read through ciceroneHolderProperty on every access, not stored in a field.
@@ -153,8 +153,8 @@ class BelreDorFragment2 : BaseFragment(), RouterProvider, BackPressListener {
         /**
          * The name is stored under "extra_name".
          */
-        fun newInstance(name: String): BelreDorFragment2 {
-            val frag = BelreDorFragment2()
+        fun newInstance(name: String): BelreDorTabFragment {
+            val frag = BelreDorTabFragment()
             frag.arguments = Bundle().apply {
                 putString("extra_name", name)
             }

@@ -28,13 +28,13 @@ import ru.terrakok.cicerone.android.SupportAppNavigator
  * Tab holding its own navigation stack in dashboard_container, using the Cicerone that
  * ciceroneHolder keys by getContainerName().
  */
-class DashboardFragment2 : BaseFragment(), RouterProvider, BackPressListener {
+class DashboardTabFragment : BaseFragment(), RouterProvider, BackPressListener {
     companion object {
         /**
          * The name goes into the arguments under "extra_name", so it survives fragment recreation.
          */
-        fun newInstance(name: String): DashboardFragment2 {
-            val fragment = DashboardFragment2()
+        fun newInstance(name: String): DashboardTabFragment {
+            val fragment = DashboardTabFragment()
             val bundle = Bundle()
             bundle.putString("extra_name", name)
             fragment.arguments = bundle
