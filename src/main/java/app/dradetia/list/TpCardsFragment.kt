@@ -17,7 +17,7 @@ import app.support.StateError
 import app.support.StateLoading
 import app.support.StateSuccess
 import app.dradetia.OnDradeTiaClickListener
-import app.dradetia.DradeTiaAdapter2
+import app.dradetia.DradeTiaListAdapter
 import com.fenbelia.mygfp.app.dradetia.DradeTiaPreviewActivity
 import com.fenbelia.mygfp.app.dradetia.common.detail.DradeTiaDetailActivity
 import app.user.UserUseCase
@@ -45,7 +45,7 @@ class TpCardsFragment : ViewModelFragment(), OnDradeTiaClickListener, BackPressL
     }
 
     private lateinit var viewModel: TpCardsViewModel
-    private val adapter = DradeTiaAdapter2(this)
+    private val adapter = DradeTiaListAdapter(this)
 
     override fun getFactoryName(): String
         = "tp_cards"

@@ -12,9 +12,9 @@ import com.fenbelia.mygfp.data.model.dradetia.common.ApiDradeTiaInformations
 /**
  * Lists TP cards and forwards item clicks to the optional listener.
  */
-class DradeTiaAdapter2(
+class DradeTiaListAdapter(
     private val listener: OnDradeTiaClickListener?
-) : ListAdapter<ApiDradeTiaInformations, DradeTiaAdapter2.DradeTiaViewHolder>(ApiDradeTiaInformations.DIFF_CALLBACK) {
+) : ListAdapter<ApiDradeTiaInformations, DradeTiaListAdapter.DradeTiaViewHolder>(ApiDradeTiaInformations.DIFF_CALLBACK) {
 
     /**
      * A null item skips bind, leaving the recycled view's previous text.
