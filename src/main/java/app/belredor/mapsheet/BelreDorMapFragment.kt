@@ -183,8 +183,8 @@ class BelreDorMapFragment : ViewModelFragment(), OnMapAnnotationClickListener,
         viewModel.input.refreshMarkers()
     }
 
-    override fun onMoved(top: Int, toX: Int, toY: Int, bottomY: Int) {
-        googleMap?.setPadding(0, 0, 0, bottomY - toX)
+    override fun onMoved(left: Int, top: Int, right: Int, bottom: Int) {
+        googleMap?.setPadding(0, 0, 0, bottom - top)
     }
 
     /**
