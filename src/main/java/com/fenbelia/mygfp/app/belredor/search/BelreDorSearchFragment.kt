@@ -45,7 +45,6 @@ import app.support.StateInvalid
 import app.support.StateSuccess
 import app.search.SearchItem as BelreDorSearchVO
 import app.util.dpToPx
-import app.util.pxToDp
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 import util.hideKeyboard
