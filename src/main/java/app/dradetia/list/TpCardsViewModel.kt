@@ -83,7 +83,7 @@ class TpCardsViewModel(
                     // Any state other than a successful informations list passes through
                     // unchanged.
                     if (stateSuccess?.data is TpCardsInformationsList) {
-                        (stateSuccess.data as TpCardsInformationsList).list.loadDomains()
+                        stateSuccess.data.list.loadDomains()
                     } else Observable.just(state)
                 }
                 .onErrorReturn(::manageError) }

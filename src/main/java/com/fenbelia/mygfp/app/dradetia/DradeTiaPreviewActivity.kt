@@ -182,7 +182,7 @@ class DradeTiaPreviewActivity : BaseInjectActivity(), RouterProvider {
                     // label and hide the viewer.
                     try {
                         findViewById<PDFView>(R.id.pdfView)
-                            .fromFile(viewState.data as File)
+                            .fromFile(viewState.data)
                             .onError {
                                 showLoadError(it)
                             }

@@ -23,7 +23,7 @@ class BelreDorListViewModel(
      * The view model is its own input, so view calls go straight to the overrides below.
      */
     override val input: BelreDorListViewModelInput
-        get() = this as BelreDorListViewModelInput
+        get() = this
 
     /**
      * Emits StateLoading first, then the success or error state for the list passed in.

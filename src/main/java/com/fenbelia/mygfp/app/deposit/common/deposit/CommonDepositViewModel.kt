@@ -155,9 +155,7 @@ internal class CommonDepositViewModel(
                             // this field, so it holds an empty DepositParam until a load succeeds.
                             depositParam = DepositParam(depositBeneficiaries, optDocuments.get().typeList)
 
-                            // The cast lets the BiFunction infer StateBase as its result type for
-                            // both branches.
-                            StateSuccess(depositParam) as StateBase
+                            StateSuccess(depositParam)
                         }
                     }
             )
