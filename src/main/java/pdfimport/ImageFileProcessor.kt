@@ -328,7 +328,6 @@ class ImageFileProcessor(private val context: Context) : DepositFileHandler {
 		val matrix = Matrix()
 		matrix.postRotate(angle)
 		// Filtering smooths the rotated pixels; 90 and 270 degrees swap width and height.
-		val copyScaleBitmap = Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
-		return copyScaleBitmap
+		return Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
 	}
 }

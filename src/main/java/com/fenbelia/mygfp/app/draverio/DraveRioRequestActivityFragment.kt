@@ -15,8 +15,7 @@ class DraveRioRequestActivityFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val view = inflater.inflate(R.layout.fragment_medical_support_request, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_medical_support_request, container, false)
     }
 
 }
