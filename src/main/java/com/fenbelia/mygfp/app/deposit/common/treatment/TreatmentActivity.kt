@@ -21,6 +21,7 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.common.BaseInjectActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.deposit.beneficiary.DepositBeneficiaryActivity
+import com.fenbelia.mygfp.app.deposit.common.deposit.CommonDepositActivity
 import com.fenbelia.mygfp.app.deposit.common.treatment.adapter.TreatmentAdapter
 import com.fenbelia.mygfp.app.deposit.common.treatment.adapter.TreatmentClickListener
 import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
@@ -147,7 +148,7 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
 
             is StateSuccess<*> -> {
                 // Save datas
-                routerLocal.exitWithResult(4, AppTreatments(adapter.currentList))
+                routerLocal.exitWithResult(CommonDepositActivity.REQUEST_TREATMENT, AppTreatments(adapter.currentList))
             }
         }
     }
