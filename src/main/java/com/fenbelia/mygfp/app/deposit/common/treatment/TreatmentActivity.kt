@@ -167,10 +167,10 @@ class TreatmentActivity : BaseInjectActivity(), RouterProvider,
     override val router: Router get() = routerLocal
     override fun getFactoryName(): String = "common_deposit"
 
-    override fun onAmoutChanged(appRecipe: AppTreatment, i: Int, v: String) {
+    override fun onAmoutChanged(appRecipe: AppTreatment, i: Int, amount: String) {
         // The amount is written into the shown item in place with no notify call, so the row is
         // not rebound while it is being edited.
-        adapter.currentList[i].invoiceAmount = v
+        adapter.currentList[i].invoiceAmount = amount
     }
     @SuppressLint("RestrictedApi")
     override fun onBeneficiaryClick(appRecipe: AppTreatment, i: Int) {
