@@ -197,7 +197,7 @@ class LoginViewModel(
         return userUseCase.login(loginCommand)
                 .toSingleDefault(stateSuccess)
                 .toObservable()
-                .map<StateBase> { stateSuccess ->
+                .map<StateBase> { _ ->
                     if (rememberMe) userUseCase.saveRememberedLogin(loginCommand.login)
                     StateSuccess<Unit>()
                 }
