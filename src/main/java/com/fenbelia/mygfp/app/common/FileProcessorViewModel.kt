@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import app.deposit.form.FormUseCase
 import app.support.StateBase
 import app.support.StateError
-import app.support.StateHidden
 import app.support.StateSuccess
 import com.fenbelia.mygfp.R
 import io.reactivex.Observable
