@@ -4,6 +4,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import com.fenbelia.mygfp.data.model.nextStringOrNull
 
 /**
  * Reads an object such as {"addresses": [...]} and skips other top-level keys.
@@ -70,10 +71,10 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
                             line1 = reader.nextString()
                         }
                         "line2" -> {
-                            line2 = nextStringOrNull(reader)
+                            line2 = reader.nextStringOrNull()
                         }
                         "line3" -> {
-                            line3 = nextStringOrNull(reader)
+                            line3 = reader.nextStringOrNull()
                         }
                         "city" -> {
                             city = reader.nextString()
@@ -82,7 +83,7 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
                             zipCode = reader.nextString()
                         }
                         "country" -> {
-                            country = nextStringOrNull(reader)
+                            country = reader.nextStringOrNull()
                         }
                         else -> {
                             reader.skipValue()
@@ -100,13 +101,5 @@ class AddressListAdapter : TypeAdapter<AddressList>() {
             reader.skipValue()
         }
         return list
-    }
-
-    private fun nextStringOrNull(reader: JsonReader): String? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
-        return reader.nextString()
     }
 }

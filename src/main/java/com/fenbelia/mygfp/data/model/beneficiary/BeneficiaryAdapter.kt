@@ -9,6 +9,7 @@ import com.google.gson.stream.JsonWriter
 import java.io.IOException
 
 import org.joda.time.format.DateTimeFormat
+import com.fenbelia.mygfp.data.model.nextStringOrNull
 
 class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
 
@@ -91,7 +92,7 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
                         "attachedRank" -> attachedRank = reader.nextInt()
                         "insured" -> insured = reader.nextBoolean()
                         "insuranceDate" -> insuranceDate = reader.nextString()
-                        "civility" -> civility = readNullableString(reader)
+                        "civility" -> civility = reader.nextStringOrNull()
                         "noemieState" -> noemieState = reader.nextString()
                         else -> reader.skipValue()
                     }
@@ -153,12 +154,4 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList?>() {
                 "OTHER_BENEFICIARY" -> MEMBER_RANK.OTHER_BENEFICIARY
                 else -> null
             }
-
-    @Throws(IOException::class)
-    private fun readNullableString(jsonReader: JsonReader): String? =
-        if (jsonReader.peek() == JsonToken.NULL) {
-            jsonReader.nextNull()
-            null
-        } else
-            jsonReader.nextString()
 }

@@ -4,6 +4,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import com.fenbelia.mygfp.data.model.nextStringOrNull
 
 class ContactAdapter : TypeAdapter<ContactList>() {
 
@@ -50,9 +51,9 @@ class ContactAdapter : TypeAdapter<ContactList>() {
                 while (reader.hasNext()) {
                     val name = reader.nextName()
                     when (name) {
-                        "email" -> mail = nextStringOrNull(reader)
-                        "phoneNumber" -> phoneNumber = nextStringOrNull(reader)
-                        "mobileNumber" -> mobileNumber = nextStringOrNull(reader)
+                        "email" -> mail = reader.nextStringOrNull()
+                        "phoneNumber" -> phoneNumber = reader.nextStringOrNull()
+                        "mobileNumber" -> mobileNumber = reader.nextStringOrNull()
                         else -> reader.skipValue()
                     }
                 }
@@ -67,14 +68,6 @@ class ContactAdapter : TypeAdapter<ContactList>() {
         }
 
         return contacts
-    }
-
-    private fun nextStringOrNull(reader: JsonReader): String? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
-        return reader.nextString()
     }
 
     // Only a null value is written; non-null values produce no output.

@@ -4,6 +4,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import com.fenbelia.mygfp.data.model.nextStringOrNull
 
 /**
  * Read-only adapter. Fields are read into locals and checked before the model is built, so an
@@ -64,7 +65,7 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes?>() {
                         }
                         "typeCode" -> typeCode = reader.nextString()
                         "typeLabel" -> typeLabel = reader.nextString()
-                        "typeDoc" -> typeDoc = nextStringOrNull(reader)
+                        "typeDoc" -> typeDoc = reader.nextStringOrNull()
                         else -> reader.skipValue()
                     }
                 }
@@ -92,14 +93,6 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes?>() {
             reader.skipValue()
         }
         return hospitalizationTypes
-    }
-
-    private fun nextStringOrNull(reader: JsonReader): String? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
-        return reader.nextString()
     }
 
     /**

@@ -8,6 +8,7 @@ import com.google.gson.stream.JsonWriter
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import java.io.IOException
+import com.fenbelia.mygfp.data.model.nextStringOrNull
 
 /**
  * Gson adapter for the refunds response. Only the "refunds" key is read and every other key is
@@ -100,11 +101,11 @@ class RefundAdapter : TypeAdapter<Refund>() {
                         }
 
                         "paymentType" -> {
-                            paymentType = nextStringOrNull(input)
+                            paymentType = input.nextStringOrNull()
                         }
 
                         "thirdParty" -> {
-                            thirdParty = nextStringOrNull(input)
+                            thirdParty = input.nextStringOrNull()
                         }
 
                         "refundDetails" -> {
@@ -173,7 +174,7 @@ class RefundAdapter : TypeAdapter<Refund>() {
                 while (input.hasNext()) {
                     when (input.nextName()) {
                         "act" -> {
-                            act = nextStringOrNull(input)
+                            act = input.nextStringOrNull()
                         }
                         "date" -> {
                             input.nextString()?.let {
@@ -243,13 +244,5 @@ class RefundAdapter : TypeAdapter<Refund>() {
             input.skipValue()
         }
         return listSubDetail
-    }
-
-    private fun nextStringOrNull(input: JsonReader): String? {
-        if (input.peek() == JsonToken.NULL) {
-            input.nextNull()
-            return null
-        }
-        return input.nextString()
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import org.joda.time.DateTime
+import com.fenbelia.mygfp.data.model.nextStringOrNull
 
 class UserAdapter : TypeAdapter<User>() {
 
@@ -75,10 +76,10 @@ class UserAdapter : TypeAdapter<User>() {
                 }
                 "birthDate" -> {
                     // birthDate and email are nullable, and a stored null reads back as unset.
-                    birthDate = nextStringOrNull(reader)?.parseDateTime2()
+                    birthDate = reader.nextStringOrNull()?.parseDateTime2()
                 }
                 "email" -> {
-                    email = nextStringOrNull(reader)
+                    email = reader.nextStringOrNull()
                 }
                 "socialNumber" -> {
                     socialNumber = reader.nextString()
@@ -120,14 +121,6 @@ class UserAdapter : TypeAdapter<User>() {
                 socialKeyNumber = socialKeyNumber ?: error("Required value was null."),
                 mainFamilyPosition = mainFamilyPosition ?: error("Required value was null.")
         )
-    }
-
-    private fun nextStringOrNull(reader: JsonReader): String? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
-        return reader.nextString()
     }
 
 }
