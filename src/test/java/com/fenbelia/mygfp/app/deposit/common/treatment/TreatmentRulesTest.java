@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.support.StateSuccess;
@@ -18,7 +19,9 @@ import com.fenbelia.mygfp.data.model.form.DepositBeneficiary;
 import com.fenbelia.mygfp.data.model.form.DepositParam;
 import com.fenbelia.mygfp.data.model.form.TypeDoc;
 import com.google.android.material.textfield.TextInputLayout;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,28 @@ public class TreatmentRulesTest {
         TextInputLayout amount = rows.getChildAt(0).findViewById(R.id.treatment_document_amount_txt_layout);
         assertEquals("Le montant de la facture n'est pas valide.", String.valueOf(amount.getError()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void afterAFailedCheckARecycledRowShowsItsOwnFields() throws Exception {
+        List<AppTreatment> list = new ArrayList<>();
+        list.add(new AppTreatment(0, new DepositBeneficiary("JEAN", MEMBER_RANK.MAIN, 1), DateTime.now().minusDays(1), "20"));
+        for (int i = 1; i < 8; i++) list.add(new AppTreatment(i, null, null, null));
+        Activity screen = new DepositScreens().open(TreatmentActivity.Companion.newInstance(RuntimeEnvironment.getApplication(),
+                new DepositParam(), new AppTreatments(list), TypeDoc.FACTURE));
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewTreatments);
+        AppDriver.idleUntil(() -> rows.getChildCount() > 0);
+        DepositScreens.validate(screen);
+        for (int step = 0; step < 40; step++) {
+            rows.scrollBy(0, 100);
+            AppDriver.idleUntil(() -> true);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                View row = rows.getChildAt(c);
+                if (rows.getChildAdapterPosition(row) == 0) continue;
+                for (int field : new int[]{R.id.treatment_beneficiary_name_txt, R.id.treatment_document_date_txt, R.id.treatment_document_amount_txt}) {
+                    assertEquals("", ((TextView) row.findViewById(field)).getText().toString());
+                }
+            }
+        }
     }
 }

@@ -187,8 +187,8 @@ class TreatmentAdapter(
                         setErrorValidatingState(context = v.context, inputLayout =layout, beneficiaryErrorMsg)
                     else {
                         disableError(layout)
-                        setText(item.beneficiary?.firstName)
                     }
+                    setText(item.beneficiary?.firstName)
                 }else{
                     setText(item.beneficiary?.firstName)
                 }
@@ -217,9 +217,9 @@ class TreatmentAdapter(
                                 setErrorValidatingState(context = v.context, inputLayout = layout, invoiceErrorMsg)
                             else {
                                 disableError(layout)
-                                setText(item.invoiceDate?.let {
-                                    it.formatRefundDate(v.context) })
                             }
+                            setText(item.invoiceDate?.let {
+                                it.formatRefundDate(v.context) })
                         }else{
                             setText(item.invoiceDate?.let {
                                 it.formatRefundDate(v.context) })
@@ -244,8 +244,8 @@ class TreatmentAdapter(
                                 setErrorValidatingState(context = v.context, inputLayout= layout, amountErrorMsg)
                             else {
                                 disableError(layout)
-                                setText(item.invoiceAmount)
                             }
+                            setText(item.invoiceAmount)
                         }else{
                             setText(item.invoiceAmount)
                         }
