@@ -112,6 +112,9 @@ class TreatmentAdapter(
      */
     inner class ViewHolder(val v: View) : RecyclerView.ViewHolder(v) {
 
+        // The amount watcher of the last bind, removed before the next bind sets its text.
+        private var amountWatcher: TextWatcher? = null
+
         /**
          * docType is fixed for the adapter, so every row shows the same set of fields. Visibility
          * and hints are still set on each bind because the calls are cheap and leave no state from
@@ -236,6 +239,7 @@ class TreatmentAdapter(
 
 
                         val layout = v.findViewById<TextInputLayout>(R.id.treatment_document_amount_txt_layout)
+                        removeTextChangedListener(amountWatcher)
 
                         if(canCheck){
 
@@ -249,7 +253,7 @@ class TreatmentAdapter(
                         }else{
                             setText(item.invoiceAmount)
                         }
-                        addTextChangedListener(object: TextWatcher {
+                        amountWatcher = object: TextWatcher {
                                 override fun beforeTextChanged(
                                     s: CharSequence?,
                                     start: Int,
@@ -283,7 +287,7 @@ class TreatmentAdapter(
                                 }
 
                             }
-                        )
+                        addTextChangedListener(amountWatcher)
                     }
                 }
             }
