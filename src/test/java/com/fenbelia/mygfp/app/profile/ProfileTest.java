@@ -127,6 +127,8 @@ public class ProfileTest {
     public void theBankAccountsListTheUsersRibs() {
         String shown = text(open(profileTab(), "Coordonnées bancaires", "BREDFRPP"));
         assertTrue(shown, shown.contains("AGRIFRPP") && shown.contains("BREDFRPP"));
+        // Jean's RIB serves both payments: once for cotisation, then for Jean and Lucas under prestation
+        assertEquals(shown, 3, shown.split("AGRIFRPP", -1).length - 1);
     }
 
     @Test

@@ -125,9 +125,10 @@ class BankListViewModel constructor(router: Router,
             }
             // Main is added last, and the controller reverses the list.
             bankInfoList.add(BankInfoDTO(main, prestationMain, emptyPrestationMainCoti))
-            // Falls back to the prestation RIB when there is no cotisation RIB.
+            // Falls back to the prestation RIB when there is no cotisation RIB. An entry equal to the
+            // prestation one, as then or when one RIB serves both, is listed once.
             bankInfoList.add(BankInfoDTO(main, (cotisationMain ?: prestationMain), emptyPrestationMainCoti))
-            return BankListDto(bankInfoList)
+            return BankListDto(bankInfoList.distinct())
         }
        // If either source is empty, an empty list is returned.
        return BankListDto(emptyList())
