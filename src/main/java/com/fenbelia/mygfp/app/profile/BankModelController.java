@@ -1,5 +1,6 @@
 package com.fenbelia.mygfp.app.profile;
 
+import bankform.PaymentType;
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
@@ -19,7 +20,7 @@ public class BankModelController extends BankAccountModel
     super.setBankInfo(null);
     super.setClickListener(null);
     super.setShowArrow(false);
-    super.setAccountType(null);
+    super.setAccountType(PaymentType.OTHER);
     super.reset();
     return this;
   }
