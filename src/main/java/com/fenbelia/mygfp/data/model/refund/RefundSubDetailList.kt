@@ -9,6 +9,6 @@ data class RefundSubDetailList(
     val list: List<RefundSubDetail>
 ) : PaperParcelable {
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<RefundSubDetail> = PaperParcelRefundSubDetail.CREATOR
+        @JvmField val CREATOR: Parcelable.Creator<RefundSubDetailList> = PaperParcelRefundSubDetailList.CREATOR
     }
 }
