@@ -26,6 +26,13 @@ class PasswordValidationDialog(private val listener: OnValidatedListener? = null
 
     private var check: Disposable? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation), the dialog has lost its listener and could tell
+        // nobody of the check, so it closes and the user starts the edit again.
+        if (listener == null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val passwordLayout = TextInputLayout(requireContext())
         val password = TextInputEditText(passwordLayout.context)

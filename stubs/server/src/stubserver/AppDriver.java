@@ -96,6 +96,11 @@ public final class AppDriver {
         }
     }
 
+    /** The screen start(Intent) started last, rebuilt as the system rebuilds it on rotation. */
+    public static Activity recreate() {
+        return lastStarted.recreate().get();
+    }
+
     /** The next activity the app asked to start, waiting for it; null when none came. */
     public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity;
 import com.fenbelia.mygfp.app.login.LoginActivity;
+import com.fenbelia.mygfp.app.profile.password.EditPasswordActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.File;
@@ -195,6 +196,20 @@ public class ProfileTest {
         JsonObject user = server.store().user("jdupont");
         assertTrue(AppDriver.idleUntil(() -> "FR7630004000031234567890143".equals(
                 user.getAsJsonArray("ribs").get(1).getAsJsonObject().get("iban").getAsString())));
+    }
+
+    @Test
+    public void aPasswordCheckRebuiltByARotationClosesAndTheRibEditStartsAgain() {
+        Activity banks = open(profileTab(), "Coordonnées bancaires", "BREDFRPP");
+        click(banks, "BREDFRPP");
+        Activity rotated = AppDriver.recreate();
+        AppDriver.idleUntil(() -> text(rotated).contains("BREDFRPP"));
+        assertFalse(AppDriver.latestDialog().isShowing());
+        click(rotated, "BREDFRPP");
+        AppDriver.idleUntil(() -> AppDriver.latestDialog().isShowing());
+        enterPassword("Secret123");
+        Intent upload = AppDriver.nextStarted();
+        assertTrue(upload != null && upload.hasExtra("bankInfo"));
     }
 
     @Test
