@@ -191,10 +191,8 @@ class TreatmentAdapter(
                     else {
                         disableError(layout)
                     }
-                    setText(item.beneficiary?.firstName)
-                }else{
-                    setText(item.beneficiary?.firstName)
                 }
+                setText(item.beneficiary?.firstName)
 
 
                 setOnClickListener {
@@ -221,12 +219,9 @@ class TreatmentAdapter(
                             else {
                                 disableError(layout)
                             }
-                            setText(item.invoiceDate?.let {
-                                it.formatRefundDate(v.context) })
-                        }else{
-                            setText(item.invoiceDate?.let {
-                                it.formatRefundDate(v.context) })
                         }
+                        setText(item.invoiceDate?.let {
+                            it.formatRefundDate(v.context) })
 
                         setOnClickListener {
 
@@ -249,10 +244,8 @@ class TreatmentAdapter(
                             else {
                                 disableError(layout)
                             }
-                            setText(item.invoiceAmount)
-                        }else{
-                            setText(item.invoiceAmount)
                         }
+                        setText(item.invoiceAmount)
                         amountWatcher = object: TextWatcher {
                                 override fun beforeTextChanged(
                                     s: CharSequence?,
